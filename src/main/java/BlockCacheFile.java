@@ -1,0 +1,1177 @@
+import java.util.zip.CRC32;
+
+/**
+ * Archive whose index comes from backupStore and whose groups come from primaryStore. Every group
+ * read from disk is checked against the index CRC and a two-byte version trailer before blockValid
+ * is set or the group is decoded.
+ */
+public class BlockCacheFile extends FileArchive {
+
+	public static final int FORMAT_ID = 218;
+
+	static int sCount = 0;
+	volatile boolean failed = false;
+	boolean reportFailures = false;
+	FileStore primaryStore;
+	FileStore backupStore;
+	/**
+	 * A single static instance shared by every archive. Each use resets it and reads its value
+	 * before the next update, so the reset-update-getValue steps must stay together.
+	 */
+	static CRC32 crc2 = new CRC32();
+	int requestedCrc;
+	int requestedSize;
+	/**
+	 * One flag per group, replaced wholesale by the init/reset methods. Until one of them runs it
+	 * is null, and the group loaders then fall back to a network request.
+	 */
+	volatile boolean[] blockValid;
+	int fileKey;
+	int pendingIndex;
+
+	void onGroupEvict(int fileKey, int fyseqflags) {
+		ClientUtils.updateCameraTarget(this.fileKey * 1628113421, fileKey, -1922646746);
+	}
+
+	/**
+	 * Returns 100 once failed is set and 99 while groupCache exists, so this method never reports
+	 * 100 for a loaded index on its own.
+	 */
+	public int getProgress(int serial) {
+		if (failed) {
+			return 100;
+		} else if (groupCache != null) {
+			if (serial >= -1206704709) throw new IllegalStateException();
+			return 99;
+		} else {
+			// 16711680 equals 255 << 16, so this is the same key shape as a group request in
+			// archive 255. For archive 7 the key is 16711687.
+			long key = fileKey * 1628113421 + 16711680;
+			int progress;
+			if (UpdateRequests.current != null) {
+				if (serial >= -1206704709) throw new IllegalStateException();
+				if (UpdateRequests.current.key == key) {
+					// The divisor must stay above zero, so the array length has to exceed padding.
+					// The trailing +1 makes a matched request report at least 1.
+					progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+				} else {
+					progress = 0;
+				}
+			} else {
+				progress = 0;
+			}
+			int capped = progress;
+			// Capped below 100 so a finished download still reads as in progress until failed is
+			// set.
+			if (capped >= 100) {
+				capped = 99;
+			}
+			return capped;
+		}
+	}
+
+	void onGroupFlush(int fileKey) {
+		// Without a local store, a flag array, or a valid flag for this group, the group is
+		// fetched remotely with its expected CRC.
+		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -597515299);
+		} else {
+			FileStore t = primaryStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			// The queue lock is held only for the search. onBlockReceived runs after it is
+			// released.
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					// A queued entry for the same key and store that passes the type test supplies
+					// its data directly, so it is used before the store is read.
+					if ((entry.key == fileKey) && (entry.store == t)) {
+						if ((-2059239781 * entry.type) == 0) {
+							buffer = entry.data;
+							break;
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileKey, buffer, true, -2022840289);
+			} else {
+				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 50), true, -1874911573);
+			}
+		}
+	}
+
+	void loadGroup(int fileKey, int fyseqflags) {
+		// This differs from onGroupFlush in order: a missing store or flag array is checked before
+		// the group flag is indexed.
+		if (primaryStore == null || blockValid == null) {
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -523659544);
+		} else if (fyseqflags <= -1247805937) throw new IllegalStateException();
+		else if (!blockValid[fileKey]) {
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -523659544);
+		} else if (fyseqflags <= -1247805937) throw new IllegalStateException();
+		else {
+			FileStore t = primaryStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if (fyseqflags <= -1247805937) throw new IllegalMonitorStateException();
+					if ((entry.key == fileKey) && (entry.store == t)) {
+						if (fyseqflags <= -1247805937) throw new IllegalStateException();
+						if ((-2059239781 * entry.type) == 0) {
+							if (fyseqflags <= -1247805937) throw new IllegalStateException();
+							buffer = entry.data;
+							break;
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				if (fyseqflags <= -1247805937) throw new IllegalStateException();
+				archive.onBlockReceived(t, fileKey, buffer, true, -1522320586);
+			} else {
+				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 29), true, -1781946384);
+			}
+		}
+	}
+
+	/**
+	 * Records the CRC and size the index must match. It then validates a local copy from
+	 * backupStore if one exists, or requests the index remotely.
+	 */
+	public void requestRange(int version, int offset, int size) {
+		requestedCrc = 1088573287 * version;
+		requestedSize = -1562480345 * offset;
+		if (backupStore != null) {
+			if (size >= 557003842) throw new IllegalStateException();
+			int id = fileKey * 1628113421;
+			FileStore t = backupStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if (size >= 557003842) throw new IllegalStateException();
+					if (id == entry.key) {
+						if (size >= 557003842) throw new IllegalStateException();
+						if (t == entry.store) {
+							if (size >= 557003842) throw new IllegalStateException();
+							if ((-2059239781 * entry.type) == 0) {
+								if (size >= 557003842) throw new IllegalStateException();
+								buffer = entry.data;
+								break;
+							}
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				if (size >= 557003842) throw new IllegalStateException();
+				// With source set to backupStore, onBlockReceived takes its index branch, so the
+				// CRC and size recorded above decide acceptance.
+				archive.onBlockReceived(t, id, buffer, true, 2097505630);
+			} else {
+				archive.onBlockReceived(t, id, t.readFile(id, (byte) 55), true, -1124148186);
+			}
+		} else {
+			// With no backup store there is nothing to check locally, so the index is requested
+			// straight away.
+			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -955561784);
+		}
+	}
+
+	/**
+	 * headerOnly stores an index: it is refused once failed is set, saved to backupStore, parsed,
+	 * and then every group is re-verified. Otherwise a group is stored.
+	 */
+	public void writeBlock(int i, byte[] buffer, boolean headerOnly, boolean verify, int unused) {
+		if (headerOnly) {
+			if (failed) {
+				if (unused == -22637184) throw new IllegalStateException();
+				throw new RuntimeException();
+			}
+			if (backupStore != null) {
+				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			}
+			onHeaderReceivedSimple(buffer, -823285875);
+			resetBlocks((byte) 73);
+		} else {
+			int o = fileIndexes[i];
+			// Overwrites the caller's last two bytes with the group version, big-endian. The
+			// buffer must end with two spare bytes. Version 258 becomes 0x01, 0x02.
+			buffer[buffer.length - 2] = (byte) (o >> 8);
+			buffer[buffer.length - 1] = (byte) o;
+			if (primaryStore != null) {
+				if (unused == -22637184) throw new IllegalStateException();
+				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				// Marked valid as soon as the write is queued, without waiting for it to reach the
+				// store.
+				blockValid[i] = true;
+			}
+			if (verify) {
+				groupCache[i] = ResourceStream.decodeContainer(buffer, false, (byte) 91);
+			}
+		}
+
+	}
+
+	/**
+	 * Entry point for both index and group reads. Which one is handled is chosen only by whether
+	 * source is backupStore.
+	 */
+	void onBlockReceived(FileStore source, int i, byte[] data, boolean active, int unused) {
+		if (source == backupStore) {
+			if (unused == 599453995) return;
+			if (failed) {
+				throw new RuntimeException();
+			}
+			// A missing local index is treated like a mismatch: the index is requested remotely.
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 642643413);
+				return;
+			}
+			// The index CRC covers the whole packed buffer, trailer included, unlike group CRCs
+			// below.
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(1239743322);
+			// Only index formats 5 and 6 are accepted, and any other value throws. Format 6 adds a
+			// size field.
+			if (format != 5) {
+				if (unused == 599453995) return;
+				if (format != 6) {
+					if (unused == 599453995) throw new IllegalStateException();
+					throw new RuntimeException("");
+				}
+			}
+			// Format 5 carries no size, so it is accepted only when the requested size is 0.
+			int size = 0;
+			if (format >= 6) {
+				if (unused == 599453995) throw new IllegalStateException();
+				size = buf.readInt6((byte) -101);
+			}
+			if (crc == requestedCrc * -364749737) {
+				if (unused == 599453995) throw new IllegalStateException();
+				if (requestedSize * 255848087 == size) {
+					onHeaderReceivedSimple(data, -1214381199);
+					resetBlocks((byte) 33);
+					return;
+				}
+				if (unused == 599453995) throw new IllegalStateException();
+			}
+			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1788461137);
+			return;
+		}
+		// A background (inactive) read of the group recorded in pendingIndex sets failed, which is
+		// the state getProgress reports as 100.
+		if ((!active) && (i == pendingIndex * 1289968471)) {
+			if (unused == 599453995) throw new IllegalStateException();
+			failed = true;
+		}
+		if (data != null) {
+			// Buffers of two bytes or fewer hold no payload beyond the trailer and are handled as
+			// missing.
+			if (data.length > 2) {
+				crc2.reset();
+				// The CRC excludes the two trailer bytes, because writes overwrite them after the
+				// index CRC was computed.
+				crc2.update(data, 0, data.length - 2);
+				int crc = (int) crc2.getValue();
+				// the last two bytes carry the group version
+				int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
+				if (groupCrcs[i] == crc) {
+					if (unused == 599453995) return;
+					// Both the CRC and the version must match. A stale copy with the right content
+					// but an old version is still refetched.
+					if (version == fileIndexes[i]) {
+						blockValid[i] = true;
+						if (active) {
+							if (unused == 599453995) throw new IllegalStateException();
+							groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 47);
+						}
+						return;
+					}
+					if (unused == 599453995) throw new IllegalStateException();
+				}
+				blockValid[i] = false;
+				// Failed background checks are left invalid silently unless reportFailures is set.
+				// Active requests always refetch.
+				if (!reportFailures) {
+					if (unused == 599453995) throw new IllegalStateException();
+					if (!active) return;
+					if (unused == 599453995) throw new IllegalStateException();
+				}
+				MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1980330416);
+				return;
+			}
+			if (unused == 599453995) throw new IllegalStateException();
+		}
+		blockValid[i] = false;
+		if (!reportFailures) {
+			if (unused == 599453995) throw new IllegalStateException();
+			if (!active) return;
+			if (unused == 599453995) throw new IllegalStateException();
+		}
+		MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -377549744);
+	}
+
+	/**
+	 * Same rules as onBlockReceived: the index path checks the whole-buffer CRC, format 5/6, and
+	 * size. The group path checks the trailer-excluded CRC and version.
+	 */
+	void onHeaderReceived(FileStore source, int i, byte[] data, boolean active) {
+		if (source == backupStore) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * -1627957251, 1467728411 * requestedCrc, (byte) 0, true, 220251047);
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(-385768313);
+			if ((format != 5) && (format != 6)) {
+				throw new RuntimeException("");
+			}
+			int size = 0;
+			if (format >= 6) {
+				size = buf.readInt6((byte) -9);
+			}
+			if ((crc != requestedCrc * -364749737) || (557451653 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1996399169);
+				return;
+			}
+			onHeaderReceivedSimple(data, -1938455006);
+			resetBlocks((byte) 36);
+		} else {
+			if ((!active) && (i == pendingIndex * 1289968471)) {
+				failed = true;
+			}
+			// Null or trailer-only data marks the group invalid and refetches it when active or
+			// reporting.
+			if (data == null || data.length <= 2) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -808511046);
+				}
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length - 2);
+			int crc = (int) crc2.getValue();
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0x12925a6a);
+			// Either a CRC or a version mismatch invalidates the group.
+			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 33418126);
+				}
+				return;
+			}
+			blockValid[i] = true;
+			if (active) {
+				groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 66);
+			}
+		}
+	}
+
+	/**
+	 * Percent for one group: 100 if decoded or verified on disk, otherwise progress of the current
+	 * download if its key matches, else 0.
+	 */
+	int getBlockProgress(int blockId, int unused) {
+		if (groupCache[blockId] != null) {
+			if (unused <= 1411583706) throw new IllegalStateException();
+			return 100;
+		}
+		if (blockValid[blockId]) {
+			if (unused <= 1411583706) throw new IllegalStateException();
+			return 100;
+		}
+		// request key: archive id in the upper bits, group id in the low 16 bits
+		long progressId = blockId + (fileKey * 1628113421 << 16);
+		if (UpdateRequests.current != null) {
+			if (unused <= 1411583706) throw new IllegalStateException();
+			if (progressId == UpdateRequests.current.key) {
+				return 1720955991 * UpdateResponse.buffer.position / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Each group with files weighs 100. Two such groups at 100 and 50 give total 150, count 200,
+	 * and a result of 75.
+	 */
+	public int getAverageProgress(int unused) {
+		int count = 0;
+		int total = 0;
+		for (int group = 0; group < groupCache.length; group++) {
+			if (unused >= -2105236583) throw new IllegalStateException();
+			if (fileCounts[group] > 0) {
+				if (unused >= -2105236583) throw new IllegalStateException();
+				count += 100;
+				total += getBlockProgress(group, 2113259031);
+			}
+		}
+		// An archive with no non-empty groups reports complete.
+		if (count == 0) {
+			if (unused >= -2105236583) throw new IllegalStateException();
+			return 100;
+		}
+		// total * 100 stays within int only while there are fewer than about 214000 weighted
+		// groups.
+		return total * 100 / count;
+	}
+
+	public void requestRangeSimple(int id, int offset) {
+		requestedCrc = 1088573287 * id;
+		requestedSize = offset * -297267949;
+		if (backupStore != null) {
+			int fileIdKey = fileKey * 487951412;
+			FileStore t = backupStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if ((fileIdKey == entry.key) && (t == entry.store) && (1632444710 * entry.type == 0)) {
+						buffer = entry.data;
+						break;
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileIdKey, buffer, true, -1858435971);
+			} else {
+				archive.onBlockReceived(t, fileIdKey, t.readFile(fileIdKey, (byte) 37), true, 1731992869);
+			}
+		} else {
+			MenuActionHandler.insertEntity(this, 255, fileKey * 1854815448, requestedCrc * -364749737, (byte) 0, true, 268712987);
+		}
+	}
+
+	void onGroupSkip(int fileKey) {
+		ClientUtils.updateCameraTarget(1628113421 * this.fileKey, fileKey, -784477495);
+	}
+
+	void onGroupDrop(int fileKey) {
+		ClientUtils.updateCameraTarget(1628113421 * this.fileKey, fileKey, -1147861550);
+	}
+
+	void onGroupCheck(int fileKey) {
+		ClientUtils.updateCameraTarget(-73925703 * this.fileKey, fileKey, -1612087429);
+	}
+
+	void onGroupClear(int fileKey) {
+		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -1689740495);
+		} else {
+			FileStore t = primaryStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if ((entry.key == fileKey) && (entry.store == t)) {
+						if (-2059239781 * entry.type == 0) {
+							buffer = entry.data;
+							break;
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileKey, buffer, true, -466800251);
+			} else {
+				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 51), true, 1474744450);
+			}
+		}
+	}
+
+	/**
+	 * Same averaging as getAverageProgress. Groups with no files are skipped, and an archive with
+	 * none reports 100.
+	 */
+	public int getTotalProgress() {
+		int count = 0;
+		int total = 0;
+		for (int group = 0; group < groupCache.length; group++) {
+			if (fileCounts[group] > 0) {
+				count += 100;
+				total += getBlockProgress(group, 1619889545);
+			}
+		}
+		if (count == 0) {
+			return 100;
+		}
+		return total * 100 / count;
+	}
+
+	/**
+	 * reportFailures decides whether failed background checks are refetched. The archive registers
+	 * itself with AsyncRequest once its fields are set.
+	 */
+	public BlockCacheFile(FileStore primaryStore, FileStore backupStore, int fileKey, boolean unpackedCrcs, boolean unpackedCache, boolean reportFailures) {
+		super(unpackedCrcs, unpackedCache);
+		pendingIndex = -369344615;
+		this.primaryStore = primaryStore;
+		this.backupStore = backupStore;
+		this.fileKey = 1271485637 * fileKey;
+		this.reportFailures = reportFailures;
+		AsyncRequest.assignSlot(this, this.fileKey * 1628113421, -550442220);
+	}
+
+	public int getProgressCapped() {
+		if (failed) {
+			return 100;
+		} else if (groupCache != null) {
+			return 99;
+		} else {
+			long key = fileKey * 1628113421 + 16711680;
+			int progress;
+			if (UpdateRequests.current != null && UpdateRequests.current.key == key) {
+				progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+			} else {
+				progress = 0;
+			}
+			int capped = progress;
+			if (capped >= 100) {
+				capped = 99;
+			}
+			return capped;
+		}
+	}
+
+	void onSizeReceived(FileStore source, int i, byte[] data, boolean active) {
+		if (source == backupStore) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * -1940745833, requestedCrc * 1438152482, (byte) 0, true, 1281528274);
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(1462518939);
+			if ((format != 5) && (format != 6)) {
+				throw new RuntimeException("");
+			}
+			int size = 0;
+			if (format >= 6) {
+				size = buf.readInt6((byte) -111);
+			}
+			if ((crc != requestedCrc * -990831488) || (255848087 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 425302495, fileKey * 1628113421, requestedCrc * -1049322019, (byte) 0, true, 1230987641);
+				return;
+			}
+			onHeaderReceivedSimple(data, -1772072344);
+			resetBlocks((byte) 41);
+		} else {
+			if ((!active) && (i == pendingIndex * -1145831696)) {
+				failed = true;
+			}
+			if (data == null || data.length <= 2) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1459428059, i, groupCrcs[i], (byte) 2, active, -601995479);
+				}
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length - 2);
+			int crc = (int) crc2.getValue();
+			int version = ((data[data.length - 2] & 0xdff0bae4) << 8) + (data[data.length - 1] & 0xff);
+			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1362789834, i, groupCrcs[i], (byte) 2, active, -1904678793);
+				}
+				return;
+			}
+			blockValid[i] = true;
+			if (active) {
+				groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 119);
+			}
+		}
+	}
+
+	public void requestRangeWithSize(int id, int offset) {
+		requestedCrc = 1088573287 * id;
+		requestedSize = 1651893076 * offset;
+		if (backupStore != null) {
+			int fileIdKey = fileKey * 1628113421;
+			FileStore t = backupStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if ((fileIdKey == entry.key) && (t == entry.store) && ((-2059239781 * entry.type) == 0)) {
+						buffer = entry.data;
+						break;
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileIdKey, buffer, true, 1688130044);
+			} else {
+				archive.onBlockReceived(t, fileIdKey, t.readFile(fileIdKey, (byte) 36), true, 1622767510);
+			}
+		} else {
+			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 488646846);
+		}
+	}
+
+	/**
+	 * Same behaviour as writeBlock. On the group path the caller's buffer is modified in its last
+	 * two bytes.
+	 */
+	public void writeBlockNoVerify(int blockIndex, byte[] blockData, boolean isHeader, boolean populateCache) {
+		if (isHeader) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (backupStore != null) {
+				CacheManager.queueMessage(1628113421 * fileKey, blockData, backupStore, 995988121);
+			}
+			onHeaderReceivedSimple(blockData, -1080776402);
+			resetBlocks((byte) 117);
+		} else {
+			int version = fileIndexes[blockIndex];
+			// Only the low 16 bits of the version survive. A fileIndexes value above 65535 can
+			// never match after it is read back.
+			blockData[blockData.length - 2] = (byte) (version >> 8);
+			blockData[blockData.length - 1] = (byte) version;
+			if (primaryStore != null) {
+				CacheManager.queueMessage(blockIndex, blockData, primaryStore, 995988121);
+				blockValid[blockIndex] = true;
+			}
+			if (populateCache) {
+				groupCache[blockIndex] = ResourceStream.decodeContainer(blockData, false, (byte) 123);
+			}
+		}
+	}
+
+	public void writeBlockChecked(int i, byte[] buffer, boolean headerOnly, boolean verify) {
+		if (headerOnly) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (backupStore != null) {
+				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			}
+			onHeaderReceivedSimple(buffer, -1994620827);
+			resetBlocks((byte) 93);
+		} else {
+			int o = fileIndexes[i];
+			buffer[buffer.length - 2] = (byte) (o >> 8);
+			buffer[buffer.length - 1] = (byte) o;
+			if (primaryStore != null) {
+				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				blockValid[i] = true;
+			}
+			if (verify) {
+				groupCache[i] = ResourceStream.decodeContainer(buffer, false, (byte) 29);
+			}
+		}
+
+	}
+
+	/**
+	 * Same behaviour as writeBlock with the branches in the opposite order.
+	 */
+	public void writeBlockFinal(int i, byte[] buffer, boolean headerOnly, boolean verify) {
+		if (!headerOnly) {
+			int o = fileIndexes[i];
+			buffer[buffer.length - 2] = (byte) (o >> 8);
+			buffer[buffer.length - 1] = (byte) o;
+			if (primaryStore != null) {
+				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				blockValid[i] = true;
+			}
+			if (verify) {
+				groupCache[i] = ResourceStream.decodeContainer(buffer, false, (byte) 117);
+			}
+		} else {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (backupStore != null) {
+				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			}
+			onHeaderReceivedSimple(buffer, -978153224);
+			resetBlocks((byte) 77);
+		}
+
+	}
+
+	/**
+	 * Duplicate of the onRecordReceived rules for index and group reads.
+	 */
+	void onPartReceived(FileStore source, int i, byte[] data, boolean active) {
+		if (source == backupStore) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, -1019570278, fileKey * -417839125, -1872017224 * requestedCrc, (byte) 0, true, 358599097);
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(1130308804);
+			if ((format != 5) && (format != 6)) {
+				throw new RuntimeException("");
+			}
+			int size = 0;
+			if (format >= 6) {
+				size = buf.readInt6((byte) -37);
+			}
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 383054336, fileKey * -1800651796, requestedCrc * -364749737, (byte) 0, true, -513919019);
+				return;
+			}
+			onHeaderReceivedSimple(data, -347270791);
+			resetBlocks((byte) 91);
+		} else {
+			if ((!active) && (i == pendingIndex * 1289968471)) {
+				failed = true;
+			}
+			if (data == null || data.length <= 2) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * -989138056, i, groupCrcs[i], (byte) 2, active, 239571523);
+				}
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length - 2);
+			int crc = (int) crc2.getValue();
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0x854c9435);
+			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1444834249);
+				}
+				return;
+			}
+			blockValid[i] = true;
+			if (active) {
+				groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 64);
+			}
+		}
+	}
+
+	/**
+	 * Index path: the whole-buffer CRC and size must match the values recorded by requestRange.
+	 * Group path: the CRC excluding the trailer and the version must match the index.
+	 */
+	void onRecordReceived(FileStore source, int i, byte[] data, boolean active) {
+		if (source == backupStore) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 447763550);
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(1655867072);
+			if ((format != 5) && (format != 6)) {
+				throw new RuntimeException("");
+			}
+			int size = 0;
+			if (format >= 6) {
+				size = buf.readInt6((byte) -78);
+			}
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1301656746);
+				return;
+			}
+			onHeaderReceivedSimple(data, -1527667726);
+			resetBlocks((byte) 19);
+		} else {
+			if ((!active) && (i == pendingIndex * 1289968471)) {
+				failed = true;
+			}
+			if (data == null || data.length <= 2) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1073464641);
+				}
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length - 2);
+			int crc = (int) crc2.getValue();
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
+			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 401454410);
+				}
+				return;
+			}
+			blockValid[i] = true;
+			if (active) {
+				groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 77);
+			}
+		}
+	}
+
+	void onGroupCheckAlt(int fileKey) {
+		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, 1125830995);
+		} else {
+			FileStore t = primaryStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if ((entry.key == fileKey) && (entry.store == t)) {
+						if (-2059239781 * entry.type == 0) {
+							buffer = entry.data;
+							break;
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileKey, buffer, true, -1764382555);
+			} else {
+				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 125), true, -611842094);
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds blockValid after a new index. All groups start invalid, and a background read is
+	 * queued for each group that has files.
+	 */
+	void resetBlocks(byte later) {
+		blockValid = new boolean[groupCache.length];
+		for (int i = 0; i < blockValid.length; i++) {
+			if (later <= 1) throw new IllegalStateException();
+			blockValid[i] = false;
+		}
+		// With no primary store there is nothing to scan, so failed is set at once.
+		if (primaryStore == null) {
+			if (later <= 1) throw new IllegalStateException();
+			failed = true;
+		} else {
+			pendingIndex = -369344615;
+			for (int i = 0; i < blockValid.length; i++) {
+				if (later <= 1) throw new IllegalStateException();
+				// Groups with no files are never read, so their flags stay false.
+				if (fileCounts[i] > 0) {
+					FileStore primaryStore = this.primaryStore;
+					BlockCacheFile archive = this;
+					CacheEntry entry = new CacheEntry();
+					entry.type = 1874474899;
+					entry.key = i;
+					entry.store = primaryStore;
+					entry.archive = archive;
+					NodeQueue queue;
+					synchronized (queue = StoreWorker.requestQueue) {
+						// The entry is queued before the worker is started or kept alive, so a
+						// newly started worker finds it.
+						StoreWorker.requestQueue.add(entry);
+					}
+					Object lock;
+					// The queue lock and the worker lock are taken one after the other, never
+					// nested.
+					synchronized (lock = StoreWorker.lock) {
+						if (StoreWorker.keepAlive * 843023791 == 0) {
+							if (later <= 1) throw new IllegalStateException();
+							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+						}
+						StoreWorker.keepAlive = 202740008;
+					}
+					// Each queued group overwrites pendingIndex, so after the loop it tracks the
+					// last group that has files.
+					pendingIndex = i * 369344615;
+				}
+			}
+			// When no group was queued, no read will come back to set failed, so it is set here.
+			if (pendingIndex * 1289968471 == -1) {
+				failed = true;
+			}
+		}
+	}
+
+	void onChunkReceived(FileStore source, int i, byte[] data, boolean active) {
+		if (source == backupStore) {
+			if (failed) {
+				throw new RuntimeException();
+			}
+			if (data == null) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -240160067);
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length);
+			int crc = (int) crc2.getValue();
+			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
+			int format = buf.readUnsignedByte5(-593020589);
+			if ((format != 5) && (format != 6)) {
+				throw new RuntimeException("");
+			}
+			int size = 0;
+			if (format >= 6) {
+				size = buf.readInt6((byte) -14);
+			}
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -232888268);
+				return;
+			}
+			onHeaderReceivedSimple(data, -347639596);
+			resetBlocks((byte) 31);
+		} else {
+			if ((!active) && (i == pendingIndex * 1289968471)) {
+				failed = true;
+			}
+			if (data == null || data.length <= 2) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1349849587);
+				}
+				return;
+			}
+			crc2.reset();
+			crc2.update(data, 0, data.length - 2);
+			int crc = (int) crc2.getValue();
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
+			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+				blockValid[i] = false;
+				if (reportFailures || active) {
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1446042122);
+				}
+				return;
+			}
+			blockValid[i] = true;
+			if (active) {
+				groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 127);
+			}
+		}
+	}
+
+	/**
+	 * Same scan as resetBlocks: every flag is cleared, one read is queued per non-empty group, and
+	 * failed is set when there is no store or nothing to read.
+	 */
+	void initBlockState() {
+		blockValid = new boolean[groupCache.length];
+		for (int i = 0; i < blockValid.length; i++) {
+			blockValid[i] = false;
+		}
+		if (primaryStore == null) {
+			failed = true;
+		} else {
+			pendingIndex = 136506956;
+			for (int i = 0; i < blockValid.length; i++) {
+				if (fileCounts[i] > 0) {
+					FileStore primaryStore = this.primaryStore;
+					BlockCacheFile archive = this;
+					CacheEntry entry = new CacheEntry();
+					entry.type = 1874474899;
+					entry.key = i;
+					entry.store = primaryStore;
+					entry.archive = archive;
+					NodeQueue queue;
+					synchronized (queue = StoreWorker.requestQueue) {
+						StoreWorker.requestQueue.add(entry);
+					}
+					Object lock;
+					synchronized (lock = StoreWorker.lock) {
+						if (StoreWorker.keepAlive * 570008646 == 0) {
+							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+						}
+						StoreWorker.keepAlive = 389226975;
+					}
+					pendingIndex = i * -1179166994;
+				}
+			}
+			if (pendingIndex * 1289968471 == -1) {
+				failed = true;
+			}
+		}
+	}
+
+	void discardGroup(int fileKey) {
+		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
+			MenuActionHandler.insertEntity(this, this.fileKey * -1679426748, fileKey, groupCrcs[fileKey], (byte) 2, true, -1910726500);
+		} else {
+			FileStore t = primaryStore;
+			BlockCacheFile archive = this;
+			byte[] buffer = null;
+			NodeQueue queue;
+			synchronized (queue = StoreWorker.requestQueue) {
+				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
+				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
+					if ((entry.key == fileKey) && (entry.store == t)) {
+						if (-800737984 * entry.type == 0) {
+							buffer = entry.data;
+							break;
+						}
+					}
+				}
+			}
+			if (buffer != null) {
+				archive.onBlockReceived(t, fileKey, buffer, true, -968065563);
+			} else {
+				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 121), true, 1823893941);
+			}
+		}
+	}
+
+	/**
+	 * Same scan as resetBlocks.
+	 */
+	void initState() {
+		blockValid = new boolean[groupCache.length];
+		for (int i = 0; i < blockValid.length; i++) {
+			blockValid[i] = false;
+		}
+		if (primaryStore == null) {
+			failed = true;
+		} else {
+			pendingIndex = -369344615;
+			for (int i = 0; i < blockValid.length; i++) {
+				if (fileCounts[i] > 0) {
+					FileStore primaryStore = this.primaryStore;
+					BlockCacheFile archive = this;
+					CacheEntry entry = new CacheEntry();
+					entry.type = 1874474899;
+					entry.key = i;
+					entry.store = primaryStore;
+					entry.archive = archive;
+					NodeQueue queue;
+					synchronized (queue = StoreWorker.requestQueue) {
+						StoreWorker.requestQueue.add(entry);
+					}
+					Object lock;
+					synchronized (lock = StoreWorker.lock) {
+						if (StoreWorker.keepAlive * 843023791 == 0) {
+							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+						}
+						StoreWorker.keepAlive = 202740008;
+					}
+					pendingIndex = i * 369344615;
+				}
+			}
+			if (pendingIndex * 1289968471 == -1) {
+				failed = true;
+			}
+		}
+	}
+
+	int getBlockPercent(int blockId) {
+		if (groupCache[blockId] != null) {
+			return -1476527315;
+		}
+		if (blockValid[blockId]) {
+			return 100;
+		}
+		long progressId = blockId + (fileKey * 1628113421 << 16);
+		int progress;
+		if (UpdateRequests.current == null || progressId != UpdateRequests.current.key) {
+			progress = 0;
+		} else {
+			progress = -1073265925 * UpdateResponse.buffer.position / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+		}
+		return progress;
+	}
+
+	public int getOverallPercent() {
+		int count = 0;
+		int total = 0;
+		for (int group = 0; group < groupCache.length; group++) {
+			if (fileCounts[group] > 0) {
+				count += 100;
+				total += getBlockProgress(group, 2002555925);
+			}
+		}
+		if (count == 0) {
+			return -1235851471;
+		}
+		return total * -1172971505 / count;
+	}
+
+	/**
+	 * Same scan as resetBlocks.
+	 */
+	void resetState() {
+		blockValid = new boolean[groupCache.length];
+		for (int i = 0; i < blockValid.length; i++) {
+			blockValid[i] = false;
+		}
+		if (primaryStore == null) {
+			failed = true;
+		} else {
+			pendingIndex = -369344615;
+			for (int i = 0; i < blockValid.length; i++) {
+				if (fileCounts[i] > 0) {
+					FileStore primaryStore = this.primaryStore;
+					BlockCacheFile archive = this;
+					CacheEntry entry = new CacheEntry();
+					entry.type = 1874474899;
+					entry.key = i;
+					entry.store = primaryStore;
+					entry.archive = archive;
+					NodeQueue queue;
+					synchronized (queue = StoreWorker.requestQueue) {
+						StoreWorker.requestQueue.add(entry);
+					}
+					Object lock;
+					synchronized (lock = StoreWorker.lock) {
+						if (StoreWorker.keepAlive * 843023791 == 0) {
+							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+						}
+						StoreWorker.keepAlive = 202740008;
+					}
+					pendingIndex = i * 369344615;
+				}
+			}
+			if (pendingIndex * 1289968471 == -1) {
+				failed = true;
+			}
+		}
+	}
+
+	/**
+	 * Stores the four archives into shared static fields and always returns true.
+	 */
+	public static boolean setLoaders(FileArchive textures1, FileArchive underlays, FileArchive shadows, SynthesizerArchive overlays, int unused) {
+		GameState.textures = textures1;
+		GameState.underlays = underlays;
+		GzipInflater.shadows = shadows;
+		GameState.overlays = overlays;
+		return true;
+	}
+
+}

@@ -1,0 +1,165 @@
+import java.io.File;
+import java.io.RandomAccessFile;
+
+public class ClientUtils extends CacheNode2 {
+
+	public static final int MAX_LEVEL = 128;
+	static final int MIN_LEVEL = 50;
+	static final int SCALE_LIMIT = 47;
+	static final int SHIFT_AMOUNT = 4;
+	public static final int MAX_VALUE = 98;
+	boolean flagged = false;
+
+	int cursor;
+	int counter;
+	static int cacheHandle;
+
+	// Rotates the offset (0, 0, angleX) by both angles and stores the resulting
+	// camera position and angles in the shared static fields.
+	static final void updateCameraTarget(int x, int y, int z, int angleH, int angleV, int angleX, byte c) {
+		// Angles are 11-bit. 2048 - angle & 2047 negates modulo 2048, so 512 gives 1536 and 0
+		// stays 0.
+		int pa = 2048 - angleH & 2047;
+		int ra = 2048 - angleV & 2047;
+		int qx = 0;
+		int qy = 0;
+		int qz = angleX;
+		int cos;
+		int sin;
+		int tempy;
+		int tempz;
+		// A zero angle is skipped because it is the identity rotation. Products are shifted down
+		// 16 bits for the fixed-point sine table.
+		if (pa != 0) {
+			if (c != 15) return;
+			sin = SineTable.sin[pa];
+			cos = SineTable.cos[pa];
+			tempy = cos * qy - sin * qz >> 16;
+			tempz = sin * qy + cos * qz >> 16;
+			qy = tempy;
+			qz = tempz;
+		}
+		if (ra != 0) {
+			if (c != 15) throw new IllegalStateException();
+			sin = SineTable.sin[ra];
+			cos = SineTable.cos[ra];
+			tempz = cos * qx + sin * qz >> 16;
+			tempy = cos * qz - sin * qx >> 16;
+			qx = tempz;
+			qz = tempy;
+		}
+		(Npc.targetX) = (((x - qx)) * -611133135);
+		(SequencePlayer.originX) = (((y - qy)) * -1880330521);
+		(StringUtils.sharedCounter) = (((z - qz)) * -1327253977);
+		(CameraYaw.yaw) = (((angleH)) * 1419180675);
+		(BlockCacheFile.sCount) = (((angleV)) * -2080583763);
+	}
+
+	ClientUtils() {
+	}
+
+	/**
+	 * FileCache.ready must be set. Resolved files are memoised by name.
+	 */
+	static File getCacheFile(String name, int a) {
+		if (!FileCache.ready) {
+			if (a <= -280330522) throw new IllegalStateException();
+			throw new RuntimeException("");
+		}
+		File file = (File) (FileCache.files.get(name));
+		if (file != null) {
+			if (a <= -280330522) throw new IllegalStateException();
+			return file;
+		}
+		file = new File(FileCache.root, name);
+		RandomAccessFile raf = null;
+		try {
+			File dir = new File(file.getParent());
+			// A missing parent directory fails here without creating the file.
+			if (!dir.exists()) throw new RuntimeException("");
+			raf = new RandomAccessFile(file, "rw");
+			// Writing the first byte back proves read and write access without changing content.
+			// On an empty file read() returns -1, so one 0xFF byte is written.
+			int i = raf.read();
+			raf.seek(0L);
+			raf.write(i);
+			raf.seek(0L);
+			raf.close();
+			FileCache.files.put(name, file);
+			return file;
+		}
+		catch (Exception e) {
+			try {
+				if (raf != null) {
+					raf.close();
+					raf = null;
+				}
+			}
+			catch (Exception ignored) {
+			}
+			throw new RuntimeException();
+		}
+	}
+
+	public static String toSentenceCase(String n, int a) {
+		int nLen = n.length();
+		char[] chars = new char[nLen];
+		// State 2 is a sentence start, 0 follows a letter and 1 follows anything else. Spaces keep
+		// state 2, so the first letter after ". " is still treated as a sentence start.
+		int state = 2;
+		for (int i = 0; i < nLen; i++) {
+			if (a != -1106433119) throw new IllegalStateException();
+			char c = n.charAt(i);
+			if (state == 0) {
+				if (a != -1106433119) throw new IllegalStateException();
+				// Letters after a letter are always lowercased, so "hELLO" keeps only its first
+				// character for toTitleCase.
+				c = Character.toLowerCase(c);
+			} else if (state != 2) {
+				if (a != -1106433119) throw new IllegalStateException();
+				if (Character.isUpperCase(c)) {
+					if (a != -1106433119) throw new IllegalStateException();
+					c = MouseRecorder.toTitleCase(c, (byte) 1);
+				}
+			} else c = MouseRecorder.toTitleCase(c, (byte) 1);
+			if (Character.isLetter(c)) {
+				if (a != -1106433119) throw new IllegalStateException();
+				state = 0;
+			} else if (c == '.') {
+				if (a != -1106433119) throw new IllegalStateException();
+				state = 2;
+			} else if (c == '?') {
+				if (a != -1106433119) throw new IllegalStateException();
+				state = 2;
+			} else if (c == '!') {
+				if (a != -1106433119) throw new IllegalStateException();
+				state = 2;
+			} else if (Character.isSpaceChar(c)) {
+				if (state != 2) state = 1;
+			}
+			else state = 1;
+			chars[i] = c;
+		}
+		return new String(chars);
+	}
+
+	// -2 yields a fixed value, -1 clamps loopCapacity to 2..126; otherwise the low
+	// seven bits of a are scaled by loopCapacity / 128, clamped, and the high bits kept.
+	static final int scaleAndClamp(int a, int loopCapacity, int b) {
+		if (a == -2) return 12345678;
+		if (a == -1)
+			{
+			if (loopCapacity < 2) { if (b == -1340466411) throw new IllegalStateException(); loopCapacity = 2; }
+			else if (loopCapacity > 126) { if (b == -1340466411) throw new IllegalStateException(); loopCapacity = 126; }
+			return loopCapacity;
+		} else {
+			// MAX_LEVEL - 1 binds before &, so only the low 7 bits are scaled. a=448 with
+			// loopCapacity 100 gives 64*100/128=50, plus 384 kept, for 434.
+			int r = (loopCapacity * (a & MAX_LEVEL - 1)) / MAX_LEVEL;
+			if (r < 2) { if (b == -1340466411) throw new IllegalStateException(); r = 2; }
+			else if (r > 126) { if (b == -1340466411) throw new IllegalStateException(); r = 126; }
+			return r + (a & 0xff80);
+		}
+	}
+
+}

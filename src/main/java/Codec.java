@@ -1,0 +1,93 @@
+import java.awt.Component;
+
+/**
+ * Source of accumulated mouse-wheel movement. Each consumeDelta variant returns the total and
+ * resets it.
+ */
+public abstract class Codec {
+   public static short[][] tableGrid;
+   public static final int bufferSizeA = 74;
+   static final int bufferSizeB = 50;
+   public static Raster sharedBuffer;
+   public static final int bufferSizeC = 132;
+   static final int slotCount = 8;
+   protected static int baseIndex;
+
+   /**
+    * Any Throwable, including errors, yields null, so callers must handle null. The other
+    * factories behave the same way.
+    */
+   public static Codec createDefault() {
+      try {
+         return new DefaultCodec();
+      } catch (Throwable e) {
+         return null;
+      }
+   }
+
+   public abstract void attachWithFlag(Component component, byte flags);
+
+   public abstract void attach(Component component);
+
+   public abstract int consumeDeltaScaled(byte flags);
+
+   public static Codec createPrimary() {
+      try {
+         return new DefaultCodec();
+      } catch (Throwable e) {
+         return null;
+      }
+   }
+
+   public abstract void detachWithFlag(Component component, int flags);
+
+   public abstract int consumeDeltaAlt();
+
+   public static Codec createSecondary() {
+      try {
+         return new DefaultCodec();
+      } catch (Throwable e) {
+         return null;
+      }
+   }
+
+   public static Codec createTertiary() {
+      try {
+         return new DefaultCodec();
+      } catch (Throwable e) {
+         return null;
+      }
+   }
+
+   public abstract void detach(Component component);
+
+   public abstract void detachFrom(Component component);
+
+   public abstract int consumeDelta();
+
+   Codec() {
+   }
+
+   // Puts the given id and value first, keeps the other entries in order, then re-sorts the entries.
+   static void removeSlot(int id, int value, byte flags) {
+      int[] ids = new int[4];
+      int[] values = new int[4];
+      ids[0] = id;
+      values[0] = value;
+      int next = 1;
+
+      // With id present exactly once, the three other entries fill slots 1 to 3 in their old
+      // order.
+      for(int index = 0; index < 4; ++index) {
+         if (SlotOrder.slotIds[index] != id) {
+            ids[next] = SlotOrder.slotIds[index];
+            values[next++] = SlotOrder.slotValues[index];
+         }
+      }
+
+      SlotOrder.slotIds = ids;
+      SlotOrder.slotValues = values;
+      // The whole entries range is re-sorted against the new id and value order.
+      Sorting.sort(SlotOrder.entries, 0, SlotOrder.entries.length - 1, SlotOrder.slotIds, SlotOrder.slotValues, -1288671807);
+   }
+}

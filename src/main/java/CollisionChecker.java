@@ -1,0 +1,66 @@
+final public class CollisionChecker {
+
+	public int flags = 0;
+
+	int originX;
+	int originY;
+
+	int sizeX;
+	int sizeY;
+
+	public ForwardingWidget linkedCache;
+
+	static int[][][] tileHeights;
+	static int cachedHeight;
+
+	public final static int MAX_LEVEL = 218;
+
+	int regionId;
+	int tick;
+
+	int valueA;
+	int valueB;
+	int valueC;
+
+	int heightA;
+	int heightB;
+
+	int counter = 0;
+	static byte debugMode;
+
+	/**
+	 * Marks as hidden every widget whose rectangle overlaps the area. Each side is a strict
+	 * comparison, so a widget that only touches an edge of the area stays visible.
+	 */
+	static final void flagWidgetsInArea(int x, int y, int width, int height, int guard) {
+		for (int index = 0; index < client.entryCount * -649625967; index++) {
+			if (guard >= 1179296167) {
+				return;
+			}
+			if (client.slotX[index] + client.widths[index] > x) {
+				if (guard >= 1179296167) {
+					throw new IllegalStateException();
+				}
+				if (client.slotX[index] < width + x) {
+					if (guard >= 1179296167) {
+						return;
+					}
+					if (client.slotY[index] + client.blockH[index] > y) {
+						if (guard >= 1179296167) {
+							return;
+						}
+						if (client.slotY[index] < height + y) {
+							if (guard >= 1179296167) {
+								throw new IllegalStateException();
+							}
+							client.widgetHidden[index] = true;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	CollisionChecker() {
+	}
+}

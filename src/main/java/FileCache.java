@@ -1,0 +1,279 @@
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Hashtable;
+
+/**
+ * Static holder of the cache directory state; the constructor always throws.
+ */
+public class FileCache {
+	static ResourceHandle holder;
+
+	static Hashtable cache = new Hashtable(16);
+
+	static File cacheDir;
+
+	static ClientSettings settings;
+
+	static boolean ready = false;
+
+	public static final int CODE_A = 135;
+
+	public static final int CODE_B = 154;
+
+	public static final int CODE_C = 4;
+
+	// Resolves a file under the cache directory, checking it is writable by rewriting its first byte.
+	static File getCacheFile(String s) {
+		// Nothing can be resolved until ready is set.
+		if (!ready) {
+			throw new RuntimeException("");
+		} else {
+			File dius = (File) cache.get(s);
+			// Each name is probed once. Later calls return the cached File without touching the
+			// disk.
+			if (dius != null) {
+				return dius;
+			} else {
+				File obj = new File(cacheDir, s);
+
+				RandomAccessFile dix = null;
+				try {
+					File parent = new File(obj.getParent());
+
+					// A missing parent directory is an error; it is never created here.
+					if (!parent.exists()) {
+						throw new RuntimeException("");
+					}
+					// Mode "rw" creates the file if it is absent.
+					dix = new RandomAccessFile(obj, "rw");
+
+					int onebyteread = dix.read();
+
+					dix.seek(0L);
+					// Rewriting the first byte proves the file is writable. For an empty file read
+					// gives -1, and write keeps its low 8 bits, so the file gains one byte 0xFF.
+					dix.write(onebyteread);
+					dix.seek(0L);
+					dix.close();
+
+					cache.put(s, obj);
+					return obj;
+				} catch (Exception exception) {
+					try {
+						if (dix != null) {
+							dix.close();
+							dix = null;
+						}
+					} catch (Exception e) {
+					}
+
+					// Every failure is turned into a RuntimeException after the handle is closed.
+					// The name stays uncached, so the next call probes again.
+					throw new RuntimeException();
+				}
+			}
+		}
+	}
+
+	static File openCacheFile(String s) {
+		if (!ready) {
+			throw new RuntimeException("");
+		} else {
+			File dius = (File) cache.get(s);
+			if (dius != null) {
+				return dius;
+			} else {
+				File obj = new File(cacheDir, s);
+
+				RandomAccessFile dix = null;
+				try {
+					File parent = new File(obj.getParent());
+
+					if (!parent.exists()) {
+						throw new RuntimeException("");
+					}
+
+					dix = new RandomAccessFile(obj, "rw");
+
+					int onebyteread = dix.read();
+
+					dix.seek(0L);
+					dix.write(onebyteread);
+
+					dix.seek(0L);
+					dix.close();
+
+					cache.put(s, obj);
+					return obj;
+				} catch (Exception exception) {
+					try {
+						if (dix != null) {
+							dix.close();
+							dix = null;
+						}
+					} catch (Exception e) {
+					}
+
+					throw new RuntimeException();
+				}
+			}
+		}
+	}
+
+	static File resolveCacheFile(String s) {
+		if (!ready) {
+			throw new RuntimeException("");
+		} else {
+			File dius = (File) cache.get(s);
+			if (dius != null) {
+				return dius;
+			} else {
+				File obj = new File(cacheDir, s);
+
+				RandomAccessFile dix = null;
+				try {
+					File parent = new File(obj.getParent());
+
+					if (!parent.exists()) {
+						throw new RuntimeException("");
+					}
+					dix = new RandomAccessFile(obj, "rw");
+
+					int onebyteread = dix.read();
+
+					dix.seek(0L);
+					dix.write(onebyteread);
+
+					dix.seek(0L);
+					dix.close();
+
+					cache.put(s, obj);
+					return obj;
+				} catch (Exception exception) {
+					try {
+						if (dix != null) {
+							dix.close();
+							dix = null;
+						}
+					} catch (Exception e) {
+					}
+
+					throw new RuntimeException();
+				}
+			}
+		}
+	}
+
+	FileCache() throws Throwable {
+		throw new Error();
+	}
+
+	static void notifyNodesById(int id, byte code) {
+		for (ListNode tghy = (ListNode) client.chatPanel
+				.first(); tghy != null; tghy = (ListNode) client.chatPanel.next()) {
+			// Codes of 18 or more throw as soon as the list has a node.
+			if (code >= 18) {
+				throw new IllegalStateException();
+			}
+
+			// Matches on the top 16 bits of the key. Example: key 0x0003000000000000 matches id 3.
+			if ((tghy.key >> 48 & 65535L) == id) {
+				if (code >= 18) {
+					throw new IllegalStateException();
+				}
+
+				tghy.unlink();
+			}
+		}
+
+	}
+
+	static File ensureCacheFile(String s) {
+		if (!ready) {
+			throw new RuntimeException("");
+		} else {
+			File dius = (File) cache.get(s);
+			if (dius != null) {
+				return dius;
+			} else {
+				File obj = new File(cacheDir, s);
+
+				RandomAccessFile dix = null;
+				try {
+					File parent = new File(obj.getParent());
+
+					if (!parent.exists()) {
+						throw new RuntimeException("");
+					}
+
+					dix = new RandomAccessFile(obj, "rw");
+
+					int onebyteread = dix.read();
+
+					dix.seek(0L);
+					dix.write(onebyteread);
+
+					dix.seek(0L);
+					dix.close();
+
+					cache.put(s, obj);
+					return obj;
+				} catch (Exception exception) {
+					try {
+						if (dix != null) {
+							dix.close();
+							dix = null;
+						}
+					} catch (Exception e) {
+					}
+
+					throw new RuntimeException();
+				}
+			}
+		}
+	}
+
+	public static ArchiveEntry[] lookupEntries(Archive archive, String group, String file, int code) {
+		int groupId = archive.getGroupId(group, -1964319425);
+		int fileId = archive.getFileId(groupId, file, 1736530401);
+		return EntryLoader.load(archive, groupId, fileId, -443151145);
+	}
+
+	// Queues the data for the background cache worker and starts the worker if it is idle.
+	static void queueMessage(int id, byte[] data, CacheStore store, int code) {
+		CacheRequest node = new CacheRequest();
+		node.state = 0;
+		node.key = id;
+
+		node.data = data;
+		node.store = store;
+		// The queue and the countdown have separate locks, so a node is queued before the worker
+		// check.
+		synchronized (CacheWorker.queue) {
+			CacheWorker.queue.add(node);
+		}
+
+		synchronized (CacheWorker.lock) {
+			// A new worker starts only when the countdown has reached zero. Each call resets the
+			// countdown.
+			if (CacheWorker.idleCountdown * 843023791 == 0) {
+				if (code != 995988121) {
+					throw new IllegalStateException();
+				}
+				GameShell.sprite.startThread(new CacheWorker(), 5, (byte) 8);
+			}
+
+			CacheWorker.idleCountdown = 202740008;
+		}
+	}
+
+	public static void resetState(int value, int flag) {
+		GameState.phase = -1149619039;
+		GameState.target = null;
+		GameState.timer = 898039477;
+		GameState.step = 1080214709;
+		StatusCounter.count = 0;
+		StatusFlags.enabled = false;
+		GameState.mode = value * 954615629;
+	}
+}

@@ -1,0 +1,551 @@
+import java.net.URL;
+
+/**
+ * Each instance is decoded from one archive file and cached by id, and its lit model is cached
+ * separately under the definition id.
+ */
+public class LocDefinition extends BaseCanvas {
+
+   short[] textureTo;
+   static BufferPool sharedStore;
+   int definitionId;
+   int resizeY;
+   public static String label;
+   int resizeX;
+   public static LruCache definitionCache = new LruCache(64);
+   int modelIndex;
+   int translateX;
+   short[] recolorFrom;
+   public static LruCache modelCache;
+   int translateY;
+   short[] recolorTo;
+   int rotation;
+   public int transformId = 1542456451;
+   public static final int defaultFlags = 73;
+   public static final int defaultBrightness = 166;
+   short[] textureFrom;
+   public static FileArchive definitionArchive;
+   public static int cacheCount;
+   public static FileArchive modelArchive;
+
+   static {
+      modelCache = new LruCache(30);
+   }
+
+   void read(ByteBuffer buffer) {
+      while (true) {
+         int opcode = buffer.readUnsignedByte(119602695);
+         if(opcode == 0) {
+            return;
+         }
+
+         decodeOpcode(buffer, opcode, (short)-8128);
+      }
+   }
+
+   /**
+    * The callers shown pass -8128 and -6525, so none of the err checks here fire for them. Opcodes
+    * not listed read no bytes.
+    */
+   void decodeOpcode(ByteBuffer buffer, int opcode, short err) {
+      if(opcode == 1) {
+         if(err >= 1101) {
+            throw new IllegalStateException();
+         }
+
+         // Setting 1 is read as an unsigned short, 0 to 65535, before it is stored.
+         this.modelIndex = buffer.readUnsignedShort((byte)0) * -1838711053;
+      } else if(opcode == 2) {
+         if(err >= 1101) {
+            return;
+         }
+
+         this.transformId = buffer.readUnsignedShort((byte)0) * -1542456451;
+      } else if(opcode == 4) {
+         this.translateX = buffer.readUnsignedShort((byte)0) * 1101231541;
+      } else if(opcode == 5) {
+         this.translateY = buffer.readUnsignedShort((byte)0) * 1972105235;
+      } else if(opcode == 6) {
+         if(err >= 1101) {
+            throw new IllegalStateException();
+         }
+
+         this.rotation = buffer.readUnsignedShort((byte)0) * 1537160189;
+      } else if(opcode == 7) {
+         if(err >= 1101) {
+            throw new IllegalStateException();
+         }
+
+         this.resizeX = buffer.readUnsignedByte(456048978) * 1758862827;
+      } else if(opcode == 8) {
+         this.resizeY = buffer.readUnsignedByte(1337840933) * -565124381;
+      } else {
+         int index;
+         if(opcode == 40) {
+            // The pair count is one unsigned byte, so 0 to 255 pairs. A count of 0 still leaves
+            // non-null empty arrays. A later opcode 40 replaces the earlier arrays.
+            int length = buffer.readUnsignedByte(1252982193);
+            this.recolorFrom = new short[length];
+            this.recolorTo = new short[length];
+
+            for (index = 0; index < length; ++index) {
+               if(err >= 1101) {
+                  throw new IllegalStateException();
+               }
+
+               // The unsigned short is narrowed to short, so values above 32767 wrap, e.g. 40000
+               // becomes -25536.
+               this.recolorFrom[index] = (short)buffer.readUnsignedShort((byte)0);
+               this.recolorTo[index] = (short)buffer.readUnsignedShort((byte)0);
+            }
+         } else if(opcode == 41) {
+            if(err >= 1101) {
+               throw new IllegalStateException();
+            }
+
+            int length = buffer.readUnsignedByte(142883149);
+            this.textureFrom = new short[length];
+            this.textureTo = new short[length];
+
+            for (index = 0; index < length; ++index) {
+               if(err >= 1101) {
+                  throw new IllegalStateException();
+               }
+
+               this.textureFrom[index] = (short)buffer.readUnsignedShort((byte)0);
+               this.textureTo[index] = (short)buffer.readUnsignedShort((byte)0);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Every err check throws unless err is 1449347467, so callers must pass exactly that value.
+    * Returns null when the model file cannot be loaded.
+    */
+   public final Model2 buildModel(int modelIndex, int err) {
+      Model2 model = (Model2) modelCache.get(this.definitionId * 1134732639);
+      if(model == null) {
+         ModelBuilder crudeModel = ModelBuilder.load(modelArchive, this.modelIndex * 1251920443, 0);
+         if(crudeModel == null) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            return null;
+         }
+
+         int light2;
+         // Recolor and retexture must run on the builder before light, because only the lit result
+         // is cached and reused.
+         if(this.recolorFrom != null) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            // recolorTo is indexed with recolorFrom's bounds; both arrays are always allocated
+            // together with the same length.
+            for (light2 = 0; light2 < this.recolorFrom.length; ++light2) {
+               if(err != 1449347467) {
+                  throw new IllegalStateException();
+               }
+
+               crudeModel.recolor(this.recolorFrom[light2], this.recolorTo[light2]);
+            }
+         }
+
+         if(this.textureFrom != null) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            for (light2 = 0; light2 < this.textureFrom.length; ++light2) {
+               if(err != 1449347467) {
+                  throw new IllegalStateException();
+               }
+
+               crudeModel.retexture(this.textureFrom[light2], this.textureTo[light2]);
+            }
+         }
+
+         // With the constructor defaults of zero, the first two arguments are 64 and 850.
+         model = crudeModel.light(64 + this.resizeX * 1833575107, 850 + this.resizeY * 760312523, -30, -50, -30);
+         modelCache.put(model, this.definitionId * 1134732639);
+      }
+
+      // The cached model is only passed to transform or copy. Scaling and rotation act on that
+      // result.
+      Model2 model1;
+      if(this.transformId * -287009323 != -1) {
+         if(err != 1449347467) {
+            throw new IllegalStateException();
+         }
+
+         if(modelIndex != -1) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            model1 = Widget.get(this.transformId * -287009323, -1484802882).transform(model, modelIndex, -280345381);
+         } else {
+            model1 = model.copy(true);
+         }
+      } else {
+         model1 = model.copy(true);
+      }
+
+      // Scaling is skipped only when both the X and Y values equal 128. X is used for both the
+      // first and third axes, so X=128 and Y=64 scales by (128, 64, 128).
+      if(this.translateX * -1589669731 == 128) {
+         if(err != 1449347467) {
+            throw new IllegalStateException();
+         }
+
+         if(this.translateY * -1985127909 != 128) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * -1589669731);
+         }
+      } else {
+         model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * -1589669731);
+      }
+
+      // Only 90, 180 and 270 rotate, as one, two or three quarter turns. Any other nonzero value
+      // leaves the model unrotated.
+      if(this.rotation * -1822768811 != 0) {
+         if(err != 1449347467) {
+            throw new IllegalStateException();
+         }
+
+         if(this.rotation * -1822768811 == 90) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            model1.rotate90();
+         }
+
+         if(this.rotation * -1822768811 == 180) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            model1.rotate90();
+            model1.rotate90();
+         }
+
+         if(this.rotation * -1822768811 == 270) {
+            if(err != 1449347467) {
+               throw new IllegalStateException();
+            }
+
+            model1.rotate90();
+            model1.rotate90();
+            model1.rotate90();
+         }
+      }
+
+      return model1;
+   }
+
+   static final void flushEvents(int err) {
+      // Opcode 250 is written before any entry is updated.
+      client.outBuffer.writeOpcode(250, -1710317388);
+
+      for (CachedObject entry = (CachedObject) client.objectCache.first(); entry != null; entry = (CachedObject) client.objectCache.next()) {
+         if(err <= -420718558) {
+            throw new IllegalStateException();
+         }
+
+         // only entries in state 0 or 3 are updated
+         if(entry.state * 42185455 != 0) {
+            if(err <= -420718558) {
+               throw new IllegalStateException();
+            }
+
+            if(entry.state * 42185455 != 3) {
+               continue;
+            }
+
+            if(err <= -420718558) {
+               throw new IllegalStateException();
+            }
+         }
+
+         Projectile.update(entry, true, 344211628);
+      }
+
+      // The callback is disposed and then cleared, so a later call does not dispose it again.
+      if(client.activeCallback != null) {
+         if(err <= -420718558) {
+            throw new IllegalStateException();
+         }
+
+         ArgValidator.dispose(client.activeCallback, (short)-26512);
+         client.activeCallback = null;
+      }
+   }
+
+   /**
+    * Reads opcodes until a 0 opcode. An empty-bodied definition needs at least that one zero byte.
+    */
+   void decode(ByteBuffer buffer, int err) {
+      while (true) {
+         int opcode = buffer.readUnsignedByte(246602181);
+         if(opcode == 0) {
+            return;
+         }
+
+         decodeOpcode(buffer, opcode, (short)-6525);
+      }
+   }
+
+   /**
+    * Ids with no file still get a definition with constructor defaults, which is cached too.
+    * Repeat lookups of that id return the cached object without reading the archive again.
+    */
+   public static LocDefinition getDefinition(int id) {
+      LocDefinition def = (LocDefinition) definitionCache.get(id);
+      if(def != null) {
+         return def;
+      } else {
+         byte[] data = definitionArchive.getFile(13, id, 1855724537);
+         LocDefinition nicLocDefinition = new LocDefinition();
+         nicLocDefinition.definitionId = id * -2077296993;
+         if(data != null) {
+            nicLocDefinition.decode(new ByteBuffer(data), 896512038);
+         }
+
+         definitionCache.put(nicLocDefinition, id);
+         return nicLocDefinition;
+      }
+   }
+
+   /**
+    * Meant to be called repeatedly. The first call opens the stream, and later calls poll it. A
+    * null poll means the data is not ready yet, so nothing changes.
+    */
+   static void loadTextureIndex(int err) {
+      try {
+         if(ErrorReporter.connectStep == null) {
+            if(err >= 1003580812) {
+               throw new IllegalStateException();
+            }
+
+            ErrorReporter.connectStep = new ResourceStream(Overlay.sprite, new URL(ArgValidator.baseUrl));
+         } else {
+            byte[] data = ErrorReporter.connectStep.poll(1660398876);
+            if(data != null) {
+               ByteBuffer buf = new ByteBuffer(data);
+               ErrorReporter.entryCount = buf.readUnsignedShort((byte)0) * -1907680959;
+               ErrorReporter.entries = new ArchiveUtils[ErrorReporter.entryCount * 2118022849];
+
+               for (int i = 0; i < ErrorReporter.entryCount * 2118022849; ++i) {
+                  if(err >= 1003580812) {
+                     return;
+                  }
+
+                  ArchiveUtils ti = ErrorReporter.entries[i] = new ArchiveUtils();
+                  // The low 14 bits give height, and bit 14 sets visible. For example 16389 gives
+                  // height 5 with visible true.
+                  int metadata = buf.readUnsignedShort((byte)0);
+                  ti.height = (metadata & 16383) * 17181667;
+                  ti.hidden = (metadata & '耀') != 0;
+                  ti.visible = (metadata & 16384) != 0;
+                  ti.label = buf.readString(1151438392);
+                  ti.description = buf.readString(70107766);
+                  ti.offset = buf.readUnsignedByte(1402595765) * -777454395;
+                  ti.sourceId = buf.readInt((byte)0) * -1725703231;
+                  // Records the read position, which sorting would otherwise lose.
+                  ti.width = i * 767567351;
+               }
+
+               ArraySorter.sort(ErrorReporter.entries, 0, ErrorReporter.entries.length - 1, ErrorReporter.sortKeyA, ErrorReporter.sortKeyB, -1288671807);
+               ErrorReporter.loaded = true;
+               // Cleared on success and on any exception, so a following call opens a new stream.
+               ErrorReporter.connectStep = null;
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+         ErrorReporter.connectStep = null;
+      }
+
+   }
+
+   /**
+    * Same layout as decodeOpcode but without the err checks.
+    */
+   void decodeVariant(ByteBuffer buffer, int opcode) {
+      if(opcode == 1) {
+         this.modelIndex = buffer.readUnsignedShort((byte)0) * -1922144555;
+      } else if(opcode == 2) {
+         this.transformId = buffer.readUnsignedShort((byte)0) * -520906213;
+      } else if(opcode == 4) {
+         this.translateX = buffer.readUnsignedShort((byte)0) * 1101231541;
+      } else if(opcode == 5) {
+         this.translateY = buffer.readUnsignedShort((byte)0) * 1972105235;
+      } else if(opcode == 6) {
+         this.rotation = buffer.readUnsignedShort((byte)0) * -841594689;
+      } else if(opcode == 7) {
+         this.resizeX = buffer.readUnsignedByte(1787502292) * 2090837986;
+      } else if(opcode == 8) {
+         this.resizeY = buffer.readUnsignedByte(1041438015) * -565124381;
+      } else {
+         int index;
+         if(opcode == 1122934120) {
+            int length = buffer.readUnsignedByte(1306462452);
+            this.recolorFrom = new short[length];
+            this.recolorTo = new short[length];
+
+            for (index = 0; index < length; ++index) {
+               this.recolorFrom[index] = (short)buffer.readUnsignedShort((byte)0);
+               this.recolorTo[index] = (short)buffer.readUnsignedShort((byte)0);
+            }
+         } else if(opcode == 41) {
+            int length = buffer.readUnsignedByte(1635099542);
+            this.textureFrom = new short[length];
+            this.textureTo = new short[length];
+
+            for (index = 0; index < length; ++index) {
+               this.textureFrom[index] = (short)buffer.readUnsignedShort((byte)0);
+               this.textureTo[index] = (short)buffer.readUnsignedShort((byte)0);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Returns null when the model file cannot be loaded. Otherwise the result is always a transform
+    * result or a copy.
+    */
+   public final Model2 buildModelVariant(int modelIndex) {
+      Model2 model = (Model2) modelCache.get(this.definitionId * -2146141293);
+      if(model == null) {
+         ModelBuilder crudeModel = ModelBuilder.load(modelArchive, this.modelIndex * -957363946, 0);
+         if(crudeModel == null) {
+            return null;
+         }
+
+         int light2;
+         if(this.recolorFrom != null) {
+            for (light2 = 0; light2 < this.recolorFrom.length; ++light2) {
+               crudeModel.recolor(this.recolorFrom[light2], this.recolorTo[light2]);
+            }
+         }
+
+         if(this.textureFrom != null) {
+            for (light2 = 0; light2 < this.textureFrom.length; ++light2) {
+               crudeModel.retexture(this.textureFrom[light2], this.textureTo[light2]);
+            }
+         }
+
+         model = crudeModel.light(64 + this.resizeX * -180621356, this.resizeY * -986317779 - 212342081, -30, -50, -30);
+         modelCache.put(model, this.definitionId * 1134732639);
+      }
+
+      Model2 model1;
+      if(this.transformId * -287009323 != -1 && modelIndex != -1) {
+         model1 = Widget.get(this.transformId * 665147404, 1128424958).transform(model, modelIndex, -937744217);
+      } else {
+         model1 = model.copy(true);
+      }
+
+      if(this.translateX * 2007751611 != 141829379 || this.translateY * -1985127909 != 769349765) {
+         model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * 1299890849);
+      }
+
+      if(this.rotation * -1822768811 != 0) {
+         if(this.rotation * -709364634 == 1073425220) {
+            model1.rotate90();
+         }
+
+         if(this.rotation * -1822768811 == -2008169715) {
+            model1.rotate90();
+            model1.rotate90();
+         }
+
+         if(this.rotation * -425972047 == 270) {
+            model1.rotate90();
+            model1.rotate90();
+            model1.rotate90();
+         }
+      }
+
+      return model1;
+   }
+
+   /**
+    * Same lookup and caching as getDefinition.
+    */
+   public static LocDefinition lookupDefinition(int id) {
+      LocDefinition def = (LocDefinition) definitionCache.get(id);
+      if(def != null) {
+         return def;
+      } else {
+         byte[] data = definitionArchive.getFile(13, id, 2078050867);
+         LocDefinition nicLocDefinition = new LocDefinition();
+         nicLocDefinition.definitionId = id * -2077296993;
+         if(data != null) {
+            nicLocDefinition.decode(new ByteBuffer(data), 896512038);
+         }
+
+         definitionCache.put(nicLocDefinition, id);
+         return nicLocDefinition;
+      }
+   }
+
+   static WidgetRenderer createGraphicsBackend(int err) {
+      try {
+         // Any Throwable while constructing FrameThrottle, including errors, falls back to
+         // TimingWindow.
+         return new FrameThrottle();
+      } catch (Throwable e) {
+         return new TimingWindow();
+      }
+   }
+
+   /**
+    * Rotation and both resize values start at 0, so a definition with no data is unrotated and lit
+    * with the base values.
+    */
+   LocDefinition() {
+      this.translateX = -776283520;
+      this.translateY = -973600384;
+      this.rotation = 0;
+      this.resizeX = 0;
+      this.resizeY = 0;
+   }
+
+   /**
+    * A null input returns null only when err is above -1; otherwise it throws.
+    */
+   public static ClippedRaster createSceneData(byte[] spriteData, byte err) {
+      if(spriteData == null) {
+         if(err > -1) {
+            return null;
+         } else {
+            throw new IllegalStateException();
+         }
+      } else {
+         ClippedRaster sprite = new ClippedRaster(spriteData, SpriteDecoder.xOffsets, SpriteDecoder.yOffsets, SpriteDecoder.widths, SceneLoader.heightCache, SpriteDecoder.palette, SpriteDecoder.pixelData);
+         // The decoder's arrays are handed to this one sprite and then cleared. Another call needs
+         // a fresh decode first.
+         SpriteDecoder.xOffsets = null;
+         SpriteDecoder.yOffsets = null;
+         SpriteDecoder.widths = null;
+         SceneLoader.heightCache = null;
+         SpriteDecoder.palette = null;
+         SpriteDecoder.pixelData = (byte[][])null;
+         return sprite;
+      }
+   }
+
+   public static void flushQueue(int err) {
+      MenuActionHandler.cache.clear();
+   }
+}
