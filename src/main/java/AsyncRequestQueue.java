@@ -653,7 +653,7 @@ public class AsyncRequestQueue implements Runnable {
                         // Each world-list button is a 15- or 66-wide band in wheelState within
                         // clickFlags 4..18. A click handled by a button returns, so it never also
                         // selects a hovered world.
-                        SlotTable.removeSlot(0, 0, (byte)-56);
+                        Codec.removeSlot(0, 0, (byte)-56);
                         return;
                      }
                   }
@@ -679,7 +679,7 @@ public class AsyncRequestQueue implements Runnable {
                               return;
                            }
 
-                           SlotTable.removeSlot(0, 1, (byte)-104);
+                           Codec.removeSlot(0, 1, (byte)-104);
                            return;
                         }
                      }
@@ -691,7 +691,7 @@ public class AsyncRequestQueue implements Runnable {
                      return;
                   }
 
-                  SlotTable.removeSlot(1, 0, (byte)-110);
+                  Codec.removeSlot(1, 0, (byte)-110);
                } else {
                   if(MouseHandler.wheelState * 978929497 >= 405) {
                      if(check <= 1364118600) {
@@ -703,7 +703,7 @@ public class AsyncRequestQueue implements Runnable {
                            throw new IllegalStateException();
                         }
 
-                        SlotTable.removeSlot(1, 1, (byte)-57);
+                        Codec.removeSlot(1, 1, (byte)-57);
                         return;
                      }
                   }
@@ -728,7 +728,7 @@ public class AsyncRequestQueue implements Runnable {
                                  return;
                               }
 
-                              SlotTable.removeSlot(2, 0, (byte)-83);
+                              Codec.removeSlot(2, 0, (byte)-83);
                               return;
                            }
                         }
@@ -755,7 +755,7 @@ public class AsyncRequestQueue implements Runnable {
                                  throw new IllegalStateException();
                               }
 
-                              SlotTable.removeSlot(2, 1, (byte)-55);
+                              Codec.removeSlot(2, 1, (byte)-55);
                               return;
                            }
                         }
@@ -777,7 +777,7 @@ public class AsyncRequestQueue implements Runnable {
                               throw new IllegalStateException();
                            }
 
-                           SlotTable.removeSlot(3, 0, (byte)-12);
+                           Codec.removeSlot(3, 0, (byte)-12);
                            return;
                         }
                      }
@@ -803,7 +803,7 @@ public class AsyncRequestQueue implements Runnable {
                                  return;
                               }
 
-                              SlotTable.removeSlot(3, 1, (byte)-7);
+                              Codec.removeSlot(3, 1, (byte)-7);
                               return;
                            }
                         }
@@ -849,7 +849,7 @@ public class AsyncRequestQueue implements Runnable {
 
                      // Valid only while hoveredWorld, as compared above, is a real index into
                      // worlds. -1 means no world is hovered.
-                     WorldEntry world = LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685];
+                     ArchiveUtils world = LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685];
                      if(world.hidden != client.worldHidden) {
                         if(check <= 1364118600) {
                            return;
@@ -886,7 +886,7 @@ public class AsyncRequestQueue implements Runnable {
                         primaryPort = world.height * 588542411 + 40000;
                      }
 
-                     FrameInfo.frameCount = primaryPort * -570442917;
+                     SceneSettings.frameCount = primaryPort * -570442917;
                      int secondaryPort;
                      if(client.serverMode * 2089701277 == 0) {
                         if(check <= 1364118600) {
@@ -898,8 +898,8 @@ public class AsyncRequestQueue implements Runnable {
                         secondaryPort = world.height * 588542411 + 50000;
                      }
 
-                     Stats.unusedCounter = secondaryPort * -34637671;
-                     Unpacker.unpackScratch = FrameInfo.frameCount * 1405203931;
+                     Projectile.unusedCounter = secondaryPort * -34637671;
+                     Unpacker.unpackScratch = SceneSettings.frameCount * 1405203931;
                      // Picking a world closes the list and repaints the title screen just as the
                      // close button does.
                      LoginScreen.worldSelectOpen = false;
@@ -1183,7 +1183,7 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  while(Keyboard.nextKeyEvent(1052273381)) {
+                  while(MouseRecorder.nextKeyEvent(1052273381)) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
@@ -1197,7 +1197,7 @@ public class AsyncRequestQueue implements Runnable {
                            return;
                         }
 
-                        if(KeyState.separatorChar == LoginScreen.allowedChars.charAt(index)) {
+                        if(RegionLoader.separatorChar == LoginScreen.allowedChars.charAt(index)) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1211,7 +1211,7 @@ public class AsyncRequestQueue implements Runnable {
                         // A key value of 85 drops the last username character and does nothing
                         // when the username is empty. Values 80 and 84 both move focus to the
                         // password.
-                        if(TextureCache.cacheCount * 1794910899 == 85) {
+                        if(LocDefinition.cacheCount * 1794910899 == 85) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1225,12 +1225,12 @@ public class AsyncRequestQueue implements Runnable {
                            }
                         }
 
-                        if(TextureCache.cacheCount * 1794910899 != 84) {
+                        if(LocDefinition.cacheCount * 1794910899 != 84) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(TextureCache.cacheCount * 1794910899 == 80) {
+                           if(LocDefinition.cacheCount * 1794910899 == 80) {
                               LoginScreen.focusedField = 2102057009;
                            }
                         } else {
@@ -1244,14 +1244,14 @@ public class AsyncRequestQueue implements Runnable {
 
                            // Appends only while the username is under 320 characters.
                            if(LoginScreen.username.length() < 320) {
-                              LoginScreen.username = LoginScreen.username + KeyState.separatorChar;
+                              LoginScreen.username = LoginScreen.username + RegionLoader.separatorChar;
                            }
                         }
                      } else if(LoginScreen.focusedField * -1067613999 == 1) {
                         // In the password field, 85 drops the last character, and 80 or 84 moves
                         // focus back to the username. 84 also submits, with the same checks as the
                         // login button.
-                        if(TextureCache.cacheCount * 1794910899 == 85) {
+                        if(LocDefinition.cacheCount * 1794910899 == 85) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1265,12 +1265,12 @@ public class AsyncRequestQueue implements Runnable {
                            }
                         }
 
-                        if(TextureCache.cacheCount * 1794910899 != 84) {
+                        if(LocDefinition.cacheCount * 1794910899 != 84) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(TextureCache.cacheCount * 1794910899 == 80) {
+                           if(LocDefinition.cacheCount * 1794910899 == 80) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }
@@ -1281,7 +1281,7 @@ public class AsyncRequestQueue implements Runnable {
                            LoginScreen.focusedField = 0;
                         }
 
-                        if(TextureCache.cacheCount * 1794910899 == 84) {
+                        if(LocDefinition.cacheCount * 1794910899 == 84) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -1317,7 +1317,7 @@ public class AsyncRequestQueue implements Runnable {
                                  throw new IllegalStateException();
                               }
 
-                              LoginScreen.password = LoginScreen.password + KeyState.separatorChar;
+                              LoginScreen.password = LoginScreen.password + RegionLoader.separatorChar;
                            }
                         }
                      }

@@ -197,7 +197,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (backupStore != null) {
-				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -823285875);
 			resetBlocks((byte) 73);
@@ -209,7 +209,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 1] = (byte) o;
 			if (primaryStore != null) {
 				if (unused == -22637184) throw new IllegalStateException();
-				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
 				// Marked valid as soon as the write is queued, without waiting for it to reach the
 				// store.
 				blockValid[i] = true;
@@ -532,7 +532,7 @@ public class BlockCacheFile extends FileArchive {
 		this.backupStore = backupStore;
 		this.fileKey = 1271485637 * fileKey;
 		this.reportFailures = reportFailures;
-		AsyncRequest.assignSlot(this, this.fileKey * 1628113421, -550442220);
+		PreferencesStore.assignSlot(this, this.fileKey * 1628113421, -550442220);
 	}
 
 	public int getProgressCapped() {
@@ -650,7 +650,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (backupStore != null) {
-				CacheManager.queueMessage(1628113421 * fileKey, blockData, backupStore, 995988121);
+				FileCache.queueMessage(1628113421 * fileKey, blockData, backupStore, 995988121);
 			}
 			onHeaderReceivedSimple(blockData, -1080776402);
 			resetBlocks((byte) 117);
@@ -661,7 +661,7 @@ public class BlockCacheFile extends FileArchive {
 			blockData[blockData.length - 2] = (byte) (version >> 8);
 			blockData[blockData.length - 1] = (byte) version;
 			if (primaryStore != null) {
-				CacheManager.queueMessage(blockIndex, blockData, primaryStore, 995988121);
+				FileCache.queueMessage(blockIndex, blockData, primaryStore, 995988121);
 				blockValid[blockIndex] = true;
 			}
 			if (populateCache) {
@@ -676,7 +676,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (backupStore != null) {
-				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -1994620827);
 			resetBlocks((byte) 93);
@@ -685,7 +685,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
 			if (primaryStore != null) {
-				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
@@ -704,7 +704,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
 			if (primaryStore != null) {
-				CacheManager.queueMessage(i, buffer, primaryStore, 995988121);
+				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
@@ -715,7 +715,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (backupStore != null) {
-				CacheManager.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -978153224);
 			resetBlocks((byte) 77);
@@ -1166,7 +1166,7 @@ public class BlockCacheFile extends FileArchive {
 	/**
 	 * Stores the four archives into shared static fields and always returns true.
 	 */
-	public static boolean setLoaders(FileArchive textures1, FileArchive underlays, FileArchive shadows, SynthesizerArchive overlays, int unused) {
+	public static boolean setLoaders(FileArchive textures1, FileArchive underlays, FileArchive shadows, FileArchive overlays, int unused) {
 		GameState.textures = textures1;
 		GameState.underlays = underlays;
 		GzipInflater.shadows = shadows;

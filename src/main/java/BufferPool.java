@@ -49,7 +49,7 @@ public class BufferPool extends AudioStream {
                node.offset = nextOffset;
                // The node was the head, so every other node lies after it and the search can start
                // at its successor.
-               insertSorted(node.cameraYaw, node);
+               insertSorted(node.next, node);
             }
          }
       } while(length != 0);
@@ -91,12 +91,12 @@ public class BufferPool extends AudioStream {
     */
    void insertSorted(CacheNode2 start, ScheduledNode node) {
       while(start != this.pending.sentinel && ((ScheduledNode)start).offset <= node.offset) {
-         start = start.cameraYaw;
+         start = start.next;
       }
 
       NodeQueue.insertBefore(node, start);
       // The list is non-empty after the insert, so the head cast cannot hit the sentinel.
-      this.limit = ((ScheduledNode)this.pending.sentinel.cameraYaw).offset;
+      this.limit = ((ScheduledNode)this.pending.sentinel.next).offset;
    }
 
    /**
@@ -119,11 +119,11 @@ public class BufferPool extends AudioStream {
 
    void insertNodeOrdered(CacheNode2 start, ScheduledNode node) {
       while(start != this.pending.sentinel && ((ScheduledNode)start).offset <= node.offset) {
-         start = start.cameraYaw;
+         start = start.next;
       }
 
       NodeQueue.insertBefore(node, start);
-      this.limit = ((ScheduledNode)this.pending.sentinel.cameraYaw).offset;
+      this.limit = ((ScheduledNode)this.pending.sentinel.next).offset;
    }
 
    void dispatchAll(int[] samples, int offset, int length) {
@@ -168,7 +168,7 @@ public class BufferPool extends AudioStream {
                refreshLimit(node);
             } else {
                node.offset = nextOffset;
-               insertSorted(node.cameraYaw, node);
+               insertSorted(node.next, node);
             }
          }
       } while(length != 0);
@@ -230,7 +230,7 @@ public class BufferPool extends AudioStream {
                refreshLimit(node);
             } else {
                node.offset = nextOffset;
-               insertSorted(node.cameraYaw, node);
+               insertSorted(node.next, node);
             }
          }
       } while(length != 0);
@@ -276,7 +276,7 @@ public class BufferPool extends AudioStream {
                refreshLimit(node);
             } else {
                node.offset = nextOffset;
-               insertSorted(node.cameraYaw, node);
+               insertSorted(node.next, node);
             }
          }
       } while(length != 0);
@@ -310,7 +310,7 @@ public class BufferPool extends AudioStream {
                refreshLimit(node);
             } else {
                node.offset = nextOffset;
-               insertSorted(node.cameraYaw, node);
+               insertSorted(node.next, node);
             }
          }
       } while(length != 0);
@@ -330,7 +330,7 @@ public class BufferPool extends AudioStream {
    void refreshLimit(ScheduledNode node) {
       node.unlink();
       node.release();
-      CacheNode2 head = this.pending.sentinel.cameraYaw;
+      CacheNode2 head = this.pending.sentinel.next;
       if (head == this.pending.sentinel) {
          this.limit = -1;
       } else {
@@ -342,7 +342,7 @@ public class BufferPool extends AudioStream {
    void refreshLimitAlt(ScheduledNode node) {
       node.unlink();
       node.release();
-      CacheNode2 head = this.pending.sentinel.cameraYaw;
+      CacheNode2 head = this.pending.sentinel.next;
       if (head == this.pending.sentinel) {
          this.limit = -1;
       } else {
@@ -423,7 +423,7 @@ public class BufferPool extends AudioStream {
    void resetLimit(ScheduledNode node) {
       node.unlink();
       node.release();
-      CacheNode2 head = this.pending.sentinel.cameraYaw;
+      CacheNode2 head = this.pending.sentinel.next;
       if (head == this.pending.sentinel) {
          this.limit = -1;
       } else {
@@ -435,7 +435,7 @@ public class BufferPool extends AudioStream {
    void resetLimitFrom(ScheduledNode node) {
       node.unlink();
       node.release();
-      CacheNode2 head = this.pending.sentinel.cameraYaw;
+      CacheNode2 head = this.pending.sentinel.next;
       if (head == this.pending.sentinel) {
          this.limit = -1;
       } else {
@@ -446,17 +446,17 @@ public class BufferPool extends AudioStream {
 
    void insertLoop(CacheNode2 start, ScheduledNode node) {
       while(start != this.pending.sentinel && ((ScheduledNode)start).offset <= node.offset) {
-         start = start.cameraYaw;
+         start = start.next;
       }
 
       NodeQueue.insertBefore(node, start);
-      this.limit = ((ScheduledNode)this.pending.sentinel.cameraYaw).offset;
+      this.limit = ((ScheduledNode)this.pending.sentinel.next).offset;
    }
 
    void resetLimitB(ScheduledNode node) {
       node.unlink();
       node.release();
-      CacheNode2 head = this.pending.sentinel.cameraYaw;
+      CacheNode2 head = this.pending.sentinel.next;
       if (head == this.pending.sentinel) {
          this.limit = -1;
       } else {

@@ -1382,8 +1382,8 @@ public class BufferedRandomAccessFile {
     * childIndex -1 returns the entry itself. Any other index returns that child, or null when the
     * entry, its child table, or a child at that index is missing.
     */
-   public static Definition lookupEntry(int id, int childIndex, byte guard) {
-      Definition entry = ActorRegistry.lookup(id, 1522699541);
+   public static ObjectDefinition5 lookupEntry(int id, int childIndex, byte guard) {
+      ObjectDefinition5 entry = ObjectDefinition5.getInstance(id);
       if(childIndex == -1) {
          if(guard == 0) {
             throw new IllegalStateException();

@@ -111,7 +111,7 @@ public class ByteBuffer extends CacheNode2 {
          }
          throw new IllegalArgumentException("");
       } else {
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * -893670275, (byte) -48) * 1799630037;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * -893670275, (byte) -48) * 1799630037;
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }
@@ -128,7 +128,7 @@ public class ByteBuffer extends CacheNode2 {
          throw new IllegalArgumentException("");
       } else {
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * -893670275, (byte) -28) * 1799630037;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * -893670275, (byte) -28) * 1799630037;
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }
@@ -680,7 +680,7 @@ public class ByteBuffer extends CacheNode2 {
          throw new IllegalArgumentException("");
       } else {
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * -893670275, (byte) -19) * 1799630037;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * -893670275, (byte) -19) * 1799630037;
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }
@@ -898,7 +898,7 @@ public class ByteBuffer extends CacheNode2 {
       if(text.indexOf(0) >= 0) {
          throw new IllegalArgumentException("");
       } else {
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * 1375615139, (byte) 86) * -247857504;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * 1375615139, (byte) 86) * -247857504;
          this.data[(this.position += 1799630037) * 661439129 - 1] = 0;
       }
    }
@@ -907,7 +907,7 @@ public class ByteBuffer extends CacheNode2 {
       if(text.indexOf(0) >= 0) {
          throw new IllegalArgumentException("");
       } else {
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * 129974125, (byte) 84) * 1799630037;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * 129974125, (byte) 84) * 1799630037;
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }
@@ -948,7 +948,7 @@ public class ByteBuffer extends CacheNode2 {
          throw new IllegalArgumentException("");
       } else {
          this.data[(this.position += 1317229929) * -893670275 - 1] = 0;
-         this.position += StringEncoding.encode(text, 0, text.length(), this.data, this.position * -893670275, (byte) -37) * 1799630037;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * -893670275, (byte) -37) * 1799630037;
          this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }

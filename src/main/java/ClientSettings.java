@@ -2,7 +2,7 @@ import java.io.File;
 
 public class ClientSettings {
 	// Opcodes 15-17 pick the operator applied to the next operand
-	static final int evaluateScript(Component component, int i, int guard) {
+	static final int evaluateScript(ObjectDefinition5 component, int i, int guard) {
 		if (component.scripts == null)
 			return -2;
 		if (guard <= -469394750)
@@ -27,8 +27,8 @@ public class ClientSettings {
 				if (opcode == 3)
 					value = client.hintRegions[script[pc++]];
 				if (opcode == 4) {
-					Component target
-							= ComponentCache.get((script[pc++] << 16) + script[pc++], 762500009);
+					ObjectDefinition5 target
+							= ObjectDefinition5.getInstance((script[pc++] << 16) + script[pc++]);
 					int itemId = script[pc++];
 					if (itemId != -1) {
 						if (!(ItemConfig.lookup(itemId, (byte) 1).restricted)
@@ -63,8 +63,8 @@ public class ClientSettings {
 					}
 				}
 				if (opcode == 10) {
-					Component target
-							= ComponentCache.get((script[pc++] << 16) + script[pc++], 33670325);
+					ObjectDefinition5 target
+							= ObjectDefinition5.getInstance((script[pc++] << 16) + script[pc++]);
 					int itemId = script[pc++];
 					if (itemId != -1) {
 						if (!(ItemConfig.lookup(itemId, (byte) -39).restricted)
@@ -104,11 +104,11 @@ public class ClientSettings {
 					nextOperator = 3;
 				if (opcode == 18)
 					value
-							= (ScriptEvents.offsetX * -1462679003
+							= (Overlay.offsetX * -1462679003
 							   + (Players.localPlayer.sceneX * 807193677 >> 7));
 				if (opcode == 19)
 					value
-							= (MapState.cachedPhase * 1016146699
+							= (MiscUtil.cachedPhase * 1016146699
 							   + (Players.localPlayer.sceneY * -250654589 >> 7));
 				if (opcode == 20)
 					value = script[pc++];
@@ -139,7 +139,7 @@ public class ClientSettings {
 	static final int MODE_LIMIT = 34;
 	static int maxVersion = 1815048430;
 	static final int CODE_ALPHA = 39;
-	static Component focusEntity;
+	static ObjectDefinition5 focusEntity;
 	static int pendingCount = 0;
 	public static final int ACK_CODE = 38;
 	static File cacheFile;
@@ -252,8 +252,8 @@ public class ClientSettings {
 			if (i == -1921936401)
 				return;
 			if (client.dragging) {
-				int mouseX = MouseInput.mouseX * 678901617;
-				int mouseY = MouseInput.mouseY * 1103113847;
+				int mouseX = MouseHandler.hoverState * 678901617;
+				int mouseY = MouseHandler.releaseCount * 1103113847;
 				int x = mouseX - client.dragBaseX * 2027737389;
 				int y = mouseY - client.dragBaseY * -245850189;
 				if (x <
@@ -322,7 +322,7 @@ public class ClientSettings {
 						if (i
 							== -1921936401)
 							throw new IllegalStateException();
-						ScriptEvent scriptEvent = new ScriptEvent();
+						NameUtils scriptEvent = new NameUtils();
 						scriptEvent.endNode
 								= client.draggedObject;
 						scriptEvent.flags
@@ -331,12 +331,12 @@ public class ClientSettings {
 								= scrolledY * -1204914177;
 						scriptEvent.slots
 								= client.draggedObject.onDrag;
-						ScriptEvents.run(scriptEvent, -1830454854);
+						Overlay.run(scriptEvent, -1830454854);
 					}
 				}
 				// Releasing the button ends the drag. After a real move it runs the completion
 				// handlers; otherwise it is handled as a click on the menu.
-				if (MouseInput.buttonState * 766959125 == 0) {
+				if (MouseHandler.hoverCount * 766959125 == 0) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
@@ -348,7 +348,7 @@ public class ClientSettings {
 							if (i
 								== -1921936401)
 								throw new IllegalStateException();
-							ScriptEvent scriptEvent = new ScriptEvent();
+							NameUtils scriptEvent = new NameUtils();
 							scriptEvent.endNode
 									= client.draggedObject;
 							scriptEvent.flags
@@ -359,16 +359,16 @@ public class ClientSettings {
 									= client.dragTarget;
 							scriptEvent.slots
 									= client.draggedObject.onDragComplete;
-							ScriptEvents.run(scriptEvent, -1854287552);
+							Overlay.run(scriptEvent, -1854287552);
 						}
 						if (client.dragTarget != null) {
 							if (i
 								== -1921936401)
 								throw new IllegalStateException();
-							Component parent = client.draggedObject;
+							ObjectDefinition5 parent = client.draggedObject;
 							// Bits 17 to 19 of the override value give how many parents to climb,
 							// 0 to 7; for example 0x60000 >> 17 & 0x7 is 3.
-							int depth = Interfaces.getOverrideValue
+							int depth = RegionLoader2.getOverrideValue
 										   (parent,
 											-197617802) >> 17 & 0x7;
 							int level = 0;
@@ -377,10 +377,9 @@ public class ClientSettings {
 									== -1921936401)
 									throw new IllegalStateException();
 								parent
-										= ComponentCache.get(((parent
+										= ObjectDefinition5.getInstance(((parent
 												 .rotation)
-												* -550959583),
-											   998740873);
+												* -550959583));
 								if (parent == null) {
 									if (i
 										== -1921936401)

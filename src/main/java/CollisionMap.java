@@ -3495,15 +3495,15 @@ public class CollisionMap
 	}
 
 	// loads a script from its archive file, parsing the 12-byte footer first, and caches it
-	static Script loadScript(int id, int guard)
+	static ConfigDefinition2 loadScript(int id, int guard)
 	{
 		// A cache hit returns the stored object without reading the archive.
-		Script cached = (Script) Script.cache.get(id);
+		ConfigDefinition2 cached = (ConfigDefinition2) ConfigDefinition2.cache.get(id);
 		if (cached != null)
 		{
 			return cached;
 		}
-		byte[] data = Archives.scripts.getFile(id, 0, 1989629937);
+		byte[] data = GroupType.registry.getFile(id, 0, 1989629937);
 		// A missing file returns null and nothing is put in the cache, so the next call tries the
 		// archive again.
 		if (data == null)
@@ -3514,8 +3514,8 @@ public class CollisionMap
 			}
 			return null;
 		}
-		Script script = new Script();
-		Buffer buffer = new Buffer(data);
+		ConfigDefinition2 script = new ConfigDefinition2();
+		ByteBuffer buffer = new ByteBuffer(data);
 		// The footer is a 4-byte instruction count followed by four unsigned shorts: 4 + 4 × 2 =
 		// 12 bytes.
 		buffer.offset = (buffer.array.length - 12) * 1799630037;
@@ -3580,7 +3580,7 @@ public class CollisionMap
 		}
 		// The script is cached only after a full parse, so a parse that throws leaves no partial
 		// entry.
-		Script.cache.put(script, id);
+		ConfigDefinition2.cache.put(script, id);
 		return script;
 	}
 

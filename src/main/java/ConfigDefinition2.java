@@ -241,10 +241,10 @@ public class ConfigDefinition2 extends BaseCanvas
             }
         }
 
-        if(client.packetBuffer.position * -893670275 != client.bitPos * -1597710331)
+        if(client.bitStream.position * -893670275 != client.bitPos * -1597710331)
         {
             if(guard == -623324803) throw new IllegalStateException();
-            throw new RuntimeException(client.packetBuffer.position * -893670275 + MarkupUtil.listSeparator + client.bitPos * -1597710331);
+            throw new RuntimeException(client.bitStream.position * -893670275 + MarkupUtil.listSeparator + client.bitPos * -1597710331);
         }
         else {  
 

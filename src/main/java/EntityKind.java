@@ -49,7 +49,7 @@ public class EntityKind {
      * height is length pixels. The top and bottom 16 pixels are arrow buttons, and the thumb track
      * lies between them.
      */
-    static final void handleScrollbarDrag(Widget def, int x, int y, int length, int visibleLength, int mouseX, int mouseY, byte flag) {
+    static final void handleScrollbarDrag(ObjectDefinition5 def, int x, int y, int length, int visibleLength, int mouseX, int mouseY, byte flag) {
         if (client.dragActive) {
             if (flag >= 101) {
                 throw new IllegalStateException();
@@ -67,7 +67,7 @@ public class EntityKind {
         // Only one of the top arrow, bottom arrow or thumb actions runs per call, because each one
         // breaks out of this block.
         buttons: {
-            if (MouseInput.currentButton * 766959125 != 0) {
+            if (MouseHandler.hoverCount * 766959125 != 0) {
                 if (flag >= 101) {
                     throw new IllegalStateException();
                 }

@@ -22,7 +22,7 @@ public class EntryLoader {
 	 * With a single group in secondaryStore, index names a file in group 0. Otherwise it must name
 	 * a group holding exactly one file, and any other layout throws.
 	 */
-	public SampleData getAudioEntry(int index, int[] volume) {
+	public SoundSample getAudioEntry(int index, int[] volume) {
 		if (this.secondaryStore.getGroupCount(-2129748242) == 1) {
 			return this.loadCachedEntry(0, index, volume, 2142110319);
 		} else if (this.secondaryStore.getFileCount(index, 723976289) == 1) {
@@ -35,7 +35,7 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getAudioEntry, against primaryStore through the patch path.
 	 */
-	public SampleData getPatchEntry(int index, int[] volume) {
+	public SoundSample getPatchEntry(int index, int[] volume) {
 		if (this.primaryStore.getGroupCount(-2036600565) == 1) {
 			return this.loadPatchedEntry(0, index, volume, 1850489371);
 		} else if (this.primaryStore.getFileCount(index, 649873047) == 1) {
@@ -48,7 +48,7 @@ public class EntryLoader {
 	/**
 	 * Same as getPatchEntry, except that a priority of 1 always throws before loading.
 	 */
-	public SampleData getPatchedEntry(int index, int[] volume, byte priority) {
+	public SoundSample getPatchedEntry(int index, int[] volume, byte priority) {
 		if (this.primaryStore.getGroupCount(-2066147199) == 1) {
 			if (priority == 1) {
 				throw new IllegalStateException();
@@ -98,7 +98,7 @@ public class EntryLoader {
 	 * Same resolution as getAudioEntry. Any non-negative priority throws, so callers must pass a
 	 * negative one.
 	 */
-	public SampleData getMusicEntry(int index, int[] offset, byte priority) {
+	public SoundSample getMusicEntry(int index, int[] offset, byte priority) {
 		if (this.secondaryStore.getGroupCount(-2079325420) == 1) {
 			if (priority >= 0) {
 				throw new IllegalStateException();
@@ -119,9 +119,9 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SampleData loadEntryB(int entry, int fileId, int[] offset) {
+	SoundSample loadEntryB(int entry, int fileId, int[] offset) {
 		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
-		SampleData cached = (SampleData) this.cache.get(key);
+		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
 		} else if (offset != null && offset[0] <= 0) {
@@ -131,7 +131,7 @@ public class EntryLoader {
 			if (effect == null) {
 				return null;
 			} else {
-				SampleData sample = effect.createSampleCopy();
+				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
 				if (offset != null) {
 					offset[0] -= sample.samples.length;
@@ -145,9 +145,9 @@ public class EntryLoader {
 	/**
 	 * Plain track lookup charged against the budget in offset[0]. A null offset means no limit.
 	 */
-	SampleData loadEntry(int entry, int fileId, int[] offset) {
+	SoundSample loadEntry(int entry, int fileId, int[] offset) {
 		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
-		SampleData cached = (SampleData) this.cache.get(key);
+		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			// Cache hits are returned even when the budget is used up, and they cost nothing.
 			return cached;
@@ -158,7 +158,7 @@ public class EntryLoader {
 			if (effect == null) {
 				return null;
 			} else {
-				SampleData sample = effect.createSampleCopy();
+				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
 				if (offset != null) {
 					// Only fresh loads are charged, and the budget may go negative. With 100 left,
@@ -174,9 +174,9 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SampleData loadEntryD(int entry, int fileId, int[] offset) {
+	SoundSample loadEntryD(int entry, int fileId, int[] offset) {
 		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
-		SampleData cached = (SampleData) this.cache.get(key);
+		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
 		} else if (offset != null && offset[0] <= 0) {
@@ -186,7 +186,7 @@ public class EntryLoader {
 			if (effect == null) {
 				return null;
 			} else {
-				SampleData sample = effect.createSampleCopy();
+				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
 				if (offset != null) {
 					offset[0] -= sample.samples.length;
@@ -200,7 +200,7 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SampleData getModelEntry(int index, int[] volume) {
+	public SoundSample getModelEntry(int index, int[] volume) {
 		if (this.primaryStore.getGroupCount(-2096314610) == 1) {
 			return this.loadPatchedEntry(0, index, volume, -425382181);
 		} else if (this.primaryStore.getFileCount(index, -1767909227) == 1) {
@@ -278,11 +278,11 @@ public class EntryLoader {
 	 * fails to render stays in patchCache, so a later call retries only the render. The budget is
 	 * checked before loading and passed to render.
 	 */
-	SampleData loadPatchedEntry(int patchGroup, int fileIndex, int[] volume, int sign) {
+	SoundSample loadPatchedEntry(int patchGroup, int fileIndex, int[] volume, int sign) {
 		long compositeKey = (long) (fileIndex ^ (patchGroup << 4 & '\uffff' | patchGroup >>> 12) | patchGroup << 16);
 		// patch entries use bit 32 to stay apart from plain entries in the shared cache
 		compositeKey ^= 0x100000000L;
-		SampleData existing = (SampleData) this.cache.get(compositeKey);
+		SoundSample existing = (SoundSample) this.cache.get(compositeKey);
 		if (existing != null) {
 			if (sign == -1684269363) {
 				throw new IllegalStateException();
@@ -310,7 +310,7 @@ public class EntryLoader {
 				this.patchCache.put(patch, compositeKey);
 			}
 
-			SampleData rendered = patch.render(volume);
+			SoundSample rendered = patch.render(volume);
 			if (rendered == null) {
 				return null;
 			} else {
@@ -324,10 +324,10 @@ public class EntryLoader {
 	/**
 	 * Same as loadPatchedEntry without the sign checks.
 	 */
-	SampleData loadPatchedEntryB(int patchGroup, int fileIndex, int[] volume) {
+	SoundSample loadPatchedEntryB(int patchGroup, int fileIndex, int[] volume) {
 		long compositeKey = (long) (fileIndex ^ (patchGroup << 4 & '\uffff' | patchGroup >>> 12) | patchGroup << 16);
 		compositeKey ^= 0x100000000L;
-		SampleData existing = (SampleData) this.cache.get(compositeKey);
+		SoundSample existing = (SoundSample) this.cache.get(compositeKey);
 		if (existing != null) {
 			return existing;
 		} else if (volume != null && volume[0] <= 0) {
@@ -343,7 +343,7 @@ public class EntryLoader {
 				this.patchCache.put(patch, compositeKey);
 			}
 
-			SampleData rendered = patch.render(volume);
+			SoundSample rendered = patch.render(volume);
 			if (rendered == null) {
 				return null;
 			} else {
@@ -354,12 +354,12 @@ public class EntryLoader {
 		}
 	}
 
-	SampleData loadCachedEntry(int entry, int fileId, int[] offset, int sign) {
+	SoundSample loadCachedEntry(int entry, int fileId, int[] offset, int sign) {
 		// When entry and fileId are both below 65536, each pair gets its own key. Entry lands in
 		// bits 16 and up, and the low 16 bits are fileId XOR entry rotated left by 4. So entry 1
 		// with file 5 gives 0x10015.
 		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
-		SampleData cached = (SampleData) this.cache.get(key);
+		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			if (sign <= 2076929268) {
 				throw new IllegalStateException();
@@ -389,7 +389,7 @@ public class EntryLoader {
 
 				return null;
 			} else {
-				SampleData sample = effect.createSampleCopy();
+				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
 				if (offset != null) {
 					if (sign <= 2076929268) {
@@ -407,7 +407,7 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SampleData getSoundEntryAlt(int index, int[] volume) {
+	public SoundSample getSoundEntryAlt(int index, int[] volume) {
 		if (this.primaryStore.getGroupCount(-2043679361) == 1) {
 			return this.loadPatchedEntry(0, index, volume, -569961677);
 		} else if (this.primaryStore.getFileCount(index, 1399267109) == 1) {
@@ -420,7 +420,7 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SampleData getSoundEntry(int index, int[] volume) {
+	public SoundSample getSoundEntry(int index, int[] volume) {
 		if (this.primaryStore.getGroupCount(-2122193362) == 1) {
 			return this.loadPatchedEntry(0, index, volume, -1411726320);
 		} else if (this.primaryStore.getFileCount(index, 535311313) == 1) {
@@ -433,9 +433,9 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SampleData loadEntryC(int entry, int fileId, int[] offset) {
+	SoundSample loadEntryC(int entry, int fileId, int[] offset) {
 		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
-		SampleData cached = (SampleData) this.cache.get(key);
+		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
 		} else if (offset != null && offset[0] <= 0) {
@@ -445,7 +445,7 @@ public class EntryLoader {
 			if (effect == null) {
 				return null;
 			} else {
-				SampleData sample = effect.createSampleCopy();
+				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
 				if (offset != null) {
 					offset[0] -= sample.samples.length;

@@ -233,15 +233,15 @@ public class FileCache {
 		}
 	}
 
-	public static ArchiveEntry[] lookupEntries(Archive archive, String group, String file, int code) {
+	public static IndexedSprite[] lookupEntries(FileArchive archive, String group, String file, int code) {
 		int groupId = archive.getGroupId(group, -1964319425);
 		int fileId = archive.getFileId(groupId, file, 1736530401);
 		return EntryLoader.load(archive, groupId, fileId, -443151145);
 	}
 
 	// Queues the data for the background cache worker and starts the worker if it is idle.
-	static void queueMessage(int id, byte[] data, CacheStore store, int code) {
-		CacheRequest node = new CacheRequest();
+	static void queueMessage(int id, byte[] data, FileStore store, int code) {
+		CacheEntry node = new CacheEntry();
 		node.state = 0;
 		node.key = id;
 
@@ -249,21 +249,21 @@ public class FileCache {
 		node.store = store;
 		// The queue and the countdown have separate locks, so a node is queued before the worker
 		// check.
-		synchronized (CacheWorker.queue) {
-			CacheWorker.queue.add(node);
+		synchronized (StoreWorker.queue) {
+			StoreWorker.queue.add(node);
 		}
 
-		synchronized (CacheWorker.lock) {
+		synchronized (StoreWorker.lock) {
 			// A new worker starts only when the countdown has reached zero. Each call resets the
 			// countdown.
-			if (CacheWorker.idleCountdown * 843023791 == 0) {
+			if (StoreWorker.idleCountdown * 843023791 == 0) {
 				if (code != 995988121) {
 					throw new IllegalStateException();
 				}
-				GameShell.sprite.startThread(new CacheWorker(), 5, (byte) 8);
+				GameShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 			}
 
-			CacheWorker.idleCountdown = 202740008;
+			StoreWorker.idleCountdown = 202740008;
 		}
 	}
 

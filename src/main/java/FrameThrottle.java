@@ -18,7 +18,7 @@ public class FrameThrottle extends WidgetRenderer {
       }
 
       // Division truncates, so any remainder under one millisecond is not slept.
-      TimeUtils.sleepMillis(sleepNanos / 1000000L);
+      GameTicker.sleepMillis(sleepNanos / 1000000L);
       long now = System.nanoTime();
 
       int ticks;
@@ -43,7 +43,7 @@ public class FrameThrottle extends WidgetRenderer {
          sleepNanos = minDelayNanos;
       }
 
-      TimeUtils.sleepMillis(sleepNanos / 1000000L);
+      GameTicker.sleepMillis(sleepNanos / 1000000L);
       long now = System.nanoTime();
 
       int ticks;
@@ -72,7 +72,7 @@ public class FrameThrottle extends WidgetRenderer {
          sleepNanos = minDelayNanos;
       }
 
-      TimeUtils.sleepMillis(sleepNanos / 1000000L);
+      GameTicker.sleepMillis(sleepNanos / 1000000L);
       long now = System.nanoTime();
 
       int ticks;
@@ -122,7 +122,7 @@ public class FrameThrottle extends WidgetRenderer {
          sleepNanos = minDelayNanos;
       }
 
-      TimeUtils.sleepMillis(sleepNanos / 1000000L);
+      GameTicker.sleepMillis(sleepNanos / 1000000L);
       long now = System.nanoTime();
 
       int ticks;
@@ -154,7 +154,7 @@ public class FrameThrottle extends WidgetRenderer {
          sleepNanos = minDelayNanos;
       }
 
-      TimeUtils.sleepMillis(sleepNanos / 1000000L);
+      GameTicker.sleepMillis(sleepNanos / 1000000L);
       long now = System.nanoTime();
 
       int ticks;

@@ -63,7 +63,7 @@ public class GameTicker {
             throw new IllegalStateException();
          }
 
-         if(PacketHandler.processServerPacket((byte)61)) {
+         if(SceneEffect.processServerPacket((byte)61)) {
             ++packetCount;
             continue;
          }
@@ -356,7 +356,7 @@ public class GameTicker {
          client.outBuffer.writeOpcode(27, -1710317388);
          client.outBuffer.writeShort(0, (byte)45);
          int startPosition = client.outBuffer.position * -893670275;
-         long currentTime = TimeUtil.now(-1066363926);
+         long currentTime = EntityKind.nextMonotonicTime(-1066363926);
 
          for(int index = 0; index < KeyboardState.eventCount * 59562849; ++index) {
             if(guard != -1206293483) {
@@ -580,7 +580,7 @@ public class GameTicker {
                   // soundLoops holds the total number of plays, so the voice repeats one time
                   // fewer.
                   voice.setRepeatCount(client.soundLoops[index] - 1);
-                  LocDefinition.sharedStore.add(voice);
+                  LocDefinition.sharedStore.addListener(voice);
                }
 
                client.soundDelays[index] = -100;
@@ -631,7 +631,7 @@ public class GameTicker {
          int npcIndex = client.npcIndices[index];
          Npc npc = client.npcs[npcIndex];
          if(npc != null) {
-            SequencedObject.process(npc, npc.definition.size * 66084227, -807157777);
+            SequencedObject.stepWalker(npc, npc.definition.size * 66084227, -807157777);
          }
       }
 
@@ -648,7 +648,7 @@ public class GameTicker {
             playerIndex = client.playerIndices[index];
          }
 
-         Player player = client.players[playerIndex];
+         Entity player = client.players[playerIndex];
          if(player != null && player.overheadTextCycle * -1946212029 > 0) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
@@ -990,7 +990,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition5 parent = ActorRegistry.lookup(source.rotation * -550959583, 552900721);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
             if(parent == null) {
                continue;
             }
@@ -1030,7 +1030,7 @@ public class GameTicker {
                return;
             }
 
-            ObjectDefinition5 parent = ActorRegistry.lookup(source.rotation * -550959583, 1939519158);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
             if(parent == null) {
                continue;
             }
@@ -1077,7 +1077,7 @@ public class GameTicker {
 
          ObjectDefinition5 source = event.endNode;
          if(source.keyHash * 534465469 >= 0) {
-            ObjectDefinition5 parent = ActorRegistry.lookup(source.rotation * -550959583, 314568692);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
             if(parent == null || parent.childDefs == null) {
                continue;
             }
@@ -1277,33 +1277,33 @@ public class GameTicker {
                }
             }
 
-            if(CeTemp.cameraY * 457464215 < targetY) {
+            if(StringUtils.sharedCounter * 457464215 < targetY) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               CeTemp.cameraY += (CameraSpeed.moveBase * -1291316391 + (targetY - CeTemp.cameraY * 457464215) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
-               if(CeTemp.cameraY * 457464215 > targetY) {
+               StringUtils.sharedCounter += (CameraSpeed.moveBase * -1291316391 + (targetY - StringUtils.sharedCounter * 457464215) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
+               if(StringUtils.sharedCounter * 457464215 > targetY) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  CeTemp.cameraY = targetY * -1327253977;
+                  StringUtils.sharedCounter = targetY * -1327253977;
                }
             }
 
-            if(CeTemp.cameraY * 457464215 > targetY) {
+            if(StringUtils.sharedCounter * 457464215 > targetY) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               CeTemp.cameraY -= (CameraSpeed.moveBase * -1291316391 + (CeTemp.cameraY * 457464215 - targetY) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
-               if(CeTemp.cameraY * 457464215 < targetY) {
+               StringUtils.sharedCounter -= (CameraSpeed.moveBase * -1291316391 + (StringUtils.sharedCounter * 457464215 - targetY) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
+               if(StringUtils.sharedCounter * 457464215 < targetY) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  CeTemp.cameraY = targetY * -1327253977;
+                  StringUtils.sharedCounter = targetY * -1327253977;
                }
             }
 
@@ -1312,7 +1312,7 @@ public class GameTicker {
             int lookHeight = TileDefinition.interpolateHeight(lookX, lookY, MarkupUtil.hoverTick * -991355777, -824992932) - TileDefinition.spriteCount * 1824646761;
             int deltaX = lookX - Npc.cameraX * 366731217;
             int deltaHeight = lookHeight - SequencePlayer.originX * -1249196841;
-            int deltaY = lookY - CeTemp.cameraY * 457464215;
+            int deltaY = lookY - StringUtils.sharedCounter * 457464215;
             // 325.949 is 2048 / (2 * pi), which turns radians into a 2048-step circle. The mask
             // wraps the result into 0..2047.
             int pitch = (int)(Math.atan2((double)deltaHeight, (double)((int)Math.sqrt((double)(deltaX * deltaX + deltaY * deltaY)))) * 325.949D) & 2047;
@@ -1358,7 +1358,7 @@ public class GameTicker {
 
             // The difference is folded into -1024..1024 so the camera turns the short way.
             // Example: target 100 from 2000 gives -1900, folded to +148.
-            int yawDelta = yaw - EntityKind.cameraYaw * 2136828965;
+            int yawDelta = yaw - BlockCacheFile.sCount * 2136828965;
             if(yawDelta > 1024) {
                yawDelta -= 2048;
             }
@@ -1372,8 +1372,8 @@ public class GameTicker {
             }
 
             if(yawDelta > 0) {
-               EntityKind.cameraYaw += (TileDefinition.lookBase * 2063077695 + yawDelta * (CameraSpeed.lookRate * 372053419) / 1000) * -2080583763;
-               EntityKind.cameraYaw = (EntityKind.cameraYaw * 2136828965 & 2047) * -2080583763;
+               BlockCacheFile.sCount += (TileDefinition.lookBase * 2063077695 + yawDelta * (CameraSpeed.lookRate * 372053419) / 1000) * -2080583763;
+               BlockCacheFile.sCount = (BlockCacheFile.sCount * 2136828965 & 2047) * -2080583763;
             }
 
             if(yawDelta < 0) {
@@ -1381,12 +1381,12 @@ public class GameTicker {
                   return;
                }
 
-               EntityKind.cameraYaw -= (TileDefinition.lookBase * 2063077695 + CameraSpeed.lookRate * 372053419 * -yawDelta / 1000) * -2080583763;
-               EntityKind.cameraYaw = (EntityKind.cameraYaw * 2136828965 & 2047) * -2080583763;
+               BlockCacheFile.sCount -= (TileDefinition.lookBase * 2063077695 + CameraSpeed.lookRate * 372053419 * -yawDelta / 1000) * -2080583763;
+               BlockCacheFile.sCount = (BlockCacheFile.sCount * 2136828965 & 2047) * -2080583763;
             }
 
             // snap to the target yaw once the turn overshoots it
-            int remainingYaw = yaw - EntityKind.cameraYaw * 2136828965;
+            int remainingYaw = yaw - BlockCacheFile.sCount * 2136828965;
             if(remainingYaw > 1024) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
@@ -1411,7 +1411,7 @@ public class GameTicker {
                }
 
                if(yawDelta > 0) {
-                  EntityKind.cameraYaw = yaw * -2080583763;
+                  BlockCacheFile.sCount = yaw * -2080583763;
                   break cameraUpdate;
                }
 
@@ -1425,7 +1425,7 @@ public class GameTicker {
                   throw new IllegalStateException();
                }
 
-               EntityKind.cameraYaw = yaw * -2080583763;
+               BlockCacheFile.sCount = yaw * -2080583763;
             }
          }
       }
@@ -1592,7 +1592,7 @@ public class GameTicker {
          // A notice is shown once it is more than 5 of TimeUtil.now's thousands old; type above 0
          // is shown as joined and type 0 as left. It is unlinked whether or not any message was
          // sent.
-         if(notice.startTime * -210299739 < TimeUtil.now(314029244) / 1000L - 5L) {
+         if(notice.startTime * -210299739 < EntityKind.nextMonotonicTime(314029244) / 1000L - 5L) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }

@@ -105,11 +105,11 @@ public class GzipInflater {
 	 * it falls back to parentComponent. For example, flags 0x60000 give (0x60000 >> 17) & 7 = 3
 	 * steps.
 	 */
-	static InterfaceComponent resolveNode(InterfaceComponent component, int guard) {
-		InterfaceComponent result = null;
-		InterfaceComponent current = component;
+	static ObjectDefinition5 resolveNode(ObjectDefinition5 component, int guard) {
+		ObjectDefinition5 result = null;
+		ObjectDefinition5 current = component;
 		// bits 17..19 of the flags hold how many parents to walk up
-		int depth = RegionLoader2.getFlags(current, -1799152904) >> 17 & 7;
+		int depth = RegionLoader2.getOverrideValue(current, -1799152904) >> 17 & 7;
 		if (depth != 0) {
 			int step = 0;
 
@@ -137,7 +137,7 @@ public class GzipInflater {
 			}
 		}
 
-		InterfaceComponent resolved = result;
+		ObjectDefinition5 resolved = result;
 		if (resolved == null) {
 			if (guard == -555243473) {
 				throw new IllegalStateException();
@@ -153,13 +153,13 @@ public class GzipInflater {
 	 * Updates every component whose parent id equals parentId, then recurses into type-0
 	 * components by their own id.
 	 */
-	static final void processNodes(InterfaceComponent[] components, int parentId, int guard) {
+	static final void processNodes(ObjectDefinition5[] components, int parentId, int guard) {
 		for (int index = 0; index < components.length; ++index) {
 			if (guard <= 1903352607) {
 				throw new IllegalStateException();
 			}
 
-			InterfaceComponent component = components[index];
+			ObjectDefinition5 component = components[index];
 			if (component == null) {
 				if (guard <= 1903352607) {
 					throw new IllegalStateException();

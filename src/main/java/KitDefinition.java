@@ -9,11 +9,11 @@ public class KitDefinition extends BaseCanvas {
 	public int modelOffset = -1708817677;
 	short[] recolorFrom;
 	short[] recolorTo;
-	static Archive archive;
+	static FileArchive archive;
 	short[] textureFrom;
 	short[] textureTo;
 	int[] modelIds;
-	static Archive modelLoader;
+	static FileArchive modelLoader;
 	static Model[] pool;
 	/**
 	 * -1 marks an empty head slot; every head method skips such slots.
@@ -37,7 +37,7 @@ public class KitDefinition extends BaseCanvas {
 			byte[] data = archive.getFileData(3, id, 1978821553);
 			definition = new KitDefinition();
 			if (data != null) {
-				definition.decodeLoop(new Buffer(data), -1909096473);
+				definition.decodeLoop(new ByteBuffer(data), -1909096473);
 			}
 			cache.put(definition, id);
 			return definition;
@@ -48,7 +48,7 @@ public class KitDefinition extends BaseCanvas {
 	 * Reads opcodes until a 0 terminator, handing each one to decodeOpcodeExt. Throws at the
 	 * terminator when n is 974701936.
 	 */
-	void decodeLoop(Buffer buffer, int n) {
+	void decodeLoop(ByteBuffer buffer, int n) {
 		while (true) {
 			int opcode = buffer.readUnsignedByte5(996439072);
 			if (opcode == 0) {
@@ -65,7 +65,7 @@ public class KitDefinition extends BaseCanvas {
 	/**
 	 * Same loop as decodeLoop without the guard; decodeTail and decodeHead repeat it.
 	 */
-	void decodeBody(Buffer buffer) {
+	void decodeBody(ByteBuffer buffer) {
 		while (true) {
 			int opcode = buffer.readUnsignedByte5(694669148);
 			if (opcode == 0) {
@@ -250,7 +250,7 @@ public class KitDefinition extends BaseCanvas {
 					throw new IllegalStateException();
 				}
 
-				definition.decode(new Buffer(data), (byte)8);
+				definition.decode(new ByteBuffer(data), (byte)8);
 			}
 
 			ObjectDefinition4.cache.put(definition, id);
@@ -262,19 +262,19 @@ public class KitDefinition extends BaseCanvas {
 	 * Sets both archives and derives archiveCount from group 3's file length times a fixed
 	 * multiplier. initModelLoader and initArchive do the same.
 	 */
-	public static void initLoaders(Archive fileCache, Archive modelLoader) {
+	public static void initLoaders(FileArchive fileCache, FileArchive modelLoader) {
 		KitDefinition.archive = fileCache;
 		KitDefinition.modelLoader = modelLoader;
 		archiveCount = KitDefinition.archive.getFileLength(3, 904080275) * 1823142297;
 	}
 
-	public static void initModelLoader(Archive fileCache, Archive modelLoader) {
+	public static void initModelLoader(FileArchive fileCache, FileArchive modelLoader) {
 		KitDefinition.archive = fileCache;
 		KitDefinition.modelLoader = modelLoader;
 		archiveCount = KitDefinition.archive.getFileLength(3, -84909452) * 1823142297;
 	}
 
-	public static void initArchive(Archive archive, Archive modelLoader) {
+	public static void initArchive(FileArchive archive, FileArchive modelLoader) {
 		KitDefinition.archive = archive;
 		KitDefinition.modelLoader = modelLoader;
 		archiveCount = KitDefinition.archive.getFileLength(3, 290494256) * 1823142297;
@@ -308,7 +308,7 @@ public class KitDefinition extends BaseCanvas {
 			byte[] data = archive.getFileData(3, id, 1958423095);
 			definition = new KitDefinition();
 			if (data != null) {
-				definition.decodeLoop(new Buffer(data), 2130394026);
+				definition.decodeLoop(new ByteBuffer(data), 2130394026);
 			}
 
 			cache.put(definition, id);
@@ -324,7 +324,7 @@ public class KitDefinition extends BaseCanvas {
 			byte[] data = archive.getFileData(3, id, 1788019738);
 			definition = new KitDefinition();
 			if (data != null) {
-				definition.decodeLoop(new Buffer(data), -584556827);
+				definition.decodeLoop(new ByteBuffer(data), -584556827);
 			}
 
 			cache.put(definition, id);
@@ -364,7 +364,7 @@ public class KitDefinition extends BaseCanvas {
 		return model;
 	}
 
-	void decodeTail(Buffer buffer) {
+	void decodeTail(ByteBuffer buffer) {
 		while (true) {
 			int opcode = buffer.readUnsignedByte5(390480148);
 			if (opcode == 0) {
@@ -375,7 +375,7 @@ public class KitDefinition extends BaseCanvas {
 		}
 	}
 
-	void decodeHead(Buffer buffer) {
+	void decodeHead(ByteBuffer buffer) {
 		while (true) {
 			int opcode = buffer.readUnsignedByte5(1971471450);
 			if (opcode == 0) {
@@ -527,7 +527,7 @@ public class KitDefinition extends BaseCanvas {
 		return complete;
 	}
 
-	void decodeOpcode(Buffer buffer, int opcode) {
+	void decodeOpcode(ByteBuffer buffer, int opcode) {
 		if (opcode == 1) {
 			// Stores the unsigned byte times a fixed multiplier, the same scaled form as the
 			// field's initial value, not the raw byte.
@@ -625,7 +625,7 @@ public class KitDefinition extends BaseCanvas {
 	 * Opcode table: 1 offset, 2 model list, 3 female flag, 40 recolor pairs, 41 retexture pairs,
 	 * 60..69 a head slot. Other opcodes read no bytes.
 	 */
-	void decodeOpcodeExt(Buffer buffer, int opcode, int n) {
+	void decodeOpcodeExt(ByteBuffer buffer, int opcode, int n) {
 		if (opcode == 1) {
 			if (n <= -314076414) {
 				throw new IllegalStateException();
@@ -705,7 +705,7 @@ public class KitDefinition extends BaseCanvas {
 	/**
 	 * Same opcode table as decodeOpcodeExt without the guard.
 	 */
-	void decodeOpcodeSimple(Buffer buffer, int opcode) {
+	void decodeOpcodeSimple(ByteBuffer buffer, int opcode) {
 		if (opcode == 1) {
 			this.modelOffset = buffer.readUnsignedByte5(1094948486) * 1708817677;
 		} else if (opcode == 2) {

@@ -275,7 +275,7 @@ public class LocDefinition extends BaseCanvas {
             }
          }
 
-         Projectile.update(entry, true, 344211628);
+         Projectile.processInteraction(entry, true, 344211628);
       }
 
       // The callback is disposed and then cleared, so a later call does not dispose it again.

@@ -100,7 +100,7 @@ public class MarkupUtil {
                     // Only fire when the widget is still the child at its recorded index
                     if (widget.keyHash * 534465469 >= 0) {
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        ObjectDefinition5 widget1 = ActorRegistry.lookup(widget.hashSeed * 976778509, 229833688);
+                        ObjectDefinition5 widget1 = ObjectDefinition5.getInstance(widget.hashSeed * 976778509);
                         if (widget1 == null) {
                             continue;
                         }
@@ -310,7 +310,7 @@ public class MarkupUtil {
     }
 
     // Answers queued reflection checks by reading, writing or invoking the requested members
-    public static void runReflectionQueue(PacketWriter buffer, int opcode, int dummy) {
+    public static void runReflectionQueue(PacketBuffer buffer, int opcode, int dummy) {
         while (true) {
             ReflectionRequest entry = (ReflectionRequest) AudioSystem.reflectionRequests.takeFirst();
             if (entry == null) {

@@ -12,12 +12,12 @@ public class MenuActionHandler extends BaseCanvas {
      * setListener, setDelegate, setObserver and setReceiver all assign this single field, so the
      * most recent call replaces the rest.
      */
-    public static Archive listener;
+    public static FileArchive listener;
     /**
      * One cache shared by every instance. Each of the clearing methods below empties this same
      * object.
      */
-    public static NodeCache cache = new NodeCache(64);
+    public static LruCache cache = new LruCache(64);
     public int mode;
     public int count;
     public int offset;
@@ -35,7 +35,7 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Reads fields until the terminating zero opcode
      */
-    public void decodeWithCheck(Buffer packet, int unused) {
+    public void decodeWithCheck(ByteBuffer packet, int unused) {
         // A zero opcode ends the field list and is consumed along with it.
         while (true) {
             int opcode = packet.readUnsignedByte(913048246);
@@ -59,7 +59,7 @@ public class MenuActionHandler extends BaseCanvas {
      * @param buffer Definition buffer
      * @param id     Field id
      */
-    void decodeField(Buffer buffer, int id, byte unused) {
+    void decodeField(ByteBuffer buffer, int id, byte unused) {
         // Field 1 takes four bytes in this order: an unsigned short, then two unsigned bytes.
         if (id == 1) {
             this.mode = buffer.readUnsignedShort((byte) 0) * -1979070407;
@@ -71,21 +71,21 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Replaces the shared listener
      */
-    public static void setListener(Archive value) {
+    public static void setListener(FileArchive value) {
         listener = value;
     }
 
     /**
      * While flashing, widgets with an override value or a zero type are rejected
      */
-    static boolean isInteractable(Widget def, int unused) {
+    static boolean isInteractable(ObjectDefinition5 def, int unused) {
         // Override value and type are checked only while client.flashing is true. Otherwise the
         // result is just isNewFlag.
         if (client.flashing) {
             if (unused == -340869431) {
                 throw new IllegalStateException();
             }
-            if (WidgetConfig.getOverrideValue(def, -2043869275) != 0) {
+            if (RegionLoader2.getOverrideValue(def, -2043869275) != 0) {
                 return false;
             }
             if (def.type * 372838131 == 0) {
@@ -102,11 +102,11 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Replaces the shared listener
      */
-    public static void setDelegate(Archive value) {
+    public static void setDelegate(FileArchive value) {
         listener = value;
     }
 
-    void readState(Buffer buffer, int unused) {
+    void readState(ByteBuffer buffer, int unused) {
         // Reads the same four bytes in the same order as decodeField's field 1, but only when the
         // second argument is 1. Any other value reads nothing from the buffer.
         if (unused == 1) {
@@ -116,7 +116,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
     }
 
-    void readConfig(Buffer buffer, int unused) {
+    void readConfig(ByteBuffer buffer, int unused) {
         if (unused == 1) {
             this.mode = buffer.readUnsignedShort((byte) 0) * -998405064;
             this.count = buffer.readUnsignedByte(119335751) * 1290571569;
@@ -124,7 +124,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
     }
 
-    void readBounds(Buffer buffer, int unused) {
+    void readBounds(ByteBuffer buffer, int unused) {
         if (unused == 1) {
             this.mode = buffer.readUnsignedShort((byte) 0) * -1079180568;
             this.count = buffer.readUnsignedByte(364161412) * -1712340487;
@@ -135,7 +135,7 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Same loop as decodeWithCheck, without the trailing check.
      */
-    public void decodeAll(Buffer buffer) {
+    public void decodeAll(ByteBuffer buffer) {
         while (true) {
             int opcode = buffer.readUnsignedByte(1971473531);
             if (opcode == 0) {
@@ -145,7 +145,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
     }
 
-    void readOffsets(Buffer buffer, int unused) {
+    void readOffsets(ByteBuffer buffer, int unused) {
         if (unused == 1) {
             this.mode = buffer.readUnsignedShort((byte) 0) * -1979070407;
             this.count = buffer.readUnsignedByte(107786530) * -1784643636;
@@ -153,7 +153,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
     }
 
-    public static void setObserver(Archive value) {
+    public static void setObserver(FileArchive value) {
         listener = value;
     }
 
@@ -168,7 +168,7 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Passes the entity's screen position on to the dispatcher.
      */
-    static final void dispatchMove(MovingEntity walker, int target, int extra) {
+    static final void dispatchMove(PathWalker walker, int target, int extra) {
         // The target is passed through unchanged. The extra argument is not used.
         Dispatcher.dispatch(
             walker.screenX * 807193677,
@@ -184,7 +184,7 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Only the two ObjectDefinition2 fields change, and the third argument is ignored.
      */
-    public static void setSources(Archive store, Archive modelStore, int unused) {
+    public static void setSources(FileArchive store, FileArchive modelStore, int unused) {
         ObjectDefinition2.indexStore = store;
         ObjectDefinition2.modelLoader = modelStore;
     }
@@ -223,14 +223,14 @@ public class MenuActionHandler extends BaseCanvas {
         return 6;
     }
 
-    public static void setReceiver(Archive value) {
+    public static void setReceiver(FileArchive value) {
         listener = value;
     }
 
     /**
      * Queues a record for the given file unless one is already known under its key.
      */
-    static void insertEntity(ArchiveSource file, int hi, int lo, int slot, byte flag, boolean add, int unused) {
+    static void insertEntity(FileArchive file, int hi, int lo, int slot, byte flag, boolean add, int unused) {
         // The shift and add run in int and are only then widened to long, so the key holds at most
         // 32 bits; hi = 3, lo = 5 gives 3 * 65536 + 5 = 196613.
         long key = (hi << 16) + lo;
@@ -325,8 +325,8 @@ public class MenuActionHandler extends BaseCanvas {
             }
             // These four assignments appear in every walk-style branch. They record the click
             // position and restart the marker, and they always come before the packet is written.
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(154, -1710317388);
@@ -340,7 +340,7 @@ public class MenuActionHandler extends BaseCanvas {
             // is validated.
             LoadingState.clearLoadingState(1907807397);
 
-            Widget widget = Widgets.getActor(arg1, 743357795);
+            ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             client.chatMode = -1068203381;
             SelectedSlot.slot = arg0 * 1660333201;
             SelectedWidget.instanceCount = arg1 * 190969959;
@@ -371,7 +371,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShort(identifier, (byte) 27);
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1292173881);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -385,7 +385,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortLE(identifier, (byte) 12);
             client.outBuffer.writeIntMixed(arg1, -1782462448);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1082729594);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -402,8 +402,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(115, -1710317388);
@@ -415,8 +415,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             Npc npc = client.npcs[identifier];
@@ -451,8 +451,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(5, -1710317388);
@@ -485,7 +485,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(identifier, (short) 19333);
             client.outBuffer.writeShortLE(arg0, (byte) 110);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 518722133);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -501,7 +501,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(arg0, (short) 24861);
             client.outBuffer.writeShortLE(SelectedSlot.slot * 347772017, (byte) 58);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1459609236);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -518,16 +518,16 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(72, -1710317388);
             // The packet carries arg1 plus the MapOrigin.cachedPhase term and arg0 plus the
             // Scripts.offsetX term, not the raw menu arguments.
-            client.outBuffer.writeShortMixed(MapOrigin.cachedPhase * 1016146699 + arg1, (short) 6719);
+            client.outBuffer.writeShortMixed(MiscUtil.cachedPhase * 1016146699 + arg1, (short) 6719);
             client.outBuffer.writeShortMixed(identifier, (short) -47);
-            client.outBuffer.writeShort(arg0 + Scripts.offsetX * -1462679003, (byte) 111);
+            client.outBuffer.writeShort(arg0 + Overlay.offsetX * -1462679003, (byte) 111);
         }
 
         if (opcode == 40) {
@@ -537,7 +537,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1911067662);
             client.outBuffer.writeShortLE(arg0, (byte) 37);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1559469477);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -550,8 +550,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.entities[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(235, -1710317388);
@@ -571,8 +571,8 @@ public class MenuActionHandler extends BaseCanvas {
             // The shift binds tighter than the mask, so this keeps bits 14 to 28 of identifier as
             // a 15-bit value: (5 << 14) | 123 = 82043 yields 5.
             client.outBuffer.writeShortLE(identifier >> 14 & 32767, (byte) 85);
-            client.outBuffer.writeShortLE(Scripts.offsetX * -1462679003 + arg0, (byte) 98);
-            client.outBuffer.writeShortMixed(arg1 + MapOrigin.cachedPhase * 1016146699, (short) 1869);
+            client.outBuffer.writeShortLE(Overlay.offsetX * -1462679003 + arg0, (byte) 98);
+            client.outBuffer.writeShortMixed(arg1 + MiscUtil.cachedPhase * 1016146699, (short) 1869);
         }
 
         if (opcode == 51) {
@@ -585,8 +585,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(138, -1710317388);
@@ -601,8 +601,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(30, -1710317388);
@@ -617,8 +617,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.entities[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(198, -1710317388);
@@ -633,8 +633,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.entities[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(148, -1710317388);
@@ -650,8 +650,8 @@ public class MenuActionHandler extends BaseCanvas {
             Npc npc = client.npcs[identifier];
             if (npc != null) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(109, -1710317388);
@@ -668,13 +668,13 @@ public class MenuActionHandler extends BaseCanvas {
             if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(188, -1710317388);
-            client.outBuffer.writeShortLE(MapOrigin.cachedPhase * 1016146699 + arg1, (byte) 85);
-            client.outBuffer.writeShortMixed(arg0 + Scripts.offsetX * -1462679003, (short) 26574);
+            client.outBuffer.writeShortLE(MiscUtil.cachedPhase * 1016146699 + arg1, (byte) 85);
+            client.outBuffer.writeShortMixed(arg0 + Overlay.offsetX * -1462679003, (short) 26574);
             client.outBuffer.writeShort(identifier, (byte) 15);
             client.outBuffer.writeShortMixed(client.activeSlotIndex * -573478407, (short) 17175);
             client.outBuffer.writeInt(Selection.pendingCount * 878447979, 2119587491);
@@ -687,8 +687,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(254, -1710317388);
@@ -706,7 +706,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(identifier, (short) -13297);
             client.outBuffer.writeInt(arg1, 2013789288);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 697576023);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -718,7 +718,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeInt(arg1, 2140329943);
             // The widget is dereferenced without a null check, so arg1 must name an existing
             // widget. Only tilePalette is allowed to be null.
-            Widget widget = Widgets.getActor(arg1, 1374893990);
+            ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             if (widget.tilePalette != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
@@ -747,8 +747,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(159, -1710317388);
@@ -764,16 +764,16 @@ public class MenuActionHandler extends BaseCanvas {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(93, -1710317388);
             client.outBuffer.writeIntLE2(SelectedWidget.instanceCount * -264395945, 1461877334);
-            client.outBuffer.writeShortMixed(arg1 + MapOrigin.cachedPhase * 1016146699, (short) 23610);
+            client.outBuffer.writeShortMixed(arg1 + MiscUtil.cachedPhase * 1016146699, (short) 23610);
             client.outBuffer.writeShortMixed(identifier, (short) -2180);
             client.outBuffer.writeShort(SelectedItem.index * 1347379257, (byte) 111);
-            client.outBuffer.writeShortAdd128(arg0 + Scripts.offsetX * -1462679003, 65408);
+            client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
             client.outBuffer.writeShortMixed(SelectedSlot.slot * 347772017, (short) -13643);
         }
 
@@ -787,7 +787,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(arg0, (short) 412);
             client.outBuffer.writeShortMixed(identifier, (short) 23911);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1696839567);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -801,8 +801,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(223, -1710317388);
@@ -822,7 +822,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed2(arg1, (byte) 54);
             client.outBuffer.writeShortMixed(arg0, (short) -1263);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1695948656);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -836,7 +836,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1455148118);
             client.outBuffer.writeShort(arg0, (byte) 39);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1457462834);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -850,8 +850,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(111, -1710317388);
@@ -865,9 +865,9 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Entity.tryPlace(arg0, arg1, identifier, (byte) -21);
             client.outBuffer.writeOpcode(239, -1710317388);
-            client.outBuffer.writeShort(arg0 + Scripts.offsetX * -1462679003, (byte) 69);
+            client.outBuffer.writeShort(arg0 + Overlay.offsetX * -1462679003, (byte) 69);
             client.outBuffer.writeShortMixed(identifier >> 14 & 32767, (short) 3092);
-            client.outBuffer.writeShortMixed(arg1 + MapOrigin.cachedPhase * 1016146699, (short) 7745);
+            client.outBuffer.writeShortMixed(arg1 + MiscUtil.cachedPhase * 1016146699, (short) 7745);
         }
 
         if (opcode == 3) {
@@ -877,8 +877,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity.tryPlace(arg0, arg1, identifier, (byte) -53);
             client.outBuffer.writeOpcode(227, -1710317388);
             client.outBuffer.writeShortLE(identifier >> 14 & 32767, (byte) 31);
-            client.outBuffer.writeShortMixed(arg1 + MapOrigin.cachedPhase * 1016146699, (short) -19011);
-            client.outBuffer.writeShortAdd128(arg0 + Scripts.offsetX * -1462679003, 65408);
+            client.outBuffer.writeShortMixed(arg1 + MiscUtil.cachedPhase * 1016146699, (short) -19011);
+            client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
         }
 
         if (opcode == 58) {
@@ -903,7 +903,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortLE(identifier, (byte) 24);
             client.outBuffer.writeIntMixed(arg1, -1900619512);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 173930681);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -914,8 +914,8 @@ public class MenuActionHandler extends BaseCanvas {
             Npc npc = client.npcs[identifier];
             if (npc != null) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(206, -1710317388);
@@ -938,9 +938,9 @@ public class MenuActionHandler extends BaseCanvas {
                 client.outBuffer.writeShort(SelectedItem.index * 1347379257, (byte) 101);
                 client.outBuffer.writeShortAdd128(SelectedSlot.slot * 347772017, 65408);
                 client.outBuffer.writeInt(SelectedWidget.instanceCount * -264395945, 2049138723);
-                client.outBuffer.writeShortLE(MapOrigin.cachedPhase * 1016146699 + arg1, (byte) 86);
+                client.outBuffer.writeShortLE(MiscUtil.cachedPhase * 1016146699 + arg1, (byte) 86);
                 client.outBuffer.writeShort(identifier >> 14 & 32767, (byte) 34);
-                client.outBuffer.writeShort(Scripts.offsetX * -1462679003 + arg0, (byte) 42);
+                client.outBuffer.writeShort(Overlay.offsetX * -1462679003 + arg0, (byte) 42);
             }
         }
 
@@ -953,7 +953,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeOpcode(183, -1710317388);
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.outBuffer.writeInt(arg1, 2000473955);
-            client.activeCallback = WidgetChildren.lookupEntry(arg1, arg0, (byte) 30);
+            client.activeCallback = BufferedRandomAccessFile.lookupEntry(arg1, arg0, (byte) 30);
             WidgetRefresh.validate(client.activeCallback, (short) -19347);
         }
 
@@ -967,14 +967,14 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(56, -1710317388);
             client.outBuffer.writeShortAdd128(identifier, 65408);
-            client.outBuffer.writeShortAdd128(arg1 + MapOrigin.cachedPhase * 1016146699, 65408);
-            client.outBuffer.writeShortMixed(arg0 + Scripts.offsetX * -1462679003, (short) -3406);
+            client.outBuffer.writeShortAdd128(arg1 + MiscUtil.cachedPhase * 1016146699, 65408);
+            client.outBuffer.writeShortMixed(arg0 + Overlay.offsetX * -1462679003, (short) -3406);
         }
 
         if (opcode == 32) {
@@ -989,7 +989,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1753204643);
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1521500619);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -999,7 +999,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             client.outBuffer.writeOpcode(255, -1710317388);
             client.outBuffer.writeInt(arg1, 2025881060);
-            Widget widget = Widgets.getActor(arg1, 2030952551);
+            ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             if (widget.tilePalette != null) {
                 if (unused <= -1254822138) {
                     return;
@@ -1033,9 +1033,9 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Entity.tryPlace(arg0, arg1, identifier, (byte) -66);
             client.outBuffer.writeOpcode(54, -1710317388);
-            client.outBuffer.writeShortAdd128(arg0 + Scripts.offsetX * -1462679003, 65408);
+            client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
             client.outBuffer.writeShortMixed(identifier >> 14 & 32767, (short) -250);
-            client.outBuffer.writeShort(MapOrigin.cachedPhase * 1016146699 + arg1, (byte) 111);
+            client.outBuffer.writeShort(MiscUtil.cachedPhase * 1016146699 + arg1, (byte) 111);
         }
 
         if (opcode == 45) {
@@ -1048,8 +1048,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(234, -1710317388);
@@ -1067,8 +1067,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(229, -1710317388);
@@ -1080,29 +1080,29 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            GameState.configHolder.applyConfig(HoverState.hoverTick * -991355777, arg0, arg1);
+            GameState.configHolder.applyConfig(MarkupUtil.hoverTick * -991355777, arg0, arg1);
         }
 
         if (opcode == 21) {
             if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(167, -1710317388);
             client.outBuffer.writeShortAdd128(identifier, 65408);
-            client.outBuffer.writeShortLE(arg0 + Scripts.offsetX * -1462679003, (byte) 86);
-            client.outBuffer.writeShort(arg1 + MapOrigin.cachedPhase * 1016146699, (byte) 54);
+            client.outBuffer.writeShortLE(arg0 + Overlay.offsetX * -1462679003, (byte) 86);
+            client.outBuffer.writeShort(arg1 + MiscUtil.cachedPhase * 1016146699, (byte) 54);
         }
 
         // The tryPlace call is part of the condition, so it runs for every opcode 2 and
         // short-circuits for all others.
         if (opcode == 2 && Entity.tryPlace(arg0, arg1, identifier, (byte) -52)) {
             client.outBuffer.writeOpcode(12, -1710317388);
-            client.outBuffer.writeShortLE(arg1 + MapOrigin.cachedPhase * 1016146699, (byte) 74);
-            client.outBuffer.writeShortAdd128(arg0 + Scripts.offsetX * -1462679003, 65408);
+            client.outBuffer.writeShortLE(arg1 + MiscUtil.cachedPhase * 1016146699, (byte) 74);
+            client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
             client.outBuffer.writeIntLE2(Selection.pendingCount * 878447979, 109954029);
             client.outBuffer.writeShortAdd128(client.activeSlotIndex * -573478407, 65408);
             client.outBuffer.writeShort(identifier >> 14 & 32767, (byte) 100);
@@ -1119,22 +1119,22 @@ public class MenuActionHandler extends BaseCanvas {
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(179, -1710317388);
-            client.outBuffer.writeShortAdd128(arg1 + MapOrigin.cachedPhase * 1016146699, 65408);
+            client.outBuffer.writeShortAdd128(arg1 + MiscUtil.cachedPhase * 1016146699, 65408);
             client.outBuffer.writeShortLE(identifier, (byte) 74);
-            client.outBuffer.writeShort(arg0 + Scripts.offsetX * -1462679003, (byte) 17);
+            client.outBuffer.writeShort(arg0 + Overlay.offsetX * -1462679003, (byte) 17);
         }
 
         if (opcode == 5) {
             Entity.tryPlace(arg0, arg1, identifier, (byte) -56);
             client.outBuffer.writeOpcode(25, -1710317388);
-            client.outBuffer.writeShortAdd128(arg0 + Scripts.offsetX * -1462679003, 65408);
+            client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
             client.outBuffer.writeShortAdd128(identifier >> 14 & 32767, 65408);
-            client.outBuffer.writeShortLE(arg1 + MapOrigin.cachedPhase * 1016146699, (byte) 42);
+            client.outBuffer.writeShortLE(arg1 + MiscUtil.cachedPhase * 1016146699, (byte) 42);
         }
 
         if (opcode == 36) {
@@ -1144,7 +1144,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.outBuffer.writeShortMixed(identifier, (short) -8289);
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1992410677);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -1152,7 +1152,7 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Widget widget = Widgets.getActor(arg1, 1242395591);
+            ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             boolean visible = true;
             // The widget counts as visible unless the ambientLight term is positive and canShow
             // rejects it. Only a visible widget sends packet 255.
@@ -1171,7 +1171,7 @@ public class MenuActionHandler extends BaseCanvas {
                 throw new IllegalStateException();
             }
 
-            Widget widget = WidgetChildren.lookupEntry(arg1, arg0, (byte) -72);
+            ObjectDefinition5 widget = BufferedRandomAccessFile.lookupEntry(arg1, arg0, (byte) -72);
             if (widget != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
@@ -1180,7 +1180,7 @@ public class MenuActionHandler extends BaseCanvas {
                 // to 0.
                 LoadingState.clearLoadingState(704555954);
 
-                TileMenu.openTileMenu(arg1, arg0, Selection.extractPlaneBits(WidgetConfig.getOverrideValue(widget, -1139081995), -1853138352), -871784709);
+                GameTicker.openTileMenu(arg1, arg0, GameUtil.extractPlaneBits(RegionLoader2.getOverrideValue(widget, -1139081995), -1853138352), -871784709);
                 client.chatMode = 0;
                 client.examineName = WidgetNames.getNonBlankName(widget, 1405918674);
                 // If no non-blank name is found, "Null" is shown instead.
@@ -1205,8 +1205,8 @@ public class MenuActionHandler extends BaseCanvas {
         // Unlike 1002, which sends bits 14 to 28 of identifier, this branch sends identifier
         // unchanged.
         if (opcode == 1004) {
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(247, -1710317388);
@@ -1223,13 +1223,13 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseState.wheelState * -1206704709;
-            client.clickY = MouseState.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(121, -1710317388);
-            client.outBuffer.writeShortMixed(arg1 + MapOrigin.cachedPhase * 1016146699, (short) 966);
-            client.outBuffer.writeShortMixed(arg0 + Scripts.offsetX * -1462679003, (short) 4017);
+            client.outBuffer.writeShortMixed(arg1 + MiscUtil.cachedPhase * 1016146699, (short) 966);
+            client.outBuffer.writeShortMixed(arg0 + Overlay.offsetX * -1462679003, (short) 4017);
             client.outBuffer.writeShortMixed(identifier, (short) -22541);
         }
 
@@ -1243,8 +1243,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(193, -1710317388);
@@ -1262,8 +1262,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseState.wheelState * -1206704709;
-                client.clickY = MouseState.clickFlags * -1982194409;
+                client.clickX = MouseHandler.wheelState * -1206704709;
+                client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(88, -1710317388);
@@ -1272,7 +1272,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
 
         if (opcode == 1005) {
-            Widget widget = Widgets.getActor(arg1, 1256642253);
+            ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             if (widget != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
@@ -1296,7 +1296,7 @@ public class MenuActionHandler extends BaseCanvas {
             // Both the chat path and the packet path fall through to here, so the widget is
             // focused either way.
             client.actionCycle = 0;
-            GameState.focusEntity = Widgets.getActor(arg1, 1677105952);
+            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -1307,7 +1307,7 @@ public class MenuActionHandler extends BaseCanvas {
                 throw new IllegalStateException();
             }
             client.chatMode = 0;
-            WidgetRefresh.validate(Widgets.getActor(SelectedWidget.instanceCount * -264395945, 2087788150), (short) -31959);
+            WidgetRefresh.validate(ObjectDefinition5.getInstance(SelectedWidget.instanceCount * -264395945), (short) -31959);
         }
 
         // This runs after whichever opcode branch matched, so a pending redraw clears loading
@@ -1386,7 +1386,7 @@ public class MenuActionHandler extends BaseCanvas {
      * sent regardless.
      */
     static void sendInterfaceAction(int action, int id, int arg, String text, byte unused) {
-        Widget def = WidgetChildren.lookupEntry(id, arg, (byte) 16);
+        ObjectDefinition5 def = BufferedRandomAccessFile.lookupEntry(id, arg, (byte) 16);
         if (def == null) {
             if (unused == 1) {
                 throw new IllegalStateException();
@@ -1404,7 +1404,7 @@ public class MenuActionHandler extends BaseCanvas {
             entry.count = action * 1322795267;
             entry.nameText = text;
             entry.slots = def.actionScript;
-            Scripts.run(entry, -1844509067);
+            Overlay.run(entry, -1844509067);
         }
         boolean visible = true;
         if (def.ambientLight * -1684269363 > 0) {
@@ -1418,7 +1418,7 @@ public class MenuActionHandler extends BaseCanvas {
         // The override value is tested at position action - 1, so actions 1 to 10 map to positions
         // 0 to 9. A failed test returns before any packet is written, but after the action script
         // at line 1273 has already run.
-        if (!RangeCheck.checkRange(WidgetConfig.getOverrideValue(def, -1379050784), action - 1, (byte) 35)) {
+        if (!RangeCheck.checkRange(RegionLoader2.getOverrideValue(def, -1379050784), action - 1, (byte) 35)) {
             if (unused == 1) {
                 throw new IllegalStateException();
             }

@@ -1785,7 +1785,7 @@ public class MidiSynthesizer extends AudioStream {
             return;
         }
 
-        Sample sample = instrument.samples[key];
+        SoundSample sample = instrument.samples[key];
         if (sample == null) {
             return;
         }
@@ -1852,7 +1852,7 @@ public class MidiSynthesizer extends AudioStream {
             return;
         }
 
-        Sample sample = instrument.samples[key];
+        SoundSample sample = instrument.samples[key];
         if (sample == null) {
             return;
         }
@@ -1919,7 +1919,7 @@ public class MidiSynthesizer extends AudioStream {
             return;
         }
 
-        Sample sample = instrument.samples[key];
+        SoundSample sample = instrument.samples[key];
         if (sample == null) {
             return;
         }
@@ -2067,7 +2067,7 @@ public class MidiSynthesizer extends AudioStream {
             return;
         }
 
-        Sample sample = instrument.samples[key];
+        SoundSample sample = instrument.samples[key];
         if (sample == null) {
             if (guard <= 1) {
                 throw new IllegalStateException();

@@ -112,7 +112,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
             dragState = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1064104147 * event.getY();
-            clickTime = Clock.currentTimeMillis(-1345134265) * 9098697700927056333L;
+            clickTime = EntityKind.nextMonotonicTime(-1345134265) * 9098697700927056333L;
             if (event.isMetaDown()) {
                 clickButton = -1872018754;
                 clickState = -1256803664;
@@ -149,7 +149,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
         dragState = 0;
         clickX = 1673035203 * event.getX();
         clickY = event.getY() * -1704974661;
-        clickTime = Clock.currentTimeMillis(-1569844107) * 9098697700927056333L;
+        clickTime = EntityKind.nextMonotonicTime(-1569844107) * 9098697700927056333L;
         if (event.isMetaDown()) {
             clickButton = -734568150;
             clickState = -1503522262;
@@ -217,7 +217,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
             dragState = 0;
             clickX = event.getX() * 1673035203;
             clickY = event.getY() * -1072254509;
-            clickTime = Clock.currentTimeMillis(1464134924) * 9098697700927056333L;
+            clickTime = EntityKind.nextMonotonicTime(1464134924) * 9098697700927056333L;
             if (event.isMetaDown()) {
                 clickButton = -734568150;
                 clickState = -1503522262;
@@ -248,7 +248,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
             dragState = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1704974661 * event.getY();
-            clickTime = Clock.currentTimeMillis(-1866938854) * 9098697700927056333L;
+            clickTime = EntityKind.nextMonotonicTime(-1866938854) * 9098697700927056333L;
             if (event.isMetaDown()) {
                 clickButton = -734568150;
                 clickState = -1503522262;
@@ -314,7 +314,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
             dragState = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1704974661 * event.getY();
-            clickTime = Clock.currentTimeMillis(-1470613625) * 9098697700927056333L;
+            clickTime = EntityKind.nextMonotonicTime(-1470613625) * 9098697700927056333L;
             if (event.isMetaDown()) {
                 clickButton = -734568150;
                 clickState = -1503522262;
@@ -351,13 +351,13 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
      * createSprites.
      */
     static IndexedSprite[] loadSources(FileArchive archive, int index, int sprite, int revision) {
-    if (!PacketWriter.hasSprites(archive, index, sprite, (byte)-10)) {
+    if (!SpriteDecoder.decodeIfPresent(archive, index, sprite)) {
         if (revision != -443151145) {
             throw new IllegalStateException();
         }
         return null;
     }
-    return MapLoader.createSprites(-827937397);
+    return SpriteDecoder.takeAllSpritesAlt();
     }
     MouseHandler() {
     }

@@ -294,7 +294,7 @@ public class MouseRecorder implements Runnable {
     * null sprite draws nothing. An offset whose squared length exceeds 6400 (beyond 80 units) also
     * draws nothing.
     */
-   static final void drawMinimapMarker(int baseX, int baseY, int offsetX, int offsetY, MarkerSprite sprite, int guard) {
+   static final void drawMinimapMarker(int baseX, int baseY, int offsetX, int offsetY, Model sprite, int guard) {
       if(sprite == null) {
          if(guard <= -1951467419) {
             throw new IllegalStateException();
@@ -354,7 +354,7 @@ public class MouseRecorder implements Runnable {
     * Returns null unless the override check accepts index or the component has a click handler.
     * The text is returned only when index is inside options and the entry is not blank.
     */
-   static String getOptionText(UiComponent component, int index, int guard) {
+   static String getOptionText(ObjectDefinition5 component, int index, int guard) {
       if(!MapObjectBytes.contains(RegionLoader2.getOverrideValue(component, -803621957), index, (byte)-64) && component.clickHandler == null) {
          if(guard != -738106607) {
             throw new IllegalStateException();
@@ -416,10 +416,10 @@ public class MouseRecorder implements Runnable {
     * Resolves the group by name, then the file by name within that group, then loads the sprite
     * from that pair.
     */
-   public static Sprite loadArchiveEntry(Archive archive, String groupName, String fileName, int guard) {
+   public static IndexedSprite loadArchiveEntry(FileArchive archive, String groupName, String fileName, int guard) {
       int groupId = archive.getGroupIdByName(groupName, -2017791356);
       int fileId = archive.getFileIdInGroupByName(groupId, fileName, 219522692);
-      Sprite sprite = SequencedObject.loadSprite(archive, groupId, fileId, -678725598);
+      IndexedSprite sprite = SequencedObject.loadIndexedSprite(archive, groupId, fileId, -678725598);
       return sprite;
    }
 
@@ -444,8 +444,8 @@ public class MouseRecorder implements Runnable {
       // the char read.
       synchronized(monitor) {
          if(174576303 * KeyboardBuffer.writePos != 976334879 * KeyboardBuffer.readPos) {
-            KeyInput.lastKeyCode = 590910587 * KeyboardBuffer.keyCodes[976334879 * KeyboardBuffer.readPos];
-            CharInput.lastKeyChar = KeyboardBuffer.keyChars[KeyboardBuffer.readPos * 976334879];
+            LocDefinition.cacheCount = 590910587 * KeyboardBuffer.keyCodes[976334879 * KeyboardBuffer.readPos];
+            RegionLoader.separatorChar = KeyboardBuffer.keyChars[KeyboardBuffer.readPos * 976334879];
             // Advances the read position with a wrap at 128. Example: position 127 becomes (127 +
             // 1) & 127 = 0.
             KeyboardBuffer.readPos = (KeyboardBuffer.readPos * 976334879 + 1 & 127) * 168938463;

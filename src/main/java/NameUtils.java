@@ -93,7 +93,7 @@ public class NameUtils extends CacheNode2 {
 								// these are the differences
 								if (guard <= -1971202740)
 									throw new IllegalStateException();
-								return PacketWriter.charOrder(lowA, method, -337062410) - PacketWriter.charOrder(lowB, method, 894242174);
+								return PacketBuffer.charOrder(lowA, method, -337062410) - PacketBuffer.charOrder(lowB, method, 894242174);
 							}
 						}
 					}
@@ -114,7 +114,7 @@ public class NameUtils extends CacheNode2 {
 					if (charA != charB) {
 						if (guard <= -1971202740)
 							throw new IllegalStateException();
-						return PacketWriter.charOrder(charA, method, -63982633) - PacketWriter.charOrder(charB, method, -1051768744);
+						return PacketBuffer.charOrder(charA, method, -63982633) - PacketBuffer.charOrder(charB, method, -1051768744);
 					}
 				}
 
@@ -218,7 +218,7 @@ public class NameUtils extends CacheNode2 {
 					if (lowA != lowB) {
 						if (guard <= -1971202740)
 							throw new IllegalStateException();
-						return PacketWriter.charOrder(lowA, method, 1935553218) - PacketWriter.charOrder(lowB, method, 402015782);
+						return PacketBuffer.charOrder(lowA, method, 1935553218) - PacketBuffer.charOrder(lowB, method, 402015782);
 					}
 				}
 			}

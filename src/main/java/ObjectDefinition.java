@@ -576,13 +576,13 @@ public class ObjectDefinition extends BaseCanvas {
 	public final ObjectDefinition getImpostor() {
 		int index = -1;
 		if(this.varbitId * -886614273 != -1) {
-			index = Entity.getVarbitValue(this.varbitId * -886614273, (byte)14);
+			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 541643779 != -1) {
 			index = VarBits.dataB[this.varpId * 541643779];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {
-			return ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+			return ObjectDefinition.getObjectDef(this.impostorIds[index]);
 		}
 
 		return null;
@@ -762,7 +762,7 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			index = Entity.getVarbitValue(this.varbitId * -886614273, (byte)-44);
+			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 541643779 != -1) {
 			if(dummy == -426357903) {
 				throw new IllegalStateException();
@@ -778,7 +778,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 			if(index < this.impostorIds.length) {
 				if(this.impostorIds[index] != -1) {
-					return ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+					return ObjectDefinition.getObjectDef(this.impostorIds[index]);
 				}
 
 				if(dummy == -426357903) {
@@ -819,7 +819,7 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(this.impostorIds[index] != -1) {
-				ObjectDefinition impostor = ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+				ObjectDefinition impostor = ObjectDefinition.getObjectDef(this.impostorIds[index]);
 				if(impostor.ambientSound * -1972237817 == -1) {
 					if(dummy == 0) {
 						throw new IllegalStateException();
@@ -1014,7 +1014,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 		for(int index = 0; index < this.impostorIds.length; ++index) {
 			if(this.impostorIds[index] != -1) {
-				ObjectDefinition impostor = ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+				ObjectDefinition impostor = ObjectDefinition.getObjectDef(this.impostorIds[index]);
 				if(impostor.ambientSound * -1972237817 != -1 || impostor.ambientSoundIds != null) {
 					return true;
 				}
@@ -1063,7 +1063,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 					// With client.cameraFlag set, only the plane matching GameState.hoverTick is
 					// changed.
-					if(client.cameraFlag && plane != GameState.hoverTick * -991355777) {
+					if(client.cameraFlag && plane != MarkupUtil.hoverTick * -991355777) {
 						return;
 					}
 
@@ -1123,7 +1123,7 @@ public class ObjectDefinition extends BaseCanvas {
 							}
 
 							ClientSettings.configHolder.removeWall(plane, x, y);
-							ObjectDefinition wall = ObjectLoader.getObjectDefinition(id, -749946159);
+							ObjectDefinition wall = ObjectDefinition.getObjectDef(id);
 							// Wall collision is cleared only for walls whose solid test is
 							// non-zero.
 							if(wall.solid * -259786061 != 0) {
@@ -1145,7 +1145,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 						if(type == 2) {
 							ClientSettings.configHolder.removeGameObject(plane, x, y);
-							ObjectDefinition gameObject = ObjectLoader.getObjectDefinition(id, -749946159);
+							ObjectDefinition gameObject = ObjectDefinition.getObjectDef(id);
 							// Both sizes are checked against both x and y, so the test holds for
 							// either rotation. A footprint past tile 103 returns here, after the
 							// object has left configHolder but before its collision is cleared and
@@ -1197,7 +1197,7 @@ public class ObjectDefinition extends BaseCanvas {
 							}
 
 							ClientSettings.configHolder.removeFloorDecoration(plane, x, y);
-							ObjectDefinition floorDecoration = ObjectLoader.getObjectDefinition(id, -749946159);
+							ObjectDefinition floorDecoration = ObjectDefinition.getObjectDef(id);
 							// Floor decorations clear collision only when the solid test equals 1,
 							// not for any non-zero value as with walls and game objects.
 							if(floorDecoration.solid * -259786061 == 1) {
@@ -1234,7 +1234,7 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 	}
 
-	public final Model getAnimatedModelChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, AnimationSequence sequence, int frame, int dummy) {
+	public final Model2 getAnimatedModelChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, ObjectDefinition3 sequence, int frame, int dummy) {
 		// The key is the object id shifted left by 10, plus the model type shifted left by 3, plus
 		// the orientation. Orientation must stay below 8 and type below 128 so the parts don't
 		// overlap. For example, id 5, type 10 and orientation 2 give 5120 + 80 + 2 = 5202.
@@ -1246,7 +1246,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((type << 3) + (this.objectId * -871784709 << 10));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			if(dummy != 1858308104) {
 				throw new IllegalStateException();
@@ -1283,9 +1283,9 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 		}
 
-		Model result;
+		Model2 result;
 		if(sequence != null) {
-			result = sequence.animateModel(model, frame, orientation, -151232367);
+			result = sequence.buildModelPartRotated(model, frame, orientation, -151232367);
 		} else {
 			// copy(true) keeps contourGround below from working on the cached model.
 			result = model.copy(true);
@@ -1698,7 +1698,7 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 	}
 
-	public final Model getModelChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, byte dummy) {
+	public final Model2 getModelChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, byte dummy) {
 		long key;
 		if(this.modelTypes == null) {
 			if(dummy != 0) {
@@ -1710,7 +1710,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((this.objectId * -871784709 << 10) + (type << 3));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			if(dummy != 0) {
 				throw new IllegalStateException();
@@ -1830,7 +1830,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return true;
 	}
 
-	public final Renderable getRenderableChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, int dummy) {
+	public final ForwardingWidget getRenderableChecked(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, int dummy) {
 		long key;
 		if(this.modelTypes == null) {
 			if(dummy == 557694303) {
@@ -1842,7 +1842,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			if(dummy == 557694303) {
 				throw new IllegalStateException();
@@ -1893,12 +1893,12 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			if(renderable instanceof Model) {
+			if(renderable instanceof Model2) {
 				if(dummy == 557694303) {
 					throw new IllegalStateException();
 				}
 
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				if(dummy == 557694303) {
 					throw new IllegalStateException();
@@ -1943,7 +1943,7 @@ public class ObjectDefinition extends BaseCanvas {
 	 * Same as getModelChecked without the dummy checks. It lights with 64 plus scaleX and 768 plus
 	 * scaleY.
 	 */
-	public final Model getModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final Model2 getModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = orientation + (this.objectId * -871784709 << 10);
@@ -1951,7 +1951,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((this.objectId * -871784709 << 10) + (type << 3));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, -142685162);
 			if(builder == null) {
@@ -1972,7 +1972,7 @@ public class ObjectDefinition extends BaseCanvas {
 	/**
 	 * Same caching and contouring as getRenderableChecked, without the dummy checks.
 	 */
-	public final Renderable getRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final ForwardingWidget getRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = (this.objectId * -871784709 << 10) + orientation;
@@ -1980,7 +1980,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, -334156389);
 			if(builder == null) {
@@ -2004,8 +2004,8 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(this.minimapIcon * -2105236583 >= 0) {
-			if(renderable instanceof Model) {
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+			if(renderable instanceof Model2) {
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			}
@@ -2170,7 +2170,7 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 	}
 
-	public final Renderable createRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final ForwardingWidget createRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = (this.objectId * -871784709 << 10) + orientation;
@@ -2178,7 +2178,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 1861642047);
 			if(builder == null) {
@@ -2202,8 +2202,8 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(this.minimapIcon * -2105236583 >= 0) {
-			if(renderable instanceof Model) {
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+			if(renderable instanceof Model2) {
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			}
@@ -2212,7 +2212,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return renderable;
 	}
 
-	public final Renderable fetchRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final ForwardingWidget fetchRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = (this.objectId * -871784709 << 10) + orientation;
@@ -2220,7 +2220,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 130569088);
 			if(builder == null) {
@@ -2244,8 +2244,8 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(this.minimapIcon * -2105236583 >= 0) {
-			if(renderable instanceof Model) {
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+			if(renderable instanceof Model2) {
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			}
@@ -2254,7 +2254,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return renderable;
 	}
 
-	public final Renderable loadRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final ForwardingWidget loadRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = (this.objectId * -871784709 << 10) + orientation;
@@ -2262,7 +2262,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 1865982476);
 			if(builder == null) {
@@ -2286,8 +2286,8 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(this.minimapIcon * -2105236583 >= 0) {
-			if(renderable instanceof Model) {
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+			if(renderable instanceof Model2) {
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			}
@@ -2296,7 +2296,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return renderable;
 	}
 
-	public final Renderable buildRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final ForwardingWidget buildRenderable(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = (this.objectId * -871784709 << 10) + orientation;
@@ -2304,7 +2304,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = (type << 3) + (this.objectId * -871784709 << 10) + orientation;
 		}
 
-		Renderable renderable = (Renderable)drawableCache.get(key);
+		ForwardingWidget renderable = (ForwardingWidget)drawableCache.get(key);
 		if(renderable == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 882923073);
 			if(builder == null) {
@@ -2328,8 +2328,8 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(this.minimapIcon * -2105236583 >= 0) {
-			if(renderable instanceof Model) {
-				renderable = ((Model)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+			if(renderable instanceof Model2) {
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
 			}
@@ -2338,7 +2338,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return renderable;
 	}
 
-	public final Model createModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
+	public final Model2 createModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
 		if(this.modelTypes == null) {
 			key = orientation + (this.objectId * -871784709 << 10);
@@ -2346,7 +2346,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((this.objectId * -871784709 << 10) + (type << 3));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 763705414);
 			if(builder == null) {
@@ -2367,7 +2367,7 @@ public class ObjectDefinition extends BaseCanvas {
 	/**
 	 * Same as getAnimatedModelChecked without the dummy checks.
 	 */
-	public final Model getAnimatedModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, AnimationSequence sequence, int frame) {
+	public final Model2 getAnimatedModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, ObjectDefinition3 sequence, int frame) {
 		long key;
 		if(this.modelTypes == null) {
 			key = orientation + (this.objectId * -871784709 << 10);
@@ -2375,7 +2375,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((type << 3) + (this.objectId * -871784709 << 10));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, -856269073);
 			if(builder == null) {
@@ -2390,9 +2390,9 @@ public class ObjectDefinition extends BaseCanvas {
 			return model;
 		}
 
-		Model result;
+		Model2 result;
 		if(sequence != null) {
-			result = sequence.animateModel(model, frame, orientation, -336101458);
+			result = sequence.buildModelPartRotated(model, frame, orientation, -336101458);
 		} else {
 			result = model.copy(true);
 		}
@@ -2404,7 +2404,7 @@ public class ObjectDefinition extends BaseCanvas {
 		return result;
 	}
 
-	public final Model createAnimatedModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, AnimationSequence sequence, int frame) {
+	public final Model2 createAnimatedModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY, ObjectDefinition3 sequence, int frame) {
 		long key;
 		if(this.modelTypes == null) {
 			key = orientation + (this.objectId * -871784709 << 10);
@@ -2412,7 +2412,7 @@ public class ObjectDefinition extends BaseCanvas {
 			key = orientation + ((type << 3) + (this.objectId * -871784709 << 10));
 		}
 
-		Model model = (Model)modelCache.get(key);
+		Model2 model = (Model2)modelCache.get(key);
 		if(model == null) {
 			ModelBuilder builder = this.buildModelDataChecked(type, orientation, 1912249287);
 			if(builder == null) {
@@ -2427,9 +2427,9 @@ public class ObjectDefinition extends BaseCanvas {
 			return model;
 		}
 
-		Model result;
+		Model2 result;
 		if(sequence != null) {
-			result = sequence.animateModel(model, frame, orientation, 1058313273);
+			result = sequence.buildModelPartRotated(model, frame, orientation, 1058313273);
 		} else {
 			result = model.copy(true);
 		}
@@ -2583,13 +2583,13 @@ public class ObjectDefinition extends BaseCanvas {
 	public final ObjectDefinition resolveImpostor() {
 		int index = -1;
 		if(this.varbitId * -886614273 != -1) {
-			index = Entity.getVarbitValue(this.varbitId * -886614273, (byte)-87);
+			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 629635787 != -1) {
 			index = VarBits.dataB[this.varpId * 648379426];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {
-			return ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+			return ObjectDefinition.getObjectDef(this.impostorIds[index]);
 		}
 
 		return null;
@@ -2598,13 +2598,13 @@ public class ObjectDefinition extends BaseCanvas {
 	public final ObjectDefinition findImpostor() {
 		int index = -1;
 		if(this.varbitId * -886614273 != -1) {
-			index = Entity.getVarbitValue(this.varbitId * -886614273, (byte)-19);
+			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 737127255 != -1) {
 			index = VarBits.dataB[this.varpId * 1884849566];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {
-			return ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+			return ObjectDefinition.getObjectDef(this.impostorIds[index]);
 		}
 
 		return null;
@@ -2638,7 +2638,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 		for(int index = 0; index < this.impostorIds.length; ++index) {
 			if(this.impostorIds[index] != -1) {
-				ObjectDefinition impostor = ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+				ObjectDefinition impostor = ObjectDefinition.getObjectDef(this.impostorIds[index]);
 				if(impostor.ambientSound * 305688870 != -1 || impostor.ambientSoundIds != null) {
 					return true;
 				}
@@ -2655,7 +2655,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 		for(int index = 0; index < this.impostorIds.length; ++index) {
 			if(this.impostorIds[index] != -1) {
-				ObjectDefinition impostor = ObjectLoader.getObjectDefinition(this.impostorIds[index], -749946159);
+				ObjectDefinition impostor = ObjectDefinition.getObjectDef(this.impostorIds[index]);
 				if(impostor.ambientSound * -1972237817 != -1 || impostor.ambientSoundIds != null) {
 					return true;
 				}

@@ -91,10 +91,9 @@ public class ObjectDefinition2
         // when the varbit is unset.
         if (this.interactionIndexA * -1689633621 == -1) {
             if (this.interactionIndexB * -285423044 != -1)
-                index = Varps.values[this.interactionIndexB * 1556844059];
+                index = VarBits.dataB[this.interactionIndexB * 1556844059];
         } else
-            index = Entity.getVarbitValue(this.interactionIndexA * 1651448365,
-                                          (byte) -82);
+            index = VarBits.getVarBit(this.interactionIndexA * 1651448365);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return true;
@@ -625,14 +624,12 @@ public class ObjectDefinition2
     public final ObjectDefinition2 getDefaultChild() {
         int index = -1;
         if (this.interactionIndexA * -1689633621 != -1)
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) 11);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         else if (this.interactionIndexB * -2007641895 != -1)
-            index = Varps.values[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.interactionIndexB * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
-            return DefinitionLookup.getOverlayDef(this.childIds[index],
-                                                  -94752153);
+            return ObjectDefinition2.loadDefinition(this.childIds[index]);
         return null;
     }
 
@@ -772,8 +769,8 @@ public class ObjectDefinition2
                          - Overlay.offsetX * 877824320));
             int dy = (pathWalker.screenY * -250654589
                       - (pathWalker.faceDirection * 1371085760
-                         - RegionBase.cachedPhase * 608879296
-                         - RegionBase.cachedPhase * 608879296));
+                         - MiscUtil.cachedPhase * 608879296
+                         - MiscUtil.cachedPhase * 608879296));
             if (dx == 0) {
                 if (guard == 1433151264)
                     throw new IllegalStateException();
@@ -1244,12 +1241,11 @@ public class ObjectDefinition2
         if (this.interactionIndexA * -1689633621 != -1) {
             if (guard >= 37)
                 throw new IllegalStateException();
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) 19);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         } else if (this.interactionIndexB * -2007641895 != -1) {
             if (guard >= 37)
                 throw new IllegalStateException();
-            index = Varps.values[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.interactionIndexB * -2007641895];
         }
         if (index >= 0) {
             if (guard >= 37)
@@ -1434,12 +1430,11 @@ public class ObjectDefinition2
         if (this.interactionIndexA * -1689633621 != -1) {
             if (guard <= 0)
                 throw new IllegalStateException();
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) -17);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         } else if (this.interactionIndexB * -2007641895 != -1) {
             if (guard <= 0)
                 throw new IllegalStateException();
-            index = Varps.values[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.interactionIndexB * -2007641895];
         }
         if (index >= 0) {
             if (guard <= 0)
@@ -1448,8 +1443,7 @@ public class ObjectDefinition2
                 if (guard <= 0)
                     throw new IllegalStateException();
                 if (this.childIds[index] != -1)
-                    return DefinitionLookup.getOverlayDef(this.childIds[index],
-                                                          -255375443);
+                    return ObjectDefinition2.loadDefinition(this.childIds[index]);
                 if (guard <= 0)
                     throw new IllegalStateException();
             }
@@ -1461,28 +1455,24 @@ public class ObjectDefinition2
         int index = -1;
         if (this.interactionIndexA * -1689633621 == -1) {
             if (this.interactionIndexB * -2007641895 != -1)
-                index = Varps.values[this.interactionIndexB * -2007641895];
+                index = VarBits.dataB[this.interactionIndexB * -2007641895];
         } else
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) -8);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
-            return DefinitionLookup.getOverlayDef(this.childIds[index],
-                                                  376439586);
+            return ObjectDefinition2.loadDefinition(this.childIds[index]);
         return null;
     }
 
     public final ObjectDefinition2 getChildFallback() {
         int index = -1;
         if (this.interactionIndexA * -1689633621 != -1) {
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) 66);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         } else if (this.interactionIndexB * -2007641895 != -1)
-            index = Varps.values[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.interactionIndexB * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
-            return DefinitionLookup.getOverlayDef(this.childIds[index],
-                                                  1493663557);
+            return ObjectDefinition2.loadDefinition(this.childIds[index]);
         return null;
     }
 
@@ -1492,10 +1482,9 @@ public class ObjectDefinition2
         int index = -1;
         if (this.interactionIndexA * -1689633621 == -1) {
             if (this.interactionIndexB * -2007641895 != -1)
-                index = Varps.values[this.interactionIndexB * -2007641895];
+                index = VarBits.dataB[this.interactionIndexB * -2007641895];
         } else
-            index = Entity.getVarbitValue(this.interactionIndexA * -1689633621,
-                                          (byte) -85);
+            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return true;
@@ -1661,8 +1650,8 @@ public class ObjectDefinition2
                 client.outBuffer.writeLong(0L);
                 client.outBuffer.writeString(LoginDetails.clientKey,
                                              1214705948);
-                client.outBuffer.rsaEncrypt(RsaKey.rsaExponent,
-                                            RsaKey.rsaModulus,
+                client.outBuffer.rsaEncrypt(GameTicker.rsaExponent,
+                                            GameTicker.rsaModulus,
                                             (byte) -25);
                 client.loginBuffer.position = 0;
                 // The login type byte is 18 while gameState is 40 and 16 otherwise. That is the
@@ -1686,7 +1675,7 @@ public class ObjectDefinition2
                 int encryptStart = client.loginBuffer.position * -893670275;
                 client.loginBuffer.writeString(LoginDetails.sessionKey,
                                                1214705948);
-                WidgetRenderLayer writersource
+                PacketBuffer writersource
                     = client.loginBuffer;
                 int flag;
                 // The flag byte is 1 when cameraFlag is set and 0 otherwise.

@@ -5,7 +5,7 @@ import java.io.IOException;
  * class also build ActorRegistry instances from BaseCanvas.archive and modelArchive. Definitions
  * and registries are kept in separate static caches keyed by id.
  */
-public class ObjectDefinition3 extends CacheableNode {
+public class ObjectDefinition3 extends BaseCanvas {
     public int[] textureIds;
     public int[] packedModelRefs;
     int[] alternateModelRefs;

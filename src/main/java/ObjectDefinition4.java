@@ -128,7 +128,7 @@ public class ObjectDefinition4 extends BaseCanvas {
     * is turned into the result.
     */
    public static Model loadSprite(FileArchive spriteArchive, int group, int file, byte guard) {
-      if (!PacketWriter.readSpriteData(spriteArchive, group, file, (byte) -6)) {
+      if (!SpriteDecoder.decodeIfPresent(spriteArchive, group, file)) {
          if (guard == 2) {
             throw new IllegalStateException();
          } else {

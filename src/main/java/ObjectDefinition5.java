@@ -3,7 +3,7 @@
  * and then by index. Rendered models, sprites and icons built from these records are shared
  * through the three static LRU caches.
  */
-public class ObjectDefinition5 extends Node {
+public class ObjectDefinition5 extends CacheNode2 {
    public int flags;
    static FileArchive archiveIndex;
    static FileArchive modelArchive;
@@ -147,7 +147,7 @@ public class ObjectDefinition5 extends Node {
     * Reads a byte count followed by that many ints. A count of 0 yields null, not an empty array,
     * and at most 255 values can be read.
     */
-   int[] readIntArray(Buffer buffer) {
+   int[] readIntArray(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(-372748182);
       if(count == 0) {
          return null;
@@ -162,7 +162,7 @@ public class ObjectDefinition5 extends Node {
    }
 
    // Decodes the older definition layout; the guard value -767416561 aborts decoding.
-   void decodeOld(Buffer buffer, int guard) {
+   void decodeOld(ByteBuffer buffer, int guard) {
       this.isNewFormat = false;
       // Each field is stored scaled by one constant and read back with another. `type` is always
       // compared through `* 372838131`, so any new write or read of a field must use the same pair
@@ -716,7 +716,7 @@ public class ObjectDefinition5 extends Node {
    }
 
    // Decodes the newer definition layout; a guard of 50 or less aborts decoding.
-   void decodeNew(Buffer buffer, byte guard) {
+   void decodeNew(ByteBuffer buffer, byte guard) {
       // This skips the leading 0xFF byte that loadDefinitions used to choose this layout.
       buffer.readUnsignedByte5(1971967181);
       this.isNewFormat = true;
@@ -945,7 +945,7 @@ public class ObjectDefinition5 extends Node {
    }
 
    // Each entry is prefixed by a kind byte: 0 for an integer, 1 for a string.
-   Object[] readListenerArgs(Buffer buffer, int guard) {
+   Object[] readListenerArgs(ByteBuffer buffer, int guard) {
       // A count of 0 returns null without touching hasParams.
       int count = buffer.readUnsignedByte5(653363466);
       if(count == 0) {
@@ -985,7 +985,7 @@ public class ObjectDefinition5 extends Node {
    /**
     * Same layout as readIntArray: a byte count, then that many ints. A count of 0 gives null.
     */
-   int[] readIntArrayChecked(Buffer buffer, int guard) {
+   int[] readIntArrayChecked(ByteBuffer buffer, int guard) {
       int count = buffer.readUnsignedByte5(904610891);
       if(count == 0) {
          if(guard == -1928102754) {
@@ -1341,7 +1341,7 @@ public class ObjectDefinition5 extends Node {
                throw new IllegalStateException();
             }
 
-            ModelBuilder builder = ObjectDefinition.forId(id, 547927159).getModelBuilder(150383205);
+            ModelBuilder builder = ObjectDefinition2.loadDefinition(id).getModelBaseChecked(150383205);
             if(builder == null) {
                if(guard >= -1521347718) {
                   throw new IllegalStateException();
@@ -1475,7 +1475,7 @@ public class ObjectDefinition5 extends Node {
       // The table is read directly when the entry exists. Otherwise the group is loaded first, and
       // null is returned if loading fails. A group beyond the table's size throws rather than
       // returning null.
-      return instances[group] != null && instances[group][index] != null || ArgValidator.ensureLoaded(group, (byte)14)?instances[group][index]:null;
+      return instances[group] != null && instances[group][index] != null || ObjectDefinition5.loadDefinitions(group)?instances[group][index]:null;
    }
 
    /**
@@ -1576,9 +1576,9 @@ public class ObjectDefinition5 extends Node {
                instances[group][index].hashSeed = ((group << 16) + index) * 574047571;
                // A leading 0xFF byte marks the newer layout.
                if(data[0] == -1) {
-                  instances[group][index].decodeNew(new Buffer(data), (byte)87);
+                  instances[group][index].decodeNew(new ByteBuffer(data), (byte)87);
                } else {
-                  instances[group][index].decodeOld(new Buffer(data), -1760851819);
+                  instances[group][index].decodeOld(new ByteBuffer(data), -1760851819);
                }
             }
          }
@@ -1593,7 +1593,7 @@ public class ObjectDefinition5 extends Node {
     * or a missing definition or child array, gives null.
     */
    public static ObjectDefinition5 getChild(int id, int childIndex) {
-      ObjectDefinition5 definition = DefinitionHolder.lookup(id, 1045195368);
+      ObjectDefinition5 definition = ObjectDefinition5.getInstance(id);
       if(childIndex == -1) {
          return definition;
       } else if(definition != null && definition.childDefs != null && childIndex < definition.childDefs.length) {
@@ -1736,7 +1736,7 @@ public class ObjectDefinition5 extends Node {
    /**
     * Reads the older layout in the same field order as decodeOld, without guard checks.
     */
-   void decodeOldAlt(Buffer buffer) {
+   void decodeOldAlt(ByteBuffer buffer) {
       this.isNewFormat = false;
       this.type = buffer.readUnsignedByte5(187403723) * -1253066181;
       this.buttonType = buffer.readUnsignedByte5(1834945999) * -1843926272;
@@ -1980,7 +1980,7 @@ public class ObjectDefinition5 extends Node {
     * Reads the newer layout in the same order as decodeNew, without guard checks. It also starts
     * by skipping the 0xFF marker byte.
     */
-   void decodeNewAlt(Buffer buffer) {
+   void decodeNewAlt(ByteBuffer buffer) {
       buffer.readUnsignedByte5(1240300852);
       this.isNewFormat = true;
       this.type = buffer.readUnsignedByte5(1843202581) * -1253066181;
@@ -2108,7 +2108,7 @@ public class ObjectDefinition5 extends Node {
     * string (kind 1). Other kinds leave the entry null. A count of 0 gives null and leaves
     * hasParams untouched.
     */
-   Object[] readObjects(Buffer buffer) {
+   Object[] readObjects(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(2042484512);
       if(count == 0) {
          return null;
@@ -2132,7 +2132,7 @@ public class ObjectDefinition5 extends Node {
    /**
     * Same layout and empty-list handling as readObjects.
     */
-   Object[] readObjectArray(Buffer buffer) {
+   Object[] readObjectArray(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(404667779);
       if(count == 0) {
          return null;
@@ -2157,7 +2157,7 @@ public class ObjectDefinition5 extends Node {
     * Same layout as readObjects. Kind 0 reads an int, kind 1 reads a string, and any other kind
     * leaves the entry null.
     */
-   Object[] readValues(Buffer buffer) {
+   Object[] readValues(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(994836015);
       if(count == 0) {
          return null;
@@ -2183,7 +2183,7 @@ public class ObjectDefinition5 extends Node {
    /**
     * Same layout and empty-list handling as readObjects.
     */
-   Object[] readEntries(Buffer buffer) {
+   Object[] readEntries(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(1608122030);
       if(count == 0) {
          return null;
@@ -2237,7 +2237,7 @@ public class ObjectDefinition5 extends Node {
          }
 
          if(kind == 2) {
-            ModelBuilder builder = ObjectDefinition.forId(id, 1161362134).getModelBuilder(150383205);
+            ModelBuilder builder = ObjectDefinition2.loadDefinition(id).getModelBaseChecked(150383205);
             if(builder == null) {
                loadFailed = true;
                return null;
@@ -2284,7 +2284,7 @@ public class ObjectDefinition5 extends Node {
    /**
     * A byte count followed by that many ints. A count of 0 gives null.
     */
-   int[] readIntArrayAlt(Buffer buffer) {
+   int[] readIntArrayAlt(ByteBuffer buffer) {
       int count = buffer.readUnsignedByte5(927561792);
       if(count == 0) {
          return null;
@@ -2330,7 +2330,7 @@ public class ObjectDefinition5 extends Node {
    public static ObjectDefinition5 getInstanceSafe(int id) {
       int group = id >> 16;
       int index = id & '\uffff';
-      return instances[group] != null && instances[group][index] != null || ArgValidator.ensureLoaded(group, (byte)13)?instances[group][index]:null;
+      return instances[group] != null && instances[group][index] != null || ObjectDefinition5.loadDefinitions(group)?instances[group][index]:null;
    }
 
    /**
@@ -2370,7 +2370,7 @@ public class ObjectDefinition5 extends Node {
          }
 
          if(kind == 2) {
-            ModelBuilder builder = ObjectDefinition.forId(id, -679805547).getModelBuilder(150383205);
+            ModelBuilder builder = ObjectDefinition2.loadDefinition(id).getModelBaseChecked(150383205);
             if(builder == null) {
                loadFailed = true;
                return null;
@@ -2430,10 +2430,10 @@ public class ObjectDefinition5 extends Node {
       FileArchive data = ArchiveRegistry.spriteData;
       int id = this.wallOffset * 228288568;
       ClippedRaster loaded;
-      if(!PacketWriter.hasFile(index, id, 0, (byte)-96)) {
+      if(!SpriteDecoder.decodeIfPresent(index, id, 0)) {
          loaded = null;
       } else {
-         loaded = LocDefinition.decodeRaster(data.getFile(id, 0, 1890966307), (byte)97);
+         loaded = LocDefinition.createSceneData(data.getFile(id, 0, 1890966307), (byte)97);
       }
 
       ClippedRaster raster = loaded;
@@ -2458,8 +2458,8 @@ public class ObjectDefinition5 extends Node {
          FileArchive data = ArchiveRegistry.spriteData;
          int id = this.wallOffset * 1594690780;
          ClippedRaster loaded;
-         if(PacketWriter.hasFile(index, id, 0, (byte)96)) {
-            loaded = LocDefinition.decodeRaster(data.getFile(id, 0, 1982226493), (byte)125);
+         if(SpriteDecoder.decodeIfPresent(index, id, 0)) {
+            loaded = LocDefinition.createSceneData(data.getFile(id, 0, 1982226493), (byte)125);
          } else {
             loaded = null;
          }
@@ -2502,14 +2502,14 @@ public class ObjectDefinition5 extends Node {
       ClippedRaster loaded;
       // The sprite index is checked for the file before the data archive is read. A file that is
       // not listed gives null and sets loadFailed.
-      if(!PacketWriter.hasFile(index, id, 0, (byte)31)) {
+      if(!SpriteDecoder.decodeIfPresent(index, id, 0)) {
          if(guard != 4) {
             throw new IllegalStateException();
          }
 
          loaded = null;
       } else {
-         loaded = LocDefinition.decodeRaster(data.getFile(id, 0, 1990767198), (byte)31);
+         loaded = LocDefinition.createSceneData(data.getFile(id, 0, 1990767198), (byte)31);
       }
 
       ClippedRaster raster = loaded;
@@ -2561,7 +2561,7 @@ public class ObjectDefinition5 extends Node {
          }
 
          if(kind == 2) {
-            ModelBuilder builder = ObjectDefinition.forId(id, 1668428961).getModelBuilder(150383205);
+            ModelBuilder builder = ObjectDefinition2.loadDefinition(id).getModelBaseChecked(150383205);
             if(builder == null) {
                loadFailed = true;
                return null;
@@ -2610,7 +2610,7 @@ public class ObjectDefinition5 extends Node {
     * gives null.
     */
    public static ObjectDefinition5 getChildSafe(int id, int childIndex) {
-      ObjectDefinition5 definition = DefinitionHolder.lookup(id, 1859998940);
+      ObjectDefinition5 definition = ObjectDefinition5.getInstance(id);
       if(childIndex == -1) {
          return definition;
       } else if(definition != null && (definition.childDefs != null && childIndex < definition.childDefs.length)) {
@@ -2653,7 +2653,7 @@ public class ObjectDefinition5 extends Node {
          }
 
          if(kind == 2) {
-            ModelBuilder builder = ObjectDefinition.forId(id, 219303743).getModelBuilder(150383205);
+            ModelBuilder builder = ObjectDefinition2.loadDefinition(id).getModelBaseChecked(150383205);
             if(builder == null) {
                loadFailed = true;
                return null;

@@ -76,7 +76,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	final void u(int localX, int localY, boolean skipAppend, byte check) {
 		// A pending action whose entry reports s == 1 is cleared before the path changes, back to
 		// the value the constructor assigns.
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, -467452224).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, -467452224).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (!skipAppend) {
@@ -172,7 +172,7 @@ public abstract class PathWalker extends ForwardingWidget {
 			++nextX;
 			--nextY;
 		}
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, 866661441).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, 866661441).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (this.pathLength * 1804635097 < 9) {
@@ -271,7 +271,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	 * Same rule as u without the check: append within 8 tiles on both axes, otherwise jump.
 	 */
 	final void o(int localX, int localY, boolean skipAppend) {
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, 283940305).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, 283940305).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (!skipAppend) {
@@ -304,7 +304,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	}
 
 	final void s(int localX, int localY, boolean skipAppend) {
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, 1212927086).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, 1212927086).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (!skipAppend) {
@@ -335,7 +335,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	}
 
 	final void f(int localX, int localY, boolean skipAppend) {
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, -295391868).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, -295391868).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (!skipAppend) {
@@ -438,7 +438,7 @@ public abstract class PathWalker extends ForwardingWidget {
 			++nextX;
 			--nextY;
 		}
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, 853664838).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, 853664838).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (this.pathLength * 1804635097 < 9) {
@@ -485,7 +485,7 @@ public abstract class PathWalker extends ForwardingWidget {
 			++nextX;
 			--nextY;
 		}
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, -1312697430).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, -1312697430).animationId * 1808270083 == 1) {
 			this.pendingActionId = 399307913;
 		}
 		if (this.pathLength * 1804635097 < 9) {
@@ -573,7 +573,7 @@ public abstract class PathWalker extends ForwardingWidget {
 			++nextX;
 			--nextY;
 		}
-		if (this.pendingActionId * 230112839 != -1 && AbstractSoundPlayer.c(this.pendingActionId * 230112839, -612261522).s * 1808270083 == 1) {
+		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, -612261522).animationId * 1808270083 == 1) {
 			if (check != 710) {
 				throw new IllegalStateException();
 			}
@@ -664,7 +664,7 @@ public abstract class PathWalker extends ForwardingWidget {
 			spotAnim.locDef = locType;
 			spotAnim.refreshDefinition((byte) -48);
 		}
-		SceneEffect.spriteList.c(spotAnim);
+		SceneEffect.spriteList.add(spotAnim);
 		if (spotAnim.clipData != null) {
 			if (check <= 0) {
 				throw new IllegalStateException();

@@ -263,12 +263,12 @@ public class PlayerAppearance {
     * keys reuse one model. Returns null when some part is not loaded yet and this instance has no
     * earlier complete model cached, so callers must handle null.
     */
-   public Model2 buildModel(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildModel(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       // An override id other than -1 replaces the whole body with the overlay object's model.
       // Equipment, colours and the cache are then not used.
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, -82167723);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 1249508168);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 1249508168);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -396,20 +396,20 @@ public class PlayerAppearance {
             return result;
          } else {
             if(anim1 != null && anim2 != null) {
-               return anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               return anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 != null) {
-               return anim1.animate(result, frame1, -1591819641);
+               return anim1.buildModelPart(result, frame1, -1591819641);
             } else {
-               return anim2.animate(result, frame2, -1758864799);
+               return anim2.buildModelPart(result, frame2, -1758864799);
             }
          }
       }
    }
 
-   public Model2 buildModelRecoloured(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildModelRecoloured(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 1220593465 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * -115741016, 668621795);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 646386256);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * -115741016);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 646386256);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -511,11 +511,11 @@ public class PlayerAppearance {
          } else {
             Model2 animated;
             if(anim1 != null && anim2 != null) {
-               animated = anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               animated = anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 == null) {
-               animated = anim2.animate(result, frame2, -339143792);
+               animated = anim2.buildModelPart(result, frame2, -339143792);
             } else {
-               animated = anim1.animate(result, frame1, -1972835324);
+               animated = anim1.buildModelPart(result, frame1, -1972835324);
             }
 
             return animated;
@@ -620,10 +620,10 @@ public class PlayerAppearance {
 
    }
 
-   public Model2 buildAnimatedModel(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildAnimatedModel(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * -1553338288, 2055696388);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 983813759);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * -1553338288);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 983813759);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -723,11 +723,11 @@ public class PlayerAppearance {
             return result;
          } else {
             if(anim1 != null && anim2 != null) {
-               return anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               return anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 != null) {
-               return anim1.animate(result, frame1, -1135945632);
+               return anim1.buildModelPart(result, frame1, -1135945632);
             } else {
-               return anim2.animate(result, frame2, -1894524768);
+               return anim2.buildModelPart(result, frame2, -1894524768);
             }
          }
       }
@@ -776,7 +776,7 @@ public class PlayerAppearance {
             return this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
          }
       } else {
-         return 305419896 + ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 420481314).id * -853424803;
+         return 305419896 + ObjectDefinition2.loadDefinition(this.overrideId * 375399491).cacheKey * -853424803;
       }
    }
 
@@ -909,8 +909,8 @@ public class PlayerAppearance {
     */
    ModelBuilder getModelBuilder() {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 1134589951);
-         return overlay.getHeadModel(150383205);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.getModelBaseChecked(150383205);
       } else {
          boolean missing = false;
 
@@ -1107,10 +1107,10 @@ public class PlayerAppearance {
       this.updateCacheKey(2107293598);
    }
 
-   public Model2 buildModelLit(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildModelLit(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 1320521779);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 1114022627);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 1114022627);
       } else {
          long key = this.cacheKey * -8489125827713083135L;
          int[] def = this.equipped;
@@ -1213,11 +1213,11 @@ public class PlayerAppearance {
          } else {
             Model2 animated;
             if(anim1 != null && anim2 != null) {
-               animated = anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               animated = anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 != null) {
-               animated = anim1.animate(result, frame1, -1138574742);
+               animated = anim1.buildModelPart(result, frame1, -1138574742);
             } else {
-               animated = anim2.animate(result, frame2, -1725912269);
+               animated = anim2.buildModelPart(result, frame2, -1725912269);
             }
 
             return animated;
@@ -1357,8 +1357,8 @@ public class PlayerAppearance {
     */
    ModelBuilder getModelBuilderChecked() {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 1912033732);
-         return overlay.getHeadModel(150383205);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.getModelBaseChecked(150383205);
       } else {
          boolean missing = false;
 
@@ -1469,10 +1469,10 @@ public class PlayerAppearance {
    /**
     * Same steps as buildModel: same cache, same key offsets, same fallback and same lighting.
     */
-   public Model2 buildModelFlat(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildModelFlat(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 1586644461);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 1821369280);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 1821369280);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -1576,11 +1576,11 @@ public class PlayerAppearance {
          } else {
             Model2 animated;
             if(anim1 != null && anim2 != null) {
-               animated = anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               animated = anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 != null) {
-               animated = anim1.animate(result, frame1, -792551400);
+               animated = anim1.buildModelPart(result, frame1, -792551400);
             } else {
-               animated = anim2.animate(result, frame2, -948955324);
+               animated = anim2.buildModelPart(result, frame2, -948955324);
             }
 
             return animated;
@@ -1591,10 +1591,10 @@ public class PlayerAppearance {
    /**
     * Same steps as buildModel, sharing its cache entries.
     */
-   public Model2 buildModelTextured(Animation anim1, int frame1, Animation anim2, int frame2) {
+   public Model2 buildModelTextured(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, -463361860);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 2114415137);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 2114415137);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -1696,11 +1696,11 @@ public class PlayerAppearance {
          } else {
             Model2 animated;
             if(anim1 != null && anim2 != null) {
-               animated = anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+               animated = anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
             } else if(anim1 != null) {
-               animated = anim1.animate(result, frame1, -1727883536);
+               animated = anim1.buildModelPart(result, frame1, -1727883536);
             } else {
-               animated = anim2.animate(result, frame2, -415859687);
+               animated = anim2.buildModelPart(result, frame2, -415859687);
             }
 
             return animated;
@@ -1733,14 +1733,14 @@ public class PlayerAppearance {
     * Same steps as buildModel. Guard must be negative; a non-negative value throws on almost every
     * path.
     */
-   public Model2 buildModelChecked(Animation anim1, int frame1, Animation anim2, int frame2, byte guard) {
+   public Model2 buildModelChecked(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2, byte guard) {
       if(this.overrideId * 375399491 != -1) {
          if(guard >= 0) {
             throw new IllegalStateException();
          }
 
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, -412840386);
-         return overlay.getAnimatedModel(anim1, frame1, anim2, frame2, 1903637587);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 1903637587);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
@@ -1952,11 +1952,11 @@ public class PlayerAppearance {
                throw new IllegalStateException();
             }
 
-            animated = anim1.animateBlended(result, frame1, anim2, frame2, 1016146699);
+            animated = anim1.buildModelPairOpt(result, frame1, anim2, frame2, 1016146699);
          } else if(anim1 != null) {
-            animated = anim1.animate(result, frame1, -133916413);
+            animated = anim1.buildModelPart(result, frame1, -133916413);
          } else {
-            animated = anim2.animate(result, frame2, -1477895069);
+            animated = anim2.buildModelPart(result, frame2, -1477895069);
          }
 
          return animated;
@@ -1973,8 +1973,8 @@ public class PlayerAppearance {
             throw new IllegalStateException();
          }
 
-         ObjectDefinition overlay = ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 2073004455);
-         return overlay.getHeadModel(150383205);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
+         return overlay.getModelBaseChecked(150383205);
       } else {
          boolean missing = false;
 
@@ -2101,14 +2101,14 @@ public class PlayerAppearance {
     */
    public int getHashPrimary() {
       if(this.overrideId * 375399491 != -1) {
-         return 305419896 + ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 98584181).id * -853424803;
+         return 305419896 + ObjectDefinition2.loadDefinition(this.overrideId * 375399491).cacheKey * -853424803;
       } else {
          return this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
       }
    }
 
    public int getHashSecondary() {
-      return this.overrideId * 1923185082 != -1?305419896 + ObjectDefinition.getOverlayDef(this.overrideId * 375399491, 1828936157).id * -853424803:this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
+      return this.overrideId * 1923185082 != -1?305419896 + ObjectDefinition2.loadDefinition(this.overrideId * 375399491).cacheKey * -853424803:this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
    }
 
    /**

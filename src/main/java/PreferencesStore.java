@@ -7,7 +7,7 @@ import java.io.IOException;
 public class PreferencesStore extends BaseEntry {
 
 	String name;
-	int startTime = (int)(EntityKind.currentTimeMillis(932101441) / 1000L) * -1837452499;
+	int startTime = (int)(EntityKind.nextMonotonicTime(932101441) / 1000L) * -1837452499;
 	short type;
 	static final String MAIN_FILE_CACHE_NAME = "main_file_cache.idx255";
 	public static final int MAGIC_ONE = 80;

@@ -107,9 +107,9 @@ public final class Projectile extends ForwardingWidget {
 
         // An animationId of -1 means no path. Frame stepping is then skipped and pathIndex stays
         // 0.
-        int rootId = ScriptEvent.getProjectileDefinition(this.typeId * -1703965067, 1837778092).animationId * -287009323;
+        int rootId = NameUtils.getDefinition(this.typeId * -1703965067, 1837778092).transformId * -287009323;
         if (rootId != -1) {
-            this.path = ObjectDefinitionCache.get(rootId, -537363999);
+            this.path = Widget.getDefinition(rootId, -537363999);
         } else {
             this.path = null;
         }
@@ -268,10 +268,10 @@ public final class Projectile extends ForwardingWidget {
     }
 
     @Override
-    protected final Model getPrimaryChild() {
+    protected final Model2 getPrimaryChild() {
         // Model for the current path frame, tilted by pitch. Null when the definition has no model
         // for that frame.
-        Model model = ScriptEvent.getProjectileDefinition(typeId * -1703965067, 1398884654).getFrameModel(pathIndex * -2092997609, 1449347467);
+        Model2 model = NameUtils.getDefinition(typeId * -1703965067, 1398884654).buildModel(pathIndex * -2092997609, 1449347467);
         if (model == null) {
             return null;
         } else {
@@ -281,9 +281,9 @@ public final class Projectile extends ForwardingWidget {
     }
 
     @Override
-    protected final Model getSecondaryChild() {
+    protected final Model2 getSecondaryChild() {
         // Same frame model and pitch as getPrimaryChild.
-        Model model = ScriptEvent.getProjectileDefinition(typeId * -1703965067, -763151069).getFrameModel(pathIndex * -2092997609, 1449347467);
+        Model2 model = NameUtils.getDefinition(typeId * -1703965067, -763151069).buildModel(pathIndex * -2092997609, 1449347467);
         if (model == null) {
             return null;
         }
@@ -292,9 +292,9 @@ public final class Projectile extends ForwardingWidget {
     }
 
     @Override
-    protected final Model getTertiaryChild() {
+    protected final Model2 getTertiaryChild() {
         // Same frame model and pitch as getPrimaryChild.
-        Model model = ScriptEvent.getProjectileDefinition(typeId * -1703965067, 2061728911).getFrameModel(pathIndex * -2092997609, 1449347467);
+        Model2 model = NameUtils.getDefinition(typeId * -1703965067, 2061728911).buildModel(pathIndex * -2092997609, 1449347467);
 		if (model == null) {
     		return null;
     	}
@@ -303,9 +303,9 @@ public final class Projectile extends ForwardingWidget {
     }
 
     @Override
-    protected final Model findChild(int unused) {
+    protected final Model2 findChild(int unused) {
         // Same frame model and pitch as getPrimaryChild.
-        Model model = ScriptEvent.getProjectileDefinition(typeId * -1703965067, 1436223179).getFrameModel(pathIndex * -2092997609, 1449347467);
+        Model2 model = NameUtils.getDefinition(typeId * -1703965067, 1436223179).buildModel(pathIndex * -2092997609, 1449347467);
         if (model == null) {
             return null;
         }
@@ -574,7 +574,7 @@ public final class Projectile extends ForwardingWidget {
     /**
      * The widget id and key are read before the node is unlinked.
      */
-    static final void processInteraction(WidgetNode node, boolean unload, int guard) {
+    static final void processInteraction(ClientUtils node, boolean unload, int guard) {
         int widgetId = node.widgetId * 564803477;
         int key = (int) node.key;
         node.unlink();
@@ -587,11 +587,11 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 300206229) {
                 throw new IllegalStateException();
             }
-            InterfaceLoader.clearIndex(widgetId, 16711935);
+            FileStore.clearIndex(widgetId, 16711935);
         }
 
-        Loader.notifyNodesById(widgetId, (byte) -51);
-        Widget widget = WidgetLookup.get(key, 948787226);
+        FileCache.notifyNodesById(widgetId, (byte) -51);
+        ObjectDefinition5 widget = ObjectDefinition5.getInstance(key);
         if (widget != null) {
             if (guard == 300206229) {
                 throw new IllegalStateException();
@@ -630,7 +630,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 300206229) {
                 return;
             }
-            WidgetEvents.dispatchCallback(client.pendingCallbackId * 783789859, 1, 1126628431);
+            SceneEffect.dispatchCallback(client.pendingCallbackId * 783789859, 1, 1126628431);
         }
     }
 
@@ -645,20 +645,20 @@ public final class Projectile extends ForwardingWidget {
             }
             // Sprite sets load on first draw. A null result is retried on the next frame, and the
             // parts that need it are skipped meanwhile.
-            if (Mouse.widgetsA == null) {
-                Mouse.widgetsA = ClientActions.loadSprites(Archives.spriteArchive, "sl_back", "", (byte) 0);
+            if (MouseHandler.widgetsA == null) {
+                MouseHandler.widgetsA = Overlay.loadSprites(Archives.spriteArchive, "sl_back", "", (byte) 0);
             }
 
             if (FlagSprites.sources == null) {
-                FlagSprites.sources = Loader.lookupEntries(Archives.spriteArchive, "sl_flags", "", 65535);
+                FlagSprites.sources = FileCache.lookupEntries(Archives.spriteArchive, "sl_flags", "", 65535);
             }
 
             if (SortArrows.cacheDefs == null) {
-                SortArrows.cacheDefs = Loader.lookupEntries(Archives.spriteArchive, "sl_arrows", "", 65535);
+                SortArrows.cacheDefs = FileCache.lookupEntries(Archives.spriteArchive, "sl_arrows", "", 65535);
             }
 
             if (LoginScreen.starSprites == null) {
-                LoginScreen.starSprites = Loader.lookupEntries(Archives.spriteArchive, "sl_stars", "", 65535);
+                LoginScreen.starSprites = FileCache.lookupEntries(Archives.spriteArchive, "sl_stars", "", 65535);
             }
 
             Rasterizer2D.fillRect(0, 23, 765, 480, 0);
@@ -761,7 +761,7 @@ public final class Projectile extends ForwardingWidget {
             // This is -1 in stored form, meaning no world is hovered: worldIndex * -1220441427
             // with -1 gives this value.
             LoginScreen.hoveredWorld = 1220441427;
-            if (Mouse.widgetsA != null) {
+            if (MouseHandler.widgetsA != null) {
                 int cellWidth = 88;
                 int cellHeight = 19;
                 // The grid starts at 765 / 89 = 8 columns and 480 / 20 = 24 rows.
@@ -807,7 +807,7 @@ public final class Projectile extends ForwardingWidget {
                         boolean hovering = false;
 
                         for (int worldIndex = 0; worldIndex < LoginScreen.worldCount * 2118022849; ++worldIndex) {
-                            World world = LoginScreen.worlds[worldIndex];
+                            ArchiveUtils world = LoginScreen.worlds[worldIndex];
                             boolean selectable = true;
                             String populationText = Integer.toString(world.population * -1916652479);
                             // -1 marks an offline world and more than 1980 a full one. Neither is
@@ -835,16 +835,16 @@ public final class Projectile extends ForwardingWidget {
                                 backgroundIndex = 0;
                             }
 
-                            if (Mouse.hoverState * 678901617 >= cellX && Mouse.releaseCount * 1103113847 >= cellY && Mouse.hoverState * 678901617 < cellX + cellWidth && Mouse.releaseCount * 1103113847 < cellY + cellHeight) {
+                            if (MouseHandler.hoverState * 678901617 >= cellX && MouseHandler.releaseCount * 1103113847 >= cellY && MouseHandler.hoverState * 678901617 < cellX + cellWidth && MouseHandler.releaseCount * 1103113847 < cellY + cellHeight) {
                                 if (selectable) {
-                                    Mouse.widgetsA[backgroundIndex].drawBlended(cellX, cellY, 128, 16777215);
+                                    MouseHandler.widgetsA[backgroundIndex].drawBlended(cellX, cellY, 128, 16777215);
                                     LoginScreen.hoveredWorld = worldIndex * -1220441427;
                                     hovering = true;
                                 } else {
-                                    Mouse.widgetsA[backgroundIndex].drawOpaque(cellX, cellY);
+                                    MouseHandler.widgetsA[backgroundIndex].drawOpaque(cellX, cellY);
                                 }
                             } else {
-                                Mouse.widgetsA[backgroundIndex].drawOpaque(cellX, cellY);
+                                MouseHandler.widgetsA[backgroundIndex].drawOpaque(cellX, cellY);
                             }
 
                             if (FlagSprites.sources != null) {
@@ -869,9 +869,9 @@ public final class Projectile extends ForwardingWidget {
                         if (hovering) {
                             int tooltipWidth = overlayRaster.textWidth(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].activity) + 6;
                             int tooltipHeight = overlayRaster.height + 8;
-                            Rasterizer2D.fillRect(Mouse.hoverState * 678901617 - tooltipWidth / 2, 20 + (Mouse.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
-                            Rasterizer2D.drawRect(Mouse.hoverState * 678901617 - tooltipWidth / 2, 20 + (Mouse.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
-                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].activity, Mouse.hoverState * 678901617, 5 + (Mouse.releaseCount * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
+                            Rasterizer2D.fillRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
+                            Rasterizer2D.drawRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
+                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].activity, MouseHandler.hoverState * 678901617, 5 + (MouseHandler.releaseCount * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
                         }
                         break;
                     }
@@ -1109,7 +1109,7 @@ public final class Projectile extends ForwardingWidget {
                             }
 
                             if (column >= 0) {
-                                WidgetEvents.tileBuffer[rowStart + column] = sum / (blur * 2 + 1);
+                                SceneEffect.tileBuffer[rowStart + column] = sum / (blur * 2 + 1);
                             }
                         }
                     }
@@ -1123,11 +1123,11 @@ public final class Projectile extends ForwardingWidget {
                         for (int row = -blur; row < flameHeight; ++row) {
                             int rowStart = row * 128;
                             if (row + blur < flameHeight) {
-                                sum += WidgetEvents.tileBuffer[column + rowStart + blur * 128];
+                                sum += SceneEffect.tileBuffer[column + rowStart + blur * 128];
                             }
 
                             if (row - (blur + 1) >= 0) {
-                                sum -= WidgetEvents.tileBuffer[column + rowStart - (blur + 1) * 128];
+                                sum -= SceneEffect.tileBuffer[column + rowStart - (blur + 1) * 128];
                             }
 
                             if (row >= 0) {
@@ -1141,10 +1141,10 @@ public final class Projectile extends ForwardingWidget {
                 LoginScreen.pendingFlameCycles = 0;
             }
 
-            ClientActions.drawFlames(1623767183);
+            Overlay.blendPalette(1623767183);
             int iconIndex;
             // Guard must be 20 while muted.
-            if (Loader.preferences.muted) {
+            if (FileCache.preferences.muted) {
                 if (guard != 20) {
                     throw new IllegalStateException();
                 }
@@ -1170,7 +1170,7 @@ public final class Projectile extends ForwardingWidget {
                         overlayRaster.drawCentered(Texts.worldListHint, panelX + panelWidth / 2, panelY + panelHeight / 2 + 12, 16777215, 0);
                     }
                 } else {
-                    LoginSprites.mainPanel = ImageLoader.loadArchiveEntry(Archives.spriteArchive, "sl_button", "", -1841222658);
+                    LoginSprites.mainPanel = MouseRecorder.loadArchiveEntry(Archives.spriteArchive, "sl_button", "", -1841222658);
                 }
             }
 
@@ -1195,7 +1195,7 @@ public final class Projectile extends ForwardingWidget {
             }
             return;
         }
-        Widget widget = WidgetFinder.lookupEntry(SpriteData.pendingCount * 878447979, client.activeSlotIndex * -573478407, (byte) -41);
+        ObjectDefinition5 widget = BufferedRandomAccessFile.lookupEntry(SpriteData.pendingCount * 878447979, client.activeSlotIndex * -573478407, (byte) -41);
         if (widget != null) {
             if (guard <= -1488280835) {
                 throw new IllegalStateException();
@@ -1204,10 +1204,10 @@ public final class Projectile extends ForwardingWidget {
                 if (guard <= -1488280835) {
                     throw new IllegalStateException();
                 }
-                ScriptEvent event = new ScriptEvent();
+                NameUtils event = new NameUtils();
                 event.source = widget;
                 event.arguments = widget.listener;
-                ClientActions.run(event, -1873772963);
+                Overlay.run(event, -1873772963);
             }
         }
 

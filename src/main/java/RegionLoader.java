@@ -143,7 +143,7 @@ public class RegionLoader extends BaseCanvas {
                            int noiseY = baseY + (556238 + y);
                            // Three noise samples, each centred on 0 by subtracting 128, are
                            // weighted 1, 1/2 and 1/4, scaled by 0.3 and offset by 35.
-                           int height = 35 + (int)(0.3D * (Interner.interpolate(45365 + noiseX, noiseY + 91923, 4, (byte) -105) - 128 + (Interner.interpolate(noiseX + 10294, noiseY + 37821, 2, (byte) 66) - 128 >> 1) + (Interner.interpolate(noiseX, noiseY, 1, (byte) -8) - 128 >> 2)));
+                           int height = 35 + (int)(0.3D * (TimingWindow.interpolate(45365 + noiseX, noiseY + 91923, 4, (byte) -105) - 128 + (TimingWindow.interpolate(noiseX + 10294, noiseY + 37821, 2, (byte) 66) - 128 >> 1) + (TimingWindow.interpolate(noiseX, noiseY, 1, (byte) -8) - 128 >> 2)));
                            if (height < 10) {
                               if (guard >= 273151174) {
                                  throw new IllegalStateException();

@@ -22,7 +22,7 @@ public class ResourceStream
     
     byte[] pollPayload() throws IOException
     {
-        if(Clock.currentTime(1795953854) > deadline * -8171159534266762515L) 
+        if(EntityKind.nextMonotonicTime(1795953854) > deadline * -8171159534266762515L) 
         {
             throw new IOException();
         }
@@ -84,7 +84,7 @@ public class ResourceStream
      */
     byte[] pollPayloadTimed(int guard) throws IOException
     { 
-        if(Clock.currentTime(-1893581163) > deadline * -8171159534266762515L)
+        if(EntityKind.nextMonotonicTime(-1893581163) > deadline * -8171159534266762515L)
         { 
             if(guard > 1339041677) 
                 throw new IOException();
@@ -202,7 +202,7 @@ public class ResourceStream
     
     byte[] pollPayloadFast() throws IOException
     {
-        if(Clock.currentTime(-1213747486) > deadline * -8171159534266762515L) 
+        if(EntityKind.nextMonotonicTime(-1213747486) > deadline * -8171159534266762515L) 
         {
             throw new IOException();
         }
@@ -261,7 +261,7 @@ public class ResourceStream
     
     byte[] pollPayloadSlow() throws IOException
     {
-        if(Clock.currentTime(488370604) > deadline * -8171159534266762515L) 
+        if(EntityKind.nextMonotonicTime(488370604) > deadline * -8171159534266762515L) 
         {
             throw new IOException();
         }
@@ -499,7 +499,7 @@ public class ResourceStream
     {
         this.request = queue.openUrlWithSize(url, -1934370464); 
         this.state = 0;
-        this.deadline = 847076984224592613L * (Clock.currentTime(-837992132) + 30000L);
+        this.deadline = 847076984224592613L * (EntityKind.nextMonotonicTime(-837992132) + 30000L);
     }
 
     static final void interpolateActor(PathWalker walker, short guard)

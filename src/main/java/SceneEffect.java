@@ -51,7 +51,7 @@ public final class SceneEffect extends CacheNode2 {
                      Session.sharedHolder.read(client.bitStream.data, 0, 1, 408054053);
                      client.bitStream.position = 0;
                      client.opcode = client.bitStream.readOpcode(-1668798797) * -1179296167;
-                     client.bitPos = PacketInfo.packetSizes[client.opcode * 1258031593] * 1086647501;
+                     client.bitPos = GameConstants.PARAM_DEFAULTS[client.opcode * 1258031593] * 1086647501;
                      --available;
                   }
 
@@ -107,7 +107,7 @@ public final class SceneEffect extends CacheNode2 {
 
                         String sender = message.substring(0, message.indexOf(":"));
                         boolean ignored = false;
-                        if(FriendActions.isIgnored(sender, -399355766)) {
+                        if(FriendActions.isNameInList(sender, -399355766)) {
                            ignored = true;
                         }
 
@@ -131,7 +131,7 @@ public final class SceneEffect extends CacheNode2 {
 
                         String sender = message.substring(0, message.indexOf(":"));
                         boolean ignored = false;
-                        if(FriendActions.isIgnored(sender, -790251038)) {
+                        if(FriendActions.isNameInList(sender, -790251038)) {
                            ignored = true;
                         }
 
@@ -155,7 +155,7 @@ public final class SceneEffect extends CacheNode2 {
 
                         String sender = message.substring(0, message.indexOf(":"));
                         boolean ignored = false;
-                        if(FriendActions.isIgnored(sender, 1896801981)) {
+                        if(FriendActions.isNameInList(sender, 1896801981)) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
@@ -179,7 +179,7 @@ public final class SceneEffect extends CacheNode2 {
                      } else if(message.endsWith(":assistreq:")) {
                         String sender = message.substring(0, message.indexOf(":"));
                         boolean ignored = false;
-                        if(FriendActions.isIgnored(sender, -1325166998)) {
+                        if(FriendActions.isNameInList(sender, -1325166998)) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
@@ -367,7 +367,7 @@ public final class SceneEffect extends CacheNode2 {
                            changed = false;
                         }
 
-                        Projectile.closeSubInterface(cacheEntry, changed, 1528017131);
+                        Projectile.processInteraction(cacheEntry, changed, 1528017131);
                      }
 
                      ClientUtils newEntry = new ClientUtils();
@@ -688,9 +688,9 @@ public final class SceneEffect extends CacheNode2 {
                               throw new IllegalStateException();
                            }
 
-                           if(client.tileObjects[MarkupUtil.plane * -991355777][tileX][tileY] != null) {
-                              client.tileObjects[MarkupUtil.plane * -991355777][tileX][tileY] = null;
-                              RegionLoader2.refreshGroundItems(tileX, tileY, 130104309);
+                           if(client.tileObjects[MarkupUtil.hoverTick * -991355777][tileX][tileY] != null) {
+                              client.tileObjects[MarkupUtil.hoverTick * -991355777][tileX][tileY] = null;
+                              RegionLoader2.addLocToRegion(tileX, tileY, 130104309);
                            }
                         }
                      }
@@ -715,7 +715,7 @@ public final class SceneEffect extends CacheNode2 {
                                     throw new IllegalStateException();
                                  }
 
-                                 if(spawned.plane * -153528125 == MarkupUtil.plane * -991355777) {
+                                 if(spawned.plane * -153528125 == MarkupUtil.hoverTick * -991355777) {
                                     spawned.delay = 0;
                                  }
                               }
@@ -902,7 +902,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 234) {
-                                                Reader reader = client.bitStream;
+                                                ByteBuffer reader = client.bitStream;
                                                 FieldTable table = new FieldTable();
                                                 table.count = reader.readUnsignedByte(884957890) * -765376657;
                                                 table.id = reader.readInt((byte)-39) * 1756105059;
@@ -1053,7 +1053,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    break;
                                                 }
 
-                                                if(FriendActions.isIgnored(sender, -1907109612)) {
+                                                if(FriendActions.isNameInList(sender, -1907109612)) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
@@ -1109,7 +1109,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                SoundDriver.reset(-1360225783);
+                                                ConfigDefinition2.validateClientState(-1360225783);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1231,7 +1231,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.definition = ObjectDefinition.lookup(client.bitStream.readUShortLE(2072160061), 982064696);
+                                                      npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readUShortLE(2072160061));
                                                       npc.size = npc.definition.size * -2119979957;
                                                       npc.idleAnimation = npc.definition.idleAnimation * 1818473641;
                                                       npc.walkAnimation = npc.definition.walkAnimation * -1188833581;
@@ -1287,7 +1287,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                   throw new IllegalStateException();
                                                                }
 
-                                                               int replayMode = Widget.getSequence(animation, -1247337382).replayMode * -898704593;
+                                                               int replayMode = Widget.getDefinition(animation, -1247337382).mapIconId * -898704593;
                                                                if(replayMode == 1) {
                                                                   if(check <= 0) {
                                                                      throw new IllegalStateException();
@@ -1317,7 +1317,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
 
                                                             if(npc.animation * 230112839 != -1) {
-                                                               if(Widget.getSequence(animation, -1036139629).priority * 865140491 < Widget.getSequence(npc.animation * 230112839, -1865179362).priority * 865140491) {
+                                                               if(Widget.getDefinition(animation, -1036139629).width * 865140491 < Widget.getDefinition(npc.animation * 230112839, -1865179362).width * 865140491) {
                                                                   break animationDone;
                                                                }
 
@@ -1379,7 +1379,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   throw new RuntimeException(client.bitStream.position * -893670275 + MarkupUtil.separator + client.bitPos * -1597710331);
+                                                   throw new RuntimeException(client.bitStream.position * -893670275 + MarkupUtil.listSeparator + client.bitPos * -1597710331);
                                                 }
 
                                                 for(int index = 0; index < client.npcCount * 1131205641; ++index) {
@@ -1388,7 +1388,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    if(client.npcs[client.npcIndices[index]] == null) {
-                                                      throw new RuntimeException(index + MarkupUtil.separator + client.npcCount * 1131205641);
+                                                      throw new RuntimeException(index + MarkupUtil.listSeparator + client.npcCount * 1131205641);
                                                    }
                                                 }
 
@@ -1463,8 +1463,8 @@ public final class SceneEffect extends CacheNode2 {
                                                 int packedPlane = client.bitStream.readUnsignedByte(-570161117);
                                                 int localY = client.bitStream.readUnsignedByte(1921503932);
                                                 int localX = client.bitStream.readUnsignedByte(1109697146);
-                                                MarkupUtil.plane = (packedPlane >> 1) * 432710527;
-                                                Player localPlayer = ClientState.localPlayer;
+                                                MarkupUtil.hoverTick = (packedPlane >> 1) * 432710527;
+                                                Entity localPlayer = ClientState.localPlayer;
                                                 boolean instant;
                                                 if((packedPlane & 1) == 1) {
                                                    if(check <= 0) {
@@ -1508,7 +1508,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 arguments[0] = new Integer(client.bitStream.readInt((byte)-91));
                                                 NameUtils script = new NameUtils();
                                                 script.arguments = arguments;
-                                                Overlay.runScript(script, -2116430234);
+                                                Overlay.run(script, -2116430234);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1765,7 +1765,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 client.cameraScripted = true;
                                                 CameraFocus.focusX = client.bitStream.readUnsignedByte(337886511) * 716917095;
                                                 ArchiveLoader.cameraFocusY = client.bitStream.readUnsignedByte(-244349008) * -324445315;
-                                                TileDefinition.cameraFocusZ = client.bitStream.readUnsignedShort((byte)0) * -1661335079;
+                                                TileDefinition.spriteCount = client.bitStream.readUnsignedShort((byte)0) * -1661335079;
                                                 TileDefinition.cameraFocusSpeed = client.bitStream.readUnsignedByte(1851605820) * -638951745;
                                                 Scene.cameraFocusAcceleration = client.bitStream.readUnsignedByte(160609099) * -789758717;
                                                 if(Scene.cameraFocusAcceleration * 372053419 >= 100) {
@@ -1775,10 +1775,10 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    int focusX = CameraFocus.focusX * -1688130688 + 64;
                                                    int focusY = 64 + ArchiveLoader.cameraFocusY * 1327164032;
-                                                   int focusZ = TileDefinition.getTileHeight(focusX, focusY, MarkupUtil.plane * -991355777, -967543429) - TileDefinition.cameraFocusZ * 1824646761;
+                                                   int focusZ = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.hoverTick * -991355777, -967543429) - TileDefinition.spriteCount * 1824646761;
                                                    int deltaX = focusX - Npc.cameraX * 366731217;
                                                    int deltaZ = focusZ - GameState.cameraZ * -1249196841;
-                                                   int deltaY = focusY - CameraState.cameraY * 457464215;
+                                                   int deltaY = focusY - StringUtils.sharedCounter * 457464215;
                                                    CameraYaw.pitch = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047) * 1419180675;
                                                    BlockCacheFile.yaw = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * -2080583763;
                                                    if(CameraYaw.pitch * -1397185493 < 128) {
@@ -1864,8 +1864,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    Npc.cameraX = ServerFactory.cameraTargetX * 1904986496 - 457814976;
-                                                   CameraState.cameraY = 955091392 + GameBase.cameraTargetY * -1963205248;
-                                                   GameState.cameraZ = (TileDefinition.getTileHeight(Npc.cameraX * 366731217, CameraState.cameraY * 457464215, MarkupUtil.plane * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
+                                                   StringUtils.sharedCounter = 955091392 + GameBase.cameraTargetY * -1963205248;
+                                                   GameState.cameraZ = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.hoverTick * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
                                                 }
 
                                                 client.opcode = 1179296167;
@@ -1981,7 +1981,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   if(FriendActions.isIgnored(sender, -1197787052)) {
+                                                   if(FriendActions.isNameInList(sender, -1197787052)) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -2380,7 +2380,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   Projectile.closeSubInterface(cacheEntry, true, 1967286114);
+                                                   Projectile.processInteraction(cacheEntry, true, 1967286114);
                                                 }
 
                                                 if(client.activeCallback != null) {
@@ -2476,7 +2476,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   Reader reader = client.bitStream;
+                                                   ByteBuffer reader = client.bitStream;
                                                    int offset = client.bitStream.position * -893670275 - 28;
                                                    if(MapLoader.uidFile != null) {
                                                       if(check <= 0) {
@@ -2561,7 +2561,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 client.clanOwner = client.bitStream.readString(-144956965);
-                                                client.lastChatText = TerrainUtil.longToName(client.bitStream.readLong(1513855738));
+                                                client.lastChatText = TerrainUtil.decodeBase37Name(client.bitStream.readLong(1513855738));
                                                 ArchiveLoader.clanKickRank = client.bitStream.readByte((byte)-23);
                                                 int memberCount = client.bitStream.readUnsignedByte(155930741);
                                                 if(memberCount == 255) {
@@ -2592,7 +2592,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CollisionChecker.clanRank = members[index].rank;
+                                                      CollisionChecker.debugMode = members[index].rank;
                                                    }
                                                 }
 
@@ -2690,7 +2690,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         Projectile.closeSubInterface(cacheEntry, true, -697899776);
+                                                         Projectile.processInteraction(cacheEntry, true, -697899776);
                                                          cacheEntry = null;
                                                       }
                                                    }
@@ -2815,7 +2815,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                       cacheEntry.marked = false;
                                                    } else {
-                                                      Projectile.closeSubInterface(cacheEntry, true, 1922186589);
+                                                      Projectile.processInteraction(cacheEntry, true, 1922186589);
                                                    }
                                                 }
 
@@ -2995,7 +2995,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                throw new IllegalStateException();
                                                             }
 
-                                                            CollisionChecker.clanRank = rank;
+                                                            CollisionChecker.debugMode = rank;
                                                          }
 
                                                          client.clanTick = client.clientTick * 1134738649;
@@ -3040,7 +3040,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CollisionChecker.clanRank = rank;
+                                                      CollisionChecker.debugMode = rank;
                                                    }
                                                 }
 
@@ -3063,7 +3063,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                SoundDriver.queueSound(client.bitStream.readUnsignedShort((byte)0), client.bitStream.readUnsignedByte(579010242), client.bitStream.readUnsignedShort((byte)0), 1880655606);
+                                                ConfigDefinition2.queueSoundEffect(client.bitStream.readUnsignedShort((byte)0), client.bitStream.readUnsignedByte(579010242), client.bitStream.readUnsignedShort((byte)0), 1880655606);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -3124,7 +3124,7 @@ public final class SceneEffect extends CacheNode2 {
                   throw (IOException)null;
                }
 
-               ErrorReporter.reportError("" + client.opcode * 1258031593 + MarkupUtil.separator + client.secondLastOpcode * -2142138985 + MarkupUtil.separator + client.cbSeed * 620591593 + MarkupUtil.separator + client.bitPos * -1597710331, (Throwable)null, -1091821842);
+               ErrorReporter.reportError("" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331, (Throwable)null, -1091821842);
                Localization.logout(1542605334);
                return true;
             } catch (IOException e) {
@@ -3134,7 +3134,7 @@ public final class SceneEffect extends CacheNode2 {
             }
          }
 
-         String report = "" + client.opcode * 1258031593 + MarkupUtil.separator + client.secondLastOpcode * -2142138985 + MarkupUtil.separator + client.cbSeed * 620591593 + MarkupUtil.separator + client.bitPos * -1597710331 + MarkupUtil.separator + (ClientState.localPlayer.pathX[0] + Overlay.mapBaseX * -1462679003) + MarkupUtil.separator + (MiscUtil.mapBaseY * 1016146699 + ClientState.localPlayer.pathY[0]) + MarkupUtil.separator;
+         String report = "" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331 + MarkupUtil.listSeparator + (ClientState.localPlayer.pathX[0] + Overlay.offsetX * -1462679003) + MarkupUtil.listSeparator + (MiscUtil.cachedPhase * 1016146699 + ClientState.localPlayer.pathY[0]) + MarkupUtil.listSeparator;
 
          for(int index = 0; index < client.bitPos * -1597710331; ++index) {
             if(check <= 0) {
@@ -3149,7 +3149,7 @@ public final class SceneEffect extends CacheNode2 {
                throw new IllegalStateException();
             }
 
-            report = report + client.bitStream.data[index] + MarkupUtil.separator;
+            report = report + client.bitStream.data[index] + MarkupUtil.listSeparator;
          }
 
          ErrorReporter.reportError(report, failure, -1123404629);
@@ -3157,7 +3157,7 @@ public final class SceneEffect extends CacheNode2 {
          return true;
       }
 
-      GameUtil.onConnectionLost((byte)-1);
+      GameUtil.resetLogin((byte)-1);
       return true;
    }
 

@@ -117,14 +117,14 @@ public class SceneLoader {
             throw new IllegalStateException();
          }
 
-         int regionX = client.packetBuffer.readRegionX(-165414506);
-         int regionY = client.packetBuffer.readRegionY(-1491969454);
-         int layerA = client.packetBuffer.readLayerA((byte)0);
-         int layerB = client.packetBuffer.readLayerB(-93685778);
-         int flagsA = client.packetBuffer.readFlagsA(2072160061);
+         int regionX = client.bitStream.readRegionX(-165414506);
+         int regionY = client.bitStream.readRegionY(-1491969454);
+         int layerA = client.bitStream.readLayerA((byte)0);
+         int layerB = client.bitStream.readLayerB(-93685778);
+         int flagsA = client.bitStream.readFlagsA(2072160061);
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.packetBuffer.bitLength) / 16;
+         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.bitLength) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
@@ -137,7 +137,7 @@ public class SceneLoader {
                   return;
                }
 
-               RegionLoader2.regionFlags[region][part] = client.packetBuffer.readInt(291839458);
+               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt(291839458);
             }
          }
 
@@ -145,7 +145,7 @@ public class SceneLoader {
          // slots are filled; the rest keep 0 or null.
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.scratchBuffer = new int[regionCount];
-         Archive.spareIds = new int[regionCount];
+         FileArchive.spareIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
          int skipSquares = 0;
@@ -229,17 +229,17 @@ public class SceneLoader {
                // Group ids are looked up by the names "m" and "l" followed by the square
                // coordinates. Both ids share the same slot index.
                GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupIdByName("m" + squareX + "_" + squareY, -1801902035);
-               Archive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1937016132);
+               FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1937016132);
                ++count;
             }
          }
 
          RegionLoader.loadRegion(regionY, layerB, regionX, flagsA, layerA, 2005880018);
       } else {
-         int regionY = client.packetBuffer.readRegionY(-1149758293);
-         int flagsA = client.packetBuffer.readFlagsA(2072160061);
+         int regionY = client.bitStream.readRegionY(-1149758293);
+         int flagsA = client.bitStream.readFlagsA(2072160061);
          // The chunk table is read bit by bit: 4 x 13 x 13 chunks, each with one presence bit.
-         client.packetBuffer.skipBits(-511234237);
+         client.bitStream.skipBits(-511234237);
 
          for(int plane = 0; plane < 4; ++plane) {
             if(guard >= 761076487) {
@@ -256,14 +256,14 @@ public class SceneLoader {
                      throw new IllegalStateException();
                   }
 
-                  if(client.packetBuffer.readBits(1, -366250102) == 1) {
+                  if(client.bitStream.readBits(1, -366250102) == 1) {
                      if(guard >= 761076487) {
                         throw new IllegalStateException();
                      }
 
                      // A present chunk carries a 26-bit descriptor. An absent chunk is stored as
                      // -1 and skipped later.
-                     client.instanceChunks[plane][chunkX][chunkY] = client.packetBuffer.readBits(26, -1180428891);
+                     client.instanceChunks[plane][chunkX][chunkY] = client.bitStream.readBits(26, -1180428891);
                   } else {
                      client.instanceChunks[plane][chunkX][chunkY] = -1;
                   }
@@ -273,8 +273,8 @@ public class SceneLoader {
 
          // The bit block must be closed before the remaining byte count is computed, because that
          // count drives the region loop that follows.
-         client.packetBuffer.endBitBlock(1458485282);
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.packetBuffer.bitLength) / 16;
+         client.bitStream.endBitBlock(1458485282);
+         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.bitLength) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
@@ -287,16 +287,16 @@ public class SceneLoader {
                   throw new IllegalStateException();
                }
 
-               RegionLoader2.regionFlags[region][part] = client.packetBuffer.readInt(639502715);
+               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt(639502715);
             }
          }
 
-         int firstLayer = client.packetBuffer.readLayerA((byte)0);
-         int secondLayer = client.packetBuffer.readLayerA((byte)0);
-         int flagsB = client.packetBuffer.readFlagsB(2099524036);
+         int firstLayer = client.bitStream.readLayerA((byte)0);
+         int secondLayer = client.bitStream.readLayerA((byte)0);
+         int flagsB = client.bitStream.readFlagsB(2099524036);
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.scratchBuffer = new int[regionCount];
-         Archive.spareIds = new int[regionCount];
+         FileArchive.spareIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
          int count = 0;
@@ -352,7 +352,7 @@ public class SceneLoader {
                         int squareX = squareId >> 8 & 255;
                         int squareY = squareId & 255;
                         GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupIdByName("m" + squareX + "_" + squareY, -2107749508);
-                        Archive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1779871905);
+                        FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1779871905);
                         ++count;
                      }
                   }

@@ -183,7 +183,7 @@ public final class SequencePlayer extends ForwardingWidget {
 				// The payload is kept in entityDefs[pid] as well as parsed now. len is one byte,
 				// so it is at most 255.
 				byte[] update = (new byte[len]);
-				DataBuffer buffer = (new DataBuffer(update));
+				ByteBuffer buffer = (new ByteBuffer(update));
 				client.bitStream.readBytes(update, 0, len, (short) -18830);
 				(client.entityDefs[pid]) = (buffer);
 				pc.readExtended(buffer, 1723979185);

@@ -5,7 +5,7 @@ public class SequencedObject extends ForwardingWidget {
    int plane;
    int tileX;
    int tileY;
-   SequenceDefinition sequence;
+   ObjectDefinition3 sequence;
    static int[] intTable;
    int frameTime;
    int type;
@@ -165,13 +165,13 @@ public class SequencedObject extends ForwardingWidget {
                throw new IllegalStateException();
             }
 
-            ResourceStream.moveBeforeStart(walker, (short)3616);
+            ResourceStream.interpolateActor(walker, (short)3616);
          } else if (walker.queueLength * 593131331 >= client.cycle * 1835440783) {
             if (guard >= 16711935) {
                throw new IllegalStateException();
             }
 
-            SceneLoader.moveUntilEnd(walker, (byte)-32);
+            SceneLoader.updateActorMovement(walker, (byte)-32);
          } else {
             // sizeX is reset before any path logic, so a walker that does not move keeps
             // coordKeyB's value rather than last call's sequence.
@@ -198,13 +198,13 @@ public class SequencedObject extends ForwardingWidget {
                         return;
                      }
 
-                     SequenceDefinition pending = Widget.getSequence(walker.pendingActionId * 230112839, 207933577);
+                     ObjectDefinition3 pending = Widget.getDefinition(walker.pendingActionId * 230112839, 207933577);
                      if (walker.stepCursor * -999679409 > 0) {
                         if (guard >= 16711935) {
                            throw new IllegalStateException();
                         }
 
-                        if (pending.movingPriority * 962222989 == 0) {
+                        if (pending.elevation * 962222989 == 0) {
                            if (guard >= 16711935) {
                               throw new IllegalStateException();
                            }
@@ -214,7 +214,7 @@ public class SequencedObject extends ForwardingWidget {
                         }
                      }
 
-                     if (walker.stepCursor * -999679409 <= 0 && pending.idlePriority * 1808270083 == 0) {
+                     if (walker.stepCursor * -999679409 <= 0 && pending.animationId * 1808270083 == 0) {
                         if (guard >= 16711935) {
                            throw new IllegalStateException();
                         }
@@ -652,7 +652,7 @@ public class SequencedObject extends ForwardingWidget {
          int elapsed = client.cycle * 1835440783 - frameTime * -1844875491;
          // For a sequence with positive speed, a long gap is capped at 100 cycles, so the loop
          // below never spins through many frames at once.
-         if (elapsed > 100 && sequence.speed * 1694218805 > 0) {
+         if (elapsed > 100 && sequence.interactType * 1694218805 > 0) {
             elapsed = 100;
          }
 
@@ -667,7 +667,7 @@ public class SequencedObject extends ForwardingWidget {
 
             // Past the last frame, frameIndex steps back by speed. A result outside 0..length-1
             // ends the animation, and the object is drawn unanimated from then on.
-            frameIndex -= sequence.speed * 986433875;
+            frameIndex -= sequence.interactType * 986433875;
             if (frameIndex * -778070697 < 0 || frameIndex * -778070697 >= sequence.packedModelRefs.length) {
                sequence = null;
                break;
@@ -712,14 +712,14 @@ public class SequencedObject extends ForwardingWidget {
          // 1472.
          int centerX = (tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (tileY * -486832423 << 7);
-         return definition.getModel(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * -778070697, 1858308104);
+         return definition.getAnimatedModelChecked(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * -778070697, 1858308104);
       }
    }
 
    protected final Model2 getPrimaryChild() {
       if (sequence != null) {
          int elapsed = client.cycle * 518828432 - frameTime * -1844875491;
-         if (elapsed > -1275543435 && sequence.speed * 1694218805 > 0) {
+         if (elapsed > -1275543435 && sequence.interactType * 1694218805 > 0) {
             elapsed = 100;
          }
 
@@ -730,7 +730,7 @@ public class SequencedObject extends ForwardingWidget {
                continue;
             }
 
-            frameIndex -= sequence.speed * 986433875;
+            frameIndex -= sequence.interactType * 986433875;
             if (frameIndex * -352985895 < 0 || frameIndex * -778070697 >= sequence.packedModelRefs.length) {
                sequence = null;
                break;
@@ -766,14 +766,14 @@ public class SequencedObject extends ForwardingWidget {
          int height = heights[minX][maxY] + heights[minX][minY] + heights[maxX][minY] + heights[maxX][maxY] >> 2;
          int centerX = (tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (tileY * -361851304 << 7);
-         return definition.getModel(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * -778070697, 1858308104);
+         return definition.getAnimatedModelChecked(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * -778070697, 1858308104);
       }
    }
 
    protected final Model2 getSecondaryChild() {
       if (sequence != null) {
          int elapsed = client.cycle * -1553280734 - frameTime * -1014927669;
-         if (elapsed > -195935430 && sequence.speed * -468488657 > 0) {
+         if (elapsed > -195935430 && sequence.interactType * -468488657 > 0) {
             elapsed = -444179236;
          }
 
@@ -784,7 +784,7 @@ public class SequencedObject extends ForwardingWidget {
                continue;
             }
 
-            frameIndex -= sequence.speed * 986433875;
+            frameIndex -= sequence.interactType * 986433875;
             if (frameIndex * -246894089 < 0 || frameIndex * -778070697 >= sequence.packedModelRefs.length) {
                sequence = null;
                break;
@@ -820,7 +820,7 @@ public class SequencedObject extends ForwardingWidget {
          int height = heights[minX][maxY] + heights[minX][minY] + heights[maxX][minY] + heights[maxX][maxY] >> 2;
          int centerX = (tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (tileY * -486832423 << 7);
-         return definition.getModel(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * 1088291156, 1858308104);
+         return definition.getAnimatedModelChecked(type * -392938097, rotation * -2110668371, heights, centerX, height, centerY, sequence, frameIndex * 1088291156, 1858308104);
       }
    }
 
@@ -835,7 +835,7 @@ public class SequencedObject extends ForwardingWidget {
       this.tileX = tileX * 1771496915;
       this.tileY = tileY * 1919850857;
       if (sequenceId != -1) {
-         this.sequence = Widget.getSequence(sequenceId, -1966572526);
+         this.sequence = Widget.getDefinition(sequenceId, -1966572526);
          this.frameIndex = 0;
          this.frameTime = client.cycle * -333618021 - 1773194037;
          // Continue the animation of the replaced object when it plays the same sequence
@@ -850,7 +850,7 @@ public class SequencedObject extends ForwardingWidget {
 
          // randomStart picks a random frame and a random point inside it. A sequence with speed -1
          // always starts at frame 0.
-         if (randomStart && this.sequence.speed * 1694218805 != -1) {
+         if (randomStart && this.sequence.interactType * 1694218805 != -1) {
             this.frameIndex = (int)(Math.random() * (double)this.sequence.packedModelRefs.length) * -933222809;
             // frameTime is moved earlier, so part of the chosen frame counts as already played.
             this.frameTime -= (int)(Math.random() * (double)this.sequence.modelIds[this.frameIndex * -778070697]) * 1773194037;
@@ -874,7 +874,7 @@ public class SequencedObject extends ForwardingWidget {
                throw new IllegalStateException();
             }
 
-            if (this.sequence.speed * 1694218805 > 0) {
+            if (this.sequence.interactType * 1694218805 > 0) {
                elapsed = 100;
             }
          }
@@ -890,7 +890,7 @@ public class SequencedObject extends ForwardingWidget {
                continue;
             }
 
-            this.frameIndex -= this.sequence.speed * 986433875;
+            this.frameIndex -= this.sequence.interactType * 986433875;
             if (this.frameIndex * -778070697 >= 0) {
                if (guard <= -779795333) {
                   throw new IllegalStateException();
@@ -951,7 +951,7 @@ public class SequencedObject extends ForwardingWidget {
          int height = heights[maxX][maxY] + heights[maxX][minY] + heights[minX][minY] + heights[minX][maxY] >> 2;
          int centerX = (this.tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (this.tileY * -486832423 << 7);
-         return definition.getModel(this.type * -392938097, this.rotation * -2110668371, heights, centerX, height, centerY, this.sequence, this.frameIndex * -778070697, 1858308104);
+         return definition.getAnimatedModelChecked(this.type * -392938097, this.rotation * -2110668371, heights, centerX, height, centerY, this.sequence, this.frameIndex * -778070697, 1858308104);
       }
    }
 
@@ -959,7 +959,7 @@ public class SequencedObject extends ForwardingWidget {
     * Returns null when readSprite fails, unless guard is -678787246, in which case it throws.
     */
    static IndexedSprite loadIndexedSprite(FileArchive archive, int groupId, int fileId, int guard) {
-      if (!PacketWriter.readSprite(archive, groupId, fileId, (byte)23)) {
+      if (!SpriteDecoder.decodeIfPresent(archive, groupId, fileId)) {
          if (guard == -678787246) {
             throw new IllegalStateException();
          } else {
@@ -970,21 +970,21 @@ public class SequencedObject extends ForwardingWidget {
          // arrays themselves.
          IndexedSprite sprite = new IndexedSprite();
          sprite.fullWidth = ActorRegistry.spriteWidth * -1856577565;
-         sprite.fullHeight = SpriteDecoder.spriteHeight * -1009149759;
+         sprite.fullHeight = SpriteDecoder.fileFlags * -1009149759;
          sprite.offsetX = SpriteDecoder.xOffsets[0];
          sprite.offsetY = SpriteDecoder.yOffsets[0];
-         sprite.clipWidth = SpriteDecoder.spriteWidths[0];
-         sprite.clipHeight = SceneLoader.spriteHeights[0];
+         sprite.clipWidth = SpriteDecoder.widths[0];
+         sprite.clipHeight = SceneLoader.heightCache[0];
          sprite.palette = SpriteDecoder.palette;
-         sprite.pixels = SpriteDecoder.pixels[0];
+         sprite.pixels = SpriteDecoder.pixelData[0];
          // The shared decoder fields are cleared only after they have been copied. Reading them
          // again before the next readSprite finds null.
          SpriteDecoder.xOffsets = null;
          SpriteDecoder.yOffsets = null;
-         SpriteDecoder.spriteWidths = null;
-         SceneLoader.spriteHeights = null;
+         SpriteDecoder.widths = null;
+         SceneLoader.heightCache = null;
          SpriteDecoder.palette = null;
-         SpriteDecoder.pixels = (byte[][])null;
+         SpriteDecoder.pixelData = (byte[][])null;
          return sprite;
       }
    }

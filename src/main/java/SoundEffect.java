@@ -6,11 +6,11 @@ public class SoundEffect {
     SoundChannel[] channels = new SoundChannel[10];
     int loopEnd;
     int loopStart;
-    public SampleData createSample() {
+    public SoundSample createSample() {
     byte[] samples = mixChannelsBytes();
     // The loop bounds become sample indices. For example, loopStart 500 gives 22050 * 500 / 1000 =
     // 11025.
-    return new SampleData(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+    return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
     static final int SAMPLE_RATE = 22050;
     SoundEffect(ByteBuffer buffer) {
@@ -62,9 +62,9 @@ public class SoundEffect {
     }
     return audio;
     }
-    public SampleData createSampleCopy() {
+    public SoundSample createSampleCopy() {
     byte[] samples = mixChannelsBytes();
-    return new SampleData(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+    return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
     public final int takeLoopSlice() {
     // Finds the largest whole number of 20-unit steps by which every channel offset, and loopStart
@@ -134,13 +134,13 @@ public class SoundEffect {
         return null;
     return new SoundEffect(new ByteBuffer(data));
     }
-    public SampleData createSampleScaled() {
+    public SoundSample createSampleScaled() {
     byte[] samples = mixChannelsBytes();
-    return new SampleData(1070842179, samples, 815260882 * loopStart / 1141686832, 61530712 * loopEnd / 1000);
+    return new SoundSample(1070842179, samples, 815260882 * loopStart / 1141686832, 61530712 * loopEnd / 1000);
     }
-    public SampleData createSampleAlt() {
+    public SoundSample createSampleAlt() {
     byte[] samples = mixChannelsBytes();
-    return new SampleData(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+    return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
     /**
      * Same steps as takeLoopSlice.
@@ -188,9 +188,9 @@ public class SoundEffect {
     }
     return tickStep;
     }
-    public SampleData createSampleOffset() {
+    public SoundSample createSampleOffset() {
     byte[] samples = mixChannelsBytes();
-    return new SampleData(-72603359, samples, 22050 * loopStart / -1803089837, -1042848929 * loopEnd / -352847088);
+    return new SoundSample(-72603359, samples, 22050 * loopStart / -1803089837, -1042848929 * loopEnd / -352847088);
     }
     final byte[] mixChannelsScaled() {
     int sampleCount = 0;

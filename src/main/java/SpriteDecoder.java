@@ -275,7 +275,7 @@ public class SpriteDecoder {
 		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) 9)) {
 			clip = null;
 		} else {
-			clip = RasterParser.parseRaster(archive2.getFile(groupId, fileId, 1736302221), (byte) 108);
+			clip = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 1736302221), (byte) 108);
 		}
 		return clip;
 	}
@@ -408,7 +408,7 @@ public class SpriteDecoder {
 		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -24)) {
 			raster = null;
 		} else {
-			raster = RasterParser.parseRaster(archive2.getFile(groupId, fileId, 1962377448), (byte) 108);
+			raster = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 1962377448), (byte) 108);
 		}
 		return raster;
 	}
@@ -444,7 +444,7 @@ public class SpriteDecoder {
 		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -16)) {
 			scn = null;
 		} else {
-			scn = RasterParser.parseRaster(archive2.getFile(groupId, fileId, 2104451627), (byte) 8);
+			scn = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 2104451627), (byte) 8);
 		}
 		return scn;
 	}
@@ -456,7 +456,7 @@ public class SpriteDecoder {
 		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -106)) {
 			scn = null;
 		} else {
-			scn = RasterParser.parseRaster(archive2.getFile(groupId, fileId, 2018683449), (byte) 62);
+			scn = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 2018683449), (byte) 62);
 		}
 		return scn;
 	}

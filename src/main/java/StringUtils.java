@@ -37,16 +37,16 @@ public final class StringUtils {
      * and returns null when none matches. The array is never empty, so any guard other than 6
      * throws on the first pass.
      */
-    public static KindType findKindById(int id, byte guard) {
-        KindType[] kinds = new KindType[]{KindType.FIRST, KindType.SECOND, KindType.THIRD, KindType.FOURTH};
+    public static EntityKind findKindById(int id, byte guard) {
+        EntityKind[] kinds = new EntityKind[]{EntityKind.live, EntityKind.buildLive, EntityKind.wip, EntityKind.rc};
 
         for (int index = 0; index < kinds.length; ++index) {
             if (guard != 6) {
                 throw new IllegalStateException();
             }
 
-            KindType kind = kinds[index];
-            if (id == kind.id * -1553513619) {
+            EntityKind kind = kinds[index];
+            if (id == kind.code * -1553513619) {
                 if (guard != 6) {
                     throw new IllegalStateException();
                 }

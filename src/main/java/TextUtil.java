@@ -184,7 +184,7 @@ public final class TextUtil {
     }
 
     public static boolean isValidInt(CharSequence str) {
-        return IntValidation.isParsableInRadix(str, 10, true, 1670978427);
+        return ClientSettings.isParsableInRadix(str, 10, true, 1670978427);
     }
 
     /**
@@ -270,7 +270,7 @@ public final class TextUtil {
     }
 
     public static int parseRadixValue(CharSequence text, int radix) {
-        return IntParsing.parseIntRadix(text, radix, true, 1639325463);
+        return ValueUtils.parseIntRadix(text, radix, true, 1639325463);
     }
 
     static boolean isParsableRadix(CharSequence text, int radix, boolean allowPlus) {
@@ -393,15 +393,15 @@ public final class TextUtil {
     }
 
     public static int parseDecimal(CharSequence text) {
-        return IntParsing.parseIntRadix(text, 10, true, 1894147863);
+        return ValueUtils.parseIntRadix(text, 10, true, 1894147863);
     }
 
     public static int parseDecimalAlt(CharSequence text) {
-        return IntParsing.parseIntRadix(text, 10, true, 1686806141);
+        return ValueUtils.parseIntRadix(text, 10, true, 1686806141);
     }
 
     public static int parseDecimalPlain(CharSequence text) {
-        return IntParsing.parseIntRadix(text, 10, true, 827862836);
+        return ValueUtils.parseIntRadix(text, 10, true, 827862836);
     }
 
     public static boolean isDigitOrUpperHex(char c) {
@@ -409,11 +409,11 @@ public final class TextUtil {
     }
 
     public static int parseRadixChecked(CharSequence text, int radix) {
-        return IntParsing.parseIntRadix(text, radix, true, 767258467);
+        return ValueUtils.parseIntRadix(text, radix, true, 767258467);
     }
 
     public static int parseRadixUnsigned(CharSequence text, int radix) {
-        return IntParsing.parseIntRadix(text, radix, true, 1054827329);
+        return ValueUtils.parseIntRadix(text, radix, true, 1054827329);
     }
 
     public static String formatSignedInt(int value, boolean withSign) {
@@ -449,7 +449,7 @@ public final class TextUtil {
     }
 
     public static int parseRadixLenient(CharSequence text, int radix) {
-        return IntParsing.parseIntRadix(text, radix, true, 354240795);
+        return ValueUtils.parseIntRadix(text, radix, true, 354240795);
     }
 
     public static int parseRadixStrict(CharSequence text, int radix, boolean allowPlus) {
@@ -621,7 +621,7 @@ public final class TextUtil {
     }
 
     public static boolean isIntegerText(CharSequence text) {
-        return IntValidation.isParsableInRadix(text, 10, true, 1670978427);
+        return ClientSettings.isParsableInRadix(text, 10, true, 1670978427);
     }
 
     public static boolean isPrintableChar(char c) {
@@ -743,7 +743,7 @@ public final class TextUtil {
     }
 
     public static int parseRadixCheck(CharSequence text, int radix) {
-        return IntParsing.parseIntRadix(text, radix, true, 1973917757);
+        return ValueUtils.parseIntRadix(text, radix, true, 1973917757);
     }
 
     public static boolean isAlphanumeric(char c) {
@@ -832,7 +832,7 @@ public final class TextUtil {
     }
 
     public static boolean isIntegerString(CharSequence text) {
-        return IntValidation.isParsableInRadix(text, 10, true, 1670978427);
+        return ClientSettings.isParsableInRadix(text, 10, true, 1670978427);
     }
 
     /**

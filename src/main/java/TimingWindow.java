@@ -36,10 +36,10 @@ public class TimingWindow extends WidgetRenderer {
 	       int fracX = x & scale - 1;
 	       int cellY = y / scale;
 	       int fracY = y & scale - 1;
-	       int topLeft = NoiseMath.computeSmoothNoise(cellX, cellY, 731905174);
-	       int topRight = NoiseMath.computeSmoothNoise(cellX + 1, cellY, 2021934051);
-	       int bottomLeft = NoiseMath.computeSmoothNoise(cellX, cellY + 1, 274817673);
-	       int bottomRight = NoiseMath.computeSmoothNoise(1 + cellX, 1 + cellY, 673110634);
+	       int topLeft = TextUtil.computeSmoothNoise(cellX, cellY, 731905174);
+	       int topRight = TextUtil.computeSmoothNoise(cellX + 1, cellY, 2021934051);
+	       int bottomLeft = TextUtil.computeSmoothNoise(cellX, cellY + 1, 274817673);
+	       int bottomRight = TextUtil.computeSmoothNoise(1 + cellX, 1 + cellY, 673110634);
 	       // The shift applies to the whole difference, so the weight is half of 65536 minus the
 	       // table entry; with fracX below scale the index stays in 0..1023.
 	       int blendTop = 65536 - SineTable.values[fracX * 1024 / scale] >> 1;
@@ -61,7 +61,7 @@ public class TimingWindow extends WidgetRenderer {
 	       this.phase = 0;
 	       this.gap = 1252772096;
 	       this.history = new long[10];
-	       this.lastTime = EntityKind.currentTime(-2114593746) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(-2114593746) * 3375680232665052961L;
 
 	       // Slots are filled from lastTime rather than left at zero; a zero slot is what the tick
 	       // methods treat as having no earlier timestamp.
@@ -90,7 +90,7 @@ public class TimingWindow extends WidgetRenderer {
 	       int previousBound = this.bound * 1289453866;
 	       this.gap = 391470621;
 	       this.bound = -946723023;
-	       this.lastTime = EntityKind.currentTime(-1804191661) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(-1804191661) * 3375680232665052961L;
 	       // The slot at index holds the oldest of the ten timestamps, because index moves one
 	       // slot per call and the write below refills it.
 	       if (0L == this.history[this.index * 720533075]) {
@@ -160,7 +160,7 @@ public class TimingWindow extends WidgetRenderer {
 	       int previousBound = this.bound * -1958685881;
 	       this.gap = -1149153396;
 	       this.bound = -390828485;
-	       this.lastTime = EntityKind.currentTime(875181221) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(875181221) * 3375680232665052961L;
 	       if (0L == this.history[this.index * 936885581]) {
 	          this.gap = previousGap * 1366598147;
 	          this.bound = previousBound * -275307553;
@@ -215,7 +215,7 @@ public class TimingWindow extends WidgetRenderer {
 	       int previousBound = this.bound * 1117589;
 	       this.gap = 2038453495;
 	       this.bound = -946723023;
-	       this.lastTime = EntityKind.currentTime(1238106990) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(1238106990) * 3375680232665052961L;
 	       if (0L == this.history[this.index * 720533075]) {
 	          this.gap = previousGap * -347427895;
 	          this.bound = previousBound * -946723023;
@@ -270,7 +270,7 @@ public class TimingWindow extends WidgetRenderer {
 	       int previousBound = this.bound * 1071601967;
 	       this.gap = -1149153396;
 	       this.bound = -946723023;
-	       this.lastTime = EntityKind.currentTime(229548964) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(229548964) * 3375680232665052961L;
 	       if (0L == this.history[this.index * 720533075]) {
 	          this.gap = previousGap * -347427895;
 	          this.bound = previousBound * -946723023;
@@ -326,7 +326,7 @@ public class TimingWindow extends WidgetRenderer {
 	       int previousBound = this.bound * 1558172113;
 	       this.gap = -1149153396;
 	       this.bound = -946723023;
-	       this.lastTime = EntityKind.currentTime(-2088853838) * 3375680232665052961L;
+	       this.lastTime = EntityKind.nextMonotonicTime(-2088853838) * 3375680232665052961L;
 	       if (0L == this.history[this.index * 720533075]) {
 	          this.gap = previousGap * -347427895;
 	          this.bound = previousBound * -946723023;

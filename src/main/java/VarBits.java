@@ -34,21 +34,21 @@ public class VarBits {
 	 * as 0, not clamped.
 	 */
 	public static void setVarBit(int varId, int value) {
-		VarBitDefinition varbit;
-		VarBitDefinition cached = (VarBitDefinition) VarBitDefinition.cache.get(varId);
+		MenuActionHandler varbit;
+		MenuActionHandler cached = (MenuActionHandler) MenuActionHandler.cache.get(varId);
 		if (cached != null) {
 			varbit = cached;
 		} else {
-			byte[] bytes = VarBitDefinition.listener.getFile(14, varId, 1825971865);
-			varbit = new VarBitDefinition();
+			byte[] bytes = MenuActionHandler.listener.getFile(14, varId, 1825971865);
+			varbit = new MenuActionHandler();
 			if (bytes != null) {
 				varbit.decodeWithCheck(new ByteBuffer(bytes), -629855966);
 			}
 
-			VarBitDefinition.cache.put(varbit, varId);
+			MenuActionHandler.cache.put(varbit, varId);
 		}
 
-		VarBitDefinition varBit = varbit;
+		MenuActionHandler varBit = varbit;
 		int index = varBit.mode * -2081574148;
 		int lowBit = varBit.count * -849057327;
 		int highBit = varBit.offset * 224462606;
@@ -69,21 +69,21 @@ public class VarBits {
 		int mask;
 		int lowBit;
 		int highBit;
-		VarBitDefinition definition;
-		VarBitDefinition cached = (VarBitDefinition) VarBitDefinition.cache.get(varId);
+		MenuActionHandler definition;
+		MenuActionHandler cached = (MenuActionHandler) MenuActionHandler.cache.get(varId);
 		if (cached == null) {
-			byte[] bytes = VarBitDefinition.listener.getFile(14, varId, 1860272261);
-			definition = new VarBitDefinition();
+			byte[] bytes = MenuActionHandler.listener.getFile(14, varId, 1860272261);
+			definition = new MenuActionHandler();
 			if (bytes != null) {
 				definition.decodeWithCheck(new ByteBuffer(bytes), 920402720);
 			}
 
-			VarBitDefinition.cache.put(definition, varId);
+			MenuActionHandler.cache.put(definition, varId);
 		} else {
 			definition = cached;
 		}
 
-		VarBitDefinition varBit = definition;
+		MenuActionHandler varBit = definition;
 		index = varBit.mode * 241935881;
 		lowBit = varBit.count * -849057327;
 		highBit = varBit.offset * 2146892595;
@@ -98,21 +98,21 @@ public class VarBits {
 		int mask;
 		int lowBit;
 		int highBit;
-		VarBitDefinition varBit;
-		VarBitDefinition cached = (VarBitDefinition) VarBitDefinition.cache.get(varId);
+		MenuActionHandler varBit;
+		MenuActionHandler cached = (MenuActionHandler) MenuActionHandler.cache.get(varId);
 		if (cached == null) {
-			byte[] bytes = VarBitDefinition.listener.getFile(14, varId, 2123689171);
-			varBit = new VarBitDefinition();
+			byte[] bytes = MenuActionHandler.listener.getFile(14, varId, 2123689171);
+			varBit = new MenuActionHandler();
 			if (bytes != null) {
 				varBit.decodeWithCheck(new ByteBuffer(bytes), 1828744006);
 			}
 
-			VarBitDefinition.cache.put(varBit, varId);
+			MenuActionHandler.cache.put(varBit, varId);
 		} else {
 			varBit = cached;
 		}
 
-		VarBitDefinition varBit2 = varBit;
+		MenuActionHandler varBit2 = varBit;
 		index = varBit2.mode * 241935881;
 		lowBit = varBit2.count * 672035440;
 		highBit = varBit2.offset * 2146892595;
@@ -121,21 +121,21 @@ public class VarBits {
 	}
 
 	public static void setVarBitAlt(int varId, int value) {
-		VarBitDefinition varbit;
-		VarBitDefinition cached = (VarBitDefinition) VarBitDefinition.cache.get(varId);
+		MenuActionHandler varbit;
+		MenuActionHandler cached = (MenuActionHandler) MenuActionHandler.cache.get(varId);
 		if (cached != null) {
 			varbit = cached;
 		} else {
-			byte[] bytes = VarBitDefinition.listener.getFile(14, varId, 1714733230);
-			varbit = new VarBitDefinition();
+			byte[] bytes = MenuActionHandler.listener.getFile(14, varId, 1714733230);
+			varbit = new MenuActionHandler();
 			if (bytes != null) {
 				varbit.decodeWithCheck(new ByteBuffer(bytes), 596494404);
 			}
 
-			VarBitDefinition.cache.put(varbit, varId);
+			MenuActionHandler.cache.put(varbit, varId);
 		}
 
-		VarBitDefinition varBit = varbit;
+		MenuActionHandler varBit = varbit;
 		int index = varBit.mode * 241935881;
 		int lowBit = varBit.count * -849057327;
 		int highBit = varBit.offset * 2146892595;
@@ -153,21 +153,21 @@ public class VarBits {
 		int lowBit;
 		int highBit;
 		int mask;
-		VarBitDefinition varbit;
-		VarBitDefinition cached = (VarBitDefinition) VarBitDefinition.cache.get(varId);
+		MenuActionHandler varbit;
+		MenuActionHandler cached = (MenuActionHandler) MenuActionHandler.cache.get(varId);
 		if (cached != null) {
 			varbit = cached;
 		} else {
-			byte[] bytes = VarBitDefinition.listener.getFile(14, varId, 2127213310);
-			varbit = new VarBitDefinition();
+			byte[] bytes = MenuActionHandler.listener.getFile(14, varId, 2127213310);
+			varbit = new MenuActionHandler();
 			if (bytes != null) {
 				varbit.decodeWithCheck(new ByteBuffer(bytes), 1615425806);
 			}
 
-			VarBitDefinition.cache.put(varbit, varId);
+			MenuActionHandler.cache.put(varbit, varId);
 		}
 
-		VarBitDefinition definition = varbit;
+		MenuActionHandler definition = varbit;
 		index = definition.mode * 241935881;
 		lowBit = definition.count * -1552100515;
 		highBit = definition.offset * 1336956704;

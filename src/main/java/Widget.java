@@ -569,7 +569,7 @@ static final void readPlayerUpdates(int i) {
 		}
 		int definitionId = client.bitStream.readBits(14, -1683545593);
 		// The definition and its sequences are reapplied on every update, not only on creation.
-		npc.definition = RenderableEntity.getOverlayDef(definitionId, 18246277);
+		npc.definition = ObjectDefinition2.loadDefinition(definitionId);
 		npc.size = npc.definition.size * -2119979957;
 		npc.rotation = npc.definition.rotation * 1818473641;
 		if (npc.rotation * 1456247057 == 0)
@@ -635,7 +635,7 @@ static final void drawTextBox(String text,
 			ResourceStream.canvas.repaint();
 		}
 	} else
-		CollisionChecker.redraw(boxX, boxY, textWidth, textHeight, 592326704);
+		CollisionChecker.flagWidgetsInArea(boxX, boxY, textWidth, textHeight, 592326704);
 
 }
 }

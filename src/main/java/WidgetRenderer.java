@@ -953,7 +953,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         // placed at the box's right edge.
                         if (entity.scrollHeight * 1392432213 > entity.tileHeight * 224849121) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            Scrollbar.handleDrag(entity, absX + entity.sizeX * -521897307, absY, entity.tileHeight * 224849121,
+                            EntityKind.handleScrollbarDrag(entity, absX + entity.sizeX * -521897307, absY, entity.tileHeight * 224849121,
                                     entity.scrollHeight * 1392432213, MouseHandler.hoverState * 678901617, MouseHandler.releaseCount * 1103113847, (byte)22);
                         }
                         continue;

@@ -180,8 +180,8 @@ public class WrappedException extends RuntimeException {
 	 * cachedTextWidths. A count larger than the current list is rejected.
 	 */
 	static final void processSyncUpdates(int guard) {
-		client.packetBuffer.initBitAccess(-667603636);
-		int count = client.packetBuffer.readBits(8, -1729674031);
+		client.bitStream.initBitAccess(-667603636);
+		int count = client.bitStream.readBits(8, -1729674031);
 		if (count < client.npcCount * 1131205641) {
 			if (guard >= 1932678954) {
 				throw new IllegalStateException();
@@ -210,7 +210,7 @@ public class WrappedException extends RuntimeException {
 			Npc npc = client.npcs[npcIndex];
 			// A 0 bit means the NPC has no update this cycle: it is kept and only its cycle stamp
 			// refreshed.
-			if (client.packetBuffer.readBits(1, -1439155743) == 0) {
+			if (client.bitStream.readBits(1, -1439155743) == 0) {
 				if (guard >= 1932678954) {
 					throw new IllegalStateException();
 				}
@@ -221,7 +221,7 @@ public class WrappedException extends RuntimeException {
 			// Two-bit mode. 0 keeps the NPC and records it in hiddenIndexes. 1 takes one 3-bit
 			// step and 2 takes two. For 1 and 2 a trailing bit decides the hiddenIndexes entry. 3
 			// queues the NPC for removal, so it is not kept.
-			int mode = client.packetBuffer.readBits(2, -2093858197);
+			int mode = client.bitStream.readBits(2, -2093858197);
 			if (mode == 0) {
 				if (guard >= 1932678954) {
 					throw new IllegalStateException();
@@ -237,8 +237,8 @@ public class WrappedException extends RuntimeException {
 				}
 				client.npcIndices[(client.npcCount += 1024784953) * 1131205641 - 1] = npcIndex;
 				npc.lastUpdateCycle = client.currentCycle * 1622819681;
-				npc.step(client.packetBuffer.readBits(3, -650048958), false, (short) 710);
-				if (client.packetBuffer.readBits(1, -93841896) == 1) {
+				npc.step(client.bitStream.readBits(3, -650048958), false, (short) 710);
+				if (client.bitStream.readBits(1, -93841896) == 1) {
 					client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = npcIndex;
 				}
 				continue;
@@ -249,9 +249,9 @@ public class WrappedException extends RuntimeException {
 				}
 				client.npcIndices[(client.npcCount += 1024784953) * 1131205641 - 1] = npcIndex;
 				npc.lastUpdateCycle = client.currentCycle * 1622819681;
-				npc.step(client.packetBuffer.readBits(3, -1663333054), true, (short) 710);
-				npc.step(client.packetBuffer.readBits(3, -932349865), true, (short) 710);
-				if (client.packetBuffer.readBits(1, -782677964) == 1) {
+				npc.step(client.bitStream.readBits(3, -1663333054), true, (short) 710);
+				npc.step(client.bitStream.readBits(3, -932349865), true, (short) 710);
+				if (client.bitStream.readBits(1, -782677964) == 1) {
 					client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = npcIndex;
 				}
 				continue;

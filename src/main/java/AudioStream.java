@@ -1,0 +1,2 @@
+public abstract class AudioStream extends CacheNode2 {
+}

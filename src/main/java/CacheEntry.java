@@ -1,0 +1,2 @@
+public class CacheEntry extends CacheNode2 {
+}

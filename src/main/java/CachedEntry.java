@@ -1,0 +1,2 @@
+public class CachedEntry extends CacheNode2 {
+}

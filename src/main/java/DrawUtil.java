@@ -1,0 +1,2 @@
+public class DrawUtil extends BaseCanvas {
+}

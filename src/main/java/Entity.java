@@ -1,0 +1,2 @@
+public class Entity extends PathWalker {
+}

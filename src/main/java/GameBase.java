@@ -1,0 +1,4 @@
+import java.applet.Applet;
+
+public abstract class GameBase extends Applet {
+}

@@ -1,0 +1,2 @@
+public class LookupTable extends SpriteRenderer {
+}

@@ -1,0 +1,2 @@
+public class Minimap extends CacheNode2 {
+}

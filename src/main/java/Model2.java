@@ -1,0 +1,2 @@
+public class Model2 extends ForwardingWidget {
+}

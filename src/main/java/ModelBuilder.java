@@ -1,0 +1,2 @@
+public class ModelBuilder extends ForwardingWidget {
+}

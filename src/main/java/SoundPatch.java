@@ -1,0 +1,2 @@
+public class SoundPatch extends CacheNode2 {
+}
