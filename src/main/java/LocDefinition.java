@@ -187,7 +187,7 @@ public class LocDefinition extends BaseCanvas {
                throw new IllegalStateException();
             }
 
-            model1 = Widget.get(this.transformId * -287009323, -1484802882).transform(model, modelIndex, -280345381);
+            model1 = Widget.getDefinition(this.transformId * -287009323, -1484802882).buildModelPart(model, modelIndex, -280345381);
          } else {
             model1 = model.copy(true);
          }
@@ -450,7 +450,7 @@ public class LocDefinition extends BaseCanvas {
 
       Model2 model1;
       if(this.transformId * -287009323 != -1 && modelIndex != -1) {
-         model1 = Widget.get(this.transformId * 665147404, 1128424958).transform(model, modelIndex, -937744217);
+         model1 = Widget.getDefinition(this.transformId * 665147404, 1128424958).buildModelPart(model, modelIndex, -937744217);
       } else {
          model1 = model.copy(true);
       }

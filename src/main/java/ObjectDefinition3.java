@@ -393,7 +393,7 @@ public class ObjectDefinition3 extends BaseCanvas {
      */
     static final void handleInteractionPacket(int guard) {
         // Starts bit reading afresh, so no bits left over from an earlier read shift these fields.
-        client.bitStream.reset(158785780);
+        client.bitStream.initBitAccess(158785780);
         int hasUpdate = client.bitStream.readBits(1, -599221759);
         if (hasUpdate == 0) {
             if (guard >= -237887852) {

@@ -1116,7 +1116,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                              if(client.opcode * 1258031593 == 88) {
                                                 int componentId = client.bitStream.readIntME((short)-10525);
-                                                SpriteDecoder.selectedComponent = Overlay.componentLoader.lookup(componentId, 1685320912);
+                                                SpriteDecoder.selectedComponent = ObjectDefinition5.getInstance(componentId);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }

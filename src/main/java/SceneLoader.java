@@ -124,7 +124,7 @@ public class SceneLoader {
          int flagsA = client.bitStream.readFlagsA(2072160061);
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.bitLength) / 16;
+         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.position) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
@@ -239,7 +239,7 @@ public class SceneLoader {
          int regionY = client.bitStream.readRegionY(-1149758293);
          int flagsA = client.bitStream.readFlagsA(2072160061);
          // The chunk table is read bit by bit: 4 x 13 x 13 chunks, each with one presence bit.
-         client.bitStream.skipBits(-511234237);
+         client.bitStream.initBitAccess(-511234237);
 
          for(int plane = 0; plane < 4; ++plane) {
             if(guard >= 761076487) {
@@ -273,8 +273,8 @@ public class SceneLoader {
 
          // The bit block must be closed before the remaining byte count is computed, because that
          // count drives the region loop that follows.
-         client.bitStream.endBitBlock(1458485282);
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.bitLength) / 16;
+         client.bitStream.finishBitAccess(1458485282);
+         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.position) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {

@@ -206,7 +206,7 @@ public final class ValueUtils {
       while(true) {
          while(true) {
             // The next index needs 11 bits, so fewer remaining means the list has ended.
-            if (client.bitStream.getOffsetY(client.packetSize * -1597710331, -1639412535) < 11) {
+            if (client.bitStream.bitsRemaining(client.packetSize * -1597710331, -1639412535) < 11) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }
@@ -214,7 +214,7 @@ public final class ValueUtils {
             }
 
             // 2047 is the all-ones 11-bit value and marks the end of the list.
-            int index = client.bitStream.getPixelAlpha(11, -1440448149);
+            int index = client.bitStream.readBits(11, -1440448149);
             if (index == 2047) {
                if (guard <= -1181309846) {
                   return;
@@ -249,7 +249,7 @@ public final class ValueUtils {
             entity.lastUpdateCycle = client.cycle * 1622819681;
             // Fields are read in a fixed order, and moving any read shifts every later field.
             // Values 16..31 stand for -16..-1, so 31 gives -1 and the range is -16..15.
-            int deltaY = client.bitStream.getPixelAlpha(5, -128646977);
+            int deltaY = client.bitStream.readBits(5, -128646977);
             if (deltaY > 15) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
@@ -258,9 +258,9 @@ public final class ValueUtils {
                deltaY -= 32;
             }
 
-            int flagBit = client.bitStream.getPixelAlpha(1, -588689174);
+            int flagBit = client.bitStream.readBits(1, -588689174);
             // The value read here indexes client.directions.
-            int orientation = client.directions[client.bitStream.getPixelAlpha(3, -356251392)];
+            int orientation = client.directions[client.bitStream.readBits(3, -356251392)];
             if (created) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
@@ -268,7 +268,7 @@ public final class ValueUtils {
                entity.targetOrientation = (entity.orientation = orientation * 1448126773) * 420565469;
             }
 
-            int deltaX = client.bitStream.getPixelAlpha(5, -773382348);
+            int deltaX = client.bitStream.readBits(5, -773382348);
             if (deltaX > 15) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
@@ -278,7 +278,7 @@ public final class ValueUtils {
             }
 
             // A set bit queues this index for a further pass.
-            if (client.bitStream.getPixelAlpha(1, -516885253) == 1) {
+            if (client.bitStream.readBits(1, -516885253) == 1) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }

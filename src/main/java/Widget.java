@@ -596,7 +596,7 @@ static final void readPlayerUpdates(int i) {
 		npc.moveTo(targetX, targetY, teleport, (byte) -11);
 	}
 	// Both break paths reach this call.
-	client.bitStream.finishBits(1458485282);
+	client.bitStream.finishBitAccess(1458485282);
 }
 
 	public void readAllOpcodes(ByteBuffer buffer, int library) {
