@@ -144,7 +144,7 @@ public class ClientSettings {
 	public static final int ACK_CODE = 38;
 	static File cacheFile;
 	public static final int PRIORITY_LEVEL = 240;
-	static ConfigStore configHolder;
+	static SceneBuilder configHolder;
 
 	static int[] lookupTable;
 	boolean extendedFlag;

@@ -269,7 +269,7 @@ public class FileCache {
 
 	public static void resetState(int value, int flag) {
 		GameState.phase = -1149619039;
-		GameState.target = null;
+		GameState.archive = null;
 		GameState.timer = 898039477;
 		GameState.step = 1080214709;
 		StatusCounter.count = 0;

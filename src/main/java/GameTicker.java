@@ -1632,7 +1632,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            Session.sharedHolder.write(client.outBuffer.data, 0, client.outBuffer.position * -893670275, 1460163745);
+            Session.sharedHolder.enqueueWithCode(client.outBuffer.data, 0, client.outBuffer.position * -893670275, 1460163745);
             client.outBuffer.position = 0;
             client.keepAliveTimer = 0;
          }

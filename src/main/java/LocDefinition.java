@@ -255,7 +255,7 @@ public class LocDefinition extends BaseCanvas {
       // Opcode 250 is written before any entry is updated.
       client.outBuffer.writeOpcode(250, -1710317388);
 
-      for (CachedObject entry = (CachedObject) client.objectCache.first(); entry != null; entry = (CachedObject) client.objectCache.next()) {
+      for (ClientUtils entry = (ClientUtils) client.objectCache.first(); entry != null; entry = (ClientUtils) client.objectCache.next()) {
          if(err <= -420718558) {
             throw new IllegalStateException();
          }

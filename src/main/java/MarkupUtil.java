@@ -183,7 +183,7 @@ public class MarkupUtil {
                 client.outBuffer.writeOpcode(151, -1710317388);
 
                 try {
-                    Session.sharedHolder.write(client.outBuffer.payload, 0, client.outBuffer.position * -893670275, 179479857);
+                    Session.sharedHolder.enqueueWithCode(client.outBuffer.data, 0, client.outBuffer.position * -893670275, 179479857);
                     client.outBuffer.position = 0;
                 } catch (IOException e) {
                     client.socketError = true;

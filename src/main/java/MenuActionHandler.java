@@ -197,7 +197,7 @@ public class MenuActionHandler extends BaseCanvas {
         // Primary is flushed first, then each level loader, then secondary, then tertiary. Any
         // exception ends the sequence silently, so loaders later in that order stay unflushed.
         try {
-            LoaderRegistry.primary.flush((byte) 64);
+            LoaderRegistry.primary.finishWrite((byte) 64);
 
             // The loop bound is read on each pass. When unused is not 1 and the bound is above
             // zero, the method returns before any level loader is flushed, and secondary and
@@ -206,11 +206,11 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused != 1)
                     return;
 
-                LevelLoaders.levels[i].flush((byte) 55);
+                LevelLoaders.levels[i].finishWrite((byte) 55);
             }
 
-            LoaderRegistry.secondary.flush((byte) 28);
-            LoaderRegistry.tertiary.flush((byte) 33);
+            LoaderRegistry.secondary.finishWrite((byte) 28);
+            LoaderRegistry.tertiary.finishWrite((byte) 33);
         } catch (Exception ignored) {
         }
 

@@ -1560,22 +1560,22 @@ public class ObjectDefinition2
                     if (guard == 1897392000)
                         throw new IllegalStateException();
                     ConnectionTask.codeTable
-                        = Overlay.sprite.open(ObjectDefinition4.tag,
+                        = Overlay.sprite.lookupHostAt(ObjectDefinition4.tag,
                                               FileArchive.unpackScratch * 869208681,
                                               336389293);
                 }
                 // A task status of 2 is raised as an IOException so that failures go through the
                 // shared retry path in the catch block. Status 1 means the socket is ready to
                 // wrap.
-                if (ConnectionTask.codeTable.status == 2) {
+                if (ConnectionTask.codeTable.state == 2) {
                     if (guard == 1897392000)
                         throw new IllegalStateException();
                     throw new IOException();
                 }
-                if (ConnectionTask.codeTable.status == 1) {
+                if (ConnectionTask.codeTable.state == 1) {
                     Session.sharedHolder
                         = (new SocketStream((Socket)
-                                            (ConnectionTask.codeTable.socket),
+                                            (ConnectionTask.codeTable.value),
                                             Overlay.sprite));
                     ConnectionTask.codeTable = null;
                     client.cameraX = 2119731930;

@@ -2046,7 +2046,7 @@ public class Overlay extends BaseCanvas {
 																			throw new IllegalStateException();
 																		}
 																		client.outBuffer.writeOpcode(148, -1710317388);
-																		client.outBuffer.writeShortLE(client.playerIndices[k], 65408);
+																		client.outBuffer.writeShortAdd128(client.playerIndices[k], 65408);
 																	} else if(option == 6) {
 																		if(guard >= -1806830834) {
 																			throw new IllegalStateException();
@@ -2790,7 +2790,7 @@ public class Overlay extends BaseCanvas {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
-																	Ignore ignored = client.ignores[k];
+																	SceneLoader ignored = client.ignores[k];
 																	String ignoredName = ByteArrays.normalize(ignored.name, client.loginType, 1829729085);
 																	if(ignoredName != null) {
 																		if(guard >= -1806830834) {
@@ -3733,7 +3733,7 @@ public class Overlay extends BaseCanvas {
 														stacki -= 2;
 														int itemId = ScriptInterpreter.intStack[stacki];
 														int action = ScriptInterpreter.intStack[1 + stacki];
-														ObjectDefinition4 item = ItemDefs.get(itemId, (byte) 12);
+														FontHolder item = ItemDefs.get(itemId, (byte) 12);
 														if(action >= 1) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
@@ -3758,7 +3758,7 @@ public class Overlay extends BaseCanvas {
 														stacki -= 2;
 														int itemId = ScriptInterpreter.intStack[stacki];
 														int action = ScriptInterpreter.intStack[1 + stacki];
-														ObjectDefinition4 item = ItemDefs.get(itemId, (byte) -4);
+														FontHolder item = ItemDefs.get(itemId, (byte) -4);
 														if(action >= 1) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
@@ -3808,7 +3808,7 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int itemId = ScriptInterpreter.intStack[--stacki];
-														ObjectDefinition4 item = ItemDefs.get(itemId, (byte) -24);
+														FontHolder item = ItemDefs.get(itemId, (byte) -24);
 														// Pushes noteId only when noteTemplate is -1 and
 														// noteId is at least 0. Opcode 4206 below uses the
 														// opposite template test. In all other cases the id
@@ -3828,7 +3828,7 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int itemId = ScriptInterpreter.intStack[--stacki];
-														ObjectDefinition4 item = ItemDefs.get(itemId, (byte) 10);
+														FontHolder item = ItemDefs.get(itemId, (byte) 10);
 														if(item.noteTemplate * -1664786729 >= 0) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
@@ -4711,7 +4711,7 @@ public class Overlay extends BaseCanvas {
 										// Zoom is rescaled by width only when width > 0, so a
 										// zero-width widget keeps the item's own zoom and no
 										// division by zero happens.
-										ObjectDefinition4 item = ItemDefs.get(itemId, (byte) -3);
+										FontHolder item = ItemDefs.get(itemId, (byte) -3);
 										widget.rotationX = item.rotationX * -1733945169;
 										widget.rotationY = item.rotationY * -1448812129;
 										widget.rotationZ = item.rotationZ * -341903839;

@@ -4,7 +4,7 @@ import java.io.IOException;
 /**
  * Holds a name, a type narrowed to short, and a start time taken when the instance is built.
  */
-public class PreferencesStore extends BaseEntry {
+public class PreferencesStore extends CacheNode2 {
 
 	String name;
 	int startTime = (int)(EntityKind.nextMonotonicTime(932101441) / 1000L) * -1837452499;

@@ -491,7 +491,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 1670337253) {
                 throw new IllegalStateException();
             }
-            ClientView.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
+            ResourceStream.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
         } else if (client.needsRedraw) {
             if (guard == 1670337253) {
                 return;
@@ -501,7 +501,7 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                ClientView.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
+                ResourceStream.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
             }
         } else {
             // Walks slot 7 down to 0, adding one entry per non-null action.
@@ -551,7 +551,7 @@ public final class Projectile extends ForwardingWidget {
 
                     int baseOffset = 0;
                     int opcode = priority + client.drawEntity[option];
-                    ClientView.queueMessage(client.menuActions[option], ColorTags.forColor(16777215, (byte) 3) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
+                    ResourceStream.queueMessage(client.menuActions[option], ColorTags.forColor(16777215, (byte) 3) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
                 }
             }
         }

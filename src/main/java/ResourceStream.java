@@ -549,13 +549,13 @@ public class ResourceStream
             ByteBuffer writer = new ByteBuffer(4);
             writer.writeByteRaw(enabled ? 2 : 3, -1433958422);
             writer.writeMedium(0, 1988454520);
-            Registry.connection.write(writer.data, 0, 4, 1216033273);
+            Registry.connection.enqueueWithCode(writer.data, 0, 4, 1216033273);
         }
         catch (IOException e)
         {
             try
             {
-                Registry.connection.close((byte)-117);
+                Registry.connection.closeWithCode((byte)-117);
             }
             catch (Exception ignored)
             {

@@ -2484,8 +2484,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       try {
-                                                         MapLoader.uidFile.seek(0L);
-                                                         MapLoader.uidFile.write(reader.data, offset, 24, -1709719055);
+                                                         MapLoader.uidFile.seekAbsolute(0L);
+                                                         MapLoader.uidFile.writeInternal(reader.data, offset, 24, -1709719055);
                                                       } catch (Exception e) {
                                                          ;
                                                       }

@@ -1086,7 +1086,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 2702) {
                   int key = intStack[--intSp];
-                  if((IdentityLookup)client.objectCache.get(key) != null) {
+                  if((ClientUtils)client.objectCache.get(key) != null) {
                      intStack[intSp++] = 1;
                      continue;
                   }
@@ -1127,7 +1127,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3101) {
                   intSp -= 2;
-                  MinimapTargets.setTargetPosition(GameState.localPlayer, intStack[intSp], intStack[intSp + 1], (byte) 11);
+                  Minimap.setTargetPosition(GameState.localPlayer, intStack[intSp], intStack[intSp + 1], (byte) 11);
                   continue;
                }
                if(opcode == 3103) {
@@ -1262,7 +1262,7 @@ public class ScriptInterpreter {
                   // The result slot is reserved by bumping intSp before the lookup, then filled
                   // once the result is known.
                   int target = intSp++;
-                  MinimapTargets container = (MinimapTargets)MinimapTargets.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.cache.get(containerId);
                   int result;
                   // An unknown container or a slot outside 0..length-1 gives 0.
                   if(container == null) {
@@ -1281,7 +1281,7 @@ public class ScriptInterpreter {
                   int containerId = intStack[intSp];
                   int itemId = intStack[intSp + 1];
                   int target = intSp++;
-                  MinimapTargets container = (MinimapTargets)MinimapTargets.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.cache.get(containerId);
                   int result;
                   if(container == null) {
                      result = 0;
@@ -1307,21 +1307,21 @@ public class ScriptInterpreter {
                if(opcode == 3304) {
                   int inventoryId = intStack[--intSp];
                   int target = intSp++;
-                  InventoryDefinition cached = (InventoryDefinition)InventoryDefinition.cache.get(inventoryId);
-                  InventoryDefinition definition;
+                  RegionLoader cached = (RegionLoader)RegionLoader.cache.get(inventoryId);
+                  RegionLoader definition;
                   if(cached != null) {
                      definition = cached;
                   } else {
                      // On a cache miss the definition is decoded from the archive. If no data is
                      // found, a default instance is cached anyway, so later calls for that id skip
                      // the archive.
-                     byte[] data = InventoryDefinition.archive.getFileData(5, inventoryId, 2031937891);
-                     InventoryDefinition loaded = new InventoryDefinition();
+                     byte[] data = RegionLoader.archive.getFileData(5, inventoryId, 2031937891);
+                     RegionLoader loaded = new RegionLoader();
                      if(data != null) {
                         loaded.decode(new PacketBuffer(data), (short) -12633);
                      }
 
-                     InventoryDefinition.cache.put(loaded, inventoryId);
+                     RegionLoader.cache.put(loaded, inventoryId);
                      definition = loaded;
                   }
 
@@ -1396,7 +1396,7 @@ public class ScriptInterpreter {
                   int containerId = intStack[intSp] + 32768;
                   int itemId = intStack[intSp + 1];
                   int target = intSp++;
-                  MinimapTargets container = (MinimapTargets)MinimapTargets.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.cache.get(containerId);
                   int result;
                   if(container == null) {
                      result = 0;
@@ -2267,17 +2267,17 @@ public class ScriptInterpreter {
                if(opcode == 5001) {
                   intSp -= 3;
                   client.attackOption = intStack[intSp] * 699952047;
-                  MinimapTargets.activeTarget = SocketStream.findByCode(intStack[intSp + 1], 241935881);
+                  Minimap.activeTarget = SocketStream.findByCode(intStack[intSp + 1], 241935881);
                   // An unknown mode falls back to ModeDefaults.DEFAULT, so the index written below
                   // always comes from a real entry.
-                  if(MinimapTargets.activeTarget == null) {
-                     MinimapTargets.activeTarget = ModeDefaults.DEFAULT;
+                  if(Minimap.activeTarget == null) {
+                     Minimap.activeTarget = ModeDefaults.DEFAULT;
                   }
 
                   client.currentNode = intStack[intSp + 2] * -1294682837;
                   client.outBuffer.writeOpcode(2, -1710317388);
                   client.outBuffer.writeByteRaw(client.attackOption * -432157873, 301500090);
-                  client.outBuffer.writeByteRaw(MinimapTargets.activeTarget.index * 380988303, 1470870049);
+                  client.outBuffer.writeByteRaw(Minimap.activeTarget.index * 380988303, 1470870049);
                   client.outBuffer.writeByteRaw(client.currentNode * 814113155, 1186352814);
                   continue;
                }
@@ -2322,12 +2322,12 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 5005) {
-                  if(MinimapTargets.activeTarget == null) {
+                  if(Minimap.activeTarget == null) {
                      intStack[intSp++] = -1;
                      continue;
                   }
 
-                  intStack[intSp++] = MinimapTargets.activeTarget.index * 380988303;
+                  intStack[intSp++] = Minimap.activeTarget.index * 380988303;
                   continue;
                }
                if(opcode == 5008) {

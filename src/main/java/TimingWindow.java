@@ -74,7 +74,7 @@ public class TimingWindow extends WidgetRenderer {
 	 * Zeroes every slot, so each of the next ten ticks takes the empty-slot branch instead of
 	 * measuring elapsed time.
 	 */
-	public void flish() {
+	public void flush() {
 	       for (int slot = 0; slot < 10; ++slot) {
 	          this.history[slot] = 0L;
 	       }
