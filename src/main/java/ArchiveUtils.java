@@ -201,4 +201,10 @@ public class ArchiveUtils {
 		}
 	}
 
+	String activity;
+	int id;
+	int location;
+	boolean members;
+	int population;
+	boolean pvp;
 }

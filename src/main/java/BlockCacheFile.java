@@ -1174,4 +1174,15 @@ public class BlockCacheFile extends FileArchive {
 		return true;
 	}
 
+	int[] fileCounts;
+	int[] fileIndexes;
+	Object[] groupCache;
+	int[] groupCrcs;
+	static int yaw;
+	void onHeaderReceivedSimple(byte[] arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	boolean poll(int arg0) {
+	   throw new Error("gap");
+	}
 }

@@ -479,4 +479,12 @@ public class BufferPool extends AudioStream {
       }
 
    }
+
+   void remove(SampleVoice arg0) {
+      throw new Error("gap");
+   }
+
+   void addStream(SampleVoice arg0) {
+      throw new Error("gap");
+   }
 }

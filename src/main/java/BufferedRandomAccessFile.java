@@ -1404,4 +1404,8 @@ public class BufferedRandomAccessFile {
          return null;
       }
    }
+
+   static int compare(int arg0, int arg1) {
+      throw new Error("gap");
+   }
 }

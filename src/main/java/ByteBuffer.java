@@ -720,7 +720,7 @@ public class ByteBuffer extends CacheNode2 {
       return ~crc;
    }
 
-   public int readUnsignedByte() {
+   public int readUnsignedByte(int guard) {
       return this.data[(this.position += 1799630037) * -893670275 - 1] & 255;
    }
 
@@ -789,7 +789,7 @@ public class ByteBuffer extends CacheNode2 {
       return text;
    }
 
-   public void writeByte(int value) {
+   public void writeByte(int value, int guard) {
       this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)value;
    }
 
@@ -2121,5 +2121,24 @@ public class ByteBuffer extends CacheNode2 {
          dest[index] = this.data[(this.position += 1799630037) * -893670275 - 1];
       }
 
+   }
+
+   Object[] array;
+   int offset;
+   Object payload;
+   int readFlags(int arg0) {
+      throw new Error("gap");
+   }
+   void readNullTerminatedString(int arg0) {
+      throw new Error("gap");
+   }
+   int readSmart(byte arg0) {
+      throw new Error("gap");
+   }
+   String readString(int arg0) {
+      throw new Error("gap");
+   }
+   void writeSmartLength(int arg0, int arg1) {
+      throw new Error("gap");
    }
 }

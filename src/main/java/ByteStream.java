@@ -140,4 +140,8 @@ public final class ByteStream extends CacheNode2 {
 
       return false;
    }
+
+   static boolean isAlphaNumeric(char arg0, short arg1) {
+      throw new Error("gap");
+   }
 }

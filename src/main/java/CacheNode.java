@@ -14,4 +14,7 @@ public class CacheNode {
 
    CacheNode() {
    }
+
+   int address;
+   String hostName;
 }

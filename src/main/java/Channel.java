@@ -144,4 +144,6 @@ public class Channel extends AudioChannel {
 	void layoutComponent(Component component) throws Exception {
 		driver.open(component, MiscUtil.eventCount*1547538303, EntryLoader.isOpen,(byte)122);
 	}
+
+	Object samples;
 }

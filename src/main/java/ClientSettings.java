@@ -641,4 +641,18 @@ public class ClientSettings {
 		}
 		return i;
 	}
+
+	static int plane;
+	static boolean isPrintable(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+
+	byte[] toBytes(byte arg0) {
+		throw new Error("gap");
+	}
+	void encodeTo(ByteBuffer arg0, int arg1) {
+		throw new Error("gap");
+	}
+	String directory;
+	boolean enabled;
 }

@@ -162,4 +162,18 @@ public class ClientUtils extends CacheNode2 {
 		}
 	}
 
+	int interfaceId;
+	boolean marked;
+	int state;
+	int type;
+	int widgetId;
+	static void closeInterface(int arg0) {
+	   throw new Error("gap");
+	}
+	static String decodeMessage(Object arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	static void updateCameraTarget(int arg0, int arg1, int arg2) {
+	   throw new Error("gap");
+	}
 }

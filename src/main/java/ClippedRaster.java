@@ -242,4 +242,42 @@ public final class ClippedRaster extends Lang {
 
 		placeGlyph(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
 	}
+
+	int height;
+	void drawCentered(String arg0, int arg1, int arg2, int arg3, int arg4) {
+	   throw new Error("gap");
+	}
+	void drawInBox(Object arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {
+	   throw new Error("gap");
+	}
+	void drawLeft(Object arg0, int arg1, int arg2, int arg3, int arg4) {
+	   throw new Error("gap");
+	}
+	void drawLines(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {
+	   throw new Error("gap");
+	}
+	void drawText(String arg0, int arg1, int arg2, int arg3, int arg4) {
+	   throw new Error("gap");
+	}
+	int lineCount(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int lineWidth(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int measure(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int measureAlt(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int measureHeight(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int measureWidth(String arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int textWidth(String arg0) {
+	   throw new Error("gap");
+	}
 }

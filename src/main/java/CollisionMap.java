@@ -3519,7 +3519,7 @@ public class CollisionMap
 		// The footer is a 4-byte instruction count followed by four unsigned shorts: 4 + 4 × 2 =
 		// 12 bytes.
 		buffer.offset = (buffer.array.length - 12) * 1799630037;
-		int instructionCount = buffer.readInt((byte) -9);
+		int instructionCount = buffer.readInt6((byte) -9);
 		script.localIntCount = buffer.readUnsignedShort((byte) 0) * -472715563;
 		script.localStringCount = buffer.readUnsignedShort((byte) 0) * -1437178815;
 		script.intArgumentCount = buffer.readUnsignedShort((byte) 0) * 1434953207;
@@ -3563,7 +3563,7 @@ public class CollisionMap
 					{
 						throw new IllegalStateException();
 					}
-					script.intOperands[index] = buffer.readInt((byte) -81);
+					script.intOperands[index] = buffer.readInt6((byte) -81);
 				}
 				else
 				{
@@ -4061,4 +4061,20 @@ public class CollisionMap
 			}
 		}
 	}
+
+	void addWallFlagsCorner(int arg0, int arg1, int arg2, int arg3, boolean arg4, int arg5) {
+	   throw new Error("gap");
+	}
+	void setBlockedFlagEx(int arg0, int arg1, int arg2) {
+	   throw new Error("gap");
+	}
+
+	void clearObject(int arg0, int arg1, int arg2, int arg3, int arg4, boolean arg5, byte arg6) {
+		throw new Error("gap");
+	}
+	void clearFloorDecoration(int arg0, int arg1, int arg2) {
+		throw new Error("gap");
+	}
+	int[][] flagsGrid;
+	int[][] tiles;
 }

@@ -129,4 +129,13 @@ public class ConfigDefinition extends BaseCanvas {
       }
 
    }
+
+   int id;
+   int type;
+   static void clearInventory(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+   void postDecode(int arg0) {
+      throw new Error("gap");
+   }
 }

@@ -303,4 +303,14 @@ public class ConfigDefinition2 extends BaseCanvas
         }
     }
 
+   String debugName;
+   int intArgumentCount;
+   int[] intOperands;
+   int localIntCount;
+   int localStringCount;
+   Object scriptId;
+   int stringArgumentCount;
+   static void saveSettings(int arg0) {
+      throw new Error("gap");
+   }
 }

@@ -366,4 +366,6 @@ public class EntityKind {
         // times another factor rather than against the raw code.
         this.code = 2061909605 * code;
     }
+
+   String name;
 }

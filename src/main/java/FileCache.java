@@ -276,4 +276,11 @@ public class FileCache {
 		StatusFlags.enabled = false;
 		GameState.mode = value * 954615629;
 	}
+
+	static ClientSettings active;
+	static java.util.Hashtable files;
+	static ClientSettings loginFile;
+	static Preferences preferences;
+	static Preferences roofSettings;
+	static java.io.File root;
 }

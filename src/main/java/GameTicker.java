@@ -1122,7 +1122,7 @@ public class GameTicker {
          int destY = SceneBuilder.destinationY;
          // The destination is cleared after one path attempt, whether or not it succeeds. Only a
          // found path places the cross marker.
-         boolean pathFound = MapRegion.findPath(GameWorld.localPlayer.pathX[0], GameWorld.localPlayer.pathY[0], destX, destY, true, 0, 0, 0, 0, 0, 0, -1910517249);
+         boolean pathFound = PathFinder.tryRoute(GameWorld.localPlayer.pathX[0], GameWorld.localPlayer.pathY[0], destX, destY, true, 0, 0, 0, 0, 0, 0, -1910517249);
          SceneBuilder.destinationX = -1;
          if(pathFound) {
             if(guard != -1206293483) {

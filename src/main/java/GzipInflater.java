@@ -345,4 +345,5 @@ public class GzipInflater {
 		return result;
 	}
 
+	static FileArchive shadows;
 }

@@ -123,4 +123,8 @@ public final class ImageSurface extends SpriteRenderer {
       g.drawImage(this.image, 0, 0, this.owner);
       g.setClip(savedClip);
    }
+
+   void flush(byte arg0) {
+      throw new Error("gap");
+   }
 }

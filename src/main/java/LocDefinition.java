@@ -358,7 +358,7 @@ public class LocDefinition extends BaseCanvas {
                   ti.label = buf.readString(1151438392);
                   ti.description = buf.readString(70107766);
                   ti.offset = buf.readUnsignedByte(1402595765) * -777454395;
-                  ti.sourceId = buf.readInt((byte)0) * -1725703231;
+                  ti.sourceId = buf.readInt6((byte)0) * -1725703231;
                   // Records the read position, which sorting would otherwise lose.
                   ti.width = i * 767567351;
                }

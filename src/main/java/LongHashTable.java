@@ -297,4 +297,11 @@ public final class LongHashTable {
 		this.bucketIndex = 0;
 		return this.nextNode2();
 	}
+
+	Object first() {
+	   throw new Error("gap");
+	}
+	Object next() {
+	   throw new Error("gap");
+	}
 }

@@ -401,7 +401,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -450,7 +450,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -512,11 +512,11 @@ public class MenuActionHandler extends BaseCanvas {
             // The route is tried first with 0, 0 in the two size arguments, and only if that
             // returns false, again with 1, 1. The packet below is sent whichever attempt succeeds,
             // or if both fail.
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -549,7 +549,7 @@ public class MenuActionHandler extends BaseCanvas {
             // empty slot sends no packet.
             Entity entity = client.entities[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -584,7 +584,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -600,7 +600,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -616,7 +616,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Entity entity = client.entities[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -632,7 +632,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Entity entity = client.entities[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -649,7 +649,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Npc npc = client.npcs[identifier];
             if (npc != null) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -665,8 +665,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -686,7 +686,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -746,7 +746,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -760,8 +760,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
             client.clickX = MouseHandler.wheelState * -1206704709;
@@ -800,7 +800,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -849,7 +849,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -913,7 +913,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Npc npc = client.npcs[identifier];
             if (npc != null) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -961,11 +961,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1047,7 +1047,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1066,7 +1066,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], npc.tileXs[0], npc.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1084,8 +1084,8 @@ public class MenuActionHandler extends BaseCanvas {
         }
 
         if (opcode == 21) {
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1112,11 +1112,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
             client.clickX = MouseHandler.wheelState * -1206704709;
@@ -1217,11 +1217,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1242,7 +1242,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1261,7 +1261,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.tileXs[0], LocalPlayer.player.tileYs[0], entity.tileXs[0], entity.tileYs[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1483,4 +1483,8 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShort(arg, (byte) 81);
         }
     }
+
+   static void setInventoryItem(int arg0, int arg1, int arg2, int arg3, short arg4) {
+      throw new Error("gap");
+   }
 }

@@ -459,4 +459,9 @@ public class MouseRecorder implements Runnable {
          }
       }
    }
+
+   static int baseY;
+
+   int[] ys;
+   int[] xs;
 }

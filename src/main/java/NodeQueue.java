@@ -93,4 +93,8 @@ public class NodeQueue {
       while(this.removeFirst() != null) {
       }
    }
+
+   CacheNode2 takeFirst() {
+      throw new Error("gap");
+   }
 }

@@ -1131,7 +1131,7 @@ public class ObjectDefinition extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 
-								client.planeScenes[plane].clearWall(x, y, shape, rotation, wall.clipped, -1031612070);
+								client.planeScenes[plane].clearWallFlags(x, y, shape, rotation, wall.clipped, -1031612070);
 							}
 						}
 
@@ -2693,5 +2693,23 @@ public class ObjectDefinition extends BaseCanvas {
 		created.postDecode(-1440050452);
 		ConfigDefinition.cache.put(created, id);
 		return created;
+	}
+
+	int ambientSoundId;
+	int ambientSoundRange;
+	int maxDelay;
+	int minDelay;
+	int objectType;
+	boolean obstructs;
+	int[] soundEffectIds;
+	Object transforms;
+	Model2 getAnimatedModel(int arg0, int arg1, int[][] arg2, int arg3, int arg4, int arg5, int arg6) {
+	   throw new Error("gap");
+	}
+	static AudioChannel getEnum(int arg0, byte arg1) {
+	   throw new Error("gap");
+	}
+	ObjectDefinition getTransformed(int arg0) {
+	   throw new Error("gap");
 	}
 }

@@ -1702,7 +1702,7 @@ public class ObjectDefinition2
                                             2013404993);
                 client.loginBuffer
                     .writeInt((-835830063
-                               * MapObjectBytes.mapData.key),
+                               * MapObjectBytes.mapArchive.key),
                               1997991852);
                 client.loginBuffer
                     .writeInt((ItemDefs.itemGroup.key * -835830063),
@@ -2062,4 +2062,28 @@ public class ObjectDefinition2
         return coordX;
     }
 
+   int idleAnimation;
+   boolean interactable;
+   int readySequence;
+   boolean renderedFirst;
+   int rotation;
+   int runAnimation;
+   int size;
+   int turnLeftAnimation;
+   int turnLeftSequence;
+   int turnRightAnimation;
+   int turnRightSequence;
+   int walkAnimation;
+   int walkBackAnimation;
+   int walkBackSequence;
+   int walkLeftAnimation;
+   int walkLeftSequence;
+   int walkRightAnimation;
+   int walkRightSequence;
+   int walkSequence;
+   boolean isVisible(byte arg0) {
+      throw new Error("gap");
+   }
+
+   int step;
 }

@@ -1281,4 +1281,11 @@ public class ObjectDefinition3 extends BaseCanvas {
         objectCache = new LruCache(64);
         modelCache = new LruCache(100);
     }
+
+   int[] pathLengths;
+   static void prepareUpdates(int arg0) {
+      throw new Error("gap");
+   }
+
+   int index;
 }

@@ -536,4 +536,11 @@ public class ObjectDefinition4 extends BaseCanvas {
          return config;
       }
    }
+
+   static ConfigDefinition getVarpDefinition(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+   static void onVarpChanged(int arg0, int arg1) {
+      throw new Error("gap");
+   }
 }

@@ -1890,7 +1890,7 @@ public class Overlay extends BaseCanvas {
 														int interfaceId = ScriptInterpreter.intStack[--stacki];
 														// Pushes 1 when a sub-interface is registered under
 														// the popped id, otherwise 0.
-														if((SubInterface) client.subInterfaces.get(interfaceId) != null) {
+														if((ClientUtils) client.subInterfaces.get(interfaceId) != null) {
 															ScriptInterpreter.intStack[stacki++] = 1;
 															continue;
 														}
@@ -2033,7 +2033,7 @@ public class Overlay extends BaseCanvas {
 																	if(guard >= -1806830834) {
 																		return;
 																	}
-																	MapRegion.findPath(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], player.pathX[0], player.pathY[0],
+																	PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], player.pathX[0], player.pathY[0],
 																			false, 0, 0, 1, 1, 0, 2, -1910517249);
 																	if(option == 1) {
 																		if(guard >= -1806830834) {

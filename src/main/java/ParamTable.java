@@ -373,7 +373,7 @@ public class ParamTable implements EntryProvider {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			data = Widget.configHolder.getBoundaryTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
+			data = Widget.configHolder.getWallTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
 		}
 		if ((actor.type * -574431847) == 1) {
 			if (guard <= 1934149591) {
@@ -397,7 +397,7 @@ public class ParamTable implements EntryProvider {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			int config = Widget.configHolder.getObjectConfig(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771), data);
+			int config = Widget.configHolder.getObjectFlags(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771), data);
 			// The id is the 15 bits from bit 14. The shape is the low 5 bits of the config and the
 			// rotation is bits 6 and 7, e.g. config 0x4A gives shape 10 and rotation 1.
 			id = (data >> 14) & 0x7fff;

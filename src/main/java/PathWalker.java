@@ -689,4 +689,18 @@ public abstract class PathWalker extends ForwardingWidget {
 		return SizeLevel.readLabel(buffer, 32767, 1921728780);
 	}
 
+	int positionX;
+	int positionY;
+	void clearPathShort(short arg0) {
+	   throw new Error("gap");
+	}
+	static String describeItem(Object arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	static int encodeUtf8(byte[] arg0, int arg1, CharSequence arg2, byte arg3) {
+	   throw new Error("gap");
+	}
+	static void spawnEntity(int arg0, int arg1, int arg2, ObjectDefinition arg3, int arg4, byte arg5) {
+	   throw new Error("gap");
+	}
 }

@@ -2132,4 +2132,15 @@ public class PlayerAppearance {
    public static void resetModelCache() {
       modelCache.clear();
    }
+
+   void update(int[] arg0, int[] arg1, boolean arg2, int arg3, int arg4) {
+      throw new Error("gap");
+   }
+   int getModelId(int arg0) {
+      throw new Error("gap");
+   }
+   int getId(int arg0) {
+      throw new Error("gap");
+   }
+   boolean visible;
 }

@@ -339,4 +339,13 @@ public class RegionLoader extends BaseCanvas {
       }
 
    }
+
+   int size;
+   static int worldX;
+   void decode(PacketBuffer arg0, short arg1) {
+      throw new Error("gap");
+   }
+   static void loadRegion(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+      throw new Error("gap");
+   }
 }

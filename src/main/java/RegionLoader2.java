@@ -163,4 +163,10 @@ public class RegionLoader2 {
 			}
 		}
 	}
+
+	static TileDefinition[] clanMembers;
+	int[] intLocals;
+	int returnPc;
+	ConfigDefinition2 script;
+	String[] stringLocals;
 }

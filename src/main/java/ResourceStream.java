@@ -565,4 +565,8 @@ public class ResourceStream
             Registry.connection = null;
         }
     }
+
+   byte[] poll(int arg0) {
+      throw new Error("gap");
+   }
 }

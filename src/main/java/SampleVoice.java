@@ -3771,4 +3771,9 @@ static int mixBackMonoLerpRampDup(int unusedFirst, int unusedSecond, byte[] samp
     voice.position = position;
     return offset;
 }
+
+   SoundSample source;
+   void skipFrames(int arg0) {
+      throw new Error("gap");
+   }
 }

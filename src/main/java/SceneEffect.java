@@ -34,7 +34,7 @@ public final class SceneEffect extends CacheNode2 {
          reportFailure: {
             unknownPacket: {
                try {
-                  int available = Session.sharedHolder.available(429700520);
+                  int available = Session.sharedHolder.bytesAvailableChecked(429700520);
                   if(available == 0) {
                      if(check <= 0) {
                         throw new IllegalStateException();
@@ -823,7 +823,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int componentId = client.bitStream.readInt((byte)-122);
+                                                int componentId = client.bitStream.readInt6((byte)-122);
                                                 int inventoryId = client.bitStream.readUnsignedShort((byte)0);
                                                 if(componentId < -70000) {
                                                    if(check <= 0) {
@@ -863,7 +863,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         amount = client.bitStream.readInt((byte)-83);
+                                                         amount = client.bitStream.readInt6((byte)-83);
                                                       }
                                                    }
 
@@ -905,7 +905,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 ByteBuffer reader = client.bitStream;
                                                 FieldTable table = new FieldTable();
                                                 table.count = reader.readUnsignedByte(884957890) * -765376657;
-                                                table.id = reader.readInt((byte)-39) * 1756105059;
+                                                table.id = reader.readInt6((byte)-39) * 1756105059;
                                                 table.types = new int[table.count * -1785464945];
                                                 table.errors = new int[table.count * -1785464945];
                                                 table.fields = new Field[table.count * -1785464945];
@@ -961,7 +961,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                         throw new IllegalStateException();
                                                                      }
 
-                                                                     int length = reader.readInt((byte)-98);
+                                                                     int length = reader.readInt6((byte)-98);
                                                                      parameterValues[parameter] = new byte[length];
                                                                      reader.readBytes(parameterValues[parameter], 0, length, (short)-26874);
                                                                   }
@@ -993,7 +993,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       String fieldName = new String(reader.readString(848117671));
                                                       int value = 0;
                                                       if(type == 1) {
-                                                         value = reader.readInt((byte)-11);
+                                                         value = reader.readInt6((byte)-11);
                                                       }
 
                                                       table.types[index] = type;
@@ -1501,11 +1501,11 @@ public final class SceneEffect extends CacheNode2 {
 
                                                       arguments[1 + index] = client.bitStream.readString(218274735);
                                                    } else {
-                                                      arguments[index + 1] = new Integer(client.bitStream.readInt((byte)-38));
+                                                      arguments[index + 1] = new Integer(client.bitStream.readInt6((byte)-38));
                                                    }
                                                 }
 
-                                                arguments[0] = new Integer(client.bitStream.readInt((byte)-91));
+                                                arguments[0] = new Integer(client.bitStream.readInt6((byte)-91));
                                                 NameUtils script = new NameUtils();
                                                 script.arguments = arguments;
                                                 Overlay.run(script, -2116430234);
@@ -2076,7 +2076,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    if(world > 0) {
                                                       client.bitStream.readString(-20131229);
                                                       client.bitStream.readUnsignedByte(442940489);
-                                                      client.bitStream.readInt((byte)-51);
+                                                      client.bitStream.readInt6((byte)-51);
                                                    }
 
                                                    client.bitStream.readString(690698900);
@@ -2296,7 +2296,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int value = client.bitStream.readInt((byte)-120);
+                                                int value = client.bitStream.readInt6((byte)-120);
                                                 int varpId = client.bitStream.readUShortLE(2072160061);
                                                 FixedValues.serverVarps[varpId] = value;
                                                 if(value != FixedValues.varps[varpId]) {
@@ -2373,7 +2373,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int parentId = client.bitStream.readInt((byte)-39);
+                                                int parentId = client.bitStream.readInt6((byte)-39);
                                                 ClientUtils cacheEntry = (ClientUtils)client.objectCache.get(parentId);
                                                 if(cacheEntry != null) {
                                                    if(check <= 0) {
@@ -2397,7 +2397,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 52) {
-                                                int componentId = client.bitStream.readInt((byte)-34);
+                                                int componentId = client.bitStream.readInt6((byte)-34);
                                                 int inventoryId = client.bitStream.readUnsignedShort((byte)0);
                                                 if(componentId < -70000) {
                                                    inventoryId += 32768;
@@ -2676,7 +2676,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   int parentId = client.bitStream.readInt((byte)-57);
+                                                   int parentId = client.bitStream.readInt6((byte)-57);
                                                    int childId = client.bitStream.readUnsignedShort((byte)0);
                                                    int type = client.bitStream.readUnsignedByte(1031311609);
                                                    ClientUtils cacheEntry = (ClientUtils)client.objectCache.get(parentId);
@@ -2826,10 +2826,10 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   int componentId = client.bitStream.readInt((byte)-21);
+                                                   int componentId = client.bitStream.readInt6((byte)-21);
                                                    int fromSlot = client.bitStream.readUnsignedShort((byte)0);
                                                    int toSlot = client.bitStream.readUnsignedShort((byte)0);
-                                                   int flags = client.bitStream.readInt((byte)-6);
+                                                   int flags = client.bitStream.readInt6((byte)-6);
 
                                                    for(int slot = fromSlot; slot <= toSlot; ++slot) {
                                                       if(check <= 0) {

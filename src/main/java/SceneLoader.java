@@ -137,7 +137,7 @@ public class SceneLoader {
                   return;
                }
 
-               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt(291839458);
+               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt6((byte) 291839458);
             }
          }
 
@@ -287,7 +287,7 @@ public class SceneLoader {
                   throw new IllegalStateException();
                }
 
-               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt(639502715);
+               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt6((byte) 639502715);
             }
          }
 
@@ -617,4 +617,11 @@ public class SceneLoader {
    }
 
    SceneLoader() {}
+
+   static int[] heights;
+   String previousName;
+   boolean priorityFlag;
+   int rank;
+   boolean secondaryFlag;
+   int world;
 }

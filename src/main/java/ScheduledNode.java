@@ -1,2 +1,10 @@
 public class ScheduledNode extends CacheNode2 {
+
+   int offset;
+   int advance(BufferPool arg0) {
+      throw new Error("gap");
+   }
+   void release() {
+      throw new Error("gap");
+   }
 }

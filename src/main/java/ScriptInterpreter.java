@@ -1167,7 +1167,7 @@ public class ScriptInterpreter {
                   for(int k = 0; k < client.playerCount * 1360206375; ++k) {
                      Entity player = client.players[client.playerIndices[k]];
                      if(player != null && player.name != null && player.name.equalsIgnoreCase(name)) {
-                        MapRegion.queueWalk(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], player.pathX[0], player.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                        PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], player.pathX[0], player.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                         if(action == 1) {
                            client.outBuffer.writeOpcode(159, -1710317388);
                            client.outBuffer.writeShortMixed(client.playerIndices[k], (short) 25833);

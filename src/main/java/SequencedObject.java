@@ -988,4 +988,8 @@ public class SequencedObject extends ForwardingWidget {
          return sprite;
       }
    }
+
+   static SpriteRenderer frameBuffer;
+   static byte[][] landscapeData;
+   static SpriteRenderer pendingQueue;
 }

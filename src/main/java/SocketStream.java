@@ -782,4 +782,20 @@ public final class SocketStream implements Runnable {
 		}
 		return null;
 	}
+	static Object forId(int arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	static boolean isFriend(String arg0, short arg1) {
+	   throw new Error("gap");
+	}
+	static ConnectionType lookupMode(int arg0, int arg1) {
+	   throw new Error("gap");
+	}
+	int read(byte[] arg0, int arg1, int arg2, int arg3) {
+	   throw new Error("gap");
+	}
+
+	void disconnect(int arg0) {
+		throw new Error("gap");
+	}
 }

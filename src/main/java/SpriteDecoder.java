@@ -632,4 +632,7 @@ public class SpriteDecoder {
 			return null;
 		}
 	}
+
+	static int maxHeight;
+	static ObjectDefinition5 selectedComponent;
 }

@@ -1007,4 +1007,8 @@ public final class TextUtil {
         }
 
     }
+
+   static String joinRange(String[] arg0, int arg1, int arg2, int arg3) {
+      throw new Error("gap");
+   }
 }

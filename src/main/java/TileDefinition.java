@@ -120,4 +120,13 @@ public class TileDefinition extends CacheNode2 {
 
 	TileDefinition() {
 	}
+
+	static int cameraFocusSpeed;
+	String displayName;
+	int id;
+	int level;
+	static int lookBase;
+	String name;
+	byte rank;
+	int world;
 }

@@ -307,4 +307,11 @@ public final class ValueUtils {
       // Bit access ends once, after the whole list has been read.
       client.bitStream.finishBitAccess(1458485282);
    }
+
+   static boolean canDropOnto(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+   static boolean isNumeric(String arg0, int arg1) {
+      throw new Error("gap");
+   }
 }

@@ -174,4 +174,7 @@ public class VarBits {
 		mask = bitMasks[highBit - lowBit];
 		return dataB[index] >> lowBit & mask;
 	}
+
+	static int[] currentValues;
+	static int[] storedValues;
 }

@@ -638,4 +638,11 @@ static final void drawTextBox(String text,
 		CollisionChecker.flagWidgetsInArea(boxX, boxY, textWidth, textHeight, 592326704);
 
 }
+
+	static FileArchive archiveIndex;
+	static SceneBuilder configHolder;
+	static ObjectDefinition5[][] instances;
+	static int expandPlaceholders(ObjectDefinition5 arg0, int arg1, int arg2) {
+	   throw new Error("gap");
+	}
 }

@@ -436,7 +436,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                 // screen y grows downward.
                                 int mapX = px + GameState.localPlayer.sceneX * 807193677 >> 7;
                                 int mapY = GameState.localPlayer.sceneY * -250654589 - py >> 7;
-                                if (MapRegion.findRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], mapX, mapY, true, 0, 0, 0, 0, 0, 1, -1910517249)) {
+                                if (PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], mapX, mapY, true, 0, 0, 0, 0, 0, 1, -1910517249)) {
                                     if (guardToken == 15) throw new IllegalStateException();
                                     // These writes happen only when findRoute succeeds, and their
                                     // order and widths are the record layout the reader expects.

@@ -1,0 +1,40 @@
+public class Actor extends CacheNode2 {
+   static Object actionCode;
+   static FileArchive actorRegistry;
+   int delay;
+   int duration;
+   int id;
+   static Object jingleArchive;
+   static Object jingleIndex;
+   int linkIndex;
+   int objectId;
+   int orientation;
+   int plane;
+   static FileArchive resourceArchive;
+   int rotation;
+   static int screenHeight;
+   int shape;
+   static Object spriteCache;
+   int state;
+   int tileX;
+   int tileY;
+   int type;
+   int x;
+   int y;
+
+   static byte[] encode(String arg0, byte arg1) {
+      throw new Error("gap");
+   }
+
+   static byte[] encodeText(String arg0, byte arg1) {
+      throw new Error("gap");
+   }
+
+   void refresh() {
+      throw new Error("gap");
+   }
+
+   static void resetCaches(int arg0) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,19 @@
+public class ActorRegistry extends BaseCanvas {
+   static FileArchive actorStore;
+   static int buildId;
+   static int maxWidth;
+   static int sheetWidth;
+   static int spriteWidth;
+
+   ActorRegistry(FileArchive arg0, FileArchive arg1, int arg2, boolean arg3) {
+      throw new Error("gap");
+   }
+
+   static ObjectDefinition5 getComponent(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+
+   boolean isHidden(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+}

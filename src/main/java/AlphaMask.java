@@ -1,0 +1,3 @@
+public class AlphaMask {
+   static int[] buffer;
+}

@@ -1,0 +1,4 @@
+public class ArchiveLoader {
+   static int cameraFocusY;
+   static byte clanKickRank;
+}

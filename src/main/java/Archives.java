@@ -1,0 +1,4 @@
+public class Archives {
+   static Object musicArchive;
+   static FileArchive spriteArchive;
+}

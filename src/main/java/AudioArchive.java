@@ -1,0 +1,3 @@
+public class AudioArchive {
+   static FileArchive sharedHandle;
+}

@@ -1,0 +1,5 @@
+public class AudioSystem {
+   static NodeQueue pendingChecks;
+   static NodeQueue queue;
+   static NodeQueue reflectionRequests;
+}

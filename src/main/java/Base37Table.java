@@ -1,0 +1,4 @@
+public class Base37Table {
+   static Object[] charTable;
+   static char[] characters;
+}

@@ -1,0 +1,3 @@
+public class BasePalette {
+   static int[] colors;
+}

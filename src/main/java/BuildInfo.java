@@ -1,0 +1,3 @@
+public class BuildInfo {
+   static EntityKind current;
+}

@@ -1,0 +1,3 @@
+public class CacheArchives {
+   static FileArchive sharedHandle;
+}

@@ -1,0 +1,6 @@
+public class CacheControl {
+
+   static void reset(int arg0) {
+      throw new Error("gap");
+   }
+}

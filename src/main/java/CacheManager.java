@@ -1,0 +1,4 @@
+public class CacheManager {
+   static Object lock;
+   static int waitState;
+}

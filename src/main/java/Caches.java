@@ -1,0 +1,4 @@
+public class Caches {
+   static LruCache modelCache;
+   static LruCache objectCache;
+}

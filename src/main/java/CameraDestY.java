@@ -1,0 +1,3 @@
+public class CameraDestY {
+   static int tileY;
+}

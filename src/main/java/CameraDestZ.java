@@ -1,0 +1,3 @@
+public class CameraDestZ {
+   static int height;
+}

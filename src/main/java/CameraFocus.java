@@ -1,0 +1,3 @@
+public class CameraFocus {
+   static int focusX;
+}

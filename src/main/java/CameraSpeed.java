@@ -1,0 +1,4 @@
+public class CameraSpeed {
+   static int lookRate;
+   static int moveBase;
+}

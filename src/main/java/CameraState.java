@@ -1,0 +1,4 @@
+public class CameraState {
+   static int focusY;
+   static boolean musicLooping;
+}

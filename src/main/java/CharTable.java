@@ -1,0 +1,4 @@
+public class CharTable {
+   static int cursorX;
+   static char[] extraPrintableChars;
+}

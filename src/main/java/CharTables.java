@@ -1,0 +1,3 @@
+public class CharTables {
+   static char[] cp1252HighChars;
+}

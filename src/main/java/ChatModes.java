@@ -1,0 +1,3 @@
+public class ChatModes {
+   static ConnectionType defaultMode;
+}

@@ -1,0 +1,3 @@
+public class ClientShell {
+   static AsyncRequestQueue sprite;
+}

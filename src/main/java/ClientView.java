@@ -1,0 +1,3 @@
+public class ClientView {
+   static java.awt.Canvas canvas;
+}

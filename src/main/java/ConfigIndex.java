@@ -1,0 +1,3 @@
+public class ConfigIndex {
+   static int definitionCount;
+}

@@ -1,0 +1,3 @@
+public class ConnectionInfo {
+   static String worldLabel;
+}

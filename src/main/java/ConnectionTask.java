@@ -1,0 +1,3 @@
+public class ConnectionTask {
+   static CacheNode codeTable;
+}

@@ -1,0 +1,7 @@
+public class ConnectionType {
+   static ConnectionType PRIMARY;
+   static ConnectionType SECONDARY;
+   static ConnectionType TERTIARY;
+   int id;
+   int index;
+}

@@ -1,0 +1,6 @@
+public class DecodeCallback {
+
+   void decode(ByteBuffer arg0) {
+      throw new Error("gap");
+   }
+}

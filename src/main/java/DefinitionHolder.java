@@ -1,0 +1,3 @@
+public class DefinitionHolder {
+   static FileArchive spriteIndex;
+}

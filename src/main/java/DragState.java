@@ -1,0 +1,4 @@
+public class DragState {
+   static int dragCycles;
+   static Object pendingWidget;
+}

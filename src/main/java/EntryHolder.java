@@ -1,0 +1,3 @@
+public class EntryHolder {
+   static Object cachedEntry;
+}

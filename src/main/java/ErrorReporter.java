@@ -1,0 +1,35 @@
+public class ErrorReporter {
+   static int baseX;
+   static ResourceStream connectStep;
+   static ArchiveUtils[] entries;
+   static int entryCount;
+   static int[] flameBuffer;
+   static boolean loaded;
+   static boolean messageShown;
+   static String primaryMessage;
+   static int progress;
+   static Model rightBackground;
+   static String secondaryMessage;
+   static Object sortKeyA;
+   static Object sortKeyB;
+   static IndexedSprite titleButton;
+   static boolean titleLoaded;
+   static int varpCount;
+   static int[] violetPalette;
+
+   static void invalidate(int arg0) {
+      throw new Error("gap");
+   }
+
+   static void invalidateTabs(int arg0) {
+      throw new Error("gap");
+   }
+
+   static void report(String arg0, Exception arg1, int arg2) {
+      throw new Error("gap");
+   }
+
+   static void reportError(String arg0, Throwable arg1, int arg2) {
+      throw new Error("gap");
+   }
+}

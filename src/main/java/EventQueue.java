@@ -1,0 +1,6 @@
+public class EventQueue {
+
+   static void flushEvents(int arg0) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,4 @@
+public class FixedValues {
+   static int[] serverVarps;
+   static int[] varps;
+}

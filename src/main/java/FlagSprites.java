@@ -1,0 +1,3 @@
+public class FlagSprites {
+   static IndexedSprite[] sources;
+}

@@ -1,0 +1,4 @@
+public class FlameBuffer {
+   static int[] intensities;
+   static int[] intensity;
+}

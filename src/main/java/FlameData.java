@@ -1,0 +1,3 @@
+public class FlameData {
+   static int[] tempSlots;
+}

@@ -1,0 +1,3 @@
+public class Fonts {
+   static ClippedRaster debugFont;
+}

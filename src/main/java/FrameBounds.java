@@ -1,0 +1,3 @@
+public class FrameBounds {
+   static int[] frameOffsets;
+}

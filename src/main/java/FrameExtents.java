@@ -1,0 +1,3 @@
+public class FrameExtents {
+   static int[] rowWidths;
+}

@@ -1,0 +1,6 @@
+public class GameFlow {
+
+   static void setStage(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+}

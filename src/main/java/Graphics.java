@@ -1,0 +1,3 @@
+public class Graphics {
+   static SpriteRenderer buffer;
+}

@@ -1,0 +1,3 @@
+public class GridCache {
+   static int[][] intGrid;
+}

@@ -1,0 +1,3 @@
+public class HealthBar {
+   static Decrypter codec;
+}

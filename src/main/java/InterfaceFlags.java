@@ -1,0 +1,3 @@
+public class InterfaceFlags {
+   static boolean[] loaded;
+}

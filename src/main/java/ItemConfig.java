@@ -1,0 +1,6 @@
+public class ItemConfig {
+
+   static FontHolder lookup(int arg0, byte arg1) {
+      throw new Error("gap");
+   }
+}

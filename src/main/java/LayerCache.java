@@ -1,0 +1,7 @@
+public class LayerCache {
+   static Object extraData;
+   static byte[][][] primaryBytes;
+   static byte[][][] quaternaryBytes;
+   static byte[][][] secondaryBytes;
+   static byte[][][] tertiaryBytes;
+}

@@ -1,0 +1,3 @@
+public class LevelLoaders {
+   static BufferedRandomAccessFile[] levels;
+}

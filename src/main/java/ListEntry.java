@@ -1,0 +1,6 @@
+public class ListEntry {
+   String label;
+   String name;
+   int rank;
+   int worldId;
+}

@@ -1,0 +1,7 @@
+public class ListNode {
+   int key;
+
+   void unlink() {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,6 @@
+public class LoaderRegistry {
+   static int loaderCount;
+   static BufferedRandomAccessFile primary;
+   static BufferedRandomAccessFile secondary;
+   static BufferedRandomAccessFile tertiary;
+}

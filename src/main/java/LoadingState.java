@@ -1,0 +1,6 @@
+public class LoadingState {
+
+   static void clearLoadingState(int arg0) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,3 @@
+public class LocalPlayer {
+   static Entity player;
+}

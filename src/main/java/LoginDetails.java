@@ -1,0 +1,4 @@
+public class LoginDetails {
+   static String clientKey;
+   static String sessionKey;
+}

@@ -1,0 +1,6 @@
+public class LoginReconnect {
+
+   static void reconnect(int arg0) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,3 @@
+public class LoginSprites {
+   static IndexedSprite mainPanel;
+}

@@ -1,0 +1,3 @@
+public class LogoHolder {
+   static IndexedSprite logo;
+}

@@ -1,0 +1,4 @@
+public class MapLoader {
+   static java.io.File cacheDirectory;
+   static BufferedRandomAccessFile uidFile;
+}

@@ -1,0 +1,3 @@
+public class MaskLookup {
+   static int[] LOOKUP_TABLE;
+}

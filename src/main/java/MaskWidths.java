@@ -1,0 +1,3 @@
+public class MaskWidths {
+   static int[] table;
+}

@@ -1,0 +1,3 @@
+public class MenuHolder {
+   static ClientSettings settings;
+}

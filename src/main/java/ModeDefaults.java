@@ -1,0 +1,3 @@
+public class ModeDefaults {
+   static ConnectionType DEFAULT;
+}

@@ -1,0 +1,5 @@
+public class MusicChannel {
+   static MidiSynthesizer player;
+   static Object track;
+   static int trackState;
+}

@@ -1,0 +1,3 @@
+public class MusicState {
+   static int volume;
+}

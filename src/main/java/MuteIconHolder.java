@@ -1,0 +1,3 @@
+public class MuteIconHolder {
+   static IndexedSprite[] muteIcons;
+}

@@ -1,0 +1,6 @@
+public class NameFormatter {
+
+   static String format(String arg0, Object arg1, int arg2) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,4 @@
+public class NoteEvent extends CacheNode2 {
+   int noteId;
+   Object noteKey;
+}

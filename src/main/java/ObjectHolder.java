@@ -1,0 +1,3 @@
+public class ObjectHolder {
+   static Object cachedObject;
+}

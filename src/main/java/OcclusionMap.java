@@ -1,0 +1,3 @@
+public class OcclusionMap {
+   static int[][][] clearDirtyFlags;
+}

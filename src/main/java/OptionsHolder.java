@@ -1,0 +1,3 @@
+public class OptionsHolder {
+   static Options options;
+}

@@ -1,0 +1,3 @@
+public class PlayerState {
+   static Entity localPlayer;
+}

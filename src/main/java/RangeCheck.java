@@ -1,0 +1,6 @@
+public class RangeCheck {
+
+   static boolean checkRange(int arg0, int arg1, byte arg2) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,4 @@
+public class Raster2 {
+   static FileArchive groupArchive;
+   static Model scratch;
+}

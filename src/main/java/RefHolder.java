@@ -1,0 +1,3 @@
+public class RefHolder {
+   static Object cachedRef;
+}

@@ -1,0 +1,4 @@
+public class Scene {
+   static int cameraFocusAcceleration;
+   static int cameraTargetSpeed;
+}

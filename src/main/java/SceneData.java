@@ -1,0 +1,3 @@
+public class SceneData {
+   static FileArchive sceneData;
+}

@@ -1,0 +1,3 @@
+public class SceneFocus {
+   static Entity focusedEntity;
+}

@@ -1,0 +1,4 @@
+public class SceneHolder {
+   static SceneBuilder configHolder;
+   static SceneBuilder scene;
+}

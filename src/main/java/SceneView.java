@@ -1,0 +1,3 @@
+public class SceneView {
+   static AudioChannel sceneMenu;
+}

@@ -1,0 +1,3 @@
+public class ScriptState {
+   static ObjectDefinition5 currentWidget;
+}

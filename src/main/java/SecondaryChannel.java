@@ -1,0 +1,3 @@
+public class SecondaryChannel {
+   static AudioChannel instance;
+}

@@ -1,0 +1,3 @@
+public class SelectedItem {
+   static int index;
+}

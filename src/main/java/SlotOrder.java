@@ -1,0 +1,5 @@
+public class SlotOrder {
+   static Object[] entries;
+   static int[] slotIds;
+   static int[] slotValues;
+}

@@ -1,0 +1,3 @@
+public class SortArrows {
+   static IndexedSprite[] cacheDefs;
+}

@@ -1,0 +1,3 @@
+public class SoundIcons {
+   static IndexedSprite[] sprites;
+}

@@ -1,0 +1,3 @@
+public class SpriteBounds {
+   static int maxWidth;
+}

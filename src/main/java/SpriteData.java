@@ -1,0 +1,4 @@
+public class SpriteData {
+   static int pendingCount;
+   static Object[] sprites;
+}

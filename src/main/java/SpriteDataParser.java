@@ -1,0 +1,6 @@
+public class SpriteDataParser {
+
+   static void parse(byte[] arg0, int arg1) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,3 @@
+public class SpriteKeys {
+   static Object cachedKey;
+}

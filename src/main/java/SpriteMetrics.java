@@ -1,0 +1,3 @@
+public class SpriteMetrics {
+   static int maxWidth;
+}

@@ -1,0 +1,3 @@
+public class SpriteSheets {
+   static Model[] crossSprites;
+}

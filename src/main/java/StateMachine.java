@@ -1,0 +1,6 @@
+public class StateMachine {
+
+   static void setGameState(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+}

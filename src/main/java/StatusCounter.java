@@ -1,0 +1,3 @@
+public class StatusCounter {
+   static int count;
+}

@@ -1,0 +1,3 @@
+public class StatusFlags {
+   static boolean enabled;
+}

@@ -1,0 +1,6 @@
+public class Strings {
+   static int cursor;
+   static String levelPrefix;
+   static String levelSuffix;
+   static String targetSeparator;
+}

@@ -1,0 +1,3 @@
+public class TargetingState {
+   static int pendingCount;
+}

@@ -1,0 +1,4 @@
+public class TimeState {
+   static long lastTime;
+   static long offset;
+}

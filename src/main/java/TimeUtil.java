@@ -1,0 +1,6 @@
+public class TimeUtil {
+
+   static void update(int arg0) {
+      throw new Error("gap");
+   }
+}

@@ -1,0 +1,3 @@
+public class TitleBoxHolder {
+   static IndexedSprite titleBox;
+}

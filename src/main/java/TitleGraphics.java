@@ -1,0 +1,3 @@
+public class TitleGraphics {
+   static IndexedSprite logo;
+}

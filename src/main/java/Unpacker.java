@@ -1,0 +1,3 @@
+public class Unpacker {
+   static int unpackScratch;
+}

@@ -1,0 +1,3 @@
+public class UpdateRequests {
+   static EntityRecord current;
+}

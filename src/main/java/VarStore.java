@@ -1,0 +1,3 @@
+public class VarStore {
+   static int[] values;
+}

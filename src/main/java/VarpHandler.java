@@ -1,0 +1,6 @@
+public class VarpHandler {
+
+   static void applyState(int arg0, int arg1) {
+      throw new Error("gap");
+   }
+}

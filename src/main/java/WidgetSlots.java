@@ -1,0 +1,3 @@
+public class WidgetSlots {
+   static ObjectDefinition5 fallback;
+}

@@ -1,0 +1,6 @@
+public class WorldMapRectangle {
+
+   static int stringLength(String arg0, int arg1) {
+      throw new Error("gap");
+   }
+}
