@@ -1,7 +1,7 @@
 import java.util.zip.Inflater;
 
 /**
- * Unpacks gzip-framed data from a PacketBuffer with one raw-deflate Inflater. The Inflater is
+ * Unpacks gzip-framed data from a ByteBuffer with one raw-deflate Inflater. The Inflater is
  * created on first use, reused, and reset after every call, including failed ones.
  */
 public class GzipInflater {
@@ -30,7 +30,7 @@ public class GzipInflater {
 	 * Same as decompress, except that this idx value returns early without decompressing while no
 	 * Inflater exists yet.
 	 */
-	public void decompressChecked(PacketBuffer src, byte[] output, int idx) {
+	public void decompressChecked(ByteBuffer src, byte[] output, int idx) {
 		// gzip magic bytes 0x1f 0x8b
 		if (src.data[src.position * -893670275] == 31) {
 			if (src.data[src.position * -893670275 + 1] == -117) {
@@ -73,7 +73,7 @@ public class GzipInflater {
 		}
 	}
 
-	public void decompress(PacketBuffer src, byte[] output) {
+	public void decompress(ByteBuffer src, byte[] output) {
 		// gzip magic bytes 0x1f 0x8b
 		if (src.data[src.position * -893670275] == 31) {
 			if (src.data[src.position * -893670275 + 1] == -117) {

@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.GZIPOutputStream;
+import org.junit.Test;
+
+public class BufferTest {
+
+   @Test
+   public void valuesWrittenAreReadBack() {
+      ByteBuffer buffer = new ByteBuffer(new byte[64]);
+      buffer.writeByte(200, 0);
+      buffer.writeShort(40000, (byte) 0);
+      buffer.writeInt(-123456789, 0);
+      buffer.writeString("world 1", 1214705948);
+      buffer.position = 0;
+      assertEquals(200, buffer.readUnsignedByte(0));
+      assertEquals(40000, buffer.readUnsignedShort((byte) 0));
+      assertEquals(-123456789, buffer.readInt6((byte) 0));
+      assertEquals("world 1", buffer.readCString5(0));
+   }
+
+   @Test
+   public void gzipMemberIsInflated() throws Exception {
+      byte[] text = "a gzip member the cache stores".getBytes("US-ASCII");
+      ByteArrayOutputStream packed = new ByteArrayOutputStream();
+      try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+         gzip.write(text);
+      }
+      byte[] output = new byte[text.length];
+      new GzipInflater().decompress(new ByteBuffer(packed.toByteArray()), output);
+      assertArrayEquals(text, output);
+   }
+
+   @Test
+   public void hashTableFindsNodesByKey() {
+      LongHashTable table = new LongHashTable(16);
+      CacheNode2 first = new CacheNode2();
+      CacheNode2 second = new CacheNode2();
+      table.put(first, 37L);
+      table.put(second, 5L);
+      assertEquals(first, table.get(37L));
+      assertEquals(second, table.get(5L));
+      first.unlink();
+      assertEquals(null, table.get(37L));
+   }
+}
