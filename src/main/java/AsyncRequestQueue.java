@@ -1140,7 +1140,7 @@ public class AsyncRequestQueue implements Runnable {
                                  MessageBox.show(LoginText.connectingLine1, LoginText.connectingLine2, LoginText.connectingLine3, 685538435);
                                  // Only this state change starts the login. Empty fields stop here
                                  // with a message and no attempt.
-                                 StateMachine.setGameState(20, 307313777);
+                                 client.setGameState(20, 307313777);
                                  return;
                               }
                            }
@@ -1302,7 +1302,7 @@ public class AsyncRequestQueue implements Runnable {
                            }
 
                            MessageBox.show(LoginText.connectingLine1, LoginText.connectingLine2, LoginText.connectingLine3, 1130101263);
-                           StateMachine.setGameState(20, 307313777);
+                           client.setGameState(20, 307313777);
                            return;
                         }
 

@@ -53,7 +53,7 @@ public class BlockCacheFile extends FileArchive {
 				if (UpdateRequests.current.key == key) {
 					// The divisor must stay above zero, so the array length has to exceed padding.
 					// The trailing +1 makes a matched request report at least 1.
-					progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+					progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
 				} else {
 					progress = 0;
 				}
@@ -404,7 +404,7 @@ public class BlockCacheFile extends FileArchive {
 		if (UpdateRequests.current != null) {
 			if (unused <= 1411583706) throw new IllegalStateException();
 			if (progressId == UpdateRequests.current.key) {
-				return 1720955991 * UpdateResponse.buffer.position / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+				return 1720955991 * UpdateResponse.buffer.position / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
 			}
 		}
 		return 0;
@@ -544,7 +544,7 @@ public class BlockCacheFile extends FileArchive {
 			long key = fileKey * 1628113421 + 16711680;
 			int progress;
 			if (UpdateRequests.current != null && UpdateRequests.current.key == key) {
-				progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+				progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
 			} else {
 				progress = 0;
 			}
@@ -908,7 +908,7 @@ public class BlockCacheFile extends FileArchive {
 					synchronized (lock = StoreWorker.lock) {
 						if (StoreWorker.keepAlive * 843023791 == 0) {
 							if (later <= 1) throw new IllegalStateException();
-							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+							Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 						}
 						StoreWorker.keepAlive = 202740008;
 					}
@@ -1009,7 +1009,7 @@ public class BlockCacheFile extends FileArchive {
 					Object lock;
 					synchronized (lock = StoreWorker.lock) {
 						if (StoreWorker.keepAlive * 570008646 == 0) {
-							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+							Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 						}
 						StoreWorker.keepAlive = 389226975;
 					}
@@ -1077,7 +1077,7 @@ public class BlockCacheFile extends FileArchive {
 					Object lock;
 					synchronized (lock = StoreWorker.lock) {
 						if (StoreWorker.keepAlive * 843023791 == 0) {
-							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+							Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 						}
 						StoreWorker.keepAlive = 202740008;
 					}
@@ -1102,7 +1102,7 @@ public class BlockCacheFile extends FileArchive {
 		if (UpdateRequests.current == null || progressId != UpdateRequests.current.key) {
 			progress = 0;
 		} else {
-			progress = -1073265925 * UpdateResponse.buffer.position / (UpdateResponse.buffer.array.length - UpdateRequests.current.padding) + 1;
+			progress = -1073265925 * UpdateResponse.buffer.position / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
 		}
 		return progress;
 	}
@@ -1150,7 +1150,7 @@ public class BlockCacheFile extends FileArchive {
 					Object lock;
 					synchronized (lock = StoreWorker.lock) {
 						if (StoreWorker.keepAlive * 843023791 == 0) {
-							ClientShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+							Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 						}
 						StoreWorker.keepAlive = 202740008;
 					}
@@ -1174,14 +1174,7 @@ public class BlockCacheFile extends FileArchive {
 		return true;
 	}
 
-	int[] fileCounts;
-	int[] fileIndexes;
-	Object[] groupCache;
-	int[] groupCrcs;
 	static int yaw;
-	void onHeaderReceivedSimple(byte[] arg0, int arg1) {
-	   throw new Error("gap");
-	}
 	boolean poll(int arg0) {
 	   throw new Error("gap");
 	}

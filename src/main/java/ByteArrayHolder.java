@@ -1,7 +1,9 @@
+// Keeps a packed group outside the array it came in (ResourceStream.decodeContainer).
 public abstract class ByteArrayHolder {
 
    static boolean directUnavailable;
-   void setBytes(byte[] arg0, int arg1) {
-      throw new Error("gap");
-   }
+
+   abstract void setBytes(byte[] bytes, int guard);
+
+   abstract byte[] getBytes();
 }

@@ -1,8 +1,8 @@
 public class ByteArrays {
    static int cameraTargetZ;
 
-   static byte[] allocate(int arg0, int arg1) {
-      throw new Error("gap");
+   static byte[] allocate(int size, int guard) {
+      return new byte[size];
    }
 
    static String cleanName(String arg0, Object arg1, int arg2) {

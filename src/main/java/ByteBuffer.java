@@ -2122,23 +2122,4 @@ public class ByteBuffer extends CacheNode2 {
       }
 
    }
-
-   Object[] array;
-   int offset;
-   Object payload;
-   int readFlags(int arg0) {
-      throw new Error("gap");
-   }
-   void readNullTerminatedString(int arg0) {
-      throw new Error("gap");
-   }
-   int readSmart(byte arg0) {
-      throw new Error("gap");
-   }
-   String readString(int arg0) {
-      throw new Error("gap");
-   }
-   void writeSmartLength(int arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

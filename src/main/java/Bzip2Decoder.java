@@ -735,4 +735,271 @@ public final class Bzip2Decoder {
 		minLengths = new int[6];
 	}
 
+	int[] tt;
+	int groupLeft;
+	static final Bzip2Decoder state = new Bzip2Decoder();
+
+	/**
+	 * Decodes a complete bzip2 stream ("BZh" header, blocks, end marker) from in[offset..] into
+	 * out and returns the number of bytes written. Block and stream CRCs are not checked.
+	 */
+	static int decompress(byte[] out, int outLength, byte[] in, int inLength, int offset) {
+		synchronized (state) {
+			state.inputBuffer = in;
+			state.inputPosition = offset;
+			state.streamSize = offset + inLength;
+			state.blockBuffer = out;
+			state.outputPosition = 0;
+			state.outputCount = outLength;
+			state.bitBuffer = 0;
+			state.bitOffset = 0;
+			try {
+				state.decodeStream();
+				return state.outputPosition;
+			} finally {
+				state.inputBuffer = null;
+				state.blockBuffer = null;
+			}
+		}
+	}
+
+	int readBits(int count) {
+		while (bitOffset < count) {
+			if (inputPosition >= streamSize) {
+				throw new RuntimeException("");
+			}
+			bitBuffer = bitBuffer << 8 | inputBuffer[inputPosition++] & 255;
+			bitOffset += 8;
+		}
+		bitOffset -= count;
+		return bitBuffer >> bitOffset & (1 << count) - 1;
+	}
+
+	void decodeStream() {
+		if (readBits(8) != 'B' || readBits(8) != 'Z' || readBits(8) != 'h') {
+			throw new RuntimeException("");
+		}
+		blockCount = readBits(8) - '0';
+		if (blockCount < 1 || blockCount > 9) {
+			throw new RuntimeException("");
+		}
+		if (tt == null || tt.length < blockCount * 100000) {
+			tt = new int[blockCount * 100000];
+		}
+		while (true) {
+			int high = readBits(24);
+			int low = readBits(24);
+			if (high == 0x314159 && low == 0x265359) {
+				crcValue = readBits(16) << 16 | readBits(16);
+				decodeBlock();
+			} else if (high == 0x177245 && low == 0x385090) {
+				return;
+			} else {
+				throw new RuntimeException("");
+			}
+		}
+	}
+
+	void decodeBlock() {
+		if (readBits(1) != 0) {
+			throw new RuntimeException("");
+		}
+		origPointer = readBits(24);
+		int ranges = readBits(16);
+		unseqCount = 0;
+		for (int i = 0; i < 16; i++) {
+			inUse16[i] = (ranges & 0x8000 >> i) != 0;
+			int bits = inUse16[i] ? readBits(16) : 0;
+			for (int j = 0; j < 16; j++) {
+				inUse[i * 16 + j] = (bits & 0x8000 >> j) != 0;
+				if (inUse[i * 16 + j]) {
+					seqToUnseq[unseqCount++] = (byte) (i * 16 + j);
+				}
+			}
+		}
+		int alphaSize = unseqCount + 2;
+		groupCount = readBits(3);
+		selectorCount = readBits(15);
+		if (groupCount < 2 || groupCount > 6 || selectorCount < 1 || selectorCount > maxSelectors) {
+			throw new RuntimeException("");
+		}
+		for (int i = 0; i < selectorCount; i++) {
+			int j = 0;
+			while (readBits(1) != 0) {
+				if (++j >= groupCount) {
+					throw new RuntimeException("");
+				}
+			}
+			selectorFlags[i] = (byte) j;
+		}
+		byte[] order = new byte[groupCount];
+		for (int i = 0; i < groupCount; i++) {
+			order[i] = (byte) i;
+		}
+		for (int i = 0; i < selectorCount; i++) {
+			int v = selectorFlags[i];
+			byte table = order[v];
+			for (; v > 0; v--) {
+				order[v] = order[v - 1];
+			}
+			order[0] = table;
+			selectors[i] = table;
+		}
+		for (int t = 0; t < groupCount; t++) {
+			int length = readBits(5);
+			int min = 32;
+			int max = 0;
+			for (int i = 0; i < alphaSize; i++) {
+				while (true) {
+					if (length < 1 || length > 20) {
+						throw new RuntimeException("");
+					}
+					if (readBits(1) == 0) {
+						break;
+					}
+					length += readBits(1) == 0 ? 1 : -1;
+				}
+				codeLengths[t][i] = (byte) length;
+				min = Math.min(min, length);
+				max = Math.max(max, length);
+			}
+			buildTables(t, min, max, alphaSize);
+		}
+
+		int end = unseqCount + 1;
+		int limit = blockCount * 100000;
+		for (int i = 0; i < 256; i++) {
+			byteCounts[i] = 0;
+			mtfBuffer[i] = (byte) i;
+		}
+		int count = 0;
+		tableIndex = -1;
+		groupLeft = 0;
+		int symbol = nextSymbol();
+		while (symbol != end) {
+			if (symbol <= 1) {
+				int run = 0;
+				for (int weight = 1; symbol <= 1; weight <<= 1) {
+					run += (symbol + 1) * weight;
+					symbol = nextSymbol();
+				}
+				int value = seqToUnseq[mtfBuffer[0] & 255] & 255;
+				byteCounts[value] += run;
+				if (count + run > limit) {
+					throw new RuntimeException("");
+				}
+				while (run-- > 0) {
+					tt[count++] = value;
+				}
+			} else {
+				if (count >= limit) {
+					throw new RuntimeException("");
+				}
+				int index = symbol - 1;
+				byte front = mtfBuffer[index];
+				System.arraycopy(mtfBuffer, 0, mtfBuffer, 1, index);
+				mtfBuffer[0] = front;
+				int value = seqToUnseq[front & 255] & 255;
+				byteCounts[value]++;
+				tt[count++] = value;
+				symbol = nextSymbol();
+			}
+		}
+		if (origPointer < 0 || origPointer >= count) {
+			throw new RuntimeException("");
+		}
+
+		cumulativeFreq[0] = 0;
+		for (int i = 1; i <= 256; i++) {
+			cumulativeFreq[i] = cumulativeFreq[i - 1] + byteCounts[i - 1];
+		}
+		for (int i = 0; i < count; i++) {
+			int value = tt[i] & 255;
+			tt[cumulativeFreq[value]++] |= i << 8;
+		}
+		blockIndex = tt[origPointer] >>> 8;
+		runLength = 0;
+		for (int k = 0; k < count; k++) {
+			blockIndex = tt[blockIndex];
+			byte value = (byte) blockIndex;
+			blockIndex >>>= 8;
+			if (runLength == 4) {
+				for (int n = value & 255; n > 0; n--) {
+					writeByte(currentByte);
+				}
+				runLength = 0;
+			} else {
+				if (runLength == 0 || value != currentByte) {
+					currentByte = value;
+					runLength = 1;
+				} else {
+					runLength++;
+				}
+				writeByte(value);
+			}
+		}
+	}
+
+	void writeByte(byte value) {
+		if (outputPosition >= outputCount) {
+			throw new RuntimeException("");
+		}
+		blockBuffer[outputPosition++] = value;
+	}
+
+	int nextSymbol() {
+		if (groupLeft == 0) {
+			if (++tableIndex >= selectorCount) {
+				throw new RuntimeException("");
+			}
+			groupLeft = groupSize;
+		}
+		groupLeft--;
+		int table = selectors[tableIndex];
+		int length = minLengths[table];
+		int code = readBits(length);
+		while (code > limitTable[table][length]) {
+			if (++length > 20) {
+				throw new RuntimeException("");
+			}
+			code = code << 1 | readBits(1);
+		}
+		return huffmanPerm[table][code - baseTable[table][length]];
+	}
+
+	void buildTables(int t, int min, int max, int alphaSize) {
+		int[] limit = limitTable[t];
+		int[] base = baseTable[t];
+		int[] perm = huffmanPerm[t];
+		byte[] lengths = codeLengths[t];
+		int index = 0;
+		for (int length = min; length <= max; length++) {
+			for (int i = 0; i < alphaSize; i++) {
+				if (lengths[i] == length) {
+					perm[index++] = i;
+				}
+			}
+		}
+		for (int i = 0; i < 23; i++) {
+			base[i] = 0;
+			limit[i] = 0;
+		}
+		for (int i = 0; i < alphaSize; i++) {
+			base[lengths[i] + 1]++;
+		}
+		for (int i = 1; i < 23; i++) {
+			base[i] += base[i - 1];
+		}
+		int code = 0;
+		for (int length = min; length <= max; length++) {
+			code += base[length + 1] - base[length];
+			limit[length] = code - 1;
+			code <<= 1;
+		}
+		for (int length = min + 1; length <= max; length++) {
+			base[length] = (limit[length - 1] + 1 << 1) - base[length];
+		}
+		minLengths[t] = min;
+	}
+
 }

@@ -399,19 +399,19 @@ public class ClientSettings {
 								// take them in the same order.
 								client.outBuffer.writeOpcode
 										(128, -1710317388);
-								client.outBuffer.writeShortAlt1
+								client.outBuffer.writeIntMixed
 										((client.dragTarget.hashSeed
 										  * 976778509),
 										 -1674593534);
-								client.outBuffer.writeIntAlt1
+								client.outBuffer.writeShortAdd128
 										((client.dragTarget.keyHash
 										  * 534465469),
 										 65408);
-								client.outBuffer.writeIntAlt2
+								client.outBuffer.writeShortMixed
 										((client.draggedObject.keyHash
 										  * 534465469),
 										 (short) 7776);
-								client.outBuffer.writeShortAlt2
+								client.outBuffer.writeIntMixed2
 										(976778509 * (client.draggedObject
 													  .hashSeed),
 										 (byte) 18);

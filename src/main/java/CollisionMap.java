@@ -3518,17 +3518,17 @@ public class CollisionMap
 		ByteBuffer buffer = new ByteBuffer(data);
 		// The footer is a 4-byte instruction count followed by four unsigned shorts: 4 + 4 × 2 =
 		// 12 bytes.
-		buffer.offset = (buffer.array.length - 12) * 1799630037;
+		buffer.position = (buffer.data.length - 12) * 1799630037;
 		int instructionCount = buffer.readInt6((byte) -9);
 		script.localIntCount = buffer.readUnsignedShort((byte) 0) * -472715563;
 		script.localStringCount = buffer.readUnsignedShort((byte) 0) * -1437178815;
 		script.intArgumentCount = buffer.readUnsignedShort((byte) 0) * 1434953207;
 		script.stringArgumentCount = buffer.readUnsignedShort((byte) 0) * 75516515;
 		// Zero is the same value scaled or not, so this reset needs no multiplier.
-		buffer.offset = 0;
+		buffer.position = 0;
 		// The leading null-terminated string is read and dropped; only the position after it
 		// matters.
-		buffer.readNullTerminatedString(-1486508034);
+		buffer.readNullableString(-1486508034);
 		// The arrays are sized from the footer count, so the body must hold no more instructions
 		// than that count.
 		script.opcodes = new int[instructionCount];
@@ -3537,7 +3537,7 @@ public class CollisionMap
 		int index = 0;
 		// The loop stops where the footer starts, so the 12 footer bytes are never read as
 		// instructions.
-		while (buffer.offset * -893670275 < buffer.array.length - 12)
+		while (buffer.position * -893670275 < buffer.data.length - 12)
 		{
 			int opcode = buffer.readUnsignedShort((byte) 0);
 			// Operand width depends on the opcode. Opcode 3 carries a string. Opcodes below 100,
@@ -3549,7 +3549,7 @@ public class CollisionMap
 				{
 					throw new IllegalStateException();
 				}
-				script.stringOperands[index] = buffer.readString(748430028);
+				script.stringOperands[index] = buffer.readCString5(748430028);
 			}
 			else if (opcode < 100 && opcode != 21)
 			{

@@ -40,7 +40,7 @@ public class ConfigDefinition extends BaseCanvas {
       if (config != null) {
          return config;
       } else {
-         byte[] data = archive.getFileData(16, id, 2029892791);
+         byte[] data = archive.getFile(16, id, 2029892791);
          config = new ConfigDefinition();
          if (data != null) {
             config.decode(new ByteBuffer(data), 113749934);
@@ -67,7 +67,7 @@ public class ConfigDefinition extends BaseCanvas {
       if (config != null) {
          return config;
       } else {
-         byte[] data = archive.getFileData(16, id, 1869055646);
+         byte[] data = archive.getFile(16, id, 1869055646);
          config = new ConfigDefinition();
          if (data != null) {
             config.decode(new ByteBuffer(data), 1171605397);
@@ -97,7 +97,7 @@ public class ConfigDefinition extends BaseCanvas {
       if (config != null) {
          return config;
       } else {
-         byte[] data = archive.getFileData(16, id, 1741120448);
+         byte[] data = archive.getFile(16, id, 1741120448);
          config = new ConfigDefinition();
          if (data != null) {
             config.decode(new ByteBuffer(data), -1694101109);

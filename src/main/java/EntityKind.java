@@ -227,24 +227,24 @@ public class EntityKind {
             }
             CameraState.focusY += (targetY - CameraState.focusY * -1054440251) / 16 * 2126928397;
         }
-        if (InputListener.pressedKeys[96]) {
+        if (KeyboardBuffer.pressedKeys[96]) {
             if (flag <= -441852547) {
                 throw new IllegalStateException();
             }
             // Each call moves the speed halfway towards -24, +24 or 0. Starting from 0, it goes
             // -12, then -18, then -21.
             client.cameraSpeedX += (-24 - client.cameraSpeedX * -335940677) / 2 * 1752881523;
-        } else if (InputListener.pressedKeys[97]) {
+        } else if (KeyboardBuffer.pressedKeys[97]) {
             client.cameraSpeedX += (24 - client.cameraSpeedX * -335940677) / 2 * 1752881523;
         } else {
             client.cameraSpeedX = client.cameraSpeedX * -335940677 / 2 * 1752881523;
         }
-        if (InputListener.pressedKeys[98]) {
+        if (KeyboardBuffer.pressedKeys[98]) {
             if (flag <= -441852547) {
                 return;
             }
             client.cameraPitchVel += (12 - client.cameraPitchVel * -1071592173) / 2 * 1131611419;
-        } else if (InputListener.pressedKeys[99]) {
+        } else if (KeyboardBuffer.pressedKeys[99]) {
             client.cameraPitchVel += (-12 - client.cameraPitchVel * -1071592173) / 2 * 1131611419;
         } else {
             client.cameraPitchVel = client.cameraPitchVel * -1071592173 / 2 * 1131611419;

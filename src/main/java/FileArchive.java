@@ -1,71 +1,233 @@
+import java.util.zip.CRC32;
+
+// An archive: its reference table (groups, their CRCs, versions and files), the packed groups in
+// groupCache and the files unpacked from them. The subclass fetches missing groups (loadGroup).
 public abstract class FileArchive {
 
    int key;
    static int[] spareIds;
    static int unpackScratch;
-   void clearFiles(short arg0) {
-      throw new Error("gap");
+   int[] fileCounts;
+   int[] fileIndexes;
+   Object[] groupCache;
+   int[] groupCrcs;
+   int groupCount;
+   int[] groupIds;
+   int[] groupNameHashes;
+   int[][] fileIds;
+   int[][] fileNameHashes;
+   Object[][] files;
+   // drop a packed group once it is unpacked; keep unpacked files after they are handed out
+   boolean releasePacked;
+   boolean keepFiles;
+
+   FileArchive(boolean releasePacked, boolean keepFiles) {
+      this.releasePacked = releasePacked;
+      this.keepFiles = keepFiles;
    }
-   void clearGroup(int arg0, int arg1) {
-      throw new Error("gap");
+
+   abstract void loadGroup(int group, int guard);
+
+   void onHeaderReceivedSimple(byte[] packed, int guard) {
+      CRC32 crc = new CRC32();
+      crc.update(packed, 0, packed.length);
+      this.key = (int)crc.getValue() * -1490494927;
+      ByteBuffer buffer = new ByteBuffer(Decoder.unpack(packed, (byte)0));
+      int format = buffer.readUnsignedByte5(1239743322);
+      if(format < 5 || format > 6) {
+         throw new RuntimeException("");
+      }
+      if(format >= 6) {
+         buffer.readInt6((byte)-101);
+      }
+      boolean named = (buffer.readUnsignedByte5(1239743322) & 1) != 0;
+      this.groupCount = buffer.readUnsignedShort((byte)0);
+      this.groupIds = new int[this.groupCount];
+      int size = 0;
+      for(int i = 0, id = 0; i < this.groupCount; i++) {
+         id += buffer.readUnsignedShort((byte)0);
+         this.groupIds[i] = id;
+         size = id + 1;
+      }
+      this.groupCrcs = new int[size];
+      this.fileIndexes = new int[size];
+      this.fileCounts = new int[size];
+      this.fileIds = new int[size][];
+      this.groupNameHashes = named ? new int[size] : null;
+      this.fileNameHashes = named ? new int[size][] : null;
+      if(named) {
+         for(int i = 0; i < this.groupCount; i++) {
+            this.groupNameHashes[this.groupIds[i]] = buffer.readInt6((byte)-101);
+         }
+      }
+      for(int i = 0; i < this.groupCount; i++) {
+         this.groupCrcs[this.groupIds[i]] = buffer.readInt6((byte)-101);
+      }
+      for(int i = 0; i < this.groupCount; i++) {
+         this.fileIndexes[this.groupIds[i]] = buffer.readInt6((byte)-101);
+      }
+      for(int i = 0; i < this.groupCount; i++) {
+         this.fileCounts[this.groupIds[i]] = buffer.readUnsignedShort((byte)0);
+      }
+      for(int i = 0; i < this.groupCount; i++) {
+         int group = this.groupIds[i];
+         int[] ids = this.fileIds[group] = new int[this.fileCounts[group]];
+         for(int j = 0, id = 0; j < ids.length; j++) {
+            id += buffer.readUnsignedShort((byte)0);
+            ids[j] = id;
+         }
+      }
+      if(named) {
+         for(int i = 0; i < this.groupCount; i++) {
+            int group = this.groupIds[i];
+            int[] hashes = this.fileNameHashes[group] = new int[this.fileCounts[group]];
+            for(int j = 0; j < hashes.length; j++) {
+               hashes[j] = buffer.readInt6((byte)-101);
+            }
+         }
+      }
+      for(int group = 0; group < size; group++) {
+         if(this.fileIds[group] == null) {
+            this.fileIds[group] = new int[0];
+         }
+      }
+      this.files = new Object[size][];
+      this.groupCache = new Object[size];
    }
+
+   boolean unpackGroup(int group) {
+      Object packed = this.groupCache[group];
+      if(packed == null) {
+         return false;
+      }
+      byte[] data = Decoder.unpack(packed instanceof byte[] ? (byte[])packed : ((ByteArrayHolder)packed).getBytes(), (byte)0);
+      int[] ids = this.fileIds[group];
+      Object[] unpacked = new Object[this.getFileCount(group, 0)];
+      if(ids.length == 1) {
+         unpacked[ids[0]] = data;
+      } else {
+         ByteBuffer buffer = new ByteBuffer(data);
+         int offset = ids.length * 4;
+         for(int i = 0; i < ids.length; i++) {
+            int length = buffer.readInt6((byte)-101);
+            byte[] file = new byte[length];
+            System.arraycopy(data, offset, file, 0, length);
+            unpacked[ids[i]] = file;
+            offset += length;
+         }
+      }
+      if(this.releasePacked) {
+         this.groupCache[group] = null;
+      }
+      this.files[group] = unpacked;
+      return true;
+   }
+
+   byte[] getFile(int group, int file, int guard) {
+      if(group < 0 || group >= this.files.length || file < 0 || file >= this.getFileCount(group, guard)) {
+         return null;
+      }
+      if(this.files[group] == null || this.files[group][file] == null) {
+         if(this.groupCache[group] == null) {
+            this.loadGroup(group, 0);
+         }
+         if(!this.unpackGroup(group)) {
+            return null;
+         }
+      }
+      byte[] data = (byte[])this.files[group][file];
+      if(!this.keepFiles) {
+         this.files[group][file] = null;
+      }
+      return data;
+   }
+
+   byte[] getFileOfGroup(int id, int guard) {
+      if(this.files.length == 1) {
+         return this.getFile(0, id, guard);
+      } else if(id >= 0 && id < this.files.length && this.getFileCount(id, guard) == 1) {
+         return this.getFile(id, 0, guard);
+      } else {
+         return null;
+      }
+   }
+
+   byte[] getFileByName(String group, String file, int guard) {
+      int groupId = this.getGroupId(group, guard);
+      return this.getFile(groupId, this.getFileId(groupId, file, guard), guard);
+   }
+
+   boolean isFileReady(int group, int file, int guard) {
+      if(group < 0 || group >= this.files.length || file < 0 || file >= this.getFileCount(group, guard)) {
+         return false;
+      } else if(this.files[group] != null && this.files[group][file] != null || this.groupCache[group] != null) {
+         return true;
+      } else {
+         this.loadGroup(group, 0);
+         return this.groupCache[group] != null;
+      }
+   }
+
+   boolean isGroupLoaded(int group, int guard) {
+      if(this.groupCache[group] != null || this.keepFiles && this.files[group] != null) {
+         return true;
+      } else {
+         this.loadGroup(group, 0);
+         return this.groupCache[group] != null;
+      }
+   }
+
+   // Counts file slots: the highest file id plus one.
+   int getFileCount(int group, int guard) {
+      int[] ids = this.fileIds[group];
+      return ids.length == 0 ? 0 : ids[ids.length - 1] + 1;
+   }
+
+   int[] getFileIds(int group, short guard) {
+      return this.fileIds[group];
+   }
+
+   int getGroupCount(int guard) {
+      return this.groupCache.length;
+   }
+
+   int getGroupId(String name, int guard) {
+      if(this.groupNameHashes != null) {
+         int hash = name.toLowerCase().hashCode();
+         for(int i = 0; i < this.groupCount; i++) {
+            if(this.groupNameHashes[this.groupIds[i]] == hash) {
+               return this.groupIds[i];
+            }
+         }
+      }
+      return -1;
+   }
+
+   int getFileId(int group, String name, int guard) {
+      if(group >= 0 && group < this.files.length && this.fileNameHashes != null) {
+         int hash = name.toLowerCase().hashCode();
+         for(int i = 0; i < this.fileNameHashes[group].length; i++) {
+            if(this.fileNameHashes[group][i] == hash) {
+               return this.fileIds[group][i];
+            }
+         }
+      }
+      return -1;
+   }
+
+   void clearGroup(int group, int guard) {
+      this.files[group] = null;
+   }
+
+   void clearFiles(short guard) {
+      if(this.files != null) {
+         for(int group = 0; group < this.files.length; group++) {
+            this.files[group] = null;
+         }
+      }
+   }
+
    static void drawMapTile(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, SceneBuilder arg7, Object arg8, int arg9) {
-      throw new Error("gap");
-   }
-   byte[] getFile(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
-   }
-   byte[] getFileByName(String arg0, String arg1, int arg2) {
-      throw new Error("gap");
-   }
-   byte[] getFileBytes(int arg0, int arg1, byte arg2) {
-      throw new Error("gap");
-   }
-   int getFileCount(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   byte[] getFileData(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   byte[] getFileData(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
-   }
-   int getFileId(int arg0, String arg1, int arg2) {
-      throw new Error("gap");
-   }
-   int getFileIdInGroupByName(int arg0, String arg1, int arg2) {
-      throw new Error("gap");
-   }
-   int[] getFileIds(int arg0, short arg1) {
-      throw new Error("gap");
-   }
-   int getFileLength(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   byte[] getFileOfGroup(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   int getGroupCount(int arg0) {
-      throw new Error("gap");
-   }
-   int getGroupId(String arg0, int arg1) {
-      throw new Error("gap");
-   }
-   int getGroupIdByName(String arg0, int arg1) {
-      throw new Error("gap");
-   }
-   boolean isFileReady(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
-   }
-   boolean isGroupLoaded(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-
-   void releaseGroup(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-
-   FileArchive(boolean arg0, boolean arg1) {
       throw new Error("gap");
    }
 }

@@ -242,28 +242,28 @@ public class FileCache {
 	// Queues the data for the background cache worker and starts the worker if it is idle.
 	static void queueMessage(int id, byte[] data, FileStore store, int code) {
 		CacheEntry node = new CacheEntry();
-		node.state = 0;
+		node.type = 0;
 		node.key = id;
 
 		node.data = data;
 		node.store = store;
 		// The queue and the countdown have separate locks, so a node is queued before the worker
 		// check.
-		synchronized (StoreWorker.queue) {
-			StoreWorker.queue.add(node);
+		synchronized (StoreWorker.requestQueue) {
+			StoreWorker.requestQueue.add(node);
 		}
 
 		synchronized (StoreWorker.lock) {
 			// A new worker starts only when the countdown has reached zero. Each call resets the
 			// countdown.
-			if (StoreWorker.idleCountdown * 843023791 == 0) {
+			if (StoreWorker.keepAlive * 843023791 == 0) {
 				if (code != 995988121) {
 					throw new IllegalStateException();
 				}
-				GameShell.sprite.startThread(new StoreWorker(), 5, (byte) 8);
+				Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 			}
 
-			StoreWorker.idleCountdown = 202740008;
+			StoreWorker.keepAlive = 202740008;
 		}
 	}
 

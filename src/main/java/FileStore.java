@@ -1193,7 +1193,7 @@ final public class FileStore {
 
         // The release happens before the instances check, so the archive group is released even
         // when no widgets were created for it.
-        Widget.archiveIndex.releaseGroup(index, 977695799);
+        Widget.archiveIndex.clearGroup(index, 977695799);
 
         if (Widget.instances[index] == null) {
             if (guard != 16711935) {

@@ -498,7 +498,7 @@ public final class FriendActions extends ForwardingWidget
 		} else {
 			ColorText.showResponse(MapRegion.responseDefaultLine1, MapRegion.responseDefaultLine2, MapRegion.responseDefaultLine3, 479722097);
 		}
-        LevelData.updateState(10, 307313777);
+        client.setGameState(10, 307313777);
 	}
 
 	/**

@@ -346,7 +346,7 @@ public class GameTicker {
          client.outBuffer.writeInt(packedPos + ((delta << 20) + (rightClick << 19)), 1979853431);
       }
 
-      if(KeyboardState.eventCount * 59562849 > 0) {
+      if(KeyboardBuffer.newKeyCount * 59562849 > 0) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -358,7 +358,7 @@ public class GameTicker {
          int startPosition = client.outBuffer.position * -893670275;
          long currentTime = EntityKind.nextMonotonicTime(-1066363926);
 
-         for(int index = 0; index < KeyboardState.eventCount * 59562849; ++index) {
+         for(int index = 0; index < KeyboardBuffer.newKeyCount * 59562849; ++index) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
@@ -372,8 +372,8 @@ public class GameTicker {
             }
 
             client.lastKeyTime = -1274988377316565305L * currentTime;
-            client.outBuffer.writeByteVariant(KeyboardState.eventCodes[index], -1808354563);
-            client.outBuffer.writeMediumVariant((int)elapsed, 648527261);
+            client.outBuffer.writeByteAdd128B(KeyboardBuffer.newKeys[index], -1808354563);
+            client.outBuffer.writeMedium3((int)elapsed, 648527261);
          }
 
          client.outBuffer.writeLengthShort(client.outBuffer.position * -893670275 - startPosition, -2063943655);
@@ -384,22 +384,22 @@ public class GameTicker {
       }
 
       // arrow keys move the camera
-      if(!KeyboardState.pressed[96]) {
+      if(!KeyboardBuffer.pressedKeys[96]) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
 
-         if(!KeyboardState.pressed[97]) {
+         if(!KeyboardBuffer.pressedKeys[97]) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
 
-            if(!KeyboardState.pressed[98]) {
+            if(!KeyboardBuffer.pressedKeys[98]) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               if(KeyboardState.pressed[99]) {
+               if(KeyboardBuffer.pressedKeys[99]) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
@@ -431,8 +431,8 @@ public class GameTicker {
             client.fhTimer = 1983507036;
             client.cameraMoved = false;
             client.outBuffer.writeOpcode(118, -1710317388);
-            client.outBuffer.writeShortVariant(client.cameraHeight * -574962643, 65408);
-            client.outBuffer.writeShortAlt(client.cameraRotation * 2073315689, (short)6601);
+            client.outBuffer.writeShortAdd128(client.cameraHeight * -574962643, 65408);
+            client.outBuffer.writeShortMixed(client.cameraRotation * 2073315689, (short)6601);
          }
       }
 
@@ -858,10 +858,10 @@ public class GameTicker {
                            // The same slot pair and insert flag that were applied locally are sent
                            // with opcode 166.
                            client.outBuffer.writeOpcode(166, -1710317388);
-                           client.outBuffer.writeShortVariant(client.dragSourceSlot * 714920483, 65408);
-                           client.outBuffer.writeIntVariant(MiscUtil.graphicsCache.hashSeed * 976778509, (byte)17);
-                           client.outBuffer.writeByteVariant(insert, -2055102803);
-                           client.outBuffer.writeShortVariant(client.dragTargetSlot * 468335725, 65408);
+                           client.outBuffer.writeShortAdd128(client.dragSourceSlot * 714920483, 65408);
+                           client.outBuffer.writeIntMixed2(MiscUtil.graphicsCache.hashSeed * 976778509, (byte)17);
+                           client.outBuffer.writeByteAdd128B(insert, -2055102803);
+                           client.outBuffer.writeShortAdd128(client.dragTargetSlot * 468335725, 65408);
                         }
                      }
                      // A moved drag never goes on to a menu action, even when nothing was swapped.
@@ -1439,7 +1439,7 @@ public class GameTicker {
       }
 
       int mouseIdle = ClientUtil.nextUid(905174829);
-      int keyIdle = KeyboardState.idleTicks(1445340348);
+      int keyIdle = KeyboardBuffer.idleTicks(1445340348);
       // Opcode 75 goes out only when both idle counts exceed 15000.
       if(mouseIdle > 15000) {
          if(guard != -1206293483) {
@@ -1715,7 +1715,7 @@ public class GameTicker {
             throw new IllegalStateException();
          }
       } else {
-         byte[] data = KitDefinition.archive.getFileData(3, id, 2027721898);
+         byte[] data = KitDefinition.archive.getFile(3, id, 2027721898);
          definition = new KitDefinition();
          if(data != null) {
             if(guard <= 111) {

@@ -14,7 +14,7 @@ public class GameUtil {
 		if (client.loginStage * -1112357593 > 0) {
 			Localization.flush(2032949725);
 		} else {
-			LevelData.load(40, 307313777);
+			client.setGameState(40, 307313777);
 			RegionLoader.spare = Session.sharedHolder;
 			Session.sharedHolder = null;
 		}

@@ -33,7 +33,7 @@ public final class ImageSurface extends SpriteRenderer {
       WritableRaster raster = Raster.createWritableRaster(colorModel.createCompatibleSampleModel(this.offsetX * 1792262259, this.offsetY * 1283636617), dataBuffer, null);
       this.image = new BufferedImage(colorModel, raster, false, new Hashtable());
       this.owner = component;
-      this.flush((byte)3);
+      this.flushPixels((byte)3);
    }
 
    /**
@@ -68,7 +68,7 @@ public final class ImageSurface extends SpriteRenderer {
       WritableRaster raster = Raster.createWritableRaster(colorModel.createCompatibleSampleModel(this.offsetX * 1792262259, this.offsetY * 1283636617), dataBuffer, null);
       this.image = new BufferedImage(colorModel, raster, false, new Hashtable());
       this.owner = component;
-      this.flush((byte)3);
+      this.flushPixels((byte)3);
    }
 
    public final void drawAt(Graphics g, int x, int y) {
@@ -101,7 +101,7 @@ public final class ImageSurface extends SpriteRenderer {
       WritableRaster raster = Raster.createWritableRaster(colorModel.createCompatibleSampleModel(this.offsetX * 1792262259, this.offsetY * 1283636617), dataBuffer, null);
       this.image = new BufferedImage(colorModel, raster, false, new Hashtable());
       this.owner = component;
-      this.flush((byte)3);
+      this.flushPixels((byte)3);
    }
 
    /**
@@ -122,9 +122,5 @@ public final class ImageSurface extends SpriteRenderer {
       g.clipRect(x, y, w, h);
       g.drawImage(this.image, 0, 0, this.owner);
       g.setClip(savedClip);
-   }
-
-   void flush(byte arg0) {
-      throw new Error("gap");
    }
 }

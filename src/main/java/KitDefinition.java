@@ -34,7 +34,7 @@ public class KitDefinition extends BaseCanvas {
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = archive.getFileData(3, id, 1978821553);
+			byte[] data = archive.getFile(3, id, 1978821553);
 			definition = new KitDefinition();
 			if (data != null) {
 				definition.decodeLoop(new ByteBuffer(data), -1909096473);
@@ -243,7 +243,7 @@ public class KitDefinition extends BaseCanvas {
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = ObjectDefinition4.archive.getFileData(8, id, 1853011208);
+			byte[] data = ObjectDefinition4.archive.getFile(8, id, 1853011208);
 			definition = new ObjectDefinition4();
 			if (data != null) {
 				if (n >= 25) {
@@ -265,19 +265,19 @@ public class KitDefinition extends BaseCanvas {
 	public static void initLoaders(FileArchive fileCache, FileArchive modelLoader) {
 		KitDefinition.archive = fileCache;
 		KitDefinition.modelLoader = modelLoader;
-		archiveCount = KitDefinition.archive.getFileLength(3, 904080275) * 1823142297;
+		archiveCount = KitDefinition.archive.getFileCount(3, 904080275) * 1823142297;
 	}
 
 	public static void initModelLoader(FileArchive fileCache, FileArchive modelLoader) {
 		KitDefinition.archive = fileCache;
 		KitDefinition.modelLoader = modelLoader;
-		archiveCount = KitDefinition.archive.getFileLength(3, -84909452) * 1823142297;
+		archiveCount = KitDefinition.archive.getFileCount(3, -84909452) * 1823142297;
 	}
 
 	public static void initArchive(FileArchive archive, FileArchive modelLoader) {
 		KitDefinition.archive = archive;
 		KitDefinition.modelLoader = modelLoader;
-		archiveCount = KitDefinition.archive.getFileLength(3, 290494256) * 1823142297;
+		archiveCount = KitDefinition.archive.getFileCount(3, 290494256) * 1823142297;
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class KitDefinition extends BaseCanvas {
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = archive.getFileData(3, id, 1958423095);
+			byte[] data = archive.getFile(3, id, 1958423095);
 			definition = new KitDefinition();
 			if (data != null) {
 				definition.decodeLoop(new ByteBuffer(data), 2130394026);
@@ -321,7 +321,7 @@ public class KitDefinition extends BaseCanvas {
 		if (definition != null) {
 			return definition;
 		} else {
-			byte[] data = archive.getFileData(3, id, 1788019738);
+			byte[] data = archive.getFile(3, id, 1788019738);
 			definition = new KitDefinition();
 			if (data != null) {
 				definition.decodeLoop(new ByteBuffer(data), -584556827);

@@ -355,8 +355,8 @@ public class LocDefinition extends BaseCanvas {
                   ti.height = (metadata & 16383) * 17181667;
                   ti.hidden = (metadata & '耀') != 0;
                   ti.visible = (metadata & 16384) != 0;
-                  ti.label = buf.readString(1151438392);
-                  ti.description = buf.readString(70107766);
+                  ti.label = buf.readCString5(1151438392);
+                  ti.description = buf.readCString5(70107766);
                   ti.offset = buf.readUnsignedByte(1402595765) * -777454395;
                   ti.sourceId = buf.readInt6((byte)0) * -1725703231;
                   // Records the read position, which sorting would otherwise lose.

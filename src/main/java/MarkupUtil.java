@@ -289,8 +289,8 @@ public class MarkupUtil {
     
         if (!FileCache.preferences.musicDisabled) {
             FileArchive tracks = ItemDefs.trackArchive;
-            int groupId = tracks.getGroupIdByName("scape main", -1933312961);
-            int fileId = tracks.getFileIdInGroupByName(groupId, "", 2122225531);
+            int groupId = tracks.getGroupId("scape main", -1933312961);
+            int fileId = tracks.getFileId(groupId, "", 2122225531);
             GameState.mode = -1149619039;
             GameState.archive = tracks;
             GameState.groupId = groupId * -898039477;
@@ -408,7 +408,7 @@ public class MarkupUtil {
                 }
             }
     
-            buffer.transformFrom(sizePos, 1221392345);
+            buffer.hashAndWriteChecksum(sizePos, 1221392345);
             buffer.writeLengthByte(buffer.position * -893670275 - sizePos, (byte) 1);
             entry.unlink();
         }

@@ -230,7 +230,7 @@ public class MenuActionHandler extends BaseCanvas {
     /**
      * Queues a record for the given file unless one is already known under its key.
      */
-    static void insertEntity(FileArchive file, int hi, int lo, int slot, byte flag, boolean add, int unused) {
+    static synchronized void insertEntity(FileArchive file, int hi, int lo, int slot, byte flag, boolean add, int unused) {
         // The shift and add run in int and are only then widened to long, so the key holds at most
         // 32 bits; hi = 3, lo = 5 gives 3 * 65536 + 5 = 196613.
         long key = (hi << 16) + lo;
@@ -253,7 +253,7 @@ public class MenuActionHandler extends BaseCanvas {
                     // With add set, a record found in tertiary is released and moved to primary
                     // instead of being duplicated. Without add, it stays where it is.
                     if (add) {
-                        record.release();
+                        record.unlinkRecent();
                         RequestQueues.primary.put(record, key);
                         // Moving a record out of tertiary subtracts the same step that line 239
                         // adds when it was queued, and adds the same countB step as line 235.

@@ -417,8 +417,8 @@ public class MouseRecorder implements Runnable {
     * from that pair.
     */
    public static IndexedSprite loadArchiveEntry(FileArchive archive, String groupName, String fileName, int guard) {
-      int groupId = archive.getGroupIdByName(groupName, -2017791356);
-      int fileId = archive.getFileIdInGroupByName(groupId, fileName, 219522692);
+      int groupId = archive.getGroupId(groupName, -2017791356);
+      int fileId = archive.getFileId(groupId, fileName, 219522692);
       IndexedSprite sprite = SequencedObject.loadIndexedSprite(archive, groupId, fileId, -678725598);
       return sprite;
    }

@@ -1,5 +1,5 @@
 /**
- * Definition of a placeable map object, read by id from configArchive with getFileData(6, id). It
+ * Definition of a placeable map object, read by id from configArchive with getFile(6, id). It
  * also builds, lights and caches the models the object is drawn with.
  */
 public class ObjectDefinition extends BaseCanvas {
@@ -528,7 +528,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(definition != null) {
 			return definition;
 		} else {
-			byte[] data = configArchive.getFileData(6, id, 1806352958);
+			byte[] data = configArchive.getFile(6, id, 1806352958);
 			definition = new ObjectDefinition();
 			definition.objectId = id * 133151795;
 			if(data != null) {
@@ -892,7 +892,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(definition != null) {
 			return definition;
 		} else {
-			byte[] data = configArchive.getFileData(6, id, 1788073336);
+			byte[] data = configArchive.getFile(6, id, 1788073336);
 			definition = new ObjectDefinition();
 			definition.objectId = id * 133151795;
 			if(data != null) {
@@ -915,7 +915,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(definition != null) {
 			return definition;
 		} else {
-			byte[] data = configArchive.getFileData(6, id, 1771594599);
+			byte[] data = configArchive.getFile(6, id, 1771594599);
 			definition = new ObjectDefinition();
 			definition.objectId = id * 133151795;
 			if(data != null) {
@@ -2679,7 +2679,7 @@ public class ObjectDefinition extends BaseCanvas {
 			return definition;
 		}
 
-		byte[] data = ConfigDefinition.archive.getFileData(9, id, 1905143792);
+		byte[] data = ConfigDefinition.archive.getFile(9, id, 1905143792);
 		ConfigDefinition created = new ConfigDefinition();
 		created.id = id * -906578187;
 		if(data != null) {

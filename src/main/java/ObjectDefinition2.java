@@ -648,7 +648,7 @@ public class ObjectDefinition2
             = (ObjectDefinition2) definitionCache.get(id);
         if (definition != null)
             return definition;
-        byte[] data = indexStore.getFileData(9, id, 1926691289);
+        byte[] data = indexStore.getFile(9, id, 1926691289);
         definition = new ObjectDefinition2();
         // cacheKey is set before decoding and before any model is built, because renderCache
         // entries are keyed by it.
@@ -1500,7 +1500,7 @@ public class ObjectDefinition2
             = (ObjectDefinition2) definitionCache.get(id);
         if (definition != null)
             return definition;
-        byte[] data = indexStore.getFileData(9, id, 2045396383);
+        byte[] data = indexStore.getFile(9, id, 2045396383);
         definition = new ObjectDefinition2();
         definition.cacheKey = id * -906578187;
         if (data != null) {
@@ -1901,7 +1901,7 @@ public class ObjectDefinition2
                     client.bitStream.position = 0;
                     client.opcode
                         = ((-1179296167
-                            * (client.bitStream.readUnsignedByteInt
+                            * (client.bitStream.readOpcode
                                (-1668798797)))
                            * 1);
                     Session.sharedHolder.readFullyOrThrow

@@ -68,7 +68,7 @@ public class ObjectDefinition3 extends BaseCanvas {
         // refuse the build.
         int[] fileIndices = fileArchive.getFileIds(modelId, (short) -40);
         for (int i = 0; i < fileIndices.length; ++i) {
-            byte[] entryData = fileArchive.getFileBytes(modelId, fileIndices[i], (byte) -26);
+            byte[] entryData = fileArchive.getFile(modelId, fileIndices[i], (byte) -26);
             if (entryData == null) {
                 dataOk = false;
                 continue;
@@ -76,7 +76,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             // The first two bytes of each entry are a big-endian id into modelArchive, e.g. 0x01,
             // 0x2C gives 300. An entry shorter than two bytes throws here, outside the try below.
             int fileId = (entryData[0] & 0xFF) << 8 | entryData[1] & 0xFF;
-            if (modelArchive1.getFileBytes(fileId, 0, (byte) 9) != null) continue;
+            if (modelArchive1.getFile(fileId, 0, (byte) 9) != null) continue;
             dataOk = false;
         }
         ActorRegistry result;
@@ -245,13 +245,13 @@ public class ObjectDefinition3 extends BaseCanvas {
         boolean dataOk = true;
         int[] fileIndices = fileArchive.getFileIds(objectId, (short) -19071);
         for (int i = 0; i < fileIndices.length; ++i) {
-            byte[] entryData = fileArchive.getFileBytes(objectId, fileIndices[i], (byte) -108);
+            byte[] entryData = fileArchive.getFile(objectId, fileIndices[i], (byte) -108);
             if (entryData == null) {
                 dataOk = false;
                 continue;
             }
             int fileId = (entryData[0] & 0x1A174DFE) << 8 | entryData[1] & 0x97E62811;
-            if (modelArchive1.getFileBytes(fileId, 0, (byte) -102) != null) continue;
+            if (modelArchive1.getFile(fileId, 0, (byte) -102) != null) continue;
             dataOk = false;
         }
         ActorRegistry result;
@@ -1077,13 +1077,13 @@ public class ObjectDefinition3 extends BaseCanvas {
         boolean dataOk = true;
         int[] fileIndices = fileArchive.getFileIds(rawId, (short) -6687);
         for (int i = 0; i < fileIndices.length; ++i) {
-            byte[] entryData = fileArchive.getFileBytes(rawId, fileIndices[i], (byte) -2);
+            byte[] entryData = fileArchive.getFile(rawId, fileIndices[i], (byte) -2);
             if (entryData == null) {
                 dataOk = false;
                 continue;
             }
             int fileId = (entryData[0] & 0xFF) << 8 | entryData[1] & 0xFF;
-            if (modelArchive1.getFileBytes(fileId, 0, (byte) 23) != null) continue;
+            if (modelArchive1.getFile(fileId, 0, (byte) 23) != null) continue;
             dataOk = false;
         }
         ActorRegistry result;
@@ -1117,13 +1117,13 @@ public class ObjectDefinition3 extends BaseCanvas {
         boolean dataOk = true;
         int[] fileIndices = fileArchive.getFileIds(cacheId, (short) -30432);
         for (int i = 0; i < fileIndices.length; ++i) {
-            byte[] entryData = fileArchive.getFileBytes(cacheId, fileIndices[i], (byte) 6);
+            byte[] entryData = fileArchive.getFile(cacheId, fileIndices[i], (byte) 6);
             if (entryData == null) {
                 dataOk = false;
                 continue;
             }
             int fileId = (entryData[0] & 0xFF) << 8 | entryData[1] & 0xFF;
-            if (modelArchive1.getFileBytes(fileId, 0, (byte) -74) != null) continue;
+            if (modelArchive1.getFile(fileId, 0, (byte) -74) != null) continue;
             dataOk = false;
         }
         ActorRegistry result;

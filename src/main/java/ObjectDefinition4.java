@@ -112,7 +112,7 @@ public class ObjectDefinition4 extends BaseCanvas {
       if (definition != null) {
          return definition;
       } else {
-         byte[] data = archive.getFileData(8, id, 2117767030);
+         byte[] data = archive.getFile(8, id, 2117767030);
          definition = new ObjectDefinition4();
          if (data != null) {
             definition.decode(new ByteBuffer(data), (byte) 8);
@@ -175,7 +175,7 @@ public class ObjectDefinition4 extends BaseCanvas {
       if (definition != null) {
          return definition;
       } else {
-         byte[] data = archive.getFileData(8, id, 1929694924);
+         byte[] data = archive.getFile(8, id, 1929694924);
          definition = new ObjectDefinition4();
          if (data != null) {
             definition.decode(new ByteBuffer(data), (byte) 8);
@@ -522,7 +522,7 @@ public class ObjectDefinition4 extends BaseCanvas {
       if (config != null) {
          return config;
       } else {
-         byte[] data = ConfigDefinition.archive.getFileData(16, id, 1840323667);
+         byte[] data = ConfigDefinition.archive.getFile(16, id, 1840323667);
          config = new ConfigDefinition();
          if (data != null) {
             if (guard >= -1161796742) {

@@ -898,7 +898,7 @@ public class ObjectDefinition5 extends CacheNode2 {
 
       // Flags are replaced as a whole here rather than OR-ed in. Nothing earlier in this layout
       // sets bits, so the flags come entirely from this value.
-      this.flags = buffer.readFlags(-135773957) * -629170185;
+      this.flags = buffer.readMedium(-135773957) * -629170185;
       this.description = buffer.readCString5(1864687464);
       // When the count is 0, `options` stays null. setString and its variants create the array on
       // demand.
@@ -2065,7 +2065,7 @@ public class ObjectDefinition5 extends CacheNode2 {
       }
 
       // As in decodeNew, the flags are replaced as a whole by this value.
-      this.flags = buffer.readFlags(-692607862) * -629170185;
+      this.flags = buffer.readMedium(-692607862) * -629170185;
       this.description = buffer.readCString5(1706352365);
       int optionCount = buffer.readUnsignedByte5(199056232);
       if(optionCount > 0) {

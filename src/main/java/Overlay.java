@@ -2040,7 +2040,7 @@ public class Overlay extends BaseCanvas {
 																			throw new IllegalStateException();
 																		}
 																		client.outBuffer.writeOpcode(159, -1710317388);
-																		client.outBuffer.writeShortAdd(client.playerIndices[k], (short) -14362);
+																		client.outBuffer.writeShortMixed(client.playerIndices[k], (short) -14362);
 																	} else if(option == 4) {
 																		if(guard >= -1806830834) {
 																			throw new IllegalStateException();
@@ -2052,13 +2052,13 @@ public class Overlay extends BaseCanvas {
 																			throw new IllegalStateException();
 																		}
 																		client.outBuffer.writeOpcode(88, -1710317388);
-																		client.outBuffer.writeShortLEAdd(client.playerIndices[k], (byte) 121);
+																		client.outBuffer.writeShortLE(client.playerIndices[k], (byte) 121);
 																	} else if(option == 7) {
 																		if(guard >= -1806830834) {
 																			return;
 																		}
 																		client.outBuffer.writeOpcode(193, -1710317388);
-																		client.outBuffer.writeShortLEAdd(client.playerIndices[k], (byte) 76);
+																		client.outBuffer.writeShortLE(client.playerIndices[k], (byte) 76);
 																	}
 																	found = 1;
 																	break;
@@ -2306,7 +2306,7 @@ public class Overlay extends BaseCanvas {
 															}
 															loader = cached;
 														} else {
-															byte[] data = RegionLoader.archive.getFileData(5, key, 1896401201);
+															byte[] data = RegionLoader.archive.getFile(5, key, 1896401201);
 															RegionLoader created = new RegionLoader();
 															if(data != null) {
 																if(guard >= -1806830834) {
@@ -3533,7 +3533,7 @@ public class Overlay extends BaseCanvas {
 														int fontId = ScriptInterpreter.intStack[stacki + 1];
 														// Font data is fetched and a raster built on every
 														// call; nothing is cached here.
-														byte[] data = client.fontArchive.getFileData(fontId, 0, 1802071678);
+														byte[] data = client.fontArchive.getFile(fontId, 0, 1802071678);
 														ClippedRaster font = new ClippedRaster(data);
 														ScriptInterpreter.intStack[stacki++] = font.measureWidth(prevString, width);
 														continue;
@@ -3546,7 +3546,7 @@ public class Overlay extends BaseCanvas {
 														stacki -= 2;
 														int width = ScriptInterpreter.intStack[stacki];
 														int fontId = ScriptInterpreter.intStack[1 + stacki];
-														byte[] data = client.fontArchive.getFileData(fontId, 0, 1921082072);
+														byte[] data = client.fontArchive.getFile(fontId, 0, 1921082072);
 														ClippedRaster font = new ClippedRaster(data);
 														ScriptInterpreter.intStack[stacki++] = font.measureHeight(prevString, width);
 														continue;
@@ -4288,8 +4288,8 @@ public class Overlay extends BaseCanvas {
 														// by the codec's compressed bytes, written straight
 														// into the payload. position is advanced by the size
 														// the codec returns.
-														buffer.writeSmartLength(encoded.length, 1804635097);
-														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.payload, buffer.position * -893670275,
+														buffer.writeSmartChecked2(encoded.length, 1804635097);
+														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
 																-225943749) * 1799630037;
 														client.outBuffer.writeLengthByte(client.outBuffer.position * -893670275 - lengthStart, (byte) 9);
 														continue;
@@ -4310,8 +4310,8 @@ public class Overlay extends BaseCanvas {
 														ByteBuffer buffer = client.outBuffer;
 														int textStart = buffer.position * -893670275;
 														byte[] encoded = Actor.encode(message, (byte) -31);
-														buffer.writeSmartLength(encoded.length, 1804635097);
-														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.payload, buffer.position * -893670275,
+														buffer.writeSmartChecked2(encoded.length, 1804635097);
+														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
 																-225943749) * 1799630037;
 														client.outBuffer.writeLengthShort(client.outBuffer.position * -893670275 - lengthStart, -1931178595);
 														continue;

@@ -145,103 +145,13 @@ public final class PacketBuffer extends ByteBuffer {
       return length * 8 - this.bitPosition;
    }
 
-   static int charOrder(char arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   // Name sorting ranks chars by their code; the language does not change it.
+   static int charOrder(char character, int language, int guard) {
+      return character;
    }
-   boolean checkCrc(byte arg0) {
-      throw new Error("gap");
-   }
-   byte readByteC(byte arg0) {
-      throw new Error("gap");
-   }
-   void readByteS(byte arg0) {
-      throw new Error("gap");
-   }
-   int readFlagsA(int arg0) {
-      throw new Error("gap");
-   }
-   int readFlagsB(int arg0) {
-      throw new Error("gap");
-   }
-   int readIntIME(int arg0) {
-      throw new Error("gap");
-   }
-   int readIntME(short arg0) {
-      throw new Error("gap");
-   }
-   long readIntUnsigned(int arg0) {
-      throw new Error("gap");
-   }
-   int readLayerA(byte arg0) {
-      throw new Error("gap");
-   }
-   int readLayerB(int arg0) {
-      throw new Error("gap");
-   }
-   int readRegionX(int arg0) {
-      throw new Error("gap");
-   }
-   int readRegionY(int arg0) {
-      throw new Error("gap");
-   }
-   int readShort(byte arg0) {
-      throw new Error("gap");
-   }
-   int readUByteA(int arg0) {
-      throw new Error("gap");
-   }
-   int readUByteC(short arg0) {
-      throw new Error("gap");
-   }
-   int readUByteS(int arg0) {
-      throw new Error("gap");
-   }
-   int readUShortA(int arg0) {
-      throw new Error("gap");
-   }
-   int readUShortLE(int arg0) {
-      throw new Error("gap");
-   }
-   int readUShortLEA(int arg0) {
-      throw new Error("gap");
-   }
-   int readUnsignedByteInt(int arg0) {
-      throw new Error("gap");
-   }
-   void transformFrom(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   void writeByteVariant(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   void writeIntAlt1(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   void writeIntAlt2(int arg0, short arg1) {
-      throw new Error("gap");
-   }
-   void writeIntVariant(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
-   void writeMediumVariant(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   void writeShortAdd(int arg0, short arg1) {
-      throw new Error("gap");
-   }
-   void writeShortAlt(int arg0, short arg1) {
-      throw new Error("gap");
-   }
-   void writeShortAlt1(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   void writeShortAlt2(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
-   void writeShortLEAdd(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
-   void writeShortVariant(int arg0, int arg1) {
-      throw new Error("gap");
+
+   // Big-endian, widened without sign: the bytes FF FF FF FF give 4294967295.
+   public long readIntUnsigned(int guard) {
+      return (long)this.readInt6((byte) -70) & 4294967295L;
    }
 }

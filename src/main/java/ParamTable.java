@@ -283,9 +283,9 @@ public class ParamTable implements EntryProvider {
 		int count = fileIds.length;
 		// The array is sized by the group's file length, not the id count, because ids can be
 		// sparse. Ids absent from the archive leave null slots.
-		this.entries = new CachedEntry[archive.getFileLength(0, 2105819742)];
+		this.entries = new CachedEntry[archive.getFileCount(0, 2105819742)];
 		for (int i = 0; i < count; i++) {
-			ByteBuffer buffer = new ByteBuffer(archive.getFileData(0, fileIds[i], 1817533660));
+			ByteBuffer buffer = new ByteBuffer(archive.getFile(0, fileIds[i], 1817533660));
 			this.entries[fileIds[i]] = new CachedEntry(buffer);
 		}
 	}

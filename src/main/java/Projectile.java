@@ -880,10 +880,10 @@ public final class Projectile extends ForwardingWidget {
 
             // Any exception while drawing falls back to a repaint request.
             try {
-                Graphics graphics = ClientView.canvas.getGraphics();
-                Screen.frameBuffer.drawOn(graphics, 0, 0, -2145391059);
+                Graphics graphics = ResourceStream.canvas.getGraphics();
+                SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, -2145391059);
             } catch (Exception exception) {
-                ClientView.canvas.repaint();
+                ResourceStream.canvas.repaint();
             }
         } else {
             // On the title screen, a guard other than 20 throws unless gameState is 0.
@@ -1175,10 +1175,10 @@ public final class Projectile extends ForwardingWidget {
             }
 
             try {
-                Graphics graphics = ClientView.canvas.getGraphics();
-                Screen.frameBuffer.drawOn(graphics, 0, 0, -526475570);
+                Graphics graphics = ResourceStream.canvas.getGraphics();
+                SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, -526475570);
             } catch (Exception exception) {
-                ClientView.canvas.repaint();
+                ResourceStream.canvas.repaint();
             }
         }
     }

@@ -262,12 +262,12 @@ public class RegionLoader extends BaseCanvas {
     * queue. Otherwise the 128-slot ring is drained, and the & 127 step wraps index 127 back to 0.
     */
    public static void processInput(int guard) {
-      InputListener lock;
-      synchronized(lock = InputListener.instance) {
-         InputListener.pollCount += 2135644449;
-         InputListener.charBufferStart = 941640561 * InputListener.charBufferMark;
-         InputListener.newKeyCount = 0;
-         if (InputListener.eventWriteIndex * -245823195 < 0) {
+      KeyboardBuffer lock;
+      synchronized(lock = KeyboardBuffer.instance) {
+         KeyboardBuffer.pollCount += 2135644449;
+         KeyboardBuffer.readPos = 941640561 * KeyboardBuffer.writePos;
+         KeyboardBuffer.newKeyCount = 0;
+         if (KeyboardBuffer.eventWriteIndex * -245823195 < 0) {
             if (guard == -1561811410) {
                throw new IllegalStateException();
             }
@@ -277,41 +277,41 @@ public class RegionLoader extends BaseCanvas {
                   throw new IllegalMonitorStateException();
                }
 
-               InputListener.pressedKeys[key] = false;
+               KeyboardBuffer.pressedKeys[key] = false;
             }
 
-            InputListener.eventWriteIndex = InputListener.eventReadIndex * -796210277;
+            KeyboardBuffer.eventWriteIndex = KeyboardBuffer.eventReadIndex * -796210277;
          } else {
-            while (InputListener.eventReadIndex * -1189420953 != InputListener.eventWriteIndex * -245823195) {
-               int keyCode = InputListener.eventBuffer[InputListener.eventReadIndex * -1189420953];
-               InputListener.eventReadIndex = (1 + InputListener.eventReadIndex * -1189420953 & 127) * -118867113;
+            while (KeyboardBuffer.eventReadIndex * -1189420953 != KeyboardBuffer.eventWriteIndex * -245823195) {
+               int keyCode = KeyboardBuffer.eventBuffer[KeyboardBuffer.eventReadIndex * -1189420953];
+               KeyboardBuffer.eventReadIndex = (1 + KeyboardBuffer.eventReadIndex * -1189420953 & 127) * -118867113;
                // Negative codes mark key releases
                if (keyCode < 0) {
                   // A release is stored as ~code, so -1 clears key 0 and -66 clears key 65.
-                  InputListener.pressedKeys[~keyCode] = false;
+                  KeyboardBuffer.pressedKeys[~keyCode] = false;
                } else {
                   // A key already held is not added to newKeys again, so only the first press
                   // counts.
-                  if (!InputListener.pressedKeys[keyCode]) {
+                  if (!KeyboardBuffer.pressedKeys[keyCode]) {
                      if (guard == -1561811410) {
                         throw new IllegalStateException();
                      }
 
-                     if (InputListener.newKeyCount * 59562849 < -1 + InputListener.newKeys.length) {
+                     if (KeyboardBuffer.newKeyCount * 59562849 < -1 + KeyboardBuffer.newKeys.length) {
                         if (guard == -1561811410) {
                            throw new IllegalStateException();
                         }
 
-                        InputListener.newKeys[(InputListener.newKeyCount += 1324288161) * 59562849 - 1] = keyCode;
+                        KeyboardBuffer.newKeys[(KeyboardBuffer.newKeyCount += 1324288161) * 59562849 - 1] = keyCode;
                      }
                   }
 
-                  InputListener.pressedKeys[keyCode] = true;
+                  KeyboardBuffer.pressedKeys[keyCode] = true;
                }
             }
          }
 
-         InputListener.charBufferMark = InputListener.charBufferEnd * -786306931;
+         KeyboardBuffer.writePos = KeyboardBuffer.charBufferEnd * -786306931;
       }
    }
 

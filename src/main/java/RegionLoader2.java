@@ -153,13 +153,13 @@ public class RegionLoader2 {
 	 * Clears the shared listener instance.
 	 */
 	public static void clearCache(int guard) {
-		if (InputListener.instance != null) {
+		if (KeyboardBuffer.instance != null) {
 			if (guard != -181223423)
 				throw new IllegalStateException();
-			InputListener listener;
+			KeyboardBuffer listener;
 			// Locking the old instance makes the clear wait for any thread that holds its lock.
-			synchronized (listener = InputListener.instance) {
-				InputListener.instance = null;
+			synchronized (listener = KeyboardBuffer.instance) {
+				KeyboardBuffer.instance = null;
 			}
 		}
 	}

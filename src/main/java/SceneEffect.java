@@ -99,7 +99,7 @@ public final class SceneEffect extends CacheNode2 {
                   client.secondLastOpcode = client.lastOpcode * -521930731;
                   client.lastOpcode = client.opcode * -1847243965;
                   if(client.opcode * 1258031593 == 100) {
-                     String message = client.bitStream.readString(257630789);
+                     String message = client.bitStream.readCString5(257630789);
                      if(message.endsWith(":tradereq:")) {
                         if(check <= 0) {
                            throw new IllegalStateException();
@@ -252,7 +252,7 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     int componentId = client.bitStream.readIntME((short)-6883);
+                     int componentId = client.bitStream.readIntMixed((short)-6883);
                      int itemId = client.bitStream.readUnsignedShort((byte)0);
                      if(itemId == 65535) {
                         if(check <= 0) {
@@ -347,9 +347,9 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     int type = client.bitStream.readUByteA(-273483830);
-                     int parentId = client.bitStream.readIntIME(-1219650402);
-                     int interfaceId = client.bitStream.readUShortLEA(-1676483552);
+                     int type = client.bitStream.readUnsignedByteSubtract7(-273483830);
+                     int parentId = client.bitStream.readIntMixed2(-1219650402);
+                     int interfaceId = client.bitStream.readShortLEOffset(-1676483552);
                      ClientUtils cacheEntry = (ClientUtils)client.objectCache.get(parentId);
                      if(cacheEntry != null) {
                         if(check <= 0) {
@@ -575,9 +575,9 @@ public final class SceneEffect extends CacheNode2 {
                   }
 
                   if(client.opcode * 1258031593 == 248) {
-                     int offsetX = client.bitStream.readShort((byte)0);
+                     int offsetX = client.bitStream.readShortSigned((byte)0);
                      int offsetY = client.bitStream.readShortLE(-114699807);
-                     ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntME((short)-19533), 1223940477);
+                     ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-19533), 1223940477);
                      int newX = component.originalX * -663271519 + offsetX;
                      int newY = component.originalY * 811655509 + offsetY;
                      unchanged: {
@@ -615,9 +615,9 @@ public final class SceneEffect extends CacheNode2 {
                         }
 
                         boolean renamed = (client.bitStream.readUnsignedByte(726896906) & 1) == 1;
-                        String name = client.bitStream.readString(1351672215);
-                        String previousName = client.bitStream.readString(2131797998);
-                        client.bitStream.readString(421974446);
+                        String name = client.bitStream.readCString5(1351672215);
+                        String previousName = client.bitStream.readCString5(2131797998);
+                        client.bitStream.readCString5(421974446);
 
                         for(int index = 0; index < client.friendListSize * -466500839; ++index) {
                            if(check <= 0) {
@@ -675,7 +675,7 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     MouseRecorder.baseY = client.bitStream.readUByteC((short)13365) * 1183664287;
+                     MouseRecorder.baseY = client.bitStream.readUnsignedByteNegated((short)13365) * 1183664287;
                      ErrorReporter.baseX = client.bitStream.readUnsignedByte(-171644894) * 1349437591;
 
                      for(int tileX = ErrorReporter.baseX * 1611740967; tileX < ErrorReporter.baseX * 1611740967 + 8; ++tileX) {
@@ -732,8 +732,8 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     ErrorReporter.baseX = client.bitStream.readUByteC((short)19642) * 1349437591;
-                     MouseRecorder.baseY = client.bitStream.readUByteS(1151497995) * 1183664287;
+                     ErrorReporter.baseX = client.bitStream.readUnsignedByteNegated((short)19642) * 1349437591;
+                     MouseRecorder.baseY = client.bitStream.readUnsignedByteSubtract(1151497995) * 1183664287;
 
                      while(client.bitStream.position * -893670275 < client.bitPos * -1597710331) {
                         if(check <= 0) {
@@ -802,7 +802,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int componentId = client.bitStream.readIntLE(-2061204353);
-                                                int packedColor = client.bitStream.readUShortLE(2072160061);
+                                                int packedColor = client.bitStream.readShortLEAdd128(2072160061);
                                                 int color = ((packedColor & 31) << 3) + (((packedColor >> 5 & 31) << 11) + ((packedColor >> 10 & 31) << 19));
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 1154005873);
                                                 if(color != component.textColor * 113134181) {
@@ -849,7 +849,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   int slot = client.bitStream.readSmart((byte)-86);
+                                                   int slot = client.bitStream.readUnsignedShortSmart((byte)-86);
                                                    int itemId = client.bitStream.readUnsignedShort((byte)0);
                                                    int amount = 0;
                                                    if(itemId != 0) {
@@ -937,8 +937,8 @@ public final class SceneEffect extends CacheNode2 {
                                                                   }
                                                                }
 
-                                                               String className = new String(reader.readString(411203099));
-                                                               String methodName = new String(reader.readString(1153231737));
+                                                               String className = new String(reader.readCString5(411203099));
+                                                               String methodName = new String(reader.readCString5(1153231737));
                                                                int parameterCount = reader.readUnsignedByte(163918280);
                                                                String[] parameterNames = new String[parameterCount];
 
@@ -947,7 +947,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                      throw new IllegalStateException();
                                                                   }
 
-                                                                  parameterNames[parameter] = new String(reader.readString(1702491333));
+                                                                  parameterNames[parameter] = new String(reader.readCString5(1702491333));
                                                                }
 
                                                                byte[][] parameterValues = new byte[parameterCount][];
@@ -989,8 +989,8 @@ public final class SceneEffect extends CacheNode2 {
                                                          }
                                                       }
 
-                                                      String className = new String(reader.readString(316539146));
-                                                      String fieldName = new String(reader.readString(848117671));
+                                                      String className = new String(reader.readCString5(316539146));
+                                                      String fieldName = new String(reader.readCString5(848117671));
                                                       int value = 0;
                                                       if(type == 1) {
                                                          value = reader.readInt6((byte)-11);
@@ -1032,7 +1032,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                String sender = client.bitStream.readString(1642543869);
+                                                String sender = client.bitStream.readCString5(1642543869);
                                                 long high = client.bitStream.readUnsignedShort((byte)0);
                                                 long low = client.bitStream.readIntUnsigned(-245435223);
                                                 int rights = client.bitStream.readUnsignedByte(1458791516);
@@ -1115,7 +1115,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 88) {
-                                                int componentId = client.bitStream.readIntME((short)-10525);
+                                                int componentId = client.bitStream.readIntMixed((short)-10525);
                                                 SpriteDecoder.selectedComponent = ObjectDefinition5.getInstance(componentId);
                                                 client.opcode = 1179296167;
                                                 return true;
@@ -1162,8 +1162,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int modelId = client.bitStream.readUShortLE(2072160061);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntIME(-2062289944), 215691104);
+                                                int modelId = client.bitStream.readShortLEAdd128(2072160061);
+                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-2062289944), 215691104);
                                                 unchanged: {
                                                    if(component.modelType * 2106296445 == 1) {
                                                       if(check <= 0) {
@@ -1223,7 +1223,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       npc.faceX = client.bitStream.readUnsignedShort((byte)0) * 331485945;
-                                                      npc.faceY = client.bitStream.readUShortA(-93685778) * -338756977;
+                                                      npc.faceY = client.bitStream.readShortLE(-93685778) * -338756977;
                                                    }
 
                                                    if((mask & 8) != 0) {
@@ -1231,7 +1231,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readUShortLE(2072160061));
+                                                      npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readShortLEAdd128(2072160061));
                                                       npc.size = npc.definition.size * -2119979957;
                                                       npc.idleAnimation = npc.definition.idleAnimation * 1818473641;
                                                       npc.walkAnimation = npc.definition.walkAnimation * -1188833581;
@@ -1248,10 +1248,10 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.addHitsplat(client.bitStream.readUByteA(-619501053), client.bitStream.readUByteA(-325399257), client.currentCycle * 1835440783, -807193045);
+                                                      npc.addHitsplat(client.bitStream.readUnsignedByteSubtract7(-619501053), client.bitStream.readUnsignedByteSubtract7(-325399257), client.currentCycle * 1835440783, -807193045);
                                                       npc.healthBarCycle = client.currentCycle * 1904684985 - 1128932236;
                                                       npc.health = client.bitStream.readUnsignedByte(1088538031) * 1372418539;
-                                                      npc.maxHealth = client.bitStream.readUByteS(2010531574) * -1298497271;
+                                                      npc.maxHealth = client.bitStream.readUnsignedByteSubtract(2010531574) * -1298497271;
                                                    }
 
                                                    if((mask & 16) != 0) {
@@ -1259,15 +1259,15 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.addHitsplat(client.bitStream.readUByteA(-1591748539), client.bitStream.readUnsignedByte(-484229972), client.currentCycle * 1835440783, 240835465);
+                                                      npc.addHitsplat(client.bitStream.readUnsignedByteSubtract7(-1591748539), client.bitStream.readUnsignedByte(-484229972), client.currentCycle * 1835440783, 240835465);
                                                       npc.healthBarCycle = client.currentCycle * 1904684985 - 1128932236;
-                                                      npc.health = client.bitStream.readUByteS(1928783746) * 1372418539;
-                                                      npc.maxHealth = client.bitStream.readUByteS(1564390567) * -1298497271;
+                                                      npc.health = client.bitStream.readUnsignedByteSubtract(1928783746) * 1372418539;
+                                                      npc.maxHealth = client.bitStream.readUnsignedByteSubtract(1564390567) * -1298497271;
                                                    }
 
                                                    animationDone: {
                                                       if((mask & 64) != 0) {
-                                                         int animation = client.bitStream.readUShortLE(2072160061);
+                                                         int animation = client.bitStream.readShortLEAdd128(2072160061);
                                                          if(animation == 65535) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
@@ -1276,7 +1276,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             animation = -1;
                                                          }
 
-                                                         int delay = client.bitStream.readUByteA(-1897989018);
+                                                         int delay = client.bitStream.readUnsignedByteSubtract7(-1897989018);
                                                          if(npc.animation * 230112839 == animation) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
@@ -1357,7 +1357,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    if((mask & 128) != 0) {
-                                                      npc.overheadText = client.bitStream.readString(1890445860);
+                                                      npc.overheadText = client.bitStream.readCString5(1890445860);
                                                       npc.overheadTextCycle = -1220872756;
                                                    }
                                                 }
@@ -1401,8 +1401,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int varpId = client.bitStream.readUShortLEA(-1661594314);
-                                                byte value = client.bitStream.readByteC((byte)1);
+                                                int varpId = client.bitStream.readShortLEOffset(-1661594314);
+                                                byte value = client.bitStream.readByteNegated((byte)1);
                                                 FixedValues.serverVarps[varpId] = value;
                                                 if(FixedValues.varps[varpId] != value) {
                                                    if(check <= 0) {
@@ -1453,7 +1453,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 ErrorReporter.invalidateTabs(-884018659);
-                                                client.cycleCounter2 = client.bitStream.readShort((byte)0) * 210771219;
+                                                client.cycleCounter2 = client.bitStream.readShortSigned((byte)0) * 210771219;
                                                 client.tabTick = client.clientTick * -1074449947;
                                                 client.opcode = 1179296167;
                                                 return true;
@@ -1486,7 +1486,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                String signature = client.bitStream.readString(212039433);
+                                                String signature = client.bitStream.readCString5(212039433);
                                                 Object[] arguments = new Object[signature.length() + 1];
 
                                                 for(int index = signature.length() - 1; index >= 0; --index) {
@@ -1499,7 +1499,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      arguments[1 + index] = client.bitStream.readString(218274735);
+                                                      arguments[1 + index] = client.bitStream.readCString5(218274735);
                                                    } else {
                                                       arguments[index + 1] = new Integer(client.bitStream.readInt6((byte)-38));
                                                    }
@@ -1518,9 +1518,9 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int low = client.bitStream.readUShortA(-93685778);
-                                                int high = client.bitStream.readUShortLE(2072160061);
-                                                ActorRegistry.getComponent(client.bitStream.readIntIME(-1287608021), 1357452938).packedValue = (low + (high << 16)) * 1430080277;
+                                                int low = client.bitStream.readShortLE(-93685778);
+                                                int high = client.bitStream.readShortLEAdd128(2072160061);
+                                                ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1287608021), 1357452938).packedValue = (low + (high << 16)) * 1430080277;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1591,9 +1591,9 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 ErrorReporter.invalidateTabs(-884018659);
-                                                int skill = client.bitStream.readUByteS(1096369949);
-                                                int experience = client.bitStream.readIntME((short)-10954);
-                                                int level = client.bitStream.readUByteC((short)22753);
+                                                int skill = client.bitStream.readUnsignedByteSubtract(1096369949);
+                                                int experience = client.bitStream.readIntMixed((short)-10954);
+                                                int level = client.bitStream.readUnsignedByteNegated((short)22753);
                                                 client.skillExperience[skill] = experience;
                                                 client.baseStats[skill] = level;
                                                 client.boostedStats[skill] = 1;
@@ -1618,7 +1618,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 72) {
-                                                int toSlot = client.bitStream.readUShortLEA(-2085293197);
+                                                int toSlot = client.bitStream.readShortLEOffset(-2085293197);
                                                 if(toSlot == 65535) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -1627,8 +1627,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    toSlot = -1;
                                                 }
 
-                                                int flags = client.bitStream.readIntIME(-1322214449);
-                                                int fromSlot = client.bitStream.readUShortA(-93685778);
+                                                int flags = client.bitStream.readIntMixed2(-1322214449);
+                                                int fromSlot = client.bitStream.readShortLE(-93685778);
                                                 if(fromSlot == 65535) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -1637,7 +1637,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    fromSlot = -1;
                                                 }
 
-                                                int componentId = client.bitStream.readIntME((short)-13284);
+                                                int componentId = client.bitStream.readIntMixed((short)-13284);
 
                                                 for(int slot = fromSlot; slot <= toSlot; ++slot) {
                                                    if(check <= 0) {
@@ -1666,7 +1666,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int songId = client.bitStream.readUShortA(-93685778);
+                                                int songId = client.bitStream.readShortLE(-93685778);
                                                 if(songId == 65535) {
                                                    songId = -1;
                                                 }
@@ -1728,8 +1728,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                client.bitStream.readByteS((byte)51);
-                                                int jingleId = client.bitStream.readUShortLE(2072160061);
+                                                client.bitStream.readByteAdd128((byte)51);
+                                                int jingleId = client.bitStream.readShortLEAdd128(2072160061);
                                                 if(jingleId == 65535) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -1834,7 +1834,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 166) {
-                                                int interfaceId = client.bitStream.readUShortLE(2072160061);
+                                                int interfaceId = client.bitStream.readShortLEAdd128(2072160061);
                                                 client.rootInterface = interfaceId * 329185419;
                                                 EventTicker.resetInterface(interfaceId, (byte)83);
                                                 ClientVarSetter.resetInterfaceAnimations(client.rootInterface * 783789859, -598705264);
@@ -1878,7 +1878,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int animationId = client.bitStream.readShortLE(-1104881079);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntME((short)-11793), 704546363);
+                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-11793), 704546363);
                                                 unchanged: {
                                                    if(animationId == component.animationId * 2113691229) {
                                                       if(check <= 0) {
@@ -1909,10 +1909,10 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int rotationX = client.bitStream.readUShortLE(2072160061);
-                                                int rotationY = client.bitStream.readUShortA(-93685778);
+                                                int rotationX = client.bitStream.readShortLEAdd128(2072160061);
+                                                int rotationY = client.bitStream.readShortLE(-93685778);
                                                 int componentId = client.bitStream.readIntLE(314948783);
-                                                int zoom = client.bitStream.readUShortLE(2072160061);
+                                                int zoom = client.bitStream.readShortLEAdd128(2072160061);
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 109172332);
                                                 unchanged: {
                                                    if(component.rotationX * 1307342173 == rotationX) {
@@ -1957,7 +1957,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                String sender = client.bitStream.readString(2111783084);
+                                                String sender = client.bitStream.readCString5(2111783084);
                                                 long clanName = client.bitStream.readLong(-2011286072);
                                                 long high = client.bitStream.readUnsignedShort((byte)0);
                                                 long low = client.bitStream.readIntUnsigned(-571690821);
@@ -2055,8 +2055,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    boolean renamed = flag;
-                                                   String name = client.bitStream.readString(1469854540);
-                                                   String previousName = client.bitStream.readString(1012994391);
+                                                   String name = client.bitStream.readCString5(1469854540);
+                                                   String previousName = client.bitStream.readCString5(1012994391);
                                                    int world = client.bitStream.readUnsignedShort((byte)0);
                                                    int rank = client.bitStream.readUnsignedByte(1475850291);
                                                    int flags = client.bitStream.readUnsignedByte(-265203307);
@@ -2074,12 +2074,12 @@ public final class SceneEffect extends CacheNode2 {
                                                    boolean priorityFlag = secondBit;
                                                    boolean secondaryFlag = (flags & 1) != 0;
                                                    if(world > 0) {
-                                                      client.bitStream.readString(-20131229);
+                                                      client.bitStream.readCString5(-20131229);
                                                       client.bitStream.readUnsignedByte(442940489);
                                                       client.bitStream.readInt6((byte)-51);
                                                    }
 
-                                                   client.bitStream.readString(690698900);
+                                                   client.bitStream.readCString5(690698900);
 
                                                    for(int index = 0; index < client.friendEntryCount * -1907608035; ++index) {
                                                       if(check <= 0) {
@@ -2297,7 +2297,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int value = client.bitStream.readInt6((byte)-120);
-                                                int varpId = client.bitStream.readUShortLE(2072160061);
+                                                int varpId = client.bitStream.readShortLEAdd128(2072160061);
                                                 FixedValues.serverVarps[varpId] = value;
                                                 if(value != FixedValues.varps[varpId]) {
                                                    if(check <= 0) {
@@ -2318,8 +2318,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                String text = client.bitStream.readString(1978505764);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntIME(-1688698876), 1263475779);
+                                                String text = client.bitStream.readCString5(1978505764);
+                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1688698876), 1263475779);
                                                 if(!text.equals(component.text)) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -2338,9 +2338,9 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                String option = client.bitStream.readString(-143567244);
+                                                String option = client.bitStream.readCString5(-143567244);
                                                 int slot = client.bitStream.readUnsignedByte(1123652989);
-                                                int priority = client.bitStream.readUByteS(2075875647);
+                                                int priority = client.bitStream.readUnsignedByteSubtract(2075875647);
                                                 if(slot >= 1) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -2437,8 +2437,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   int itemId = client.bitStream.readUShortLEA(-2111688117);
-                                                   int amount = client.bitStream.readUByteC((short)10599);
+                                                   int itemId = client.bitStream.readShortLEOffset(-2111688117);
+                                                   int amount = client.bitStream.readUnsignedByteNegated((short)10599);
                                                    if(amount == 255) {
                                                       amount = client.bitStream.readIntLE(1555143393);
                                                    }
@@ -2471,7 +2471,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 client.bitStream.position -= 1149966516;
-                                                if(client.bitStream.checkCrc((byte)5)) {
+                                                if(client.bitStream.verifyChecksum((byte)5)) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
@@ -2534,7 +2534,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                int inventoryId = client.bitStream.readUShortLE(2072160061);
+                                                int inventoryId = client.bitStream.readShortLEAdd128(2072160061);
                                                 ScriptInterpreter.removeInventory(inventoryId, 603942347);
                                                 client.animHashes[(client.backlogEnd += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
                                                 client.opcode = 1179296167;
@@ -2560,7 +2560,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    return true;
                                                 }
 
-                                                client.clanOwner = client.bitStream.readString(-144956965);
+                                                client.clanOwner = client.bitStream.readCString5(-144956965);
                                                 client.lastChatText = TerrainUtil.decodeBase37Name(client.bitStream.readLong(1513855738));
                                                 ArchiveLoader.clanKickRank = client.bitStream.readByte((byte)-23);
                                                 int memberCount = client.bitStream.readUnsignedByte(155930741);
@@ -2582,11 +2582,11 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    members[index] = new TileDefinition();
-                                                   members[index].name = client.bitStream.readString(-160590668);
+                                                   members[index].name = client.bitStream.readCString5(-160590668);
                                                    members[index].displayName = ByteArrays.formatName(members[index].name, client.activeMenu, 2104295077);
                                                    members[index].world = client.bitStream.readUnsignedShort((byte)0) * -1077923469;
                                                    members[index].rank = client.bitStream.readByte((byte)45);
-                                                   client.bitStream.readString(148914167);
+                                                   client.bitStream.readCString5(148914167);
                                                    if(members[index].name.equals(ClientState.localPlayer.name)) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
@@ -2849,7 +2849,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                GameState.addChatMessage(6, client.bitStream.readString(519888239), Lang.formatMessage(ClientUtils.decodeMessage(ServerFactory.readCompressedText(client.bitStream, -82122016), -1106433119)), -597562115);
+                                                GameState.addChatMessage(6, client.bitStream.readCString5(519888239), Lang.formatMessage(ClientUtils.decodeMessage(ServerFactory.readCompressedText(client.bitStream, -82122016), -1106433119)), -597562115);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2859,15 +2859,15 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                client.qValue = client.bitStream.readUShortLE(2072160061) * 1349918026;
+                                                client.qValue = client.bitStream.readShortLEAdd128(2072160061) * 1349918026;
                                                 client.tabTick = client.clientTick * -1074449947;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
 
                                              if(client.opcode * 1258031593 == 250) {
-                                                int scrollPosition = client.bitStream.readUShortA(-93685778);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntIME(-1808704533), 880332108);
+                                                int scrollPosition = client.bitStream.readShortLE(-93685778);
+                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1808704533), 880332108);
                                                 if(component != null) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -2910,7 +2910,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 200) {
-                                                String name = client.bitStream.readString(530622517);
+                                                String name = client.bitStream.readCString5(530622517);
                                                 int world = client.bitStream.readUnsignedShort((byte)0);
                                                 byte rank = client.bitStream.readByte((byte)-82);
                                                 boolean removal = false;
@@ -2970,7 +2970,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       RegionLoader2.clanMembers[AudioChannel.clanMemberCount * -126983561] = null;
                                                    }
                                                 } else {
-                                                   client.bitStream.readString(1255789903);
+                                                   client.bitStream.readCString5(1255789903);
                                                    TileDefinition member = new TileDefinition();
                                                    member.name = name;
                                                    member.displayName = ByteArrays.formatName(member.name, client.activeMenu, 1910179034);
@@ -3050,7 +3050,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 159) {
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntME((short)-13819), 1677017467);
+                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-13819), 1677017467);
                                                 component.modelType = -424635777;
                                                 component.modelId = ClientState.localPlayer.appearance.getId(-141989323) * 1070483233;
                                                 ArgValidator.invalidate(component, (short)-31787);

@@ -117,11 +117,11 @@ public class SceneLoader {
             throw new IllegalStateException();
          }
 
-         int regionX = client.bitStream.readRegionX(-165414506);
-         int regionY = client.bitStream.readRegionY(-1491969454);
-         int layerA = client.bitStream.readLayerA((byte)0);
-         int layerB = client.bitStream.readLayerB(-93685778);
-         int flagsA = client.bitStream.readFlagsA(2072160061);
+         int regionX = client.bitStream.readUnsignedByteSubtract7(-165414506);
+         int regionY = client.bitStream.readShortLEOffset(-1491969454);
+         int layerA = client.bitStream.readUnsignedShort((byte)0);
+         int layerB = client.bitStream.readShortLE(-93685778);
+         int flagsA = client.bitStream.readShortLEAdd128(2072160061);
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
          int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.position) / 16;
@@ -228,16 +228,16 @@ public class SceneLoader {
                ClientSettings.lookupTable[count] = squareId;
                // Group ids are looked up by the names "m" and "l" followed by the square
                // coordinates. Both ids share the same slot index.
-               GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupIdByName("m" + squareX + "_" + squareY, -1801902035);
-               FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1937016132);
+               GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -1801902035);
+               FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1937016132);
                ++count;
             }
          }
 
          RegionLoader.loadRegion(regionY, layerB, regionX, flagsA, layerA, 2005880018);
       } else {
-         int regionY = client.bitStream.readRegionY(-1149758293);
-         int flagsA = client.bitStream.readFlagsA(2072160061);
+         int regionY = client.bitStream.readShortLEOffset(-1149758293);
+         int flagsA = client.bitStream.readShortLEAdd128(2072160061);
          // The chunk table is read bit by bit: 4 x 13 x 13 chunks, each with one presence bit.
          client.bitStream.initBitAccess(-511234237);
 
@@ -291,9 +291,9 @@ public class SceneLoader {
             }
          }
 
-         int firstLayer = client.bitStream.readLayerA((byte)0);
-         int secondLayer = client.bitStream.readLayerA((byte)0);
-         int flagsB = client.bitStream.readFlagsB(2099524036);
+         int firstLayer = client.bitStream.readUnsignedShort((byte)0);
+         int secondLayer = client.bitStream.readUnsignedShort((byte)0);
+         int flagsB = client.bitStream.readUnsignedByteSubtract(2099524036);
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.scratchBuffer = new int[regionCount];
          FileArchive.spareIds = new int[regionCount];
@@ -351,8 +351,8 @@ public class SceneLoader {
                         ClientSettings.lookupTable[count] = squareId;
                         int squareX = squareId >> 8 & 255;
                         int squareY = squareId & 255;
-                        GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupIdByName("m" + squareX + "_" + squareY, -2107749508);
-                        FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupIdByName("l" + squareX + "_" + squareY, -1779871905);
+                        GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -2107749508);
+                        FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1779871905);
                         ++count;
                      }
                   }
@@ -613,7 +613,7 @@ public class SceneLoader {
          }
       }
 
-      SequencedObject.pendingQueue.flushAll((byte)3);
+      SequencedObject.pendingQueue.flushPixels((byte)3);
    }
 
    SceneLoader() {}

@@ -1315,7 +1315,7 @@ public class ScriptInterpreter {
                      // On a cache miss the definition is decoded from the archive. If no data is
                      // found, a default instance is cached anyway, so later calls for that id skip
                      // the archive.
-                     byte[] data = RegionLoader.archive.getFileData(5, inventoryId, 2031937891);
+                     byte[] data = RegionLoader.archive.getFile(5, inventoryId, 2031937891);
                      RegionLoader loaded = new RegionLoader();
                      if(data != null) {
                         loaded.decode(new PacketBuffer(data), (short) -12633);
@@ -2076,7 +2076,7 @@ public class ScriptInterpreter {
                   int fontId = intStack[intSp + 1];
                   // The font is read and built on every call. 4109 measures the same way with the
                   // alternate method.
-                  byte[] data = client.fontArchive.getFileData(fontId, 0, 1784282133);
+                  byte[] data = client.fontArchive.getFile(fontId, 0, 1784282133);
                   ClippedRaster font = new ClippedRaster(data);
                   intStack[intSp++] = font.measure(text, width);
                   continue;
@@ -2086,7 +2086,7 @@ public class ScriptInterpreter {
                   intSp -= 2;
                   int width = intStack[intSp];
                   int fontId = intStack[intSp + 1];
-                  byte[] data = client.fontArchive.getFileData(fontId, 0, 1984461849);
+                  byte[] data = client.fontArchive.getFile(fontId, 0, 1984461849);
                   ClippedRaster font = new ClippedRaster(data);
                   intStack[intSp++] = font.measureAlt(text, width);
                   continue;

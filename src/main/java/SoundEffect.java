@@ -123,13 +123,13 @@ public class SoundEffect {
     }
     public static SoundEffect loadTrack(FileArchive archive, int jingleID, int loops) {
     // Returns null when the archive has no data for this id.
-    byte[] data = archive.getFileData(jingleID, loops, 1708048669);
+    byte[] data = archive.getFile(jingleID, loops, 1708048669);
     if (data == null)
         return null;
     return new SoundEffect(new ByteBuffer(data));
     }
     public static SoundEffect loadTrackAlt(FileArchive archive, int jingleID, int music) {
-    byte[] data = archive.getFileData(jingleID, music, 2104890114);
+    byte[] data = archive.getFile(jingleID, music, 2104890114);
     if (data == null)
         return null;
     return new SoundEffect(new ByteBuffer(data));

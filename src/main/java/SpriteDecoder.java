@@ -466,7 +466,7 @@ public class SpriteDecoder {
 	 * decoded state unchanged.
 	 */
 	public static IndexedSprite readSpriteById(FileArchive arc, int id) {
-		byte[] data = arc.getFileData(id, -54918366);
+		byte[] data = arc.getFileOfGroup(id, -54918366);
 		int decoded;
 		if (data != null) {
 			SpriteDataParser.parse(data, 434456180);
@@ -498,7 +498,7 @@ public class SpriteDecoder {
 	}
 
 	public static IndexedSprite readSpriteByIdAlt(FileArchive arc, int id) {
-		byte[] data = arc.getFileData(id, -54918366);
+		byte[] data = arc.getFileOfGroup(id, -54918366);
 		int decoded;
 		if (data == null) {
 			decoded = 0;

@@ -107,14 +107,4 @@ public abstract class SpriteRenderer {
     public final void flushPixelsScaled() {
         DrawUtil.setRaster(pixels, offsetX * 1052944217, offsetY * 1283636617);
     }
-
-   void flushAll(byte arg0) {
-      throw new Error("gap");
-   }
-   void drawOn(java.awt.Graphics arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
-   }
-   void draw(java.awt.Graphics arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
-   }
 }

@@ -998,7 +998,7 @@ public final class TextUtil {
         // These two calls run after the queues, counters and entity stamps are reset, so they see
         // the cleared state.
         StateReset.resetAll((byte) 0);
-        GameFlow.setStage(30, 307313777);
+        client.setGameState(30, 307313777);
 
         // client.dirtyFlags must hold at least 100 entries, or this loop throws
         // ArrayIndexOutOfBoundsException.

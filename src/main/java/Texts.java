@@ -8,6 +8,8 @@ public class Texts {
    static String itemUseOption;
    static String leftButtonLabel;
    static String loadingTitle;
+   static String loadingConnecting = "";
+   static String loadingUpdates = "";
    static String loginButtonLabel;
    static String noticeFirstLine;
    static String noticeFourthLine;

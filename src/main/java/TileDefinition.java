@@ -98,7 +98,7 @@ public class TileDefinition extends CacheNode2 {
 		if (def != null) {
 			return def;
 		}
-		byte[] data = ObjectDefinition.configArchive.getFileData(0x6, objectId, 2141241060);
+		byte[] data = ObjectDefinition.configArchive.getFile(0x6, objectId, 2141241060);
 		def = new ObjectDefinition();
 		def.objectId = objectId * 133151795;
 		if (data != null) {

@@ -20,7 +20,7 @@ public class Widget extends BaseCanvas {
 			if (guard==1075640599) throw new IllegalStateException();
 			return cached;
 		}
-		byte[] data = ObjectDefinition3.configArchive.getFileData(12,
+		byte[] data = ObjectDefinition3.configArchive.getFile(12,
 				id, 1893845440);
 		ObjectDefinition3 def = new ObjectDefinition3();
 		// A null archive file still yields a definition: it skips decoding, gets defaults, and is
@@ -480,15 +480,15 @@ public static boolean isReady(int i) {
 }
 
 public static void waitForSignal(byte guard) {
-	Object monitor = CacheManager.lock;
+	Object monitor = StoreWorker.lock;
 	synchronized (monitor) {
 		// Waiting happens only when waitState is nonzero, and it is reset while the lock is held.
-		if ((CacheManager.waitState * 843023791) != 0) {
-			CacheManager.waitState = -1774915249;
+		if ((StoreWorker.keepAlive * 843023791) != 0) {
+			StoreWorker.keepAlive = -1774915249;
 			try {
 				// A single wakeup ends the wait. An interrupt ends it the same way and is
 				// swallowed.
-				CacheManager.lock.wait();
+				StoreWorker.lock.wait();
 			} catch (InterruptedException interruptedexception) {
 			}
 		}
@@ -630,7 +630,7 @@ static final void drawTextBox(String text,
 		// If drawing the frame buffer fails, the canvas is asked to repaint instead.
 		try {
 			Graphics graphics = ResourceStream.canvas.getGraphics();
-			SequencedObject.frameBuffer.draw(graphics, 0, 0, -1274844812);
+			SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, -1274844812);
 		} catch (Exception ex) {
 			ResourceStream.canvas.repaint();
 		}

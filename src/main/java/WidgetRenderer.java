@@ -36,8 +36,8 @@ public abstract class WidgetRenderer {
     client.lastActionTime = 1274988377316565305L;
     MidiSynthesizer.initAudioDevice(1466109071);
     // Resetting both buffer offsets to 0 drops any bytes not yet sent or read.
-    client.outBuffer.offset = 0;
-    client.inBuffer.offset = 0;
+    client.outBuffer.position = 0;
+    client.inBuffer.position = 0;
     client.opcode = 1179296167;
     client.lastOpcode = 1950825397;
     client.secondLastOpcode = -584172071;

@@ -1,3 +1,7 @@
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+
 public final class client extends GameBase {
 
    static client instance;
@@ -216,8 +220,8 @@ public final class client extends GameBase {
    static int jitterZStep;
    static int keepAliveTimer;
    static int[] keyBuffer;
-   static char[] keyChars;
-   static int[] keyCodes;
+   static char[] keyChars = new char[128];
+   static int[] keyCodes = new int[128];
    static int keyEventCount;
    static int language;
    static int lastActionTag;
@@ -382,4 +386,177 @@ public final class client extends GameBase {
    static int worldId;
 
    static ObjectDefinition5 dropTarget;
+   static BlockCacheFile[] archives;
+   static int loadingStage;
+
+   /**
+    * Takes the host's settings: the game world, the update server on the codebase's host, the
+    * world list, the cache folder and the login key.
+    */
+   public void init() {
+      instance = this;
+      WrappedException.applet = this;
+      worldId = Integer.parseInt(this.getParameter("worldid")) * 1509450689;
+      ObjectDefinition4.tag = this.getParameter("worldhost");
+      int port = Integer.parseInt(this.getParameter("worldport"));
+      FileArchive.unpackScratch = port * 2044173785;
+      SceneSettings.frameCount = port * -570442917;
+      Projectile.unusedCounter = port * -34637671;
+      Registry.host = this.getCodeBase().getHost();
+      Registry.port = Integer.parseInt(this.getParameter("updateport"));
+      ArgValidator.baseUrl = this.getParameter("worldlist");
+      String modulus = this.getParameter("rsamodulus");
+      if(modulus != null) {
+         GameTicker.rsaModulus = new BigInteger(modulus, 16);
+      }
+
+      FileCache.cacheDir = new File(this.getParameter("cachedir"));
+      FileCache.cacheDir.mkdirs();
+      FileCache.ready = true;
+      setLoading(0, Texts.loadingConnecting);
+      this.startShell(765, 503);
+   }
+
+   static void setGameState(int state, int guard) {
+      gameState = state * 2054908579;
+      instance.fullRedraw = true;
+   }
+
+   static void setLoading(int percent, String text) {
+      LoginScreen.loadingPercent = percent * 3 * -1530128269;
+      LoginScreen.loadingText = text + percent + "%";
+   }
+
+   void cycle() throws IOException {
+      if(Overlay.sprite != null) {
+         Registry.process();
+      }
+
+      int state = gameState * 1553832203;
+      if(state == 0 || state == 5) {
+         this.load();
+      } else if(state == 10) {
+         AsyncRequestQueue.handleClick(this, 1910376123);
+      } else if(state == 20 || state == 40) {
+         ObjectDefinition2.updateConnection(0);
+      } else if(state == 30) {
+         GameTicker.processTick(-1206293483);
+      }
+   }
+
+   void draw() {
+      int state = gameState * 1553832203;
+      if(state == 0 || state == 5) {
+         this.drawLoadingBar(LoginScreen.loadingPercent * 2008566971, LoginScreen.loadingText);
+      } else if(state == 10 || state == 20) {
+         Projectile.drawLobbyScreen(Projectile.graphicsBuffer, LookupTable.font, (byte)20);
+      } else if(state == 30 || state == 40) {
+         drawGame();
+      }
+   }
+
+   static void drawGame() {
+      throw new Error("gap");
+   }
+
+   /**
+    * The start-up stages: the task handler, the cache files and archives, then the master table
+    * and the 16 reference tables from the update server.
+    */
+   void load() throws IOException {
+      if(loadingStage == 0) {
+         Overlay.sprite = new AsyncRequestQueue();
+         setLoading(5, Texts.loadingConnecting);
+         loadingStage = 1;
+      } else if(loadingStage == 1) {
+         openCache();
+         setLoading(10, Texts.loadingConnecting);
+         loadingStage = 2;
+      } else if(Registry.stream != null) {
+         int loaded = 0;
+         for(int id = 0; id < archives.length; ++id) {
+            if(archives[id].groupCache != null) {
+               ++loaded;
+            }
+         }
+
+         setLoading(20 + loaded * 5, Texts.loadingUpdates);
+         if(loaded == archives.length) {
+            assignArchives();
+            this.createFrameBuffer();
+            setGameState(10, 307313777);
+         }
+      }
+   }
+
+   /**
+    * One data file shared by every store, one index file per archive and idx255 for the archives'
+    * reference tables (cache-protocol.md).
+    */
+   static void openCache() throws IOException {
+      BufferedRandomAccessFile data = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.dat2"), "rw", 1073741824L), 5200, 0);
+      FileStore tables = new FileStore(255, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx255"), "rw", 1048576L), 6000, 0), 1000000);
+      archives = new BlockCacheFile[16];
+
+      for(int id = 0; id < 16; ++id) {
+         FileStore store = new FileStore(id, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx" + id), "rw", 1048576L), 6000, 0), 1000000);
+         archives[id] = new BlockCacheFile(store, tables, id, false, true, true);
+      }
+   }
+
+   /**
+    * Every field that holds an archive, by archive id (archive-wiring.md).
+    */
+   static void assignArchives() {
+      BlockCacheFile[] a = archives;
+      Overlay.spriteCache = a[0];
+      Raster2.groupArchive = a[0];
+      adCache = a[1];
+      ObjectDefinition3.setArchives(a[2], a[0], a[1]);
+      MapObjectBytes.mapArchive = a[2];
+      ItemDefs.dataArchive = a[2];
+      RegionLoader.archive = a[2];
+      ObjectDefinition.configArchive = a[2];
+      ObjectDefinition4.archive = a[2];
+      LocDefinition.definitionArchive = a[2];
+      ConfigDefinition.archive = a[2];
+      Overlay.setArchive(a[2]);
+      MenuActionHandler.setListener(a[2]);
+      ObjectDefinition2.setStores(a[2], a[7]);
+      KitDefinition.initLoaders(a[2], a[7]);
+      ItemDefs.itemGroup = a[3];
+      Widget.archiveIndex = a[3];
+      ObjectDefinition2.initStatics(a[3], a[7], a[8], a[13], 0);
+      SceneSettings.modelSource = a[4];
+      AudioArchive.sharedHandle = a[5];
+      BufferedRandomAccessFile.sharedHandle = a[5];
+      CacheArchives.sharedHandle = a[5];
+      ItemDefs.itemSet = a[6];
+      ItemDefs.musicArchive = a[6];
+      ItemDefs.musicIndex = a[6];
+      ItemDefs.blockFile = a[6];
+      ItemDefs.trackArchive = a[6];
+      ArchiveRegistry.trackArchive = a[6];
+      Archives.musicArchive = a[6];
+      SceneData.sceneData = a[7];
+      Widget.sceneData = a[7];
+      ObjectDefinition.modelArchive = a[7];
+      LocDefinition.modelArchive = a[7];
+      ClientVarSetter.varSetters = a[8];
+      ClientVarSetter.archive = a[8];
+      Archives.spriteArchive = a[8];
+      DefinitionHolder.spriteIndex = a[8];
+      EntryLoader.patchIndex = a[9];
+      bgLoader = a[10];
+      Actor.actorRegistry = a[11];
+      Actor.resourceArchive = a[11];
+      Actor.jingleArchive = a[11];
+      Actor.jingleIndex = a[11];
+      GroupType.registry = a[12];
+      boldFont = a[13];
+      fontArchive = a[13];
+      ArchiveRegistry.spriteData = a[13];
+      InputListener.listener = a[14];
+      FriendActions.sceneTable = a[15];
+   }
 }

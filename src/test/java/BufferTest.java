@@ -22,6 +22,12 @@ public class BufferTest {
    }
 
    @Test
+   public void unsignedIntIsNotSignExtended() {
+      PacketBuffer buffer = new PacketBuffer(new byte[] {-1, -1, -1, -2});
+      assertEquals(4294967294L, buffer.readIntUnsigned(0));
+   }
+
+   @Test
    public void gzipMemberIsInflated() throws Exception {
       byte[] text = "a gzip member the cache stores".getBytes("US-ASCII");
       ByteArrayOutputStream packed = new ByteArrayOutputStream();

@@ -1,4 +1,0 @@
-public class CacheManager {
-   static Object lock;
-   static int waitState;
-}

@@ -1,3 +1,0 @@
-public class ClientShell {
-   static AsyncRequestQueue sprite;
-}

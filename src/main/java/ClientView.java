@@ -1,3 +1,0 @@
-public class ClientView {
-   static java.awt.Canvas canvas;
-}

@@ -1,3 +1,0 @@
-public class GameShell {
-   static AsyncRequestQueue sprite;
-}

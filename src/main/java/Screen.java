@@ -1,3 +1,0 @@
-public class Screen {
-   static SpriteRenderer frameBuffer;
-}
