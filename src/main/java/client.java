@@ -419,7 +419,6 @@ public final class client extends GameBase {
 
    static void setGameState(int state, int guard) {
       gameState = state * 2054908579;
-      instance.fullRedraw = true;
    }
 
    static void setLoading(int percent, String text) {
