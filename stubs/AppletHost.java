@@ -55,6 +55,19 @@ public class AppletHost implements AppletStub, AppletContext {
             System.exit(0);
          }
       });
+      final client applet = (client) stub.applet;
+      // Like a browser leaving the page: the applet is destroyed and its thread ends before exit.
+      Runtime.getRuntime().addShutdownHook(new Thread() {
+         public void run() {
+            applet.destroy();
+            try {
+               if (applet.thread != null) {
+                  applet.thread.join(10000L);
+               }
+            } catch (InterruptedException e) {
+            }
+         }
+      });
       frame.setVisible(true);
       stub.applet.init();
       stub.applet.start();

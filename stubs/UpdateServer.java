@@ -12,6 +12,8 @@ import java.util.Map;
 
 final class UpdateServer implements Runnable {
 
+   /** Every request answered, as archive << 16 | group, in the order served. */
+   static final java.util.List<Integer> served = java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
    private final ServerSocket listener;
    private final Map<Integer, byte[]> containers;
 
@@ -70,6 +72,7 @@ final class UpdateServer implements Runnable {
             out.write(group >> 8);
             out.write(group);
             out.write(container);
+            UpdateServer.served.add(archive << 16 | group);
             served++;
             if (in.available() < 4) {
                out.flush();

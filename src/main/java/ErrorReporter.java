@@ -25,11 +25,5 @@ public class ErrorReporter {
       throw new Error("gap");
    }
 
-   static void report(String arg0, Exception arg1, int arg2) {
-      throw new Error("gap");
-   }
 
-   static void reportError(String arg0, Throwable arg1, int arg2) {
-      throw new Error("gap");
-   }
 }

@@ -35,6 +35,8 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
 
    abstract void draw();
 
+   abstract void shutdown();
+
    final void startShell(int width, int height) {
       this.setLayout(null);
       this.setBackground(Color.black);
@@ -105,6 +107,8 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
             this.fpsTime = now;
          }
       }
+
+      this.shutdown();
    }
 
    /**

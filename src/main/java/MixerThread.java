@@ -79,7 +79,7 @@ public class MixerThread implements Runnable {
              FriendActions.pokeEventQueue(output, null, 321855896);
         } 
         } catch (Exception e) {
-        ErrorReporter.report(null, e, -1719486962);
+        WrappedException.reportError(null, e);
         }
     } finally {
         running = false;
@@ -103,7 +103,7 @@ public class MixerThread implements Runnable {
              FriendActions.pokeEventQueue(output, null, 399900846);
         } 
         } catch (Exception e) {
-        ErrorReporter.report(null, e, -2075451942);
+        WrappedException.reportError(null, e);
         }
     } finally {
         running = false;
@@ -127,7 +127,7 @@ public class MixerThread implements Runnable {
              FriendActions.pokeEventQueue(output, null, 1846036162);
         } 
         } catch (Exception e) {
-        ErrorReporter.report(null, e, -2061719505);
+        WrappedException.reportError(null, e);
         }
     } finally {
         running = false;
@@ -163,7 +163,7 @@ public class MixerThread implements Runnable {
         } catch (Exception e) {
         // Any exception ends the loop after being reported. The finally block still clears
         // running, so running is false whenever this method has returned.
-        ErrorReporter.report(null, e, -1854181485);
+        WrappedException.reportError(null, e);
         }
     } finally {
         running = false;
@@ -187,7 +187,7 @@ public class MixerThread implements Runnable {
              FriendActions.pokeEventQueue(output, null, 1293256447);
         } 
         } catch (Exception e) {
-        ErrorReporter.report(null, e, -1709411472);
+        WrappedException.reportError(null, e);
         }
     } finally {
         running = false;

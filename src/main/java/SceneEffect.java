@@ -3124,7 +3124,7 @@ public final class SceneEffect extends CacheNode2 {
                   throw (IOException)null;
                }
 
-               ErrorReporter.reportError("" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331, (Throwable)null, -1091821842);
+               WrappedException.reportError("" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331, (Throwable)null);
                Localization.logout(1542605334);
                return true;
             } catch (IOException e) {
@@ -3152,7 +3152,7 @@ public final class SceneEffect extends CacheNode2 {
             report = report + client.bitStream.data[index] + MarkupUtil.listSeparator;
          }
 
-         ErrorReporter.reportError(report, failure, -1123404629);
+         WrappedException.reportError(report, failure);
          Localization.logout(1699793989);
          return true;
       }

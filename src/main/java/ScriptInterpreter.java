@@ -2606,7 +2606,7 @@ public class ScriptInterpreter {
          }
 
          sb.append("").append(opcode);
-         ErrorReporter.report(sb.toString(), e, -1647819204);
+         WrappedException.reportError(sb.toString(), e);
       }
    }
 

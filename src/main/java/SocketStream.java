@@ -177,7 +177,7 @@ public final class SocketStream implements Runnable {
 			// Lets the next enqueue allocate a fresh buffer.
 			this.buffer = null;
 		} catch (Exception e) {
-			ErrorReporter.report(null, e, -1026689269);
+			WrappedException.reportError(null, e);
 		}
 	}
 
@@ -235,7 +235,7 @@ public final class SocketStream implements Runnable {
 			}
 			this.buffer = null;
 		} catch (Exception e) {
-			ErrorReporter.report(null, e, -1607121853);
+			WrappedException.reportError(null, e);
 		}
 	}
 
@@ -303,7 +303,7 @@ public final class SocketStream implements Runnable {
 
 			this.buffer = null;
 		} catch (Exception e) {
-			ErrorReporter.report(null, e, -1363219321);
+			WrappedException.reportError(null, e);
 		}
 
 	}
@@ -369,7 +369,7 @@ public final class SocketStream implements Runnable {
 
 			this.buffer = null;
 		} catch (Exception e) {
-			ErrorReporter.report(null, e, -1802942772);
+			WrappedException.reportError(null, e);
 		}
 
 	}
@@ -703,7 +703,7 @@ public final class SocketStream implements Runnable {
 
 			this.buffer = null;
 		} catch (Exception e) {
-			ErrorReporter.report(null, e, -1473825364);
+			WrappedException.reportError(null, e);
 		}
 
 	}

@@ -28,6 +28,11 @@ public class StoreWorker implements Runnable {
             } else {
                GameTicker.sleepMillis(100L);
                synchronized(lock) {
+                  synchronized(requestQueue) {
+                     if(requestQueue.first() != null) {
+                        continue;
+                     }
+                  }
                   if(keepAlive * 843023791 <= 1) {
                      keepAlive = 0;
                      lock.notifyAll();
@@ -38,7 +43,7 @@ public class StoreWorker implements Runnable {
             }
          }
       } catch (Exception e) {
-         ErrorReporter.report(null, e, -1802942772);
+         WrappedException.reportError(null, e);
       }
    }
 }

@@ -388,6 +388,7 @@ public final class client extends GameBase {
    static ObjectDefinition5 dropTarget;
    static BlockCacheFile[] archives;
    static int loadingStage;
+   static boolean updatesDone;
 
    /**
     * Takes the host's settings: the game world, the update server on the codebase's host, the
@@ -428,7 +429,7 @@ public final class client extends GameBase {
 
    void cycle() throws IOException {
       if(Overlay.sprite != null) {
-         Registry.process();
+         updatesDone = Registry.process();
       }
 
       int state = gameState * 1553832203;
@@ -454,6 +455,12 @@ public final class client extends GameBase {
       }
    }
 
+   void shutdown() {
+      if(archives != null) {
+         closeCache();
+      }
+   }
+
    static void drawGame() {
       throw new Error("gap");
    }
@@ -474,13 +481,13 @@ public final class client extends GameBase {
       } else if(Registry.stream != null) {
          int loaded = 0;
          for(int id = 0; id < archives.length; ++id) {
-            if(archives[id].groupCache != null) {
+            if(archives[id].getProgress(-1206704710) == 100) {
                ++loaded;
             }
          }
 
          setLoading(20 + loaded * 5, Texts.loadingUpdates);
-         if(loaded == archives.length) {
+         if(loaded == archives.length && updatesDone) {
             assignArchives();
             this.createFrameBuffer();
             setGameState(10, 307313777);
@@ -494,13 +501,26 @@ public final class client extends GameBase {
     */
    static void openCache() throws IOException {
       BufferedRandomAccessFile data = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.dat2"), "rw", 1073741824L), 5200, 0);
-      FileStore tables = new FileStore(255, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx255"), "rw", 1048576L), 6000, 0), 1000000);
+      LoaderRegistry.primary = data;
+      LoaderRegistry.secondary = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx255"), "rw", 1048576L), 6000, 0);
+      FileStore tables = new FileStore(255, data, LoaderRegistry.secondary, 1000000);
       archives = new BlockCacheFile[16];
+      LevelLoaders.levels = new BufferedRandomAccessFile[16];
+      LoaderRegistry.loaderCount = 16 * 320448663;
 
       for(int id = 0; id < 16; ++id) {
-         FileStore store = new FileStore(id, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx" + id), "rw", 1048576L), 6000, 0), 1000000);
+         LevelLoaders.levels[id] = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx" + id), "rw", 1048576L), 6000, 0);
+         FileStore store = new FileStore(id, data, LevelLoaders.levels[id], 1000000);
          archives[id] = new BlockCacheFile(store, tables, id, false, true, true);
       }
+   }
+
+   /**
+    * Lets the disk thread finish its queued writes, then flushes and closes the cache files.
+    */
+   static void closeCache() {
+      Widget.waitForSignal((byte)0);
+      MenuActionHandler.flushPackets((byte)1);
    }
 
    /**

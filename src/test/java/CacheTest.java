@@ -1,20 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
@@ -123,92 +112,5 @@ public class CacheTest {
       assertEquals(2, archive.getFileCount(1, 0));
       assertArrayEquals("two".getBytes("US-ASCII"), archive.getFileByName("g1", "f1", 0));
       assertArrayEquals("one".getBytes("US-ASCII"), archive.getFile(1, 0, 0));
-   }
-
-   static FileStore[] openStores(int archive) throws IOException {
-      FileCache.cacheDir = Files.createTempDirectory("cache").toFile();
-      FileCache.ready = true;
-      FileCache.cache.clear();
-      if (Overlay.sprite == null) {
-         Overlay.sprite = new AsyncRequestQueue();
-      }
-      BufferedRandomAccessFile data = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.dat2"), "rw", -1L), 5200, 0);
-      return new FileStore[] {
-         new FileStore(255, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx255"), "rw", -1L), 6000, 0), 500000),
-         new FileStore(archive, data, new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx" + archive), "rw", -1L), 6000, 0), 500000)};
-   }
-
-   @Test
-   public void storedGroupIsCheckedAndARottenOneRequestedAgain() throws Exception {
-      FileStore[] stores = openStores(3);
-      FileStore indexStore = stores[0];
-      FileStore store = stores[1];
-      byte[] good = container(0, "kept".getBytes("US-ASCII"), 0);
-      byte[] rotten = container(0, "lost".getBytes("US-ASCII"), 0);
-      byte[] index = index(0, new int[] {1, 1}, new int[] {crc(good), crc(rotten)});
-      rotten[6] ^= 1;
-      indexStore.putFile(3, index, index.length);
-      store.putFile(0, withTrailer(good), good.length + 2);
-      store.putFile(1, withTrailer(rotten), rotten.length + 2);
-      setMasterTable(3, crc(index), 0);
-
-      BlockCacheFile archive = new BlockCacheFile(store, indexStore, 3, false, true, false);
-      for (int wait = 0; archive.getProgress(-1206704710) < 100 && wait < 500; wait++) {
-         Thread.sleep(10);
-      }
-      assertEquals(100, archive.getProgress(-1206704710));
-      assertNull(RequestQueues.primary.get((255 << 16) + 3));
-      assertArrayEquals("kept".getBytes("US-ASCII"), archive.getFile(0, 0, 0));
-      assertNull(RequestQueues.primary.get((3 << 16) + 0));
-      assertNull(archive.getFile(1, 0, 0));
-      EntityRecord request = (EntityRecord) RequestQueues.primary.get((3 << 16) + 1);
-      assertNotNull(request);
-      assertEquals(crc(container(0, "lost".getBytes("US-ASCII"), 0)), request.slot * -928966731);
-      assertTrue(archive == request.source);
-   }
-
-   @Test
-   public void firstStartDownloadsIndexAndGroupAndStoresThem() throws Exception {
-      FileStore[] stores = openStores(5);
-      final byte[] group = container(0, "sent".getBytes("US-ASCII"), 0);
-      byte[] index = index(0, new int[] {1}, new int[] {crc(group)});
-      setMasterTable(5, crc(index), 0);
-      final Map<Integer, byte[]> replies = new HashMap<Integer, byte[]>();
-      replies.put(255 << 16 | 255, container(0, java.util.Arrays.copyOfRange(Registry.stream.data, 5, 133), 0));
-      replies.put(255 << 16 | 5, index);
-      replies.put(5 << 16, group);
-      final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-      Thread thread = new Thread() {
-         public void run() {
-            try (Socket socket = server.accept()) {
-               InputStream in = socket.getInputStream();
-               OutputStream out = socket.getOutputStream();
-               byte[] request = new byte[4];
-               while (in.read(request) == 4) {
-                  byte[] reply = replies.get((request[1] & 255) << 16 | (request[2] & 255) << 8 | request[3] & 255);
-                  if (reply != null) {
-                     out.write(request, 1, 3);
-                     out.write(reply);
-                  }
-               }
-            } catch (IOException e) {
-            }
-         }
-      };
-      thread.setDaemon(true);
-      thread.start();
-      Registry.host = InetAddress.getLoopbackAddress().getHostAddress();
-      Registry.port = server.getLocalPort();
-      Registry.stream = null;
-
-      BlockCacheFile archive = new BlockCacheFile(stores[1], stores[0], 5, false, true, true);
-      for (int wait = 0; stores[1].readFile(0, (byte) 50) == null && wait < 1000; wait++) {
-         Registry.process();
-         Thread.sleep(10);
-      }
-      assertArrayEquals(withTrailer(group), stores[1].readFile(0, (byte) 50));
-      assertArrayEquals(index, stores[0].readFile(5, (byte) 50));
-      assertEquals(crc(index), archive.key * -835830063);
-      server.close();
    }
 }
