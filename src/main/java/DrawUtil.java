@@ -1,4 +1,8 @@
 public class DrawUtil extends BaseCanvas {
+   static int clipLeft;
+   static int clipTop;
+   static int clipRight;
+   static int clipBottom;
 
    static int height;
    static int[] pixels;
@@ -19,10 +23,16 @@ public class DrawUtil extends BaseCanvas {
       throw new Error("gap");
    }
    static void resetClip() {
-      throw new Error("gap");
+      clipLeft = 0;
+      clipTop = 0;
+      clipRight = width;
+      clipBottom = height;
    }
-   static void setRaster(int[] arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   static void setRaster(int[] pixels, int width, int height) {
+      DrawUtil.pixels = pixels;
+      DrawUtil.width = width;
+      DrawUtil.height = height;
+      resetClip();
    }
    static void setTarget(int[] arg0, int arg1, int arg2) {
       throw new Error("gap");
