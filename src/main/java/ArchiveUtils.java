@@ -94,7 +94,7 @@ public class ArchiveUtils {
 		// per sprite; three sprites give 7 + 24 = 31 bytes before the end.
 		buffer.position = (data.length - 7 - 213088312 * SpriteDecoder.spriteCount) * 1799630037;
 
-		SpriteMetrics.maxWidth = buffer.readUnsignedShort((byte) 0) * -120758837;
+		ActorRegistry.sheetWidth = buffer.readUnsignedShort((byte) 0) * -120758837;
 		SpriteDecoder.fileFlags = buffer.readUnsignedShort((byte) 0) * -589367487;
 		// The stored byte counts the colors after index 0, so sizes run from 1 to 256.
 		int paletteSize = 1 + (buffer.readUnsignedByte5(1603875243) & 255);

@@ -899,7 +899,7 @@ public class AsyncRequestQueue implements Runnable {
                      }
 
                      Projectile.unusedCounter = secondaryPort * -34637671;
-                     Unpacker.unpackScratch = SceneSettings.frameCount * 1405203931;
+                     FileArchive.unpackScratch = SceneSettings.frameCount * 1405203931;
                      // Picking a world closes the list and repaints the title screen just as the
                      // close button does.
                      LoginScreen.worldSelectOpen = false;
@@ -975,7 +975,7 @@ public class AsyncRequestQueue implements Runnable {
                   break loginInput;
                }
 
-               if(client.tickCounter * 1623071355 == 0) {
+               if(client.language * 1623071355 == 0) {
                   if(check <= 1364118600) {
                      throw new IllegalStateException();
                   }

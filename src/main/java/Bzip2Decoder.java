@@ -79,7 +79,7 @@ public final class Bzip2Decoder {
 					plane = level;
 			} else
 				plane = level;
-			if (client.selectedPlane * -2132438059 != plane) {
+			if (client.cameraPlane * -2132438059 != plane) {
 				if (dummy == 2000)
 					throw new IllegalStateException(); 
 				return;

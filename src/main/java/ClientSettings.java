@@ -85,7 +85,7 @@ public class ClientSettings {
 					}
 				}
 				if (opcode == 11)
-					value = client.energyLevel * 1708023801;
+					value = client.jgValue * 1708023801;
 				if (opcode == 12)
 					value = client.cycleCounter2 * 253244699;
 				if (opcode == 13) {
@@ -105,11 +105,11 @@ public class ClientSettings {
 				if (opcode == 18)
 					value
 							= (Overlay.offsetX * -1462679003
-							   + (Players.localPlayer.sceneX * 807193677 >> 7));
+							   + (Players.localPlayer.screenX * 807193677 >> 7));
 				if (opcode == 19)
 					value
 							= (MiscUtil.cachedPhase * 1016146699
-							   + (Players.localPlayer.sceneY * -250654589 >> 7));
+							   + (Players.localPlayer.screenY * -250654589 >> 7));
 				if (opcode == 20)
 					value = script[pc++];
 				// An operand is folded into result with the pending operator, and the operator
@@ -266,12 +266,12 @@ public class ClientSettings {
 				}
 				// x is held between dragClampX and dragClampX + focus width - dragged width. For
 				// example, with clamp 10, focus width 100 and dragged width 20, x stays in 10..90.
-				if ((x + (client.draggedObject.width * -521897307))
+				if ((x + (client.draggedObject.tileWidth * -521897307))
 					> (client.dragClampX * -1763358851
-					   + (client.focusEntity.width * -521897307))) {
-					x = (-521897307 * client.focusEntity.width
+					   + (client.focusEntity.tileWidth * -521897307))) {
+					x = (-521897307 * client.focusEntity.tileWidth
 							+ client.dragClampX * -1763358851
-							- client.draggedObject.width * -521897307);
+							- client.draggedObject.tileWidth * -521897307);
 				}
 				if (y < 1553876301 * client.hoverX) {
 					if (i
@@ -279,21 +279,21 @@ public class ClientSettings {
 						throw new IllegalStateException();
 					y = client.hoverX * 1553876301;
 				}
-				if ((y + 224849121 * client.draggedObject.height)
+				if ((y + 224849121 * client.draggedObject.tileHeight)
 					> (client.hoverX * 1553876301
-					   + 224849121 * client.focusEntity.height)) {
+					   + 224849121 * client.focusEntity.tileHeight)) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
 					y = (client.hoverX * 1553876301
-							+ client.focusEntity.height * 224849121
-							- client.draggedObject.height * 224849121);
+							+ client.focusEntity.tileHeight * 224849121
+							- client.draggedObject.tileHeight * 224849121);
 				}
 				int deltaX = x - client.dragX2 * 1078469381;
 				int deltaY = y - client.hoverX2 * -407966933;
-				int deadZone = client.draggedObject.dragDeadZone * -1025047697;
+				int deadZone = client.draggedObject.scaleValue * -1025047697;
 				if (DragState.dragCycles * -2054206825
-					> client.draggedObject.dragDeadTime * -133479349) {
+					> client.draggedObject.mapValueAlt * -133479349) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
@@ -311,9 +311,9 @@ public class ClientSettings {
 				// The scrolled position is taken relative to the focus component's origin, plus
 				// its scroll offset.
 				int scrolledX = (x - client.dragClampX * -1763358851
-							+ client.focusEntity.scrollX * 1057480497);
+							+ client.focusEntity.priority * 1057480497);
 				int scrolledY = (y - client.hoverX * 1553876301
-							+ client.focusEntity.scrollY * 538679559);
+							+ client.focusEntity.group * 538679559);
 				if (client.draggedObject.onDrag != null) {
 					if (i
 						== -1921936401)
@@ -420,7 +420,7 @@ public class ClientSettings {
 					} else {
 						// Set when the menu may be opened instead of running the top option
 						boolean menuAllowed = true;
-						if (client.mouseButtonSetting * 923582675
+						if (client.mouseButtonMode * 923582675
 							!= 1) {
 							if (i
 								== -1921936401)
@@ -632,12 +632,12 @@ public class ClientSettings {
 				throw new IllegalStateException();
 			// The horizontal part adds the left and right insets, and the vertical part adds the
 			// top and bottom insets.
-			i += (FrameInsets.leftInset * -843775397 + FrameInsets.rightInset * -1080009365);
+			i += (RequestQueues.countB * -843775397 + FrameInsets.rightInset * -1080009365);
 		}
 		if (vertical) {
 			if (b != 1)
 				throw new IllegalStateException();
-			i += FrameInsets.topInset * 1955549729 + FrameInsets.bottomInset * 1879060127;
+			i += RequestQueues.countA * 1955549729 + FrameInsets.bottomInset * 1879060127;
 		}
 		return i;
 	}

@@ -3520,10 +3520,10 @@ public class CollisionMap
 		// 12 bytes.
 		buffer.position = (buffer.data.length - 12) * 1799630037;
 		int instructionCount = buffer.readInt6((byte) -9);
-		script.localIntCount = buffer.readUnsignedShort((byte) 0) * -472715563;
-		script.localStringCount = buffer.readUnsignedShort((byte) 0) * -1437178815;
-		script.intArgumentCount = buffer.readUnsignedShort((byte) 0) * 1434953207;
-		script.stringArgumentCount = buffer.readUnsignedShort((byte) 0) * 75516515;
+		script.offsetX = buffer.readUnsignedShort((byte) 0) * -472715563;
+		script.flagsB = buffer.readUnsignedShort((byte) 0) * -1437178815;
+		script.widthHint = buffer.readUnsignedShort((byte) 0) * 1434953207;
+		script.heightHint = buffer.readUnsignedShort((byte) 0) * 75516515;
 		// Zero is the same value scaled or not, so this reset needs no multiplier.
 		buffer.position = 0;
 		// The leading null-terminated string is read and dropped; only the position after it

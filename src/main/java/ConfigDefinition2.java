@@ -179,8 +179,8 @@ public class ConfigDefinition2 extends BaseCanvas
                         if(guard != 901674866) throw new IllegalStateException();
                         if(npc.definition.isVisible((byte) 8)) {
                             if(guard != 901674866) throw new IllegalStateException();
-                            int tileX = npc.x * 807193677 >> 7;
-                            int tileY = npc.y * -250654589 >> 7;
+                            int tileX = npc.screenX * 807193677 >> 7;
+                            int tileY = npc.screenY * -250654589 >> 7;
                            
                             if(tileX >= 0) {
                                 if(guard != 901674866) throw new IllegalStateException();
@@ -190,9 +190,9 @@ public class ConfigDefinition2 extends BaseCanvas
 
                                         if(npc.size * -819535703 == 1) {
                                             if(guard != 901674866) throw new IllegalStateException();
-                                            if((npc.x * 807193677 & 127) == 64) {
+                                            if((npc.screenX * 807193677 & 127) == 64) {
                                                 if(guard != 901674866) throw new IllegalStateException();
-                                                if((npc.y * -250654589 & 127) == 64) {
+                                                if((npc.screenY * -250654589 & 127) == 64) {
                                                     if(guard != 901674866) throw new IllegalStateException();
                                                     if(client.lastTileMarks[tileX][tileY] == client.animTick2 * -66009925) {
                                                         if(guard != 901674866) return;
@@ -208,10 +208,10 @@ public class ConfigDefinition2 extends BaseCanvas
                                             flags += Integer.MIN_VALUE;
                                         }
 
-                                        ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, npc.x * 807193677, npc.y * -250654589, 
-                                                TileDefinition.interpolateHeight(npc.size * -910677440 - 64 + npc.x * 807193677, 
-                                                        npc.size * -910677440 - 64 + npc.y * -250654589, MarkupUtil.hoverTick * -991355777, -1326231755), 
-                                                npc.size * -910677440 - 64 + 60, npc, npc.orientation * -1787223779, flags, npc.moving);
+                                        ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, npc.screenX * 807193677, npc.screenY * -250654589, 
+                                                TileDefinition.interpolateHeight(npc.size * -910677440 - 64 + npc.screenX * 807193677, 
+                                                        npc.size * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1326231755), 
+                                                npc.size * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.moving);
                                     }
                                 }
                             }

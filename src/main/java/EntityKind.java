@@ -84,7 +84,7 @@ public class EntityKind {
                             if (flag >= 101) {
                                 return;
                             }
-                            def.scrollY += 2000022820;
+                            def.group += 2000022820;
                             WidgetEvents.invalidate(def, (short) -22476);
                             break buttons;
                         }
@@ -107,7 +107,7 @@ public class EntityKind {
                                 if (flag >= 101) {
                                     throw new IllegalStateException();
                                 }
-                                def.scrollY -= 2000022820;
+                                def.group -= 2000022820;
                                 WidgetEvents.invalidate(def, (short) -1149);
                                 break buttons;
                             }
@@ -140,7 +140,7 @@ public class EntityKind {
                             // Maps the cursor onto the scroll range so the thumb's centre sits
                             // under the cursor. With length 100, visibleLength 400, thumb 17 and
                             // the cursor 50 below y, this gives (50 - 16 - 8) * 300 / 51 = 152.
-                            def.scrollY = (mouseY - y - 16 - thumbHeight / 2) * (visibleLength - length) / (length - 32 - thumbHeight) * 573736119;
+                            def.group = (mouseY - y - 16 - thumbHeight / 2) * (visibleLength - length) / (length - 32 - thumbHeight) * 573736119;
                             WidgetEvents.invalidate(def, (short) -17607);
                             client.dragActive = true;
                         }
@@ -154,7 +154,7 @@ public class EntityKind {
             if (flag >= 101) {
                 throw new IllegalStateException();
             }
-            if (mouseX >= x - def.width * -521897307) {
+            if (mouseX >= x - def.tileWidth * -521897307) {
                 if (flag >= 101) {
                     throw new IllegalStateException();
                 }
@@ -166,7 +166,7 @@ public class EntityKind {
                         if (flag >= 101) {
                             throw new IllegalStateException();
                         }
-                        def.scrollY += client.clickCount * 1965941707;
+                        def.group += client.clickCount * 1965941707;
                         WidgetEvents.invalidate(def, (short) -21434);
                     }
                 }
@@ -179,8 +179,8 @@ public class EntityKind {
      * from held keys, and eases the zoom towards a value based on surrounding terrain.
      */
     static final void updateCameraPosition(int flag) {
-        int targetX = client.baseX * 568987137 + GameState.localPlayer.x * 807193677;
-        int targetY = client.animTick * -399425293 + GameState.localPlayer.y * -250654589;
+        int targetX = client.jitterX * 568987137 + GameState.localPlayer.screenX * 807193677;
+        int targetY = client.jitterY * -399425293 + GameState.localPlayer.screenY * -250654589;
         // Snap to the target when it is too far away, otherwise ease towards it
         if (BufferedRandomAccessFile.sharedCountA * -314175175 - targetX >= -500) {
             if (flag <= -441852547) {

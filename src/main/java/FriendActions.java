@@ -69,7 +69,7 @@ public final class FriendActions extends ForwardingWidget
 				return;
 			}
 
-			if (client.memberStatus * -2069102197 != 1) {
+			if (client.drawEntityOverlays * -2069102197 != 1) {
 				SequencePlayer.sendChatMessage(0, "", MapRegion.friendListFull, -1144227786);
 				return;
 			}
@@ -192,12 +192,12 @@ public final class FriendActions extends ForwardingWidget
 	static final void renderSceneLocations(boolean localPlayerOnly, int guard) {
 		// Fine coordinates shifted right by 7 give tiles (128 units per tile, e.g. 6464 >> 7 =
 		// 50). The destination is cleared once the local player stands on its tile.
-		if (client.destinationX * -282268073 == GameState.localPlayer.fineX * 807193677 >> 7) {
+		if (client.destinationX * -282268073 == GameState.localPlayer.screenX * 807193677 >> 7) {
 			if (guard != 1703341899) {
 				throw new IllegalStateException();
 			}
 
-			if (client.destinationY * -711522845 == GameState.localPlayer.fineY * -250654589 >> 7) {
+			if (client.destinationY * -711522845 == GameState.localPlayer.screenY * -250654589 >> 7) {
 				client.destinationX = 0;
 			}
 		}
@@ -269,14 +269,14 @@ public final class FriendActions extends ForwardingWidget
 							throw new IllegalStateException();
 						}
 
-						if (player.movementSequence * 261409137 == player.idleSequence * 1226930563) {
+						if (player.sizeX * 261409137 == player.coordKeyB * 1226930563) {
 							player.isUnanimated = true;
 						}
 					}
 				}
 
-				int tileX = player.fineX * 807193677 >> 7;
-				int tileY = player.fineY * -250654589 >> 7;
+				int tileX = player.screenX * 807193677 >> 7;
+				int tileY = player.screenY * -250654589 >> 7;
 				if (tileX >= 0) {
 					if (guard != 1703341899) {
 						return;
@@ -303,15 +303,15 @@ public final class FriendActions extends ForwardingWidget
 								// [attachedModelStart, attachedModelEnd). In that window the
 								// player is added with explicit bounds, kept animated, and
 								// bypasses the per-tile duplicate check below.
-								if (client.cycle * 1835440783 >= player.attachedModelStart * 1302834513) {
+								if (client.currentCycle * 1835440783 >= player.attachedModelStart * 1302834513) {
 									if (guard != 1703341899) {
 										throw new IllegalStateException();
 									}
 
-									if (client.cycle * 1835440783 < player.attachedModelEnd * 286571815) {
+									if (client.currentCycle * 1835440783 < player.attachedModelEnd * 286571815) {
 										player.isUnanimated = false;
-										player.height = TileDefinition.interpolateHeight(player.fineX * 807193677, player.fineY * -250654589, MarkupUtil.hoverTick * -991355777, -452855635) * 626042891;
-										SceneHolder.scene.addEntityWithBounds(MarkupUtil.hoverTick * -991355777, player.fineX * 807193677, player.fineY * -250654589, player.height * 28484515, 60, player, player.orientation * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
+										player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -452855635) * 626042891;
+										SceneHolder.scene.addEntityWithBounds(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
 										continue;
 									}
 								}
@@ -321,12 +321,12 @@ public final class FriendActions extends ForwardingWidget
 							// of 128, e.g. fineX 6464 gives 6464 & 127 = 64) is added only once
 							// per tileMarkerCycle. Any later player centred on the same tile in
 							// that cycle is skipped.
-							if ((player.fineX * 807193677 & 127) == 64 && (player.fineY * -250654589 & 127) == 64) {
+							if ((player.screenX * 807193677 & 127) == 64 && (player.screenY * -250654589 & 127) == 64) {
 								if (guard != 1703341899) {
 									throw new IllegalStateException();
 								}
 
-								if (client.tileMarkerCycle * -66009925 == client.tileMarkers[tileX][tileY]) {
+								if (client.animTick2 * -66009925 == client.tileMarkers[tileX][tileY]) {
 									if (guard != 1703341899) {
 										throw new IllegalStateException();
 									}
@@ -334,11 +334,11 @@ public final class FriendActions extends ForwardingWidget
 								}
 
 								// Records that this tile has been used in the current cycle.
-								client.tileMarkers[tileX][tileY] = client.tileMarkerCycle * -66009925;
+								client.tileMarkers[tileX][tileY] = client.animTick2 * -66009925;
 							}
 
-							player.height = TileDefinition.interpolateHeight(player.fineX * 807193677, player.fineY * -250654589, MarkupUtil.hoverTick * -991355777, -1694466635) * 626042891;
-							SceneHolder.scene.addEntity(MarkupUtil.hoverTick * -991355777, player.fineX * 807193677, player.fineY * -250654589, player.height * 28484515, 60, player, player.orientation * -1787223779, tag, player.isMoving);
+							player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1694466635) * 626042891;
+							SceneHolder.scene.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.isMoving);
 						}
 					}
 				}

@@ -474,7 +474,7 @@ public class GameTicker {
 
       WorldUpdater.update((short)-21345);
 
-      for(int index = 0; index < client.soundCount * 2125687497; ++index) {
+      for(int index = 0; index < client.soundEffectCount * 2125687497; ++index) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -483,9 +483,9 @@ public class GameTicker {
          // An entry more than 10 ticks overdue is removed by shifting every later entry down one
          // slot. The index is stepped back so the entry shifted into this slot is still visited.
          if(client.soundDelays[index] < -10) {
-            client.soundCount += 301281415;
+            client.soundEffectCount += 301281415;
 
-            for(int slot = index; slot < client.soundCount * 2125687497; ++slot) {
+            for(int slot = index; slot < client.soundEffectCount * 2125687497; ++slot) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
@@ -532,7 +532,7 @@ public class GameTicker {
                   }
 
                   int range = (client.soundPositions[index] & 255) * 128;
-                  int distX = (client.soundPositions[index] >> 16 & 255) * 128 + 64 - GameWorld.localPlayer.fineX * 807193677;
+                  int distX = (client.soundPositions[index] >> 16 & 255) * 128 + 64 - GameWorld.localPlayer.screenX * 807193677;
                   if(distX < 0) {
                      if(guard != -1206293483) {
                         throw new IllegalStateException();
@@ -541,7 +541,7 @@ public class GameTicker {
                      distX = -distX;
                   }
 
-                  int distY = 64 + (client.soundPositions[index] >> 8 & 255) * 128 - GameWorld.localPlayer.fineY * -250654589;
+                  int distY = 64 + (client.soundPositions[index] >> 8 & 255) * 128 - GameWorld.localPlayer.screenY * -250654589;
                   if(distY < 0) {
                      if(guard != -1206293483) {
                         throw new IllegalStateException();
@@ -601,8 +601,8 @@ public class GameTicker {
                   throw new IllegalStateException();
                }
 
-               if(client.musicTrack * 729636641 != -1) {
-                  GameWorld.playMusic(ItemDefs.musicArchive, client.musicTrack * 729636641, 0, client.musicVolume * -1356979725, false, (short)-27686);
+               if(client.currentSong * 729636641 != -1) {
+                  GameWorld.playMusic(ItemDefs.musicArchive, client.currentSong * 729636641, 0, client.musicVolume * -1356979725, false, (short)-27686);
                }
             }
 
@@ -631,7 +631,7 @@ public class GameTicker {
          int npcIndex = client.npcIndices[index];
          Npc npc = client.npcs[npcIndex];
          if(npc != null) {
-            SequencedObject.stepWalker(npc, npc.definition.size * 66084227, -807157777);
+            SequencedObject.stepWalker(npc, npc.definition.width * 66084227, -807157777);
          }
       }
 
@@ -690,13 +690,13 @@ public class GameTicker {
       }
 
       client.cycle += 839190169;
-      if(client.crossState * -692699573 != 0) {
+      if(client.crossType * -692699573 != 0) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
 
-         client.crossDuration -= 727950284;
-         if(client.crossDuration * -1370108199 >= 400) {
+         client.crossState -= 727950284;
+         if(client.crossState * -1370108199 >= 400) {
             client.crossState = 0;
          }
       }
@@ -706,8 +706,8 @@ public class GameTicker {
             return;
          }
 
-         client.clickedWidgetTimer -= 1579521233;
-         if(client.clickedWidgetTimer * 1198046159 >= 15) {
+         client.actionCycle -= 1579521233;
+         if(client.actionCycle * 1198046159 >= 15) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
@@ -780,7 +780,7 @@ public class GameTicker {
                         if(client.dragSourceSlot * 714920483 != client.dragTargetSlot * 468335725) {
                            ObjectDefinition5 widget = MiscUtil.graphicsCache;
                            int insert = 0;
-                           if(client.insertMode * -717606115 == 1) {
+                           if(client.splitChatMode * -717606115 == 1) {
                               if(guard != -1206293483) {
                                  throw new IllegalStateException();
                               }
@@ -934,7 +934,7 @@ public class GameTicker {
 
             // Every release resets the click timer and the press count and ends the drag, whatever
             // happened above.
-            client.clickedWidgetTimer = 1384656854;
+            client.actionCycle = 1384656854;
             MouseHandler.pressCount = 0;
             MiscUtil.graphicsCache = null;
          }
@@ -1129,10 +1129,10 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            client.crossX = MouseHandler.wheelState * -1206704709;
-            client.crossY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.wheelState * -1206704709;
+            client.clickY = MouseHandler.clickFlags * -1982194409;
             client.crossState = -1805903005;
-            client.crossDuration = 0;
+            client.crossState = 0;
          }
       }
 
@@ -1217,7 +1217,7 @@ public class GameTicker {
 
             int targetX = 64 + CameraDestX.tileX * 1478885760;
             int targetY = 64 + CameraDestY.tileY * -527358336;
-            int targetHeight = TileDefinition.interpolateHeight(targetX, targetY, MarkupUtil.hoverTick * -991355777, -389366366) - CameraDestZ.height * -1526744447;
+            int targetHeight = TileDefinition.interpolateHeight(targetX, targetY, MarkupUtil.hoverTick * -991355777, -389366366) - ByteArrays.cameraTargetZ * -1526744447;
             if(Npc.cameraX * 366731217 < targetX) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
@@ -1544,15 +1544,15 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            client.cameraJitterYaw += client.cameraJitterYawStep * -2041424777;
+            client.cameraOffset += client.cameraJitterYawStep * -2041424777;
          }
 
          if((roll & 2) == 2) {
-            client.cameraJitterPitch += client.cameraJitterPitchStep * -1134793881;
+            client.cameraZoom += client.cameraJitterPitchStep * -1134793881;
          }
       }
 
-      if(client.cameraJitterYaw * -824266691 < -60) {
+      if(client.cameraOffset * -824266691 < -60) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -1560,7 +1560,7 @@ public class GameTicker {
          client.cameraJitterYawStep = 1905491878;
       }
 
-      if(client.cameraJitterYaw * -824266691 > 60) {
+      if(client.cameraOffset * -824266691 > 60) {
          if(guard != -1206293483) {
             return;
          }
@@ -1568,7 +1568,7 @@ public class GameTicker {
          client.cameraJitterYawStep = -1905491878;
       }
 
-      if(client.cameraJitterPitch * 687975193 < -20) {
+      if(client.cameraZoom * 687975193 < -20) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -1576,7 +1576,7 @@ public class GameTicker {
          client.cameraJitterPitchStep = 64513263;
       }
 
-      if(client.cameraJitterPitch * 687975193 > 10) {
+      if(client.cameraZoom * 687975193 > 10) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }

@@ -123,7 +123,7 @@ public class GzipInflater {
 					throw new IllegalStateException();
 				}
 
-				current = ActorRegistry.getComponent(current.parentId * -550959583, 2045579133);
+				current = ActorRegistry.getComponent(current.rotation * -550959583, 2045579133);
 				if (current == null) {
 					if (guard == -555243473) {
 						throw new IllegalStateException();
@@ -164,7 +164,7 @@ public class GzipInflater {
 				if (guard <= 1903352607) {
 					throw new IllegalStateException();
 				}
-			} else if (component.parentId * -550959583 != parentId) {
+			} else if (component.rotation * -550959583 != parentId) {
 				if (guard <= 1903352607) {
 					throw new IllegalStateException();
 				}

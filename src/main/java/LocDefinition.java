@@ -340,10 +340,10 @@ public class LocDefinition extends BaseCanvas {
             byte[] data = ErrorReporter.connectStep.poll(1660398876);
             if(data != null) {
                ByteBuffer buf = new ByteBuffer(data);
-               ErrorReporter.entryCount = buf.readUnsignedShort((byte)0) * -1907680959;
-               ErrorReporter.entries = new ArchiveUtils[ErrorReporter.entryCount * 2118022849];
+               LoginScreen.worldCount = buf.readUnsignedShort((byte)0) * -1907680959;
+               ErrorReporter.entries = new ArchiveUtils[LoginScreen.worldCount * 2118022849];
 
-               for (int i = 0; i < ErrorReporter.entryCount * 2118022849; ++i) {
+               for (int i = 0; i < LoginScreen.worldCount * 2118022849; ++i) {
                   if(err >= 1003580812) {
                      return;
                   }

@@ -135,11 +135,11 @@ public class MarkupUtil {
         int dist = deltaY * deltaY + deltaX * deltaX;
         if (dist > 4225 && dist < 90000) {
             if (unused_ != -1) { throw new IllegalStateException(); }
-            int angle = client.mapAngle * -824266691 + client.mapAngleOffset * 2073315689 & 0x7ff;
+            int angle = client.cameraOffset * -824266691 + client.cameraRotation * 2073315689 & 0x7ff;
             int sinVal = SineTable.sine[angle];
             int cosVal = SineTable.cosine[angle];
-            sinVal = sinVal * 256 / (client.mapZoom * 687975193 + 256);
-            cosVal = cosVal * 256 / (client.mapZoom * 687975193 + 256);
+            sinVal = sinVal * 256 / (client.cameraZoom * 687975193 + 256);
+            cosVal = cosVal * 256 / (client.cameraZoom * 687975193 + 256);
             int px = deltaX * cosVal + sinVal * deltaY >> 16;
             int py = cosVal * deltaY - deltaX * sinVal >> 16;
             double radians = Math.atan2(px, py);
@@ -167,15 +167,15 @@ public class MarkupUtil {
 
     static final void flushOutputBuffer(boolean force, int dummy) {
         Overlay.flushPending((byte) -38);
-        client.flushTick += 1367648067;
-        if (client.flushTick * -1065443989 < 50) {
+        client.keepAliveTimer += 1367648067;
+        if (client.keepAliveTimer * -1065443989 < 50) {
             if (dummy == -906401401) { throw new IllegalStateException(); }
             if (!force) {
                 return;
             }
         }
 
-        client.flushTick = 0;
+        client.keepAliveTimer = 0;
         if (!client.socketError) {
             if (dummy == -906401401) { throw new IllegalStateException(); }
             if (Session.sharedHolder != null) {
@@ -293,7 +293,7 @@ public class MarkupUtil {
             int fileId = tracks.getFileId(groupId, "", 2122225531);
             GameState.mode = -1149619039;
             GameState.archive = tracks;
-            GameState.groupId = groupId * -898039477;
+            ClientState.musicTrack = groupId * -898039477;
             GameState.fileId = fileId * -1080214709;
             WidgetRenderer.activeBackend = -1099776797;
             StringUtils.debugMode = false;
@@ -312,7 +312,7 @@ public class MarkupUtil {
     // Answers queued reflection checks by reading, writing or invoking the requested members
     public static void runReflectionQueue(PacketBuffer buffer, int opcode, int dummy) {
         while (true) {
-            ReflectionRequest entry = (ReflectionRequest) AudioSystem.reflectionRequests.takeFirst();
+            FieldTable entry = (FieldTable) AudioSystem.reflectionRequests.removeFirst();
             if (entry == null) {
                 if (dummy >= 1328930944) { throw new IllegalStateException(); }
                 return;
@@ -321,16 +321,16 @@ public class MarkupUtil {
             buffer.writeOpcode(opcode, -1710317388);
             buffer.writeByte(0, -901387132);
             int sizePos = buffer.position * -893670275;
-            buffer.writeInt(entry.requestId * 1139130443, 2066159055);
+            buffer.writeInt(entry.id * 1139130443, 2066159055);
     
-            for (int j = 0; j < entry.operationCount * -1785464945; ++j) {
+            for (int j = 0; j < entry.count * -1785464945; ++j) {
                 if (dummy >= 1328930944) { throw new IllegalStateException(); }
-                if (entry.errorCodes[j] != 0) {
+                if (entry.errors[j] != 0) {
                     if (dummy >= 1328930944) { return; }
-                    buffer.writeByte(entry.errorCodes[j], -1583500118);
+                    buffer.writeByte(entry.errors[j], -1583500118);
                 } else {
                     try {
-                        int operation = entry.operationTypes[j];
+                        int operation = entry.types[j];
                         int value;
                         if (operation == 0) {
                             if (dummy >= 1328930944) { throw new IllegalStateException(); }
@@ -351,7 +351,7 @@ public class MarkupUtil {
                         if (operation == 3) {
                             if (dummy >= 1328930944) { return; }
                             Method method = entry.methods[j];
-                            byte[][] args = entry.methodArgs[j];
+                            byte[][] args = entry.arguments[j];
                             Object[] deserializedArgs = new Object[args.length];
     
                             for (int k = 0; k < args.length; ++k) {

@@ -655,7 +655,7 @@ public class MenuActionHandler extends BaseCanvas {
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(109, -1710317388);
-                client.outBuffer.writeIntMixed2(Selection.pendingCount * 878447979, (byte) -13);
+                client.outBuffer.writeIntMixed2(GameUtil.pendingCount * 878447979, (byte) -13);
                 client.outBuffer.writeShortMixed(client.activeSlotIndex * -573478407, (short) -6392);
                 client.outBuffer.writeShortLE(identifier, (byte) 92);
             }
@@ -677,7 +677,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(arg0 + Overlay.offsetX * -1462679003, (short) 26574);
             client.outBuffer.writeShort(identifier, (byte) 15);
             client.outBuffer.writeShortMixed(client.activeSlotIndex * -573478407, (short) 17175);
-            client.outBuffer.writeInt(Selection.pendingCount * 878447979, 2119587491);
+            client.outBuffer.writeInt(GameUtil.pendingCount * 878447979, 2119587491);
         }
 
         if (opcode == 7) {
@@ -808,7 +808,7 @@ public class MenuActionHandler extends BaseCanvas {
                 client.outBuffer.writeOpcode(223, -1710317388);
                 client.outBuffer.writeShortLE(identifier, (byte) 23);
                 client.outBuffer.writeShortLE(client.activeSlotIndex * -573478407, (byte) 120);
-                client.outBuffer.writeIntMixed2(Selection.pendingCount * 878447979, (byte) 74);
+                client.outBuffer.writeIntMixed2(GameUtil.pendingCount * 878447979, (byte) 74);
             }
         }
 
@@ -887,7 +887,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
 
             client.outBuffer.writeOpcode(224, -1710317388);
-            client.outBuffer.writeInt(Selection.pendingCount * 878447979, 2044643453);
+            client.outBuffer.writeInt(GameUtil.pendingCount * 878447979, 2044643453);
             client.outBuffer.writeInt(arg1, 1986633907);
             client.outBuffer.writeShort(arg0, (byte) 115);
             client.outBuffer.writeShortLE(client.activeSlotIndex * -573478407, (byte) 113);
@@ -983,7 +983,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
 
             client.outBuffer.writeOpcode(162, -1710317388);
-            client.outBuffer.writeInt(Selection.pendingCount * 878447979, 2021358823);
+            client.outBuffer.writeInt(GameUtil.pendingCount * 878447979, 2021358823);
             client.outBuffer.writeShortAdd128(client.activeSlotIndex * -573478407, 65408);
             client.outBuffer.writeShortLE(identifier, (byte) 92);
             client.outBuffer.writeIntMixed(arg1, -1753204643);
@@ -1103,7 +1103,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeOpcode(12, -1710317388);
             client.outBuffer.writeShortLE(arg1 + MiscUtil.cachedPhase * 1016146699, (byte) 74);
             client.outBuffer.writeShortAdd128(arg0 + Overlay.offsetX * -1462679003, 65408);
-            client.outBuffer.writeIntLE2(Selection.pendingCount * 878447979, 109954029);
+            client.outBuffer.writeIntLE2(GameUtil.pendingCount * 878447979, 109954029);
             client.outBuffer.writeShortAdd128(client.activeSlotIndex * -573478407, 65408);
             client.outBuffer.writeShort(identifier >> 14 & 32767, (byte) 100);
         }

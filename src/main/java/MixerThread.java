@@ -24,15 +24,15 @@ public class MixerThread implements Runnable {
             if (check == 306193040) {
                 throw new IllegalStateException();
             }
-            if (type == curr.type * -1951556525) {
+            if (type == curr.tileX * -1951556525) {
                 if (check == 306193040) {
                     return;
                 }
-                if (x == -235977771 * curr.x) {
+                if (x == -235977771 * curr.tileY) {
                     if (check == 306193040) {
                         throw new IllegalStateException();
                     }
-                    if (-574431847 * curr.y == y) {
+                    if (-574431847 * curr.type == y) {
                         entry = curr;
                         break;
                     }
@@ -45,9 +45,9 @@ public class MixerThread implements Runnable {
     if (entry == null) {
         entry = new Actor();
         entry.plane = -631891989 * plane;
-        entry.y = y * 764356265;
-        entry.type = 1901529051 * type;
-        entry.x = -441852547 * x;
+        entry.type = y * 764356265;
+        entry.tileX = 1901529051 * type;
+        entry.tileY = -441852547 * x;
         ParamTable.computeLocation(entry, 1980905737);
         client.objectList.add(entry);
     }
@@ -55,7 +55,7 @@ public class MixerThread implements Runnable {
     entry.orientation = -528127497 * orientation;
     entry.shape = -412391319 * shape;
     entry.delay = 4452677 * delay;
-    entry.duration = duration * 1009154499;
+    entry.linkIndex = duration * 1009154499;
 
     }
     MixerThread() {

@@ -55,17 +55,17 @@ public class MouseRecorder implements Runnable {
          int plane = 3;
          // The tile walk runs only while the scaled yaw is below 310. Otherwise only the player's
          // own tile is tested, further down.
-         if(-1397185493 * CameraYaw.angle < 310) {
+         if(-1397185493 * CameraYaw.cameraPitch < 310) {
             if(guard <= 8) {
                throw new IllegalStateException();
             }
 
             // Shifting right by 7 divides the fine coordinates by 128 to turn them into tile
             // indices.
-            int cameraTileX = RegionLoader.worldX * 366731217 >> 7;
-            int cameraTileY = Actor.screenHeight * 457464215 >> 7;
-            int playerTileX = 807193677 * GameState.localPlayer.tileX >> 7;
-            int playerTileY = -250654589 * GameState.localPlayer.tileY >> 7;
+            int cameraTileX = Npc.cameraX * 366731217 >> 7;
+            int cameraTileY = StringUtils.sharedCounter * 457464215 >> 7;
+            int playerTileX = 807193677 * GameState.localPlayer.screenX >> 7;
+            int playerTileY = -250654589 * GameState.localPlayer.screenY >> 7;
             // The camera's starting tile is tested before any step is taken.
             if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                if(guard <= 8) {
@@ -227,7 +227,7 @@ public class MouseRecorder implements Runnable {
          }
 
          // The player's own tile is always tested, whether or not the walk ran.
-         if((Collision.flags[MarkupUtil.hoverTick * -991355777][807193677 * GameState.localPlayer.tileX >> 7][GameState.localPlayer.tileY * -250654589 >> 7] & 4) != 0) {
+         if((Collision.flags[MarkupUtil.hoverTick * -991355777][807193677 * GameState.localPlayer.screenX >> 7][GameState.localPlayer.screenY * -250654589 >> 7] & 4) != 0) {
             if(guard <= 8) {
                throw new IllegalStateException();
             }

@@ -2669,8 +2669,8 @@ public class ObjectDefinition extends BaseCanvas {
 	 * Loads ConfigDefinition id from group 9 of ConfigDefinition.archive and caches it. Missing
 	 * data still yields a cached definition, after postDecode has run.
 	 */
-	public static ConfigDefinition getConfigDefinition(int id, int dummy) {
-		ConfigDefinition definition = (ConfigDefinition)ConfigDefinition.cache.get(id);
+	public static ObjectDefinition2 getObjectDefinition2(int id, int dummy) {
+		ObjectDefinition2 definition = (ObjectDefinition2)ObjectDefinition2.definitionCache.get(id);
 		if(definition != null) {
 			if(dummy <= -894392164) {
 				throw new IllegalStateException();
@@ -2679,19 +2679,19 @@ public class ObjectDefinition extends BaseCanvas {
 			return definition;
 		}
 
-		byte[] data = ConfigDefinition.archive.getFile(9, id, 1905143792);
-		ConfigDefinition created = new ConfigDefinition();
-		created.id = id * -906578187;
+		byte[] data = ObjectDefinition2.indexStore.getFile(9, id, 1905143792);
+		ObjectDefinition2 created = new ObjectDefinition2();
+		created.cacheKey = id * -906578187;
 		if(data != null) {
 			if(dummy <= -894392164) {
 				throw new IllegalStateException();
 			}
 
-			created.decode(new ByteBuffer(data), 218690568);
+			created.decodeFrom(new ByteBuffer(data), 218690568);
 		}
 
-		created.postDecode(-1440050452);
-		ConfigDefinition.cache.put(created, id);
+		created.onLoaded(-2081307677);
+		ObjectDefinition2.definitionCache.put(created, id);
 		return created;
 	}
 

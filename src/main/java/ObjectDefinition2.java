@@ -1907,7 +1907,7 @@ public class ObjectDefinition2
                     Session.sharedHolder.readFullyOrThrow
                         (client.bitStream.data, 0, 2, -1605403744);
                     client.bitStream.position = 0;
-                    client.bitPos
+                    client.opcode
                         = ((client.bitStream.readUnsignedShort((byte) 0)
                             * 1086647501)
                            * 1);

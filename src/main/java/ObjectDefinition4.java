@@ -136,8 +136,8 @@ public class ObjectDefinition4 extends BaseCanvas {
          }
       } else {
          Model sprite = new Model();
-         sprite.maxWidth = ActorRegistry.spriteWidth * -1856577565;
-         sprite.maxHeight = SpriteDecoder.fileFlags * -1009149759;
+         sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+         sprite.fullHeight = SpriteDecoder.fileFlags * -1009149759;
          sprite.xOffset = SpriteDecoder.xOffsets[0];
          sprite.yOffset = SpriteDecoder.yOffsets[0];
          sprite.width = SpriteDecoder.widths[0];
@@ -352,12 +352,12 @@ public class ObjectDefinition4 extends BaseCanvas {
                         throw new IllegalStateException();
                      }
 
-                     if (client.currentTrackId * 729636641 != -1) {
+                     if (client.currentSong * 729636641 != -1) {
                         if (guard == -2028588068) {
                            throw new IllegalStateException();
                         }
 
-                        GameState.playTrack(ArchiveRegistry.trackArchive, client.currentTrackId * 729636641, 0, volume, false, (short) -27004);
+                        GameState.playTrack(ArchiveRegistry.trackArchive, client.currentSong * 729636641, 0, volume, false, (short) -27004);
                         client.trackChanged = false;
                         break trackStart;
                      }

@@ -244,11 +244,11 @@ public class Overlay extends BaseCanvas {
 			SpriteSheets.crossSprites[(client.crossState * -1370108199) / 100 + 4].drawAt(client.crossX * 326683643 - 8, client.crossY * 1380531473 - 8);
 		}
 		// Flag is set inside two fixed tile areas and cleared again inside a third
-		client.regionFlag = 0;
+		client.chatBlocked = 0;
 		// Fine coordinates are shifted right by 7, so 128 fine units make one tile, then offset by
 		// the region base.
-		int tileX = (PlayerState.localPlayer.fineX * 807193677 >> 7) + offsetX * -1462679003;
-		int tileY = (PlayerState.localPlayer.fineY * -250654589 >> 7) + MiscUtil.cachedPhase * 1016146699;
+		int tileX = (PlayerState.localPlayer.screenX * 807193677 >> 7) + offsetX * -1462679003;
+		int tileY = (PlayerState.localPlayer.screenY * -250654589 >> 7) + MiscUtil.cachedPhase * 1016146699;
 		if (tileX >= 3053 && tileX <= 3156) {
 			if (flag == 1016146699) {
 				throw new IllegalStateException();
@@ -261,7 +261,7 @@ public class Overlay extends BaseCanvas {
 					if (flag == 1016146699) {
 						throw new IllegalStateException();
 					}
-					client.regionFlag = -952014353;
+					client.chatBlocked = -952014353;
 				}
 			}
 		}
@@ -279,12 +279,12 @@ public class Overlay extends BaseCanvas {
 					if (flag == 1016146699) {
 						return;
 					}
-					client.regionFlag = -952014353;
+					client.chatBlocked = -952014353;
 				}
 			}
 		}
 		// The clearing area is tested after both setting areas, so it wins where they overlap.
-		if (client.regionFlag * 790160655 == 1) {
+		if (client.chatBlocked * 790160655 == 1) {
 			if (flag == 1016146699) {
 				return;
 			}
@@ -304,7 +304,7 @@ public class Overlay extends BaseCanvas {
 							if (flag == 1016146699) {
 								return;
 							}
-							client.regionFlag = 0;
+							client.chatBlocked = 0;
 						}
 					}
 				}
@@ -739,7 +739,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									throw new IllegalStateException();
 								}
-								widgetValue = event.endNode.id * 976778509;
+								widgetValue = event.endNode.hashSeed * 976778509;
 							} else {
 								widgetValue = -1;
 							}
@@ -760,7 +760,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									throw new IllegalStateException();
 								}
-								widgetValue = event.endNode.childIndex * 534465469;
+								widgetValue = event.endNode.keyHash * 534465469;
 							} else {
 								widgetValue = -1;
 							}
@@ -775,7 +775,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									return;
 								}
-								widgetValue = event.startNode.id * 976778509;
+								widgetValue = event.startNode.hashSeed * 976778509;
 							} else {
 								widgetValue = -1;
 							}
@@ -790,7 +790,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									return;
 								}
-								widgetValue = event.startNode.childIndex * 534465469;
+								widgetValue = event.startNode.keyHash * 534465469;
 							} else {
 								widgetValue = -1;
 							}
@@ -987,7 +987,7 @@ public class Overlay extends BaseCanvas {
 							operands = def.operands;
 							// returnPc holds the index of the call instruction. The loop's
 							// increment resumes the caller just after it.
-							i = frame.returnPc * -502731887;
+							i = frame.seed * -502731887;
 							ScriptInterpreter.intLocals = frame.intLocals;
 							ScriptInterpreter.stringLocals = frame.stringLocals;
 							continue;
@@ -1120,7 +1120,7 @@ public class Overlay extends BaseCanvas {
 							// caller's locals.
 							RegionLoader2 refer = new RegionLoader2();
 							refer.script = def;
-							refer.returnPc = i * 2031826289;
+							refer.seed = i * 2031826289;
 							refer.intLocals = ScriptInterpreter.intLocals;
 							refer.stringLocals = ScriptInterpreter.stringLocals;
 							// The push mirrors the pop in opcode 21: the slot is the new depth
@@ -1325,8 +1325,8 @@ public class Overlay extends BaseCanvas {
 								child.type = type * -1253066181;
 								// The child's id is set to the parent's id. Opcode 101 relies on
 								// this to find the parent when detaching it.
-								child.parentId = (child.id = parent.id) * -537675411;
-								child.childIndex = childIndex * -1262368875;
+								child.rotation = (child.hashSeed = parent.hashSeed) * -537675411;
+								child.keyHash = childIndex * -1262368875;
 								child.dynamic = true;
 								parent.children[childIndex] = child;
 								// The new child becomes the selected widget in whichever slot
@@ -1347,10 +1347,10 @@ public class Overlay extends BaseCanvas {
 									return;
 								}
 								ObjectDefinition5 child = secondary != 0 ? ScriptInterpreter.activeWidget : ScriptState.currentWidget;
-								ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.id * 976778509);
+								ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.hashSeed * 976778509);
 								// Only this slot is cleared. Children at higher indexes stay where
 								// they are.
-								parent.children[child.childIndex * 534465469] = null;
+								parent.children[child.keyHash * 534465469] = null;
 								ArgValidator.invalidate(parent, (short) -20341);
 								continue;
 							}
@@ -1519,25 +1519,25 @@ public class Overlay extends BaseCanvas {
 													}
 													ObjectDefinition5 widget = selected;
 													if(opcode == 1500) {
-														ScriptInterpreter.intStack[stacki++] = widget.x * -87954445;
+														ScriptInterpreter.intStack[stacki++] = widget.offsetX * -87954445;
 														continue;
 													}
 													if(opcode == 1501) {
-														ScriptInterpreter.intStack[stacki++] = widget.y * -1050316303;
+														ScriptInterpreter.intStack[stacki++] = widget.offsetY * -1050316303;
 														continue;
 													}
 													if(opcode == 1502) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.width * -521897307;
+														ScriptInterpreter.intStack[stacki++] = widget.tileWidth * -521897307;
 														continue;
 													}
 													if(opcode == 1503) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.height * 224849121;
+														ScriptInterpreter.intStack[stacki++] = widget.tileHeight * 224849121;
 														continue;
 													}
 													if(opcode == 1504) {
@@ -1562,7 +1562,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.parentId * -550959583;
+														ScriptInterpreter.intStack[stacki++] = widget.rotation * -550959583;
 														continue;
 													}
 													break unhandled;
@@ -1576,14 +1576,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollX * 1057480497;
+														ScriptInterpreter.intStack[stacki++] = widget.priority * 1057480497;
 														continue;
 													}
 													if(opcode == 1601) {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollY * 538679559;
+														ScriptInterpreter.intStack[stacki++] = widget.group * 538679559;
 														continue;
 													}
 													if(opcode == 1602) {
@@ -1597,14 +1597,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollWidth * 1346741707;
+														ScriptInterpreter.intStack[stacki++] = widget.clipY * 1346741707;
 														continue;
 													}
 													if(opcode == 1604) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollHeight * 1392432213;
+														ScriptInterpreter.intStack[stacki++] = widget.clipX * 1392432213;
 														continue;
 													}
 													if(opcode == 1605) {
@@ -1615,18 +1615,18 @@ public class Overlay extends BaseCanvas {
 														continue;
 													}
 													if(opcode == 1606) {
-														ScriptInterpreter.intStack[stacki++] = widget.rotationX * 1307342173;
+														ScriptInterpreter.intStack[stacki++] = widget.shadowOffset * 1307342173;
 														continue;
 													}
 													if(opcode == 1607) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.rotationZ * 943107991;
+														ScriptInterpreter.intStack[stacki++] = widget.brightnessAlt * 943107991;
 														continue;
 													}
 													if(opcode == 1608) {
-														ScriptInterpreter.intStack[stacki++] = widget.rotationY * -940567991;
+														ScriptInterpreter.intStack[stacki++] = widget.shadowStrength * -940567991;
 														continue;
 													}
 													break unhandled;
@@ -1649,7 +1649,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.itemId * -236166795;
+														ScriptInterpreter.intStack[stacki++] = widget.diValue * -236166795;
 														continue;
 													}
 													if(opcode == 1701) {
@@ -1658,8 +1658,8 @@ public class Overlay extends BaseCanvas {
 														}
 														// Quantity reads as 0 whenever the widget holds no
 														// item (itemId -1).
-														if(widget.itemId * -236166795 != -1) {
-															ScriptInterpreter.intStack[stacki++] = widget.itemQuantity * 538476055;
+														if(widget.diValue * -236166795 != -1) {
+															ScriptInterpreter.intStack[stacki++] = widget.offsetZ * 538476055;
 															continue;
 														}
 														ScriptInterpreter.intStack[stacki++] = 0;
@@ -1669,7 +1669,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.childIndex * 534465469;
+														ScriptInterpreter.intStack[stacki++] = widget.keyHash * 534465469;
 														continue;
 													}
 													break unhandled;
@@ -1747,28 +1747,28 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.x * -87954445;
+														ScriptInterpreter.intStack[stacki++] = widget.offsetX * -87954445;
 														continue;
 													}
 													if(opcode == 2501) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.y * -1050316303;
+														ScriptInterpreter.intStack[stacki++] = widget.offsetY * -1050316303;
 														continue;
 													}
 													if(opcode == 2502) {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.width * -521897307;
+														ScriptInterpreter.intStack[stacki++] = widget.tileWidth * -521897307;
 														continue;
 													}
 													if(opcode == 2503) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.height * 224849121;
+														ScriptInterpreter.intStack[stacki++] = widget.tileHeight * 224849121;
 														continue;
 													}
 													if(opcode == 2504) {
@@ -1790,7 +1790,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.parentId * -550959583;
+														ScriptInterpreter.intStack[stacki++] = widget.rotation * -550959583;
 														continue;
 													}
 													break unhandled;
@@ -1804,14 +1804,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollX * 1057480497;
+														ScriptInterpreter.intStack[stacki++] = widget.priority * 1057480497;
 														continue;
 													}
 													if(opcode == 2601) {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollY * 538679559;
+														ScriptInterpreter.intStack[stacki++] = widget.group * 538679559;
 														continue;
 													}
 													if(opcode == 2602) {
@@ -1825,14 +1825,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollWidth * 1346741707;
+														ScriptInterpreter.intStack[stacki++] = widget.clipY * 1346741707;
 														continue;
 													}
 													if(opcode == 2604) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.scrollHeight * 1392432213;
+														ScriptInterpreter.intStack[stacki++] = widget.clipX * 1392432213;
 														continue;
 													}
 													if(opcode == 2605) {
@@ -1843,18 +1843,18 @@ public class Overlay extends BaseCanvas {
 														continue;
 													}
 													if(opcode == 2606) {
-														ScriptInterpreter.intStack[stacki++] = widget.rotationX * 1307342173;
+														ScriptInterpreter.intStack[stacki++] = widget.shadowOffset * 1307342173;
 														continue;
 													}
 													if(opcode == 2607) {
-														ScriptInterpreter.intStack[stacki++] = widget.rotationZ * 943107991;
+														ScriptInterpreter.intStack[stacki++] = widget.brightnessAlt * 943107991;
 														continue;
 													}
 													if(opcode == 2608) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.rotationY * -940567991;
+														ScriptInterpreter.intStack[stacki++] = widget.shadowStrength * -940567991;
 														continue;
 													}
 													break unhandled;
@@ -1868,7 +1868,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														ObjectDefinition5 widget = ObjectDefinition5.getInstance(ScriptInterpreter.intStack[--stacki]);
-														ScriptInterpreter.intStack[stacki++] = widget.itemId * -236166795;
+														ScriptInterpreter.intStack[stacki++] = widget.diValue * -236166795;
 														continue;
 													}
 													if(opcode == 2701) {
@@ -1876,11 +1876,11 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														ObjectDefinition5 widget = ObjectDefinition5.getInstance(ScriptInterpreter.intStack[--stacki]);
-														if(widget.itemId * -236166795 != -1) {
+														if(widget.diValue * -236166795 != -1) {
 															if(guard >= -1806830834) {
 																return;
 															}
-															ScriptInterpreter.intStack[stacki++] = widget.itemQuantity * 538476055;
+															ScriptInterpreter.intStack[stacki++] = widget.offsetZ * 538476055;
 															continue;
 														}
 														ScriptInterpreter.intStack[stacki++] = 0;
@@ -2162,7 +2162,7 @@ public class Overlay extends BaseCanvas {
 																			int volume = client.musicVolume * -1356979725;
 																			GameState.musicState = -1149619039;
 																			GameState.activeIndex = songs;
-																			GameState.musicTrackId = song * -898039477;
+																			ClientState.musicTrack = song * -898039477;
 																			GameState.musicFileId = 0;
 																			WidgetRenderer.activeBackend = volume * 787308573;
 																			StringUtils.debugMode = false;
@@ -2209,7 +2209,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = client.cycle * 1835440783;
+														ScriptInterpreter.intStack[stacki++] = client.currentCycle * 1835440783;
 														continue;
 													}
 													if(opcode == 3301) {
@@ -2317,7 +2317,7 @@ public class Overlay extends BaseCanvas {
 															RegionLoader.cache.put(created, key);
 															loader = created;
 														}
-														stack[target] = loader.size * -1552172205;
+														stack[target] = loader.count * -1552172205;
 														continue;
 													}
 													if(opcode == 3305) {
@@ -2348,12 +2348,12 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														int plane = ClientSettings.plane * -991355777;
+														int plane = MarkupUtil.hoverTick * -991355777;
 														// Scene coordinates are shifted right by 7 (divided
 														// by 128) to get tiles before the base offsets are
 														// added.
-														int tileX = (GameState.localPlayer.sceneX * 807193677 >> 7) + offsetX * -1462679003;
-														int tileY = MiscUtil.cachedPhase * 1016146699 + (GameState.localPlayer.sceneY * -250654589 >> 7);
+														int tileX = (GameState.localPlayer.screenX * 807193677 >> 7) + offsetX * -1462679003;
+														int tileY = MiscUtil.cachedPhase * 1016146699 + (GameState.localPlayer.screenY * -250654589 >> 7);
 														// Packs the plane into bits 28 and up, x into bits
 														// 14..27 and y into bits 0..13. Plane 1, x 3200, y
 														// 3200 gives 268435456 + 52428800 + 3200 =
@@ -2473,11 +2473,11 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														// Rights below 2 read as 0.
-														if(client.rights * 1055099163 >= 2) {
+														if(client.magicCount * 1055099163 >= 2) {
 															if(guard >= -1806830834) {
 																return;
 															}
-															ScriptInterpreter.intStack[stacki++] = client.rights * 1055099163;
+															ScriptInterpreter.intStack[stacki++] = client.magicCount * 1055099163;
 															continue;
 														}
 														ScriptInterpreter.intStack[stacki++] = 0;
@@ -2487,7 +2487,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = client.rebootTimer * -896243293;
+														ScriptInterpreter.intStack[stacki++] = client.qValue * -896243293;
 														continue;
 													}
 													if(opcode == 3318) {
@@ -2501,14 +2501,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = client.energy * 1708023801;
+														ScriptInterpreter.intStack[stacki++] = client.jgValue * 1708023801;
 														continue;
 													}
 													if(opcode == 3322) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = client.weight * 253244699;
+														ScriptInterpreter.intStack[stacki++] = client.cycleCounter2 * 253244699;
 														continue;
 													}
 													if(opcode == 3323) {
@@ -2535,15 +2535,15 @@ public class Overlay extends BaseCanvas {
 														stacki -= 2;
 														int enumId = ScriptInterpreter.intStack[stacki];
 														int key = ScriptInterpreter.intStack[stacki + 1];
-														AudioChannel entries = ObjectDefinition.getEnum(enumId, (byte) -10);
-														if(entries.valueType != 's' && guard >= -1806830834) {
+														ObjectDefinition4 entries = KitDefinition.getSpriteDefinition(enumId, (byte) -10);
+														if(entries.separator != 's' && guard >= -1806830834) {
 															return;
 														}
 														int k = 0;
 														// The first matching key wins. entries is set to
 														// null as the found marker, so the default string is
 														// pushed only when no key matched.
-														while(k < entries.size * 2053666373) {
+														while(k < entries.count * 2053666373) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -2554,7 +2554,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															ScriptInterpreter.stringStack[strc++] = entries.stringValues[k];
+															ScriptInterpreter.stringStack[strc++] = entries.strings[k];
 															entries = null;
 															break;
 														}
@@ -2562,7 +2562,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															ScriptInterpreter.stringStack[strc++] = entries.defaultString;
+															ScriptInterpreter.stringStack[strc++] = entries.label;
 														}
 														continue;
 													}
@@ -2575,16 +2575,16 @@ public class Overlay extends BaseCanvas {
 														int valueType = ScriptInterpreter.intStack[stacki + 1];
 														int enumId = ScriptInterpreter.intStack[stacki + 2];
 														int key = ScriptInterpreter.intStack[stacki + 3];
-														AudioChannel entries = ObjectDefinition.getEnum(enumId, (byte) -8);
+														ObjectDefinition4 entries = KitDefinition.getSpriteDefinition(enumId, (byte) -8);
 														// The key type and value type must both match the
 														// enum's. Otherwise "null" is pushed for value type
 														// 115 (the char code of 's') and 0 for any other
 														// type, so the pushed type always follows the
 														// requested valueType.
-														if(entries.keyType * -342135073 == keyType) {
-															if(entries.valueType == valueType) {
+														if(entries.modelId * -342135073 == keyType) {
+															if(entries.separator == valueType) {
 																int k = 0;
-																while(k < entries.size * 2053666373) {
+																while(k < entries.count * 2053666373) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
@@ -2599,9 +2599,9 @@ public class Overlay extends BaseCanvas {
 																		if(guard >= -1806830834) {
 																			throw new IllegalStateException();
 																		}
-																		ScriptInterpreter.stringStack[strc++] = entries.stringValues[k];
+																		ScriptInterpreter.stringStack[strc++] = entries.strings[k];
 																	} else {
-																		ScriptInterpreter.intStack[stacki++] = entries.intValues[k];
+																		ScriptInterpreter.intStack[stacki++] = entries.values[k];
 																	}
 																	entries = null;
 																	break;
@@ -2611,12 +2611,12 @@ public class Overlay extends BaseCanvas {
 																		throw new IllegalStateException();
 																	}
 																	if(valueType == 115) {
-																		ScriptInterpreter.stringStack[strc++] = entries.defaultString;
+																		ScriptInterpreter.stringStack[strc++] = entries.label;
 																		continue;
 																	}
 																	// An int lookup that finds no key pushes the enum's
 																	// defaultInt.
-																	ScriptInterpreter.intStack[stacki++] = entries.defaultInt * -2124943005;
+																	ScriptInterpreter.intStack[stacki++] = entries.flags * -2124943005;
 																}
 																continue;
 															}
@@ -2644,21 +2644,21 @@ public class Overlay extends BaseCanvas {
 														// Status 0 reports -2 and status 1 reports -1
 														// instead of the count. Only status 2 lets
 														// 3601..3603 read entries.
-														if(client.friendListStatus * -170457999 == 0) {
+														if(client.orValue * -170457999 == 0) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															ScriptInterpreter.intStack[stacki++] = -2;
 															continue;
 														}
-														if(client.friendListStatus * -170457999 == 1) {
+														if(client.orValue * -170457999 == 1) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															ScriptInterpreter.intStack[stacki++] = -1;
 															continue;
 														}
-														ScriptInterpreter.intStack[stacki++] = client.friendCount * -1907608035;
+														ScriptInterpreter.intStack[stacki++] = client.ignoreCount * -1907608035;
 														continue;
 													}
 													if(opcode == 3601) {
@@ -2666,11 +2666,11 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.friendListStatus * -170457999 == 2) {
+														if(client.orValue * -170457999 == 2) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															if(index < client.friendCount * -1907608035) {
+															if(index < client.ignoreCount * -1907608035) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -2686,7 +2686,7 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.friendListStatus * -170457999 == 2 && index < client.friendCount * -1907608035) {
+														if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -2698,7 +2698,7 @@ public class Overlay extends BaseCanvas {
 													}
 													if(opcode == 3603) {
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.friendListStatus * -170457999 == 2 && index < client.friendCount * -1907608035) {
+														if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -2724,18 +2724,18 @@ public class Overlay extends BaseCanvas {
 															// From 200 friends on, adding requires membership ==
 															// 1, and 400 is the hard limit. Leaving this block
 															// posts the full-list message.
-															if(client.friendCount * -1907608035 >= 200) {
+															if(client.ignoreCount * -1907608035 >= 200) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
-																if(client.membership * -2069102197 != 1) {
+																if(client.drawEntityOverlays * -2069102197 != 1) {
 																	break friendCheck;
 																}
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
 															}
-															if(client.friendCount * -1907608035 < 400) {
+															if(client.ignoreCount * -1907608035 < 400) {
 																String normalized = ByteArrays.normalize(name, client.loginType, -218871623);
 																if(normalized == null) {
 																	if(guard >= -1806830834) {
@@ -2747,7 +2747,7 @@ public class Overlay extends BaseCanvas {
 																// or normalized previous name. Friends are checked
 																// first, then ignores, then the local player's own
 																// name.
-																for(int k = 0; k < client.friendCount * -1907608035; k++) {
+																for(int k = 0; k < client.ignoreCount * -1907608035; k++) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
@@ -2786,7 +2786,7 @@ public class Overlay extends BaseCanvas {
 																		}
 																	}
 																}
-																for(int k = 0; k < client.ignoreCount * -466500839; k++) {
+																for(int k = 0; k < client.friendCount * -466500839; k++) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
@@ -2853,7 +2853,7 @@ public class Overlay extends BaseCanvas {
 															}
 															continue;
 														}
-														for(int k = 0; k < client.friendCount * -1907608035; k++) {
+														for(int k = 0; k < client.ignoreCount * -1907608035; k++) {
 															if(guard >= -1806830834) {
 																return;
 															}
@@ -2891,13 +2891,13 @@ public class Overlay extends BaseCanvas {
 																// The count is lowered before the shift, so the
 																// loop's m + 1 still reaches the last old entry.
 																client.friendCount -= 1167211573;
-																for(int m = k; m < client.friendCount * -1907608035; m++) {
+																for(int m = k; m < client.ignoreCount * -1907608035; m++) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
 																	client.friends[m] = client.friends[m + 1];
 																}
-																client.friendUpdateCycle = client.cycleCounter * -595466367;
+																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(101, -1710317388);
 																client.outBuffer.writeByte(LookupTable.encodedLength(name, 439417887), 374948437);
 																client.outBuffer.writeString(name, 1214705948);
@@ -2931,7 +2931,7 @@ public class Overlay extends BaseCanvas {
 															}
 															continue;
 														}
-														for(int k = 0; k < client.ignoreCount * -466500839; k++) {
+														for(int k = 0; k < client.friendCount * -466500839; k++) {
 															String ignoredName = client.ignores[k].name;
 															String ignoredNormalized = ByteArrays.normalize(ignoredName, client.loginType, 260802395);
 															boolean equals;
@@ -2966,10 +2966,10 @@ public class Overlay extends BaseCanvas {
 																client.ignoreCount -= 166127913;
 																// The count is lowered before the shift, as in
 																// friend removal.
-																for(int m = k; m < client.ignoreCount * -466500839; m++) {
+																for(int m = k; m < client.friendCount * -466500839; m++) {
 																	client.ignores[m] = client.ignores[m + 1];
 																}
-																client.friendUpdateCycle = client.cycleCounter * -595466367;
+																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(135, -1710317388);
 																client.outBuffer.writeByte(LookupTable.encodedLength(name, 1063281944), 285831376);
 																client.outBuffer.writeString(name, 1214705948);
@@ -3020,7 +3020,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															ScriptInterpreter.intStack[stacki++] = ChatState.clanMemberCount * -126983561;
+															ScriptInterpreter.intStack[stacki++] = AudioChannel.clanMemberCount * -126983561;
 															continue;
 														}
 														ScriptInterpreter.intStack[stacki++] = 0;
@@ -3032,7 +3032,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																return;
 															}
-															if(index < ChatState.clanMemberCount * -126983561) {
+															if(index < AudioChannel.clanMemberCount * -126983561) {
 																ScriptInterpreter.stringStack[strc++] = RegionLoader2.clanMembers[index].name;
 																continue;
 															}
@@ -3046,7 +3046,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															if(index < ChatState.clanMemberCount * -126983561) {
+															if(index < AudioChannel.clanMemberCount * -126983561) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -3066,7 +3066,7 @@ public class Overlay extends BaseCanvas {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															if(index < ChatState.clanMemberCount * -126983561) {
+															if(index < AudioChannel.clanMemberCount * -126983561) {
 																ScriptInterpreter.intStack[stacki++] = RegionLoader2.clanMembers[index].rank;
 																continue;
 															}
@@ -3123,14 +3123,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														if(client.friendListStatus * -170457999 == 0) {
+														if(client.orValue * -170457999 == 0) {
 															if(guard >= -1806830834) {
 																return;
 															}
 															ScriptInterpreter.intStack[stacki++] = -1;
 															continue;
 														}
-														ScriptInterpreter.intStack[stacki++] = client.ignoreCount * -466500839;
+														ScriptInterpreter.intStack[stacki++] = client.friendCount * -466500839;
 														continue;
 													}
 													if(opcode == 3622) {
@@ -3138,11 +3138,11 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.friendListStatus * -170457999 != 0) {
+														if(client.orValue * -170457999 != 0) {
 															if(guard >= -1806830834) {
 																return;
 															}
-															if(index < client.ignoreCount * -466500839) {
+															if(index < client.friendCount * -466500839) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -3193,7 +3193,7 @@ public class Overlay extends BaseCanvas {
 															}
 															// Pushes 1 when the member at index has the local
 															// player's name, ignoring case.
-															if(index < ChatState.clanMemberCount * -126983561
+															if(index < AudioChannel.clanMemberCount * -126983561
 																	&& RegionLoader2.clanMembers[index].name.equalsIgnoreCase(GameState.localPlayer.name)) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
@@ -3784,7 +3784,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int itemId = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.intStack[stacki++] = ItemDefs.get(itemId, (byte) 51).price * 654485315;
+														ScriptInterpreter.intStack[stacki++] = ItemDefs.get(itemId, (byte) 51).value * 654485315;
 														continue;
 													}
 													if(opcode == 4204) {
@@ -3889,11 +3889,11 @@ public class Overlay extends BaseCanvas {
 															}
 															Minimap.privateChatMode = ChatModes.defaultMode;
 														}
-														client.tradeChatMode = ScriptInterpreter.intStack[2 + stacki] * -1294682837;
+														client.currentNode = ScriptInterpreter.intStack[2 + stacki] * -1294682837;
 														client.outBuffer.writeOpcode(2, -1710317388);
 														client.outBuffer.writeByte(client.publicChatMode * -432157873, -1623670235);
 														client.outBuffer.writeByte(Minimap.privateChatMode.id * 380988303, 1014430691);
-														client.outBuffer.writeByte(client.tradeChatMode * 814113155, -1908321967);
+														client.outBuffer.writeByte(client.currentNode * 814113155, -1908321967);
 														continue;
 													}
 													if(opcode == 5002) {
@@ -4007,7 +4007,7 @@ public class Overlay extends BaseCanvas {
 																			-1183991889);
 																}
 															}
-															if(client.rights * 1055099163 >= 2) {
+															if(client.magicCount * 1055099163 >= 2) {
 																if(guard >= -1806830834) {
 																	return;
 																}
@@ -4057,7 +4057,7 @@ public class Overlay extends BaseCanvas {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
-																	if(client.buildType * 2089701277 == 2) {
+																	if(client.serverMode * 2089701277 == 2) {
 																		throw new RuntimeException();
 																	}
 																}
@@ -4380,7 +4380,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = client.tradeChatMode * 814113155;
+														ScriptInterpreter.intStack[stacki++] = client.currentNode * 814113155;
 														continue;
 													}
 													if(opcode == 5017) {
@@ -4660,14 +4660,14 @@ public class Overlay extends BaseCanvas {
 											if(guard >= -1806830834) {
 												throw new IllegalStateException();
 											}
-											widget.dragDeadZone = ScriptInterpreter.intStack[--stacki] * 1883093903;
+											widget.scaleValue = ScriptInterpreter.intStack[--stacki] * 1883093903;
 											continue;
 										}
 										if(opcode == 1304) {
 											if(guard >= -1806830834) {
 												throw new IllegalStateException();
 											}
-											widget.dragDeadTime = ScriptInterpreter.intStack[--stacki] * 658072931;
+											widget.mapValueAlt = ScriptInterpreter.intStack[--stacki] * 658072931;
 											continue;
 										}
 										if(opcode == 1305) {
@@ -4705,21 +4705,21 @@ public class Overlay extends BaseCanvas {
 										stacki -= 2;
 										int itemId = ScriptInterpreter.intStack[stacki];
 										int quantity = ScriptInterpreter.intStack[1 + stacki];
-										widget.itemId = itemId * 1527162589;
-										widget.itemQuantity = quantity * 2095487399;
+										widget.diValue = itemId * 1527162589;
+										widget.offsetZ = quantity * 2095487399;
 										// View parameters are copied from the item definition.
 										// Zoom is rescaled by width only when width > 0, so a
 										// zero-width widget keeps the item's own zoom and no
 										// division by zero happens.
 										FontHolder item = ItemDefs.get(itemId, (byte) -3);
-										widget.rotationX = item.rotationX * -1733945169;
-										widget.rotationY = item.rotationY * -1448812129;
-										widget.rotationZ = item.rotationZ * -341903839;
-										widget.modelOffsetX = item.offsetX * 805750161;
-										widget.modelOffsetY = item.offsetY * -413209107;
-										widget.zoom = item.zoom * -2092064367;
-										if(widget.width * -521897307 > 0) {
-											widget.zoom = widget.zoom * -1594005792 / (widget.width * -521897307) * -1342457209;
+										widget.shadowOffset = item.rotationX * -1733945169;
+										widget.shadowStrength = item.rotationY * -1448812129;
+										widget.brightnessAlt = item.rotationZ * -341903839;
+										widget.wallTexture = item.offsetX * 805750161;
+										widget.sizeMult = item.offsetY * -413209107;
+										widget.wallOffset = item.zoom * -2092064367;
+										if(widget.tileWidth * -521897307 > 0) {
+											widget.zoom = widget.zoom * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
 										}
 										continue;
 									}
@@ -4727,16 +4727,16 @@ public class Overlay extends BaseCanvas {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.modelType = -283090518;
-										widget.modelId = ScriptInterpreter.intStack[--stacki] * 1070483233;
+										widget.actionType = -283090518;
+										widget.textureId = ScriptInterpreter.intStack[--stacki] * 1070483233;
 										continue;
 									}
 									if(opcode == 1202) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.modelType = -424635777;
-										widget.modelId = GameState.localPlayer.appearance.getModelId(1780397907) * 1070483233;
+										widget.actionType = -424635777;
+										widget.textureId = GameState.localPlayer.appearance.getModelId(1780397907) * 1070483233;
 										continue;
 									}
 									break unhandled;
@@ -4756,34 +4756,34 @@ public class Overlay extends BaseCanvas {
 										throw new IllegalStateException();
 									}
 									stacki -= 2;
-									widget.scrollX = ScriptInterpreter.intStack[stacki] * -428402223;
+									widget.priority = ScriptInterpreter.intStack[stacki] * -428402223;
 									// Scroll is clamped to scrollWidth - width first and to 0
 									// second. Content narrower than the widget therefore ends at
 									// 0. Y is clamped the same way.
-									if(widget.scrollX * 1057480497 > widget.scrollWidth * 1346741707 - widget.width * -521897307) {
+									if(widget.priority * 1057480497 > widget.clipY * 1346741707 - widget.tileWidth * -521897307) {
 										if(guard >= -1806830834) {
 											return;
 										}
-										widget.scrollX = widget.scrollWidth * -915788357 - widget.width * 724909493;
+										widget.priority = widget.widthHint * -915788357 - widget.tileWidth * 724909493;
 									}
-									if(widget.scrollX * 1057480497 < 0) {
+									if(widget.priority * 1057480497 < 0) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.scrollX = 0;
+										widget.priority = 0;
 									}
-									widget.scrollY = ScriptInterpreter.intStack[stacki + 1] * 573736119;
-									if(widget.scrollY * 538679559 > widget.scrollHeight * 1392432213 - widget.height * 224849121) {
+									widget.group = ScriptInterpreter.intStack[stacki + 1] * 573736119;
+									if(widget.group * 538679559 > widget.clipX * 1392432213 - widget.tileHeight * 224849121) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.scrollY = widget.scrollHeight * 2084543683 - widget.height * -861316905;
+										widget.group = widget.scrollHeight * 2084543683 - widget.tileHeight * -861316905;
 									}
-									if(widget.scrollY * 538679559 < 0) {
+									if(widget.group * 538679559 < 0) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.scrollY = 0;
+										widget.group = 0;
 									}
 									ArgValidator.invalidate(widget, (short) -14343);
 									continue;
@@ -4792,7 +4792,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.color = ScriptInterpreter.intStack[--stacki] * -1698015379;
+									widget.minimapIcon = ScriptInterpreter.intStack[--stacki] * -1698015379;
 									ArgValidator.invalidate(widget, (short) -5321);
 									continue;
 								}
@@ -4820,7 +4820,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										return;
 									}
-									widget.transparency = ScriptInterpreter.intStack[--stacki] * -441978111;
+									widget.animId = ScriptInterpreter.intStack[--stacki] * -441978111;
 									ArgValidator.invalidate(widget, (short) -22976);
 									continue;
 								}
@@ -4828,12 +4828,12 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.lineWidth = ScriptInterpreter.intStack[--stacki] * -1867475151;
+									widget.animDuration = ScriptInterpreter.intStack[--stacki] * -1867475151;
 									ArgValidator.invalidate(widget, (short) -6832);
 									continue;
 								}
 								if(opcode == 1105) {
-									widget.spriteId = ScriptInterpreter.intStack[--stacki] * -1318668299;
+									widget.modelIdA = ScriptInterpreter.intStack[--stacki] * -1318668299;
 									ArgValidator.invalidate(widget, (short) -1031);
 									continue;
 								}
@@ -4841,7 +4841,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.spriteAngle = ScriptInterpreter.intStack[--stacki] * 847363457;
+									widget.modelScale = ScriptInterpreter.intStack[--stacki] * 847363457;
 									ArgValidator.invalidate(widget, (short) -4702);
 									continue;
 								}
@@ -4864,8 +4864,8 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.modelType = -141545259;
-									widget.modelId = ScriptInterpreter.intStack[--stacki] * 1070483233;
+									widget.actionType = -141545259;
+									widget.textureId = ScriptInterpreter.intStack[--stacki] * 1070483233;
 									ArgValidator.invalidate(widget, (short) -12455);
 									continue;
 								}
@@ -4873,11 +4873,11 @@ public class Overlay extends BaseCanvas {
 									// Six values in push order: offset x, offset y, rotation x,
 									// rotation y, rotation z, zoom.
 									stacki -= 6;
-									widget.modelOffsetX = ScriptInterpreter.intStack[stacki] * 954243831;
-									widget.modelOffsetY = ScriptInterpreter.intStack[stacki + 1] * -163682617;
-									widget.rotationX = ScriptInterpreter.intStack[2 + stacki] * 856262389;
-									widget.rotationY = ScriptInterpreter.intStack[3 + stacki] * -83066887;
-									widget.rotationZ = ScriptInterpreter.intStack[4 + stacki] * -216612825;
+									widget.wallTexture = ScriptInterpreter.intStack[stacki] * 954243831;
+									widget.sizeMult = ScriptInterpreter.intStack[stacki + 1] * -163682617;
+									widget.shadowOffset = ScriptInterpreter.intStack[2 + stacki] * 856262389;
+									widget.shadowStrength = ScriptInterpreter.intStack[3 + stacki] * -83066887;
+									widget.brightnessAlt = ScriptInterpreter.intStack[4 + stacki] * -216612825;
 									widget.zoom = ScriptInterpreter.intStack[stacki + 5] * -1342457209;
 									ArgValidator.invalidate(widget, (short) -25894);
 									continue;
@@ -4889,8 +4889,8 @@ public class Overlay extends BaseCanvas {
 									int animationId = ScriptInterpreter.intStack[--stacki];
 									// The same animation id leaves frame and cycle alone, so
 									// reapplying it does not restart the animation.
-									if(widget.animationId * 2113691229 != animationId) {
-										widget.animationId = animationId * -1555339787;
+									if(widget.textureRange * 2113691229 != animationId) {
+										widget.textureRange = animationId * -1555339787;
 										widget.animationFrame = 0;
 										widget.animationCycle = 0;
 										ArgValidator.invalidate(widget, (short) -18716);
@@ -4921,7 +4921,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.fontId = ScriptInterpreter.intStack[--stacki] * 1211475059;
+									widget.wallOffset = ScriptInterpreter.intStack[--stacki] * 1211475059;
 									ArgValidator.invalidate(widget, (short) -22782);
 									continue;
 								}
@@ -4929,9 +4929,9 @@ public class Overlay extends BaseCanvas {
 									// Horizontal alignment, vertical alignment and line height, in
 									// push order.
 									stacki -= 3;
-									widget.horizontalAlignment = ScriptInterpreter.intStack[stacki] * -1443774023;
-									widget.verticalAlignment = ScriptInterpreter.intStack[stacki + 1] * -779648955;
-									widget.lineHeight = ScriptInterpreter.intStack[2 + stacki] * 1548618995;
+									widget.depth = ScriptInterpreter.intStack[stacki] * -1443774023;
+									widget.mapValue = ScriptInterpreter.intStack[stacki + 1] * -779648955;
+									widget.heightA = ScriptInterpreter.intStack[2 + stacki] * 1548618995;
 									ArgValidator.invalidate(widget, (short) -21798);
 									continue;
 								}
@@ -4957,7 +4957,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.outlineWidth = ScriptInterpreter.intStack[--stacki] * -1976650321;
+									widget.animFrame = ScriptInterpreter.intStack[--stacki] * -1976650321;
 									ArgValidator.invalidate(widget, (short) -15796);
 									continue;
 								}
@@ -4965,7 +4965,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.shadowColor = ScriptInterpreter.intStack[--stacki] * -82561459;
+									widget.brightness = ScriptInterpreter.intStack[--stacki] * -82561459;
 									ArgValidator.invalidate(widget, (short) -28946);
 									continue;
 								}
@@ -5010,8 +5010,8 @@ public class Overlay extends BaseCanvas {
 										return;
 									}
 									stacki -= 2;
-									widget.scrollWidth = ScriptInterpreter.intStack[stacki] * -1477290013;
-									widget.scrollHeight = ScriptInterpreter.intStack[1 + stacki] * -420509443;
+									widget.clipY = ScriptInterpreter.intStack[stacki] * -1477290013;
+									widget.clipX = ScriptInterpreter.intStack[1 + stacki] * -420509443;
 									ArgValidator.invalidate(widget, (short) -23714);
 									continue;
 								}
@@ -5033,8 +5033,8 @@ public class Overlay extends BaseCanvas {
 								}
 								// x and y in push order.
 								stacki -= 2;
-								widget.x = ScriptInterpreter.intStack[stacki] * -57039557;
-								widget.y = ScriptInterpreter.intStack[stacki + 1] * -676634863;
+								widget.offsetX = ScriptInterpreter.intStack[stacki] * -57039557;
+								widget.offsetY = ScriptInterpreter.intStack[stacki + 1] * -676634863;
 								ArgValidator.invalidate(widget, (short) -4569);
 								continue;
 							}
@@ -5043,8 +5043,8 @@ public class Overlay extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 								stacki -= 2;
-								widget.width = ScriptInterpreter.intStack[stacki] * -1908482771;
-								widget.height = ScriptInterpreter.intStack[stacki + 1] * -1080338655;
+								widget.tileWidth = ScriptInterpreter.intStack[stacki] * -1908482771;
+								widget.tileHeight = ScriptInterpreter.intStack[stacki + 1] * -1080338655;
 								ArgValidator.invalidate(widget, (short) -13671);
 								continue;
 							}
@@ -5258,7 +5258,7 @@ public class Overlay extends BaseCanvas {
 				if (flag != 0)
 					throw new IllegalStateException();
 				Model model = result[index] = new Model();
-				model.fullWidth = SpriteBounds.maxWidth * -1856577565;
+				model.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 				model.fullHeight = SpriteDecoder.fileFlags * -1009149759;
 				model.offsetX = SpriteDecoder.xOffsets[index];
 				model.offsetY = SpriteDecoder.yOffsets[index];

@@ -497,7 +497,7 @@ public final class Projectile extends ForwardingWidget {
                 return;
             }
             // A single entry with opcode 15 appears only when bit 8 of pendingCount is set.
-            if ((TargetingState.pendingCount * -1572704635 & 8) == 8) {
+            if ((ClientSettings.pendingCount * -1572704635 & 8) == 8) {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
@@ -575,7 +575,7 @@ public final class Projectile extends ForwardingWidget {
      * The widget id and key are read before the node is unlinked.
      */
     static final void processInteraction(ClientUtils node, boolean unload, int guard) {
-        int widgetId = node.widgetId * 564803477;
+        int widgetId = node.counter * 564803477;
         int key = (int) node.key;
         node.unlink();
 
@@ -626,11 +626,11 @@ public final class Projectile extends ForwardingWidget {
                 client.menuOptionCount -= 1903526921;
             }
         }
-        if (client.pendingCallbackId * 783789859 != -1) {
+        if (client.rootInterface * 783789859 != -1) {
             if (guard == 300206229) {
                 return;
             }
-            SceneEffect.dispatchCallback(client.pendingCallbackId * 783789859, 1, 1126628431);
+            SceneEffect.dispatchCallback(client.rootInterface * 783789859, 1, 1126628431);
         }
     }
 
@@ -809,13 +809,13 @@ public final class Projectile extends ForwardingWidget {
                         for (int worldIndex = 0; worldIndex < LoginScreen.worldCount * 2118022849; ++worldIndex) {
                             ArchiveUtils world = LoginScreen.worlds[worldIndex];
                             boolean selectable = true;
-                            String populationText = Integer.toString(world.population * -1916652479);
+                            String populationText = Integer.toString(world.sourceId * -1916652479);
                             // -1 marks an offline world and more than 1980 a full one. Neither is
                             // highlighted nor becomes the hovered world.
-                            if (world.population * -1916652479 == -1) {
+                            if (world.sourceId * -1916652479 == -1) {
                                 populationText = Texts.offlineLabel;
                                 selectable = false;
-                            } else if (world.population * -1916652479 > 1980) {
+                            } else if (world.sourceId * -1916652479 > 1980) {
                                 populationText = Texts.fullLabel;
                                 selectable = false;
                             }
@@ -849,10 +849,10 @@ public final class Projectile extends ForwardingWidget {
 
                             if (FlagSprites.sources != null) {
                                 // Flag sprites for PvP worlds start 8 after the plain ones.
-                                FlagSprites.sources[world.location * -1526390259 + (world.pvp ? 8 : 0)].draw(cellX + 29, cellY);
+                                FlagSprites.sources[world.offset * -1526390259 + (world.pvp ? 8 : 0)].draw(cellX + 29, cellY);
                             }
 
-                            mainRaster.drawCentered(Integer.toString(world.id * 588542411), cellX + 15, 5 + cellY + cellHeight / 2, 0, -1);
+                            mainRaster.drawCentered(Integer.toString(world.height * 588542411), cellX + 15, 5 + cellY + cellHeight / 2, 0, -1);
                             overlayRaster.drawCentered(populationText, cellX + 60, 5 + cellY + cellHeight / 2, 268435455, -1);
                             cellY += gapY + cellHeight;
                             ++rowInColumn;
@@ -930,7 +930,7 @@ public final class Projectile extends ForwardingWidget {
 
             if (client.gameState * 1553832203 == 10) {
                 TitleSprites.logo.draw(202, 171);
-                if (LoginScreen.loginIndex * -2085723917 == 0) {
+                if (LoginScreen.loginState * -2085723917 == 0) {
                     int textY = 140 + 111;
                     mainRaster.drawCentered(Texts.welcomeText, 191 + 191, textY, 16776960, 0);
                     textY += 30;
@@ -941,7 +941,7 @@ public final class Projectile extends ForwardingWidget {
                     buttonX = 351 + 111;
                     LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
                     mainRaster.drawInBox(Texts.rightButtonLabel, buttonX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
-                } else if (LoginScreen.loginIndex * -2085723917 == 2) {
+                } else if (LoginScreen.loginState * -2085723917 == 2) {
                     int textY = 96 + 115;
                     mainRaster.drawCentered(LoginScreen.messageTop, 191 + 191, textY, 16776960, 0);
                     textY += 15;
@@ -972,7 +972,7 @@ public final class Projectile extends ForwardingWidget {
                     buttonX = 351 + 111;
                     LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
                     mainRaster.drawCentered(Texts.cancelLabel, buttonX, buttonY + 5, 16777215, 0);
-                } else if (LoginScreen.loginIndex * -2085723917 == 3) {
+                } else if (LoginScreen.loginState * -2085723917 == 3) {
                     mainRaster.drawCentered(Texts.noticeTitle, 191 + 191, 96 + 115, 16776960, 0);
                     int textY = 96 + 140;
                     mainRaster.drawCentered(Texts.noticeFirstLine, 191 + 191, textY, 16777215, 0);
@@ -1040,25 +1040,25 @@ public final class Projectile extends ForwardingWidget {
                     }
                 }
 
-                if (LoginScreen.firstGlowTimer * -1290495381 > 0) {
-                    LoginScreen.firstGlowTimer -= 26282252 * cycles;
+                if (FlameState.primaryFade * -1290495381 > 0) {
+                    FlameState.primaryFade -= 26282252 * cycles;
                 }
 
-                if (LoginScreen.secondGlowTimer * -4197455 > 0) {
-                    LoginScreen.secondGlowTimer -= -1802382012 * cycles;
+                if (FlameState.secondaryFade * -4197455 > 0) {
+                    FlameState.secondaryFade -= -1802382012 * cycles;
                 }
 
-                if (LoginScreen.firstGlowTimer * -1290495381 == 0 && LoginScreen.secondGlowTimer * -4197455 == 0) {
+                if (FlameState.primaryFade * -1290495381 == 0 && FlameState.secondaryFade * -4197455 == 0) {
                     // The roll range shrinks with cycles, so the chance per cycle stays the same.
                     // Example: cycles 4 gives 500 values, so each glow starts with chance 1/500 on
                     // that frame. Both timers must be exactly 0 first.
                     int roll = (int) (Math.random() * (double) (2000 / cycles));
                     if (roll == 0) {
-                        LoginScreen.firstGlowTimer = -1861678080;
+                        FlameState.primaryFade = -1861678080;
                     }
 
                     if (roll == 1) {
-                        LoginScreen.secondGlowTimer = -1848294400;
+                        FlameState.secondaryFade = -1848294400;
                     }
                 }
 
@@ -1154,7 +1154,7 @@ public final class Projectile extends ForwardingWidget {
             }
             IndexedSprite soundIcon = SoundIcons.sprites[iconIndex];
             soundIcon.draw(948 + -223, 477 + -14);
-            if (client.gameState * 1553832203 > 5 && client.loginStage * 1623071355 == 0) {
+            if (client.gameState * 1553832203 > 5 && client.language * 1623071355 == 0) {
                 // The panel sprite is loaded on the first frame it is missing and drawn from the
                 // next frame on.
                 if (LoginSprites.mainPanel != null) {
@@ -1195,7 +1195,7 @@ public final class Projectile extends ForwardingWidget {
             }
             return;
         }
-        ObjectDefinition5 widget = BufferedRandomAccessFile.lookupEntry(SpriteData.pendingCount * 878447979, client.activeSlotIndex * -573478407, (byte) -41);
+        ObjectDefinition5 widget = BufferedRandomAccessFile.lookupEntry(GameUtil.pendingCount * 878447979, client.activeSlotIndex * -573478407, (byte) -41);
         if (widget != null) {
             if (guard <= -1488280835) {
                 throw new IllegalStateException();

@@ -365,10 +365,10 @@ public class ResourceStream
         }
  
         Model template = null;
-        if(def.noteTemplateId * -1664786729 != -1) 
+        if(def.noteTemplate * -1664786729 != -1) 
         {
             if (guard != 1082606571) throw new IllegalStateException();
-            template = buildIcon(def.noteLinkedId * 1554965355, 10, 1, 0, true, 1082606571);
+            template = buildIcon(def.noteId * 1554965355, 10, 1, 0, true, 1082606571);
             if(template == null) 
             {
                 if (guard != 1082606571) throw new IllegalStateException();
@@ -421,7 +421,7 @@ public class ResourceStream
         }
  
         DrawUtil.setTarget(sprite.pixels, 36, 32);
-        if(def.noteTemplateId * -1664786729 != -1)
+        if(def.noteTemplate * -1664786729 != -1)
         { 
             if (guard != 1082606571) throw new IllegalStateException();
             template.drawAt(0, 0);

@@ -274,34 +274,34 @@ public final class SceneEffect extends CacheNode2 {
                               throw new IllegalStateException();
                            }
 
-                           component.modelType = 0;
+                           component.actionType = 0;
                            client.opcode = 1179296167;
                            return true;
                         }
 
                         FontHolder item = ItemDefs.getItem(itemId, (byte)-24);
-                        component.modelType = -566181036;
-                        component.modelId = itemId * 1070483233;
-                        component.rotationX = item.rotationX * -1733945169;
-                        component.rotationY = item.rotationY * -1448812129;
-                        component.modelZoom = item.zoom2d * -1079921860 / quantity * -1342457209;
+                        component.actionType = -566181036;
+                        component.textureId = itemId * 1070483233;
+                        component.shadowOffset = item.rotationX * -1733945169;
+                        component.shadowStrength = item.rotationY * -1448812129;
+                        component.zoom = item.zoom * -1079921860 / quantity * -1342457209;
                         ArgValidator.invalidate(component, (short)-18775);
                      } else {
-                        component.itemId = itemId * 1527162589;
-                        component.itemQuantity = quantity * 2095487399;
+                        component.diValue = itemId * 1527162589;
+                        component.offsetZ = quantity * 2095487399;
                         FontHolder item = ItemDefs.getItem(itemId, (byte)18);
-                        component.rotationX = item.rotationX * -1733945169;
-                        component.rotationY = item.rotationY * -1448812129;
-                        component.rotationZ = item.rotationZ * -341903839;
-                        component.offsetX2d = item.offsetX2d * 805750161;
-                        component.offsetY2d = item.offsetY2d * -413209107;
-                        component.modelZoom = item.zoom2d * -2092064367;
-                        if(component.modelHeightOverride * -521897307 > 0) {
+                        component.shadowOffset = item.rotationX * -1733945169;
+                        component.shadowStrength = item.rotationY * -1448812129;
+                        component.brightnessAlt = item.rotationZ * -341903839;
+                        component.wallTexture = item.offsetX * 805750161;
+                        component.sizeMult = item.offsetY * -413209107;
+                        component.wallOffset = item.zoom * -2092064367;
+                        if(component.tileWidth * -521897307 > 0) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
 
-                           component.modelZoom = component.modelZoom * -1594005792 / (component.modelHeightOverride * -521897307) * -1342457209;
+                           component.zoom = component.modelZoom * -1594005792 / (component.tileWidth * -521897307) * -1342457209;
                         }
 
                         ArgValidator.invalidate(component, (short)-11449);
@@ -357,7 +357,7 @@ public final class SceneEffect extends CacheNode2 {
                         }
 
                         boolean changed;
-                        if(interfaceId != cacheEntry.interfaceId * 564803477) {
+                        if(interfaceId != cacheEntry.counter * 564803477) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
@@ -371,8 +371,8 @@ public final class SceneEffect extends CacheNode2 {
                      }
 
                      ClientUtils newEntry = new ClientUtils();
-                     newEntry.interfaceId = interfaceId * 75979709;
-                     newEntry.type = type * 1194310671;
+                     newEntry.counter = interfaceId * 75979709;
+                     newEntry.state = type * 1194310671;
                      client.objectCache.put(newEntry, parentId);
                      EventTicker.resetInterface(interfaceId, (byte)66);
                      ClientVarSetter.resetInterfaceAnimations(interfaceId, -598705264);
@@ -581,12 +581,12 @@ public final class SceneEffect extends CacheNode2 {
                      int newX = component.originalX * -663271519 + offsetX;
                      int newY = component.originalY * 811655509 + offsetY;
                      unchanged: {
-                        if(component.positionX * -87954445 == newX) {
+                        if(component.offsetX * -87954445 == newX) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
 
-                           if(newY == component.positionY * -1050316303) {
+                           if(newY == component.offsetY * -1050316303) {
                               break unchanged;
                            }
 
@@ -595,8 +595,8 @@ public final class SceneEffect extends CacheNode2 {
                            }
                         }
 
-                        component.positionX = newX * -57039557;
-                        component.positionY = newY * -676634863;
+                        component.offsetX = newX * -57039557;
+                        component.offsetY = newY * -676634863;
                         ArgValidator.invalidate(component, (short)-23995);
                      }
 
@@ -619,7 +619,7 @@ public final class SceneEffect extends CacheNode2 {
                         String previousName = client.bitStream.readCString5(2131797998);
                         client.bitStream.readCString5(421974446);
 
-                        for(int index = 0; index < client.friendListSize * -466500839; ++index) {
+                        for(int index = 0; index < client.friendCount * -466500839; ++index) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
@@ -652,16 +652,16 @@ public final class SceneEffect extends CacheNode2 {
                            }
                         }
 
-                        if(name != null && client.friendListSize * -466500839 < 400) {
+                        if(name != null && client.friendCount * -466500839 < 400) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
 
                            ColorText entry = new ColorText();
-                           client.friendList[client.friendListSize * -466500839] = entry;
+                           client.friendList[client.friendCount * -466500839] = entry;
                            entry.name = name;
                            entry.previousName = previousName;
-                           client.friendListSize += 166127913;
+                           client.friendCount += 166127913;
                         }
                      }
 
@@ -805,12 +805,12 @@ public final class SceneEffect extends CacheNode2 {
                                                 int packedColor = client.bitStream.readShortLEAdd128(2072160061);
                                                 int color = ((packedColor & 31) << 3) + (((packedColor >> 5 & 31) << 11) + ((packedColor >> 10 & 31) << 19));
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 1154005873);
-                                                if(color != component.textColor * 113134181) {
+                                                if(color != component.minimapIcon * 113134181) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   component.textColor = color * -1698015379;
+                                                   component.minimapIcon = color * -1698015379;
                                                    ArgValidator.invalidate(component, (short)-31449);
                                                 }
 
@@ -1165,12 +1165,12 @@ public final class SceneEffect extends CacheNode2 {
                                                 int modelId = client.bitStream.readShortLEAdd128(2072160061);
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-2062289944), 215691104);
                                                 unchanged: {
-                                                   if(component.modelType * 2106296445 == 1) {
+                                                   if(component.actionType * 2106296445 == 1) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(modelId == component.modelId * 449838305) {
+                                                      if(modelId == component.textureId * 449838305) {
                                                          break unchanged;
                                                       }
 
@@ -1179,8 +1179,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   component.modelType = -141545259;
-                                                   component.modelId = modelId * 1070483233;
+                                                   component.actionType = -141545259;
+                                                   component.textureId = modelId * 1070483233;
                                                    ArgValidator.invalidate(component, (short)-8968);
                                                 }
 
@@ -1211,9 +1211,9 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.interactingIndex = client.bitStream.readUnsignedShort((byte)0) * 1719602505;
-                                                      if(npc.interactingIndex * -332434183 == 65535) {
-                                                         npc.interactingIndex = -1719602505;
+                                                      npc.animationFrame = client.bitStream.readUnsignedShort((byte)0) * 1719602505;
+                                                      if(npc.animationFrame * -332434183 == 65535) {
+                                                         npc.animationFrame = -1719602505;
                                                       }
                                                    }
 
@@ -1222,8 +1222,8 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.faceX = client.bitStream.readUnsignedShort((byte)0) * 331485945;
-                                                      npc.faceY = client.bitStream.readShortLE(-93685778) * -338756977;
+                                                      npc.waitTicks = client.bitStream.readUnsignedShort((byte)0) * 331485945;
+                                                      npc.faceDirection = client.bitStream.readShortLE(-93685778) * -338756977;
                                                    }
 
                                                    if((mask & 8) != 0) {
@@ -1233,14 +1233,14 @@ public final class SceneEffect extends CacheNode2 {
 
                                                       npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readShortLEAdd128(2072160061));
                                                       npc.size = npc.definition.size * -2119979957;
-                                                      npc.idleAnimation = npc.definition.idleAnimation * 1818473641;
-                                                      npc.walkAnimation = npc.definition.walkAnimation * -1188833581;
+                                                      npc.rotation = npc.definition.rotation * 1818473641;
+                                                      npc.walkAnimation = npc.definition.readySequence * -1188833581;
                                                       npc.walkBackAnimation = npc.definition.walkBackAnimation * 211831983;
                                                       npc.walkLeftAnimation = npc.definition.walkLeftAnimation * -97533013;
                                                       npc.walkRightAnimation = npc.definition.walkRightAnimation * -1903985533;
-                                                      npc.turnLeftAnimation = npc.definition.turnLeftAnimation * 358080739;
+                                                      npc.walkRightSequence = npc.definition.turnLeftAnimation * 358080739;
                                                       npc.turnRightAnimation = npc.definition.turnRightAnimation * -459782473;
-                                                      npc.runAnimation = npc.definition.runAnimation * -1011633567;
+                                                      npc.turnRightSequence = npc.definition.turnRightSequence * -1011633567;
                                                    }
 
                                                    if((mask & 1) != 0) {
@@ -1277,7 +1277,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          }
 
                                                          int delay = client.bitStream.readUnsignedByteSubtract7(-1897989018);
-                                                         if(npc.animation * 230112839 == animation) {
+                                                         if(npc.pendingActionId * 230112839 == animation) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
                                                             }
@@ -1295,7 +1295,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                                   npc.animationFrame = 0;
                                                                   npc.animationFrameCycle = 0;
-                                                                  npc.animationDelay = delay * -1572896603;
+                                                                  npc.turnCount = delay * -1572896603;
                                                                   npc.animationLoopCount = 0;
                                                                }
 
@@ -1316,8 +1316,8 @@ public final class SceneEffect extends CacheNode2 {
                                                                throw new IllegalStateException();
                                                             }
 
-                                                            if(npc.animation * 230112839 != -1) {
-                                                               if(Widget.getDefinition(animation, -1036139629).width * 865140491 < Widget.getDefinition(npc.animation * 230112839, -1865179362).width * 865140491) {
+                                                            if(npc.pendingActionId * 230112839 != -1) {
+                                                               if(Widget.getDefinition(animation, -1036139629).width * 865140491 < Widget.getDefinition(npc.pendingActionId * 230112839, -1865179362).width * 865140491) {
                                                                   break animationDone;
                                                                }
 
@@ -1327,10 +1327,10 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
                                                          }
 
-                                                         npc.animation = animation * -399307913;
+                                                         npc.pendingActionId = animation * -399307913;
                                                          npc.animationFrame = 0;
                                                          npc.animationFrameCycle = 0;
-                                                         npc.animationDelay = delay * -1572896603;
+                                                         npc.turnCount = delay * -1572896603;
                                                          npc.animationLoopCount = 0;
                                                          npc.animationPathLength = npc.pathLength * -915606185;
                                                       }
@@ -1520,7 +1520,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int low = client.bitStream.readShortLE(-93685778);
                                                 int high = client.bitStream.readShortLEAdd128(2072160061);
-                                                ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1287608021), 1357452938).packedValue = (low + (high << 16)) * 1430080277;
+                                                ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1287608021), 1357452938).dataBq = (low + (high << 16)) * 1430080277;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1551,7 +1551,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(varp.type * 159154665 == 0) {
+                                                      if(varp.value * 159154665 == 0) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
@@ -1710,7 +1710,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             ClientState.musicArchive = archive;
                                                             ClientState.musicTrack = songId * -898039477;
                                                             ClientState.musicFile = 0;
-                                                            MusicState.volume = volume * 787308573;
+                                                            WidgetRenderer.activeBackend = volume * 787308573;
                                                             CameraState.musicLooping = false;
                                                             ClientState.musicFade = 1909231258;
                                                          }
@@ -1766,9 +1766,9 @@ public final class SceneEffect extends CacheNode2 {
                                                 CameraFocus.focusX = client.bitStream.readUnsignedByte(337886511) * 716917095;
                                                 ArchiveLoader.cameraFocusY = client.bitStream.readUnsignedByte(-244349008) * -324445315;
                                                 TileDefinition.spriteCount = client.bitStream.readUnsignedShort((byte)0) * -1661335079;
-                                                TileDefinition.cameraFocusSpeed = client.bitStream.readUnsignedByte(1851605820) * -638951745;
-                                                Scene.cameraFocusAcceleration = client.bitStream.readUnsignedByte(160609099) * -789758717;
-                                                if(Scene.cameraFocusAcceleration * 372053419 >= 100) {
+                                                TileDefinition.lookBase = client.bitStream.readUnsignedByte(1851605820) * -638951745;
+                                                CameraSpeed.lookRate = client.bitStream.readUnsignedByte(160609099) * -789758717;
+                                                if(CameraSpeed.lookRate * 372053419 >= 100) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
@@ -1777,24 +1777,24 @@ public final class SceneEffect extends CacheNode2 {
                                                    int focusY = 64 + ArchiveLoader.cameraFocusY * 1327164032;
                                                    int focusZ = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.hoverTick * -991355777, -967543429) - TileDefinition.spriteCount * 1824646761;
                                                    int deltaX = focusX - Npc.cameraX * 366731217;
-                                                   int deltaZ = focusZ - GameState.cameraZ * -1249196841;
+                                                   int deltaZ = focusZ - SequencePlayer.originX * -1249196841;
                                                    int deltaY = focusY - StringUtils.sharedCounter * 457464215;
-                                                   CameraYaw.pitch = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047) * 1419180675;
-                                                   BlockCacheFile.yaw = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * -2080583763;
-                                                   if(CameraYaw.pitch * -1397185493 < 128) {
+                                                   CameraYaw.cameraPitch = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047) * 1419180675;
+                                                   BlockCacheFile.sCount = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * -2080583763;
+                                                   if(CameraYaw.cameraPitch * -1397185493 < 128) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CameraYaw.pitch = 1266499968;
+                                                      CameraYaw.cameraPitch = 1266499968;
                                                    }
 
-                                                   if(CameraYaw.pitch * -1397185493 > 383) {
+                                                   if(CameraYaw.cameraPitch * -1397185493 > 383) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CameraYaw.pitch = -1914648067;
+                                                      CameraYaw.cameraPitch = -1914648067;
                                                    }
                                                 }
 
@@ -1810,12 +1810,12 @@ public final class SceneEffect extends CacheNode2 {
                                                 int npcId = client.bitStream.readUnsignedShort((byte)0);
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntLE(-1209516916), 1645665622);
                                                 unchanged: {
-                                                   if(component.modelType * 2106296445 == 2) {
+                                                   if(component.actionType * 2106296445 == 2) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(component.modelId * 449838305 == npcId) {
+                                                      if(component.textureId * 449838305 == npcId) {
                                                          break unchanged;
                                                       }
 
@@ -1824,8 +1824,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   component.modelType = -283090518;
-                                                   component.modelId = npcId * 1070483233;
+                                                   component.actionType = -283090518;
+                                                   component.textureId = npcId * 1070483233;
                                                    ArgValidator.invalidate(component, (short)-4803);
                                                 }
 
@@ -1856,16 +1856,16 @@ public final class SceneEffect extends CacheNode2 {
                                                 ServerFactory.cameraTargetX = client.bitStream.readUnsignedByte(668147042) * 435273387;
                                                 GameBase.cameraTargetY = client.bitStream.readUnsignedByte(775571245) * -1355225467;
                                                 ByteArrays.cameraTargetZ = client.bitStream.readUnsignedShort((byte)0) * -734100095;
-                                                Scene.cameraTargetSpeed = client.bitStream.readUnsignedByte(2077396942) * 1778451689;
-                                                MarkupUtil.cameraTargetAcceleration = client.bitStream.readUnsignedByte(978021464) * -5906207;
-                                                if(MarkupUtil.cameraTargetAcceleration * 797401889 >= 100) {
+                                                CameraSpeed.moveBase = client.bitStream.readUnsignedByte(2077396942) * 1778451689;
+                                                MarkupUtil.pendingCount = client.bitStream.readUnsignedByte(978021464) * -5906207;
+                                                if(MarkupUtil.pendingCount * 797401889 >= 100) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
                                                    Npc.cameraX = ServerFactory.cameraTargetX * 1904986496 - 457814976;
                                                    StringUtils.sharedCounter = 955091392 + GameBase.cameraTargetY * -1963205248;
-                                                   GameState.cameraZ = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.hoverTick * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
+                                                   SequencePlayer.originX = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.hoverTick * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
                                                 }
 
                                                 client.opcode = 1179296167;
@@ -1880,7 +1880,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 int animationId = client.bitStream.readShortLE(-1104881079);
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-11793), 704546363);
                                                 unchanged: {
-                                                   if(animationId == component.animationId * 2113691229) {
+                                                   if(animationId == component.textureRange * 2113691229) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -1894,7 +1894,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   component.animationId = animationId * -1555339787;
+                                                   component.textureRange = animationId * -1555339787;
                                                    component.animationFrame = 0;
                                                    component.animationCycle = 0;
                                                    ArgValidator.invalidate(component, (short)-30201);
@@ -1915,13 +1915,13 @@ public final class SceneEffect extends CacheNode2 {
                                                 int zoom = client.bitStream.readShortLEAdd128(2072160061);
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 109172332);
                                                 unchanged: {
-                                                   if(component.rotationX * 1307342173 == rotationX) {
+                                                   if(component.shadowOffset * 1307342173 == rotationX) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(component.rotationY * -940567991 == rotationY) {
-                                                         if(component.modelZoom * -1526207689 == zoom) {
+                                                      if(component.shadowStrength * -940567991 == rotationY) {
+                                                         if(component.zoom * -1526207689 == zoom) {
                                                             break unchanged;
                                                          }
 
@@ -1931,9 +1931,9 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   component.rotationX = rotationX * 856262389;
-                                                   component.rotationY = rotationY * -83066887;
-                                                   component.modelZoom = zoom * -1342457209;
+                                                   component.shadowOffset = rotationX * 856262389;
+                                                   component.shadowStrength = rotationY * -83066887;
+                                                   component.zoom = zoom * -1342457209;
                                                    ArgValidator.invalidate(component, (short)-7241);
                                                 }
 
@@ -2081,7 +2081,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    client.bitStream.readCString5(690698900);
 
-                                                   for(int index = 0; index < client.friendEntryCount * -1907608035; ++index) {
+                                                   for(int index = 0; index < client.ignoreCount * -1907608035; ++index) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -2172,27 +2172,27 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(client.friendEntryCount * -1907608035 < 400) {
+                                                      if(client.ignoreCount * -1907608035 < 400) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
                                                          SceneLoader friend = new SceneLoader();
-                                                         client.friendEntries[client.friendEntryCount * -1907608035] = friend;
+                                                         client.friendEntries[client.ignoreCount * -1907608035] = friend;
                                                          friend.name = name;
                                                          friend.previousName = previousName;
                                                          friend.world = world * 1798392803;
                                                          friend.rank = rank * -1088135389;
                                                          friend.priorityFlag = priorityFlag;
                                                          friend.secondaryFlag = secondaryFlag;
-                                                         client.friendEntryCount += 1167211573;
+                                                         client.ignoreCount += 1167211573;
                                                       }
                                                    }
                                                 }
 
                                                 client.orValue = 165181730;
                                                 client.eventTickC = client.clientTick * -595466367;
-                                                int remaining = client.friendEntryCount * -1907608035;
+                                                int remaining = client.ignoreCount * -1907608035;
                                                 // Bubble sort: own world first, then online, then by the two flag bits
                                                 while(remaining > 0) {
                                                    boolean sorted = true;
@@ -2521,7 +2521,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      client.npcs[index].animation = 399307913;
+                                                      client.npcs[index].pendingActionId = 399307913;
                                                    }
                                                 }
 
@@ -2685,7 +2685,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(cacheEntry.interfaceId * 564803477 != childId) {
+                                                      if(cacheEntry.counter * 564803477 != childId) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
@@ -2701,8 +2701,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       ClientUtils newEntry = new ClientUtils();
-                                                      newEntry.interfaceId = childId * 75979709;
-                                                      newEntry.type = type * 1194310671;
+                                                      newEntry.counter = childId * 75979709;
+                                                      newEntry.state = type * 1194310671;
                                                       client.objectCache.put(newEntry, parentId);
                                                       EventTicker.resetInterface(childId, (byte)58);
                                                       ClientVarSetter.resetInterfaceAnimations(childId, -598705264);
@@ -2878,12 +2878,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(scrollPosition > component.scrollHeight * 1392432213 - component.height * 224849121) {
+                                                      if(scrollPosition > component.clipX * 1392432213 - component.tileHeight * 224849121) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         scrollPosition = component.scrollHeight * 1392432213 - component.height * 224849121;
+                                                         scrollPosition = component.clipX * 1392432213 - component.tileHeight * 224849121;
                                                       }
 
                                                       if(scrollPosition < 0) {
@@ -2894,12 +2894,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          scrollPosition = 0;
                                                       }
 
-                                                      if(component.scrollY * 538679559 != scrollPosition) {
+                                                      if(component.group * 538679559 != scrollPosition) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         component.scrollY = scrollPosition * 573736119;
+                                                         component.group = scrollPosition * 573736119;
                                                          ArgValidator.invalidate(component, (short)-12156);
                                                       }
                                                    }
@@ -3051,8 +3051,8 @@ public final class SceneEffect extends CacheNode2 {
 
                                              if(client.opcode * 1258031593 == 159) {
                                                 ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-13819), 1677017467);
-                                                component.modelType = -424635777;
-                                                component.modelId = ClientState.localPlayer.appearance.getId(-141989323) * 1070483233;
+                                                component.actionType = -424635777;
+                                                component.textureId = ClientState.localPlayer.appearance.getId(-141989323) * 1070483233;
                                                 ArgValidator.invalidate(component, (short)-31787);
                                                 client.opcode = 1179296167;
                                                 return true;
@@ -3168,7 +3168,7 @@ public final class SceneEffect extends CacheNode2 {
          this.frameId = def.ambientSoundId * -1970912575;
          this.originX = def.ambientSoundRange * -2118835840;
          this.clipStart = def.minDelay * 29951671;
-         this.clipEnd = def.maxDelay * 449860856;
+         this.clipEnd = def.soundMaxDelay * 449860856;
          this.clipData = def.soundEffectIds;
       } else {
          this.frameId = 1251067913;
@@ -3214,7 +3214,7 @@ public final class SceneEffect extends CacheNode2 {
       effect.frameId = definition.ambientSoundId * 452105631;
       effect.originX = definition.ambientSoundRange * -2118835840;
       effect.clipStart = definition.minDelay * -1326671279;
-      effect.clipEnd = definition.maxDelay * -801535829;
+      effect.clipEnd = definition.soundMaxDelay * -801535829;
       effect.clipData = definition.soundEffectIds;
       if(definition.transforms != null) {
          effect.locDef = definition;
@@ -3244,8 +3244,8 @@ public final class SceneEffect extends CacheNode2 {
       effect.screenY = (tempY + tileY) * -653342336;
       effect.frameId = definition.ambientSoundId * 1446063553;
       effect.originX = definition.ambientSoundRange * -2118835840;
-      effect.clipStart = definition.minDelay * 869274919;
-      effect.clipEnd = definition.maxDelay * -801535829;
+      effect.clipStart = definition.soundMinDelay * 869274919;
+      effect.clipEnd = definition.soundMaxDelay * -801535829;
       effect.clipData = definition.soundEffectIds;
       if(definition.transforms != null) {
          effect.locDef = definition;
@@ -3271,8 +3271,8 @@ public final class SceneEffect extends CacheNode2 {
 
          this.frameId = def.ambientSoundId * 1446063553;
          this.originX = def.ambientSoundRange * -2118835840;
-         this.clipStart = def.minDelay * 869274919;
-         this.clipEnd = def.maxDelay * -801535829;
+         this.clipStart = def.soundMinDelay * 869274919;
+         this.clipEnd = def.soundMaxDelay * -801535829;
          this.clipData = def.soundEffectIds;
       } else {
          this.frameId = 1251067913;
@@ -3300,7 +3300,7 @@ public final class SceneEffect extends CacheNode2 {
    }
 
    static final void updateWidgetState(ObjectDefinition5 component, int check) {
-      int contentType = component.contentType * -1684269363;
+      int contentType = component.ambientLight * -1684269363;
       if(contentType == 324) {
          if(check >= -1575134739) {
             return;
@@ -3353,17 +3353,17 @@ public final class SceneEffect extends CacheNode2 {
 
       if(contentType == 327) {
          component.rotationX = -409660530;
-         component.rotationY = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
-         component.modelType = -707726295;
-         component.modelId = 0;
+         component.shadowStrength = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
+         component.actionType = -707726295;
+         component.textureId = 0;
          return;
       }
 
       if(contentType == 328) {
          component.rotationX = -409660530;
-         component.rotationY = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
-         component.modelType = -707726295;
-         component.modelId = 1070483233;
+         component.shadowStrength = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
+         component.actionType = -707726295;
+         component.textureId = 1070483233;
          return;
       }
    }

@@ -124,7 +124,7 @@ public class SceneLoader {
          int flagsA = client.bitStream.readShortLEAdd128(2072160061);
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.position) / 16;
+         int regionCount = (client.bitPos * -1597710331 - -893670275 * client.bitStream.position) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
@@ -274,7 +274,7 @@ public class SceneLoader {
          // The bit block must be closed before the remaining byte count is computed, because that
          // count drives the region loop that follows.
          client.bitStream.finishBitAccess(1458485282);
-         int regionCount = (client.cameraCy * -1597710331 - -893670275 * client.bitStream.position) / 16;
+         int regionCount = (client.bitPos * -1597710331 - -893670275 * client.bitStream.position) / 16;
          RegionLoader2.regionFlags = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
@@ -474,7 +474,7 @@ public class SceneLoader {
                }
 
                packed = packed >> 14 & '\u7fff';
-               int type = TileDefinition.getDefinition(packed, -749946159).objectType * 107962833;
+               int type = TileDefinition.getDefinition(packed, -749946159).colorOverride * 107962833;
                if(type >= 0) {
                   int markerX = x;
                   int markerY = y;

@@ -497,7 +497,7 @@ public class ScriptInterpreter {
                   // 0..(heightHint - tileHeight). For example, widthHint 300, tileWidth 100 and a
                   // requested 250 give 200. The lower bound is applied last, so content narrower
                   // than the widget clamps to 0.
-                  if(widget.priority * 1057480497 > widget.widthHint * 1346741707 - widget.tileWidth * -521897307) {
+                  if(widget.priority * 1057480497 > widget.clipY * 1346741707 - widget.tileWidth * -521897307) {
                      widget.priority = widget.widthHint * -915788357 - widget.tileWidth * 724909493;
                   }
 
@@ -506,8 +506,8 @@ public class ScriptInterpreter {
                   }
 
                   widget.group = intStack[intSp + 1] * 573736119;
-                  if(widget.group * 538679559 > widget.heightHint * 1392432213 - widget.tileHeight * 224849121) {
-                     widget.group = widget.heightHint * 2084543683 - widget.tileHeight * -861316905;
+                  if(widget.group * 538679559 > widget.clipX * 1392432213 - widget.tileHeight * 224849121) {
+                     widget.group = widget.scrollHeight * 2084543683 - widget.tileHeight * -861316905;
                   }
 
                   if(widget.group * 538679559 < 0) {
@@ -518,7 +518,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1101) {
-                  widget.animId = intStack[--intSp] * -1698015379;
+                  widget.minimapIcon = intStack[--intSp] * -1698015379;
                   ClientVarSetter.notifyChanged(widget, (short) -1886);
                   continue;
                }
@@ -528,7 +528,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1103) {
-                  widget.graphicId = intStack[--intSp] * -441978111;
+                  widget.animId = intStack[--intSp] * -441978111;
                   ClientVarSetter.notifyChanged(widget, (short) -31088);
                   continue;
                }
@@ -569,7 +569,7 @@ public class ScriptInterpreter {
                   widget.shadowOffset = intStack[intSp + 2] * 856262389;
                   widget.shadowStrength = intStack[intSp + 3] * -83066887;
                   widget.brightnessAlt = intStack[intSp + 4] * -216612825;
-                  widget.wallOffset = intStack[intSp + 5] * -1342457209;
+                  widget.zoom = intStack[intSp + 5] * -1342457209;
                   ClientVarSetter.notifyChanged(widget, (short) -27193);
                   continue;
                }
@@ -599,15 +599,15 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1113) {
-                  widget.iconId = intStack[--intSp] * 1211475059;
+                  widget.wallOffset = intStack[--intSp] * 1211475059;
                   ClientVarSetter.notifyChanged(widget, (short) -6126);
                   continue;
                }
                if(opcode == 1114) {
                   intSp -= 3;
-                  widget.clipX = intStack[intSp] * -1443774023;
-                  widget.lengthValue = intStack[intSp + 1] * -779648955;
-                  widget.heightOffset = intStack[intSp + 2] * 1548618995;
+                  widget.depth = intStack[intSp] * -1443774023;
+                  widget.mapValue = intStack[intSp + 1] * -779648955;
+                  widget.heightA = intStack[intSp + 2] * 1548618995;
                   ClientVarSetter.notifyChanged(widget, (short) -13753);
                   continue;
                }
@@ -638,8 +638,8 @@ public class ScriptInterpreter {
                }
                if(opcode == 1120) {
                   intSp -= 2;
-                  widget.widthHint = intStack[intSp] * -1477290013;
-                  widget.heightHint = intStack[intSp + 1] * -420509443;
+                  widget.clipY = intStack[intSp] * -1477290013;
+                  widget.clipX = intStack[intSp + 1] * -420509443;
                   ClientVarSetter.notifyChanged(widget, (short) -3872);
                   continue;
                }
@@ -664,16 +664,16 @@ public class ScriptInterpreter {
                   // Copies the item definition's display fields onto the widget, overwriting any
                   // values set earlier through opcode 1109.
                   FontHolder item = ItemDefs.getDefinition(itemId, (byte) 16);
-                  widget.shadowOffset = item.shadowOffset * -1733945169;
-                  widget.shadowStrength = item.shadowStrength * -1448812129;
-                  widget.brightnessAlt = item.brightnessAlt * -341903839;
-                  widget.wallTexture = item.wallTexture * 805750161;
-                  widget.sizeMult = item.sizeMult * -413209107;
-                  widget.wallOffset = item.wallOffset * -2092064367;
+                  widget.shadowOffset = item.rotationX * -1733945169;
+                  widget.shadowStrength = item.rotationY * -1448812129;
+                  widget.brightnessAlt = item.rotationZ * -341903839;
+                  widget.wallTexture = item.offsetX * 805750161;
+                  widget.sizeMult = item.offsetY * -413209107;
+                  widget.wallOffset = item.zoom * -2092064367;
                   // Rescales wallOffset by the widget width only when that width is positive, so a
                   // zero width is never divided by.
                   if(widget.tileWidth * -521897307 > 0) {
-                     widget.wallOffset = widget.wallOffset * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
+                     widget.zoom = widget.wallOffset * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
                   }
                   continue;
                }
@@ -722,7 +722,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1304) {
-                  widget.mapValue = intStack[--intSp] * 658072931;
+                  widget.mapValueAlt = intStack[--intSp] * 658072931;
                   continue;
                }
                if(opcode == 1305) {
@@ -932,15 +932,15 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1603) {
-                  intStack[intSp++] = widget.widthHint * 1346741707;
+                  intStack[intSp++] = widget.clipY * 1346741707;
                   continue;
                }
                if(opcode == 1604) {
-                  intStack[intSp++] = widget.heightHint * 1392432213;
+                  intStack[intSp++] = widget.clipX * 1392432213;
                   continue;
                }
                if(opcode == 1605) {
-                  intStack[intSp++] = widget.wallOffset * -1526207689;
+                  intStack[intSp++] = widget.zoom * -1526207689;
                   continue;
                }
                if(opcode == 1606) {
@@ -1045,15 +1045,15 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 2603) {
-                  intStack[intSp++] = widget.widthHint * 1346741707;
+                  intStack[intSp++] = widget.clipY * 1346741707;
                   continue;
                }
                if(opcode == 2604) {
-                  intStack[intSp++] = widget.heightHint * 1392432213;
+                  intStack[intSp++] = widget.clipX * 1392432213;
                   continue;
                }
                if(opcode == 2605) {
-                  intStack[intSp++] = widget.wallOffset * -1526207689;
+                  intStack[intSp++] = widget.zoom * -1526207689;
                   continue;
                }
                if(opcode == 2606) {
@@ -1218,19 +1218,19 @@ public class ScriptInterpreter {
                      GameState.connection.disconnect(-54825333);
                      GameState.state = -1149619039;
                      GameState.loader = null;
-                  } else if(track != -1 && client.currentTrack * 729636641 != track && client.musicVolume * -1356979725 != 0 && !client.jinglePlaying) {
+                  } else if(track != -1 && client.currentSong * 729636641 != track && client.musicVolume * -1356979725 != 0 && !client.jinglePlaying) {
                      BlockCacheFile blockFile = ItemDefs.blockFile;
                      int volume = client.musicVolume * -1356979725;
                      GameState.state = -1149619039;
                      GameState.loader = blockFile;
-                     GameState.target = track * -898039477;
+                     ClientState.musicTrack = track * -898039477;
                      GameState.mode = 0;
                      WidgetRenderer.activeBackend = volume * 787308573;
                      StringUtils.debugMode = false;
                      GameState.nextState = 1909231258;
                   }
 
-                  client.currentTrack = track * 156689633;
+                  client.currentSong = track * 156689633;
                   continue;
                }
                if(opcode == 3202) {
@@ -1325,7 +1325,7 @@ public class ScriptInterpreter {
                      definition = loaded;
                   }
 
-                  intStack[target] = definition.size * -1552172205;
+                  intStack[target] = definition.count * -1552172205;
                   continue;
                }
                if(opcode == 3305) {
@@ -1347,8 +1347,8 @@ public class ScriptInterpreter {
                   int plane = MarkupUtil.hoverTick * -991355777;
                   // Scene coordinates are divided by 128 (>> 7) and shifted by the map offset
                   // before packing.
-                  int x = (GameState.localPlayer.sceneX * 807193677 >> 7) + Overlay.offsetX * -1462679003;
-                  int y = MiscUtil.cachedPhase * 1016146699 + (GameState.localPlayer.sceneY * -250654589 >> 7);
+                  int x = (GameState.localPlayer.screenX * 807193677 >> 7) + Overlay.offsetX * -1462679003;
+                  int y = MiscUtil.cachedPhase * 1016146699 + (GameState.localPlayer.screenY * -250654589 >> 7);
                   // Packs as plane << 28 | x << 14 | y, with 14 bits each for x and y. For
                   // example, plane 1, x 3200 and y 3200 give 268435456 + 52428800 + 3200 =
                   // 320867456. Opcodes 3309 to 3311 undo this.
@@ -1432,7 +1432,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 3318) {
-                  intStack[intSp++] = client.cacheHash * 187280449;
+                  intStack[intSp++] = client.worldId * 187280449;
                   continue;
                }
                if(opcode == 3321) {
@@ -1551,7 +1551,7 @@ public class ScriptInterpreter {
                if(opcode == 3602) {
                   int index = intStack[--intSp];
                   if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
-                     intStack[intSp++] = client.ignoreList[index].worldId * 1583501771;
+                     intStack[intSp++] = client.ignoreList[index].world * 1583501771;
                      continue;
                   }
 
@@ -1593,7 +1593,7 @@ public class ScriptInterpreter {
                   }
 
                   for(int k = 0; k < client.ignoreCount * -1907608035; ++k) {
-                     ListEntry entry = client.ignoreList[k];
+                     SceneLoader entry = client.ignoreList[k];
                      String entryName = ByteArrays.normalize(entry.name, client.activeMenu, 1917408500);
                      if(entryName != null && entryName.equals(normalized)) {
                         SequencePlayer.sendChatMessage(0, "", name + MapRegion.PREFIX_03, -936381363);
@@ -1754,7 +1754,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3612) {
                   if(client.lastChatText != null) {
-                     intStack[intSp++] = AudioChannel.pendingCount * -126983561;
+                     intStack[intSp++] = AudioChannel.clanMemberCount * -126983561;
                      continue;
                   }
 
@@ -1765,7 +1765,7 @@ public class ScriptInterpreter {
                   int index = intStack[--intSp];
                   // Index reads are allowed only while lastChatText is set and the index is below
                   // pendingCount. Otherwise "" or 0 is pushed.
-                  if(client.lastChatText != null && index < AudioChannel.pendingCount * -126983561) {
+                  if(client.lastChatText != null && index < AudioChannel.clanMemberCount * -126983561) {
                      stringStack[strSp++] = RegionLoader2.spawnTypes[index].name;
                      continue;
                   }
@@ -1775,8 +1775,8 @@ public class ScriptInterpreter {
                }
                if(opcode == 3614) {
                   int index = intStack[--intSp];
-                  if(client.lastChatText != null && index < AudioChannel.pendingCount * -126983561) {
-                     intStack[intSp++] = RegionLoader2.spawnTypes[index].level * -1931977797;
+                  if(client.lastChatText != null && index < AudioChannel.clanMemberCount * -126983561) {
+                     intStack[intSp++] = RegionLoader2.spawnTypes[index].world * -1931977797;
                      continue;
                   }
 
@@ -1785,7 +1785,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3615) {
                   int index = intStack[--intSp];
-                  if(client.lastChatText != null && index < AudioChannel.pendingCount * -126983561) {
+                  if(client.lastChatText != null && index < AudioChannel.clanMemberCount * -126983561) {
                      intStack[intSp++] = RegionLoader2.spawnTypes[index].id;
                      continue;
                   }
@@ -1851,7 +1851,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3624) {
                   int index = intStack[--intSp];
-                  if(RegionLoader2.spawnTypes != null && index < AudioChannel.pendingCount * -126983561 && RegionLoader2.spawnTypes[index].name.equalsIgnoreCase(GameState.localPlayer.name)) {
+                  if(RegionLoader2.spawnTypes != null && index < AudioChannel.clanMemberCount * -126983561 && RegionLoader2.spawnTypes[index].name.equalsIgnoreCase(GameState.localPlayer.name)) {
                      intStack[intSp++] = 1;
                      continue;
                   }
@@ -2221,12 +2221,12 @@ public class ScriptInterpreter {
                }
                if(opcode == 4203) {
                   int itemId = intStack[--intSp];
-                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) 58).width * 654485315;
+                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) 58).value * 654485315;
                   continue;
                }
                if(opcode == 4204) {
                   int itemId = intStack[--intSp];
-                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) -32).stackMode * 1491869855 == 1?1:0;
+                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) -32).stackable * 1491869855 == 1?1:0;
                   continue;
                }
                if(opcode == 4205) {
@@ -2235,8 +2235,8 @@ public class ScriptInterpreter {
                   // Returns parentValue only when parentId is -1 and parentValue is non-negative.
                   // 4206 requires a non-negative parentId instead. Otherwise the input id is
                   // returned unchanged.
-                  if(item.parentId * -1664786729 == -1 && item.parentValue * 1554965355 >= 0) {
-                     intStack[intSp++] = item.parentValue * 1554965355;
+                  if(item.noteTemplate * -1664786729 == -1 && item.noteId * 1554965355 >= 0) {
+                     intStack[intSp++] = item.noteId * 1554965355;
                      continue;
                   }
 
@@ -2246,8 +2246,8 @@ public class ScriptInterpreter {
                if(opcode == 4206) {
                   int itemId = intStack[--intSp];
                   FontHolder item = ItemDefs.getDefinition(itemId, (byte) 40);
-                  if(item.parentId * -1664786729 >= 0 && item.parentValue * 1554965355 >= 0) {
-                     intStack[intSp++] = item.parentValue * 1554965355;
+                  if(item.noteTemplate * -1664786729 >= 0 && item.noteId * 1554965355 >= 0) {
+                     intStack[intSp++] = item.noteId * 1554965355;
                      continue;
                   }
 
@@ -2261,12 +2261,12 @@ public class ScriptInterpreter {
                }
             } else if(opcode < 5100) {
                if(opcode == 5000) {
-                  intStack[intSp++] = client.attackOption * -432157873;
+                  intStack[intSp++] = client.publicChatMode * -432157873;
                   continue;
                }
                if(opcode == 5001) {
                   intSp -= 3;
-                  client.attackOption = intStack[intSp] * 699952047;
+                  client.publicChatMode = intStack[intSp] * 699952047;
                   Minimap.activeTarget = SocketStream.findByCode(intStack[intSp + 1], 241935881);
                   // An unknown mode falls back to ModeDefaults.DEFAULT, so the index written below
                   // always comes from a real entry.
@@ -2276,8 +2276,8 @@ public class ScriptInterpreter {
 
                   client.currentNode = intStack[intSp + 2] * -1294682837;
                   client.outBuffer.writeOpcode(2, -1710317388);
-                  client.outBuffer.writeByteRaw(client.attackOption * -432157873, 301500090);
-                  client.outBuffer.writeByteRaw(Minimap.activeTarget.index * 380988303, 1470870049);
+                  client.outBuffer.writeByteRaw(client.publicChatMode * -432157873, 301500090);
+                  client.outBuffer.writeByteRaw(Minimap.activeTarget.id * 380988303, 1470870049);
                   client.outBuffer.writeByteRaw(client.currentNode * 814113155, 1186352814);
                   continue;
                }
@@ -2327,7 +2327,7 @@ public class ScriptInterpreter {
                      continue;
                   }
 
-                  intStack[intSp++] = Minimap.activeTarget.index * 380988303;
+                  intStack[intSp++] = Minimap.activeTarget.id * 380988303;
                   continue;
                }
                if(opcode == 5008) {
@@ -2375,7 +2375,7 @@ public class ScriptInterpreter {
                            }
                         }
 
-                        if(text.equalsIgnoreCase("::errortest") && client.worldId * 2089701277 == 2) {
+                        if(text.equalsIgnoreCase("::errortest") && client.serverMode * 2089701277 == 2) {
                            throw new RuntimeException();
                         }
                      }
@@ -2586,7 +2586,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 5017) {
-                  intStack[intSp++] = client.chatFilterMode * 894323091;
+                  intStack[intSp++] = client.chatSetting * 894323091;
                   continue;
                }
             }

@@ -31,9 +31,9 @@ public class SequencedObject extends ForwardingWidget {
                return;
             }
 
-            if (client.cycle * 1835440783 <= projectile.duration * -1892126867) {
+            if (client.currentCycle * 1835440783 <= projectile.duration * -1892126867) {
                // Projectiles that have not started yet stay in the list untouched
-               if (client.cycle * 1835440783 >= projectile.extraX * -1183952205) {
+               if (client.currentCycle * 1835440783 >= projectile.extraX * -1183952205) {
                   if (guard != -568206791) {
                      throw new IllegalStateException();
                   }
@@ -52,31 +52,31 @@ public class SequencedObject extends ForwardingWidget {
                            throw new IllegalStateException();
                         }
 
-                        if (npc.positionX * 807193677 >= 0) {
+                        if (npc.screenX * 807193677 >= 0) {
                            if (guard != -568206791) {
                               throw new IllegalStateException();
                            }
 
                            // Only targets inside 0..13311 on both axes are aimed at. Otherwise the
                            // projectile keeps its previous course.
-                           if (npc.positionX * 807193677 < 13312) {
+                           if (npc.screenX * 807193677 < 13312) {
                               if (guard != -568206791) {
                                  throw new IllegalStateException();
                               }
 
-                              if (npc.positionY * -250654589 >= 0) {
+                              if (npc.screenY * -250654589 >= 0) {
                                  if (guard != -568206791) {
                                     return;
                                  }
 
-                                 if (npc.positionY * -250654589 < 13312) {
+                                 if (npc.screenY * -250654589 < 13312) {
                                     if (guard != -568206791) {
                                        throw new IllegalStateException();
                                     }
 
                                     // Aim height is the ground height under the target minus
                                     // extraZ.
-                                    projectile.aimAtChecked(npc.positionX * 807193677, npc.positionY * -250654589, TileDefinition.interpolateHeight(npc.positionX * 807193677, npc.positionY * -250654589, projectile.flagC * 1163093003, -1262935973) - projectile.extraZ * 51313723, client.cycle * 1835440783, (byte) -31);
+                                    projectile.aimAtChecked(npc.screenX * 807193677, npc.screenY * -250654589, TileDefinition.interpolateHeight(npc.screenX * 807193677, npc.screenY * -250654589, projectile.flagC * 1163093003, -1262935973) - projectile.extraZ * 51313723, client.currentCycle * 1835440783, (byte) -31);
                                  }
                               }
                            }
@@ -108,22 +108,22 @@ public class SequencedObject extends ForwardingWidget {
                            throw new IllegalStateException();
                         }
 
-                        if (target.positionX * 807193677 >= 0 && target.positionX * 807193677 < 13312) {
+                        if (target.screenX * 807193677 >= 0 && target.screenX * 807193677 < 13312) {
                            if (guard != -568206791) {
                               return;
                            }
 
-                           if (target.positionY * -250654589 >= 0) {
+                           if (target.screenY * -250654589 >= 0) {
                               if (guard != -568206791) {
                                  throw new IllegalStateException();
                               }
 
-                              if (target.positionY * -250654589 < 13312) {
+                              if (target.screenY * -250654589 < 13312) {
                                  if (guard != -568206791) {
                                     return;
                                  }
 
-                                 projectile.aimAtChecked(target.positionX * 807193677, target.positionY * -250654589, TileDefinition.interpolateHeight(target.positionX * 807193677, target.positionY * -250654589, projectile.flagC * 1163093003, -1413234528) - projectile.extraZ * 51313723, client.cycle * 1835440783, (byte) 44);
+                                 projectile.aimAtChecked(target.screenX * 807193677, target.screenY * -250654589, TileDefinition.interpolateHeight(target.screenX * 807193677, target.screenY * -250654589, projectile.flagC * 1163093003, -1413234528) - projectile.extraZ * 51313723, client.currentCycle * 1835440783, (byte) 44);
                               }
                            }
                         }
@@ -160,13 +160,13 @@ public class SequencedObject extends ForwardingWidget {
       stepping: {
          // These three branches are exclusive and are tested in this order. A bonusC still in the
          // future wins over queueLength, and path stepping runs only when neither applies.
-         if (walker.bonusC * 1459660865 > client.cycle * 1835440783) {
+         if (walker.bonusC * 1459660865 > client.currentCycle * 1835440783) {
             if (guard >= 16711935) {
                throw new IllegalStateException();
             }
 
             ResourceStream.interpolateActor(walker, (short)3616);
-         } else if (walker.queueLength * 593131331 >= client.cycle * 1835440783) {
+         } else if (walker.queueLength * 593131331 >= client.currentCycle * 1835440783) {
             if (guard >= 16711935) {
                throw new IllegalStateException();
             }
@@ -225,8 +225,8 @@ public class SequencedObject extends ForwardingWidget {
                   }
                }
 
-               int currentX = walker.positionX * 807193677;
-               int currentY = walker.positionY * -250654589;
+               int currentX = walker.screenX * 807193677;
+               int currentY = walker.screenY * -250654589;
                // The target is always the last path entry, at pathLength - 1, scaled from tiles by
                // 128 and offset by coordKeyA. So a path tile of 10 becomes 1280 plus that offset.
                int targetX = walker.coordKeyA * -910677440 + walker.pathX[walker.pathLength * 1804635097 - 1] * 128;
@@ -473,22 +473,22 @@ public class SequencedObject extends ForwardingWidget {
                      // overshoots. From 100 toward 104 at speed 8, the walker lands on 104, not
                      // 108.
                      if (currentX < targetX) {
-                        walker.positionX += speed * -613462907;
-                        if (walker.positionX * 807193677 > targetX) {
+                        walker.screenX += speed * -613462907;
+                        if (walker.screenX * 807193677 > targetX) {
                            if (guard >= 16711935) {
                               return;
                            }
 
-                           walker.positionX = targetX * -613462907;
+                           walker.screenX = targetX * -613462907;
                         }
                      } else if (currentX > targetX) {
                         if (guard >= 16711935) {
                            throw new IllegalStateException();
                         }
 
-                        walker.positionX -= speed * -613462907;
-                        if (walker.positionX * 807193677 < targetX) {
-                           walker.positionX = targetX * -613462907;
+                        walker.screenX -= speed * -613462907;
+                        if (walker.screenX * 807193677 < targetX) {
+                           walker.screenX = targetX * -613462907;
                         }
                      }
 
@@ -497,38 +497,38 @@ public class SequencedObject extends ForwardingWidget {
                            throw new IllegalStateException();
                         }
 
-                        walker.positionY += speed * -1334870485;
-                        if (walker.positionY * -250654589 > targetY) {
+                        walker.screenY += speed * -1334870485;
+                        if (walker.screenY * -250654589 > targetY) {
                            if (guard >= 16711935) {
                               return;
                            }
 
-                           walker.positionY = targetY * -1334870485;
+                           walker.screenY = targetY * -1334870485;
                         }
                      } else if (currentY > targetY) {
                         if (guard >= 16711935) {
                            throw new IllegalStateException();
                         }
 
-                        walker.positionY -= speed * -1334870485;
-                        if (walker.positionY * -250654589 < targetY) {
+                        walker.screenY -= speed * -1334870485;
+                        if (walker.screenY * -250654589 < targetY) {
                            if (guard >= 16711935) {
                               throw new IllegalStateException();
                            }
 
-                           walker.positionY = targetY * -1334870485;
+                           walker.screenY = targetY * -1334870485;
                         }
                      }
 
                      // Only an exact match on both axes advances to the next path entry and
                      // adjusts a positive stepCursor. The clamping above guarantees an exact match
                      // is eventually reached.
-                     if (targetX == walker.positionX * 807193677) {
+                     if (targetX == walker.screenX * 807193677) {
                         if (guard >= 16711935) {
                            throw new IllegalStateException();
                         }
 
-                        if (targetY == walker.positionY * -250654589) {
+                        if (targetY == walker.screenY * -250654589) {
                            if (guard >= 16711935) {
                               throw new IllegalStateException();
                            }
@@ -548,12 +548,12 @@ public class SequencedObject extends ForwardingWidget {
                         throw new IllegalStateException();
                      }
 
-                     walker.positionX = targetX * -613462907;
-                     walker.positionY = targetY * -1334870485;
+                     walker.screenX = targetX * -613462907;
+                     walker.screenY = targetY * -1334870485;
                   }
                } else {
-                  walker.positionX = targetX * -613462907;
-                  walker.positionY = targetY * -1334870485;
+                  walker.screenX = targetX * -613462907;
+                  walker.screenY = targetY * -1334870485;
                }
             }
          }
@@ -563,17 +563,17 @@ public class SequencedObject extends ForwardingWidget {
       inBounds: {
          // The valid range is 128 to 13183 on both axes, one tile inside a 104-tile square. The
          // reset clears the pending action, timers and path.
-         if (walker.positionX * 807193677 >= 128) {
+         if (walker.screenX * 807193677 >= 128) {
             if (guard >= 16711935) {
                throw new IllegalStateException();
             }
 
-            if (walker.positionY * -250654589 >= 128 && walker.positionX * 807193677 < 13184) {
+            if (walker.screenY * -250654589 >= 128 && walker.screenX * 807193677 < 13184) {
                if (guard >= 16711935) {
                   throw new IllegalStateException();
                }
 
-               if (walker.positionY * -250654589 < 13184) {
+               if (walker.screenY * -250654589 < 13184) {
                   break inBounds;
                }
 
@@ -587,8 +587,8 @@ public class SequencedObject extends ForwardingWidget {
          walker.respawnDelay = 1576396927;
          walker.bonusC = 0;
          walker.queueLength = 0;
-         walker.positionX = walker.pathX[0] * -1213840768 + walker.coordKeyA * -1963396288;
-         walker.positionY = walker.pathY[0] * 935269760 + walker.coordKeyA * -663054144;
+         walker.screenX = walker.pathX[0] * -1213840768 + walker.coordKeyA * -1963396288;
+         walker.screenY = walker.pathY[0] * 935269760 + walker.coordKeyA * -663054144;
          walker.clearPathShort((short)1401);
       }
 
@@ -599,22 +599,22 @@ public class SequencedObject extends ForwardingWidget {
             throw new IllegalStateException();
          }
 
-         if (walker.positionX * 807193677 >= 1536) {
+         if (walker.screenX * 807193677 >= 1536) {
             if (guard >= 16711935) {
                return;
             }
 
-            if (walker.positionY * -250654589 >= 1536) {
+            if (walker.screenY * -250654589 >= 1536) {
                if (guard >= 16711935) {
                   throw new IllegalStateException();
                }
 
-               if (walker.positionX * 807193677 < 11776) {
+               if (walker.screenX * 807193677 < 11776) {
                   if (guard >= 16711935) {
                      throw new IllegalStateException();
                   }
 
-                  if (walker.positionY * -250654589 < 11776) {
+                  if (walker.screenY * -250654589 < 11776) {
                      ObjectDefinition2.updateActorFacing(walker, 1925553320);
                      BaseGameHelperPlaceholder.updateAnimation(walker, -1521751463);
                      // This return skips the reset below. Facing and animation are still updated
@@ -633,8 +633,8 @@ public class SequencedObject extends ForwardingWidget {
          walker.respawnDelay = 1576396927;
          walker.bonusC = 0;
          walker.queueLength = 0;
-         walker.positionX = walker.coordKeyA * -1963396288 + walker.pathX[0] * -1213840768;
-         walker.positionY = walker.coordKeyA * -663054144 + walker.pathY[0] * 935269760;
+         walker.screenX = walker.coordKeyA * -1963396288 + walker.pathX[0] * -1213840768;
+         walker.screenY = walker.coordKeyA * -663054144 + walker.pathY[0] * 935269760;
          walker.clearPathShort((short)1401);
       }
 
@@ -649,7 +649,7 @@ public class SequencedObject extends ForwardingWidget {
     */
    protected final Model2 getTertiaryChild() {
       if (sequence != null) {
-         int elapsed = client.cycle * 1835440783 - frameTime * -1844875491;
+         int elapsed = client.currentCycle * 1835440783 - frameTime * -1844875491;
          // For a sequence with positive speed, a long gap is capped at 100 cycles, so the loop
          // below never spins through many frames at once.
          if (elapsed > 100 && sequence.interactType * 1694218805 > 0) {
@@ -676,7 +676,7 @@ public class SequencedObject extends ForwardingWidget {
 
          // frameTime is rewound by the leftover elapsed, so a partly played frame carries over to
          // the next call.
-         frameTime = (client.cycle * 1835440783 - elapsed) * 1773194037;
+         frameTime = (client.currentCycle * 1835440783 - elapsed) * 1773194037;
       }
 
       ObjectDefinition definition = TileDefinition.getDefinition(objectId * -1607769791, -749946159);
@@ -868,7 +868,7 @@ public class SequencedObject extends ForwardingWidget {
             throw new IllegalStateException();
          }
 
-         int elapsed = client.cycle * 1835440783 - this.frameTime * -1844875491;
+         int elapsed = client.currentCycle * 1835440783 - this.frameTime * -1844875491;
          if (elapsed > 100) {
             if (guard <= -779795333) {
                throw new IllegalStateException();
@@ -909,7 +909,7 @@ public class SequencedObject extends ForwardingWidget {
             break;
          }
 
-         this.frameTime = (client.cycle * 1835440783 - elapsed) * 1773194037;
+         this.frameTime = (client.currentCycle * 1835440783 - elapsed) * 1773194037;
       }
 
       ObjectDefinition definition = TileDefinition.getDefinition(this.objectId * -1607769791, -749946159);
@@ -969,7 +969,7 @@ public class SequencedObject extends ForwardingWidget {
          // Only the first decoded frame is used. The sprite holds the decoder's palette and pixel
          // arrays themselves.
          IndexedSprite sprite = new IndexedSprite();
-         sprite.fullWidth = ActorRegistry.spriteWidth * -1856577565;
+         sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
          sprite.fullHeight = SpriteDecoder.fileFlags * -1009149759;
          sprite.offsetX = SpriteDecoder.xOffsets[0];
          sprite.offsetY = SpriteDecoder.yOffsets[0];

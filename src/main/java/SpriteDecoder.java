@@ -149,8 +149,8 @@ public class SpriteDecoder {
 			return null;
 		}
 		IndexedSprite sprite = new IndexedSprite();
-		sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-		sprite.flags = fileFlags * -1009149759;
+		sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+		sprite.fullHeight = fileFlags * -1009149759;
 		sprite.xOffset = xOffsets[0];
 		sprite.yOffset = yOffsets[0];
 		sprite.width = widths[0];
@@ -173,8 +173,8 @@ public class SpriteDecoder {
 			return null;
 		}
 		IndexedSprite sprite = new IndexedSprite();
-		sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-		sprite.flags = fileFlags * -1009149759;
+		sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+		sprite.fullHeight = fileFlags * -1009149759;
 		sprite.xOffset = xOffsets[0];
 		sprite.yOffset = yOffsets[0];
 		sprite.width = widths[0];
@@ -198,8 +198,8 @@ public class SpriteDecoder {
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount * -510234873];
 		for (int i = 0; i < spriteCount * -338932569; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[i];
 			sprite.yOffset = yOffsets[i];
 			sprite.width = widths[i];
@@ -303,7 +303,7 @@ public class SpriteDecoder {
 			for (int i = 0; i < spriteCount * -688276506; i++) {
 				Model image = models[i] = new Model();
 				image.sheetWidth = ActorRegistry.sheetWidth * -1417660365;
-				image.flags = fileFlags * -1009149759;
+				image.fullHeight = fileFlags * -1009149759;
 				image.xOffset = xOffsets[i];
 				image.yOffset = yOffsets[i];
 				image.width = widths[i];
@@ -338,8 +338,8 @@ public class SpriteDecoder {
 			models = new Model[spriteCount * -510234873];
 			for (int i = 0; i < spriteCount * -510234873; i++) {
 				Model image = models[i] = new Model();
-				image.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-				image.flags = fileFlags * -1009149759;
+				image.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+				image.fullHeight = fileFlags * -1009149759;
 				image.xOffset = xOffsets[i];
 				image.yOffset = yOffsets[i];
 				image.width = widths[i];
@@ -373,8 +373,8 @@ public class SpriteDecoder {
 			result = new Model[spriteCount * -510234873];
 			for (int idx = 0; idx < spriteCount * -510234873; idx++) {
 				Model image = result[idx] = new Model();
-				image.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-				image.flags = fileFlags * -1009149759;
+				image.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+				image.fullHeight = fileFlags * -1009149759;
 				image.xOffset = xOffsets[idx];
 				image.yOffset = yOffsets[idx];
 				image.width = widths[idx];
@@ -417,8 +417,8 @@ public class SpriteDecoder {
 		boolean loaded = SpriteGroupLoader.loadGroup(arc, group, file, (byte) -60);
 		if (loaded) {
 			IndexedSprite sprite = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[0];
 			sprite.yOffset = yOffsets[0];
 			sprite.width = widths[0];
@@ -479,8 +479,8 @@ public class SpriteDecoder {
 			return null;
 		} else {
 			IndexedSprite sprite = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[0];
 			sprite.yOffset = yOffsets[0];
 			sprite.width = widths[0];
@@ -511,8 +511,8 @@ public class SpriteDecoder {
 			return null;
 		} else {
 			IndexedSprite sprite = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[0];
 			sprite.yOffset = yOffsets[0];
 			sprite.width = widths[0];
@@ -533,8 +533,8 @@ public class SpriteDecoder {
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount * -510234873];
 		for (int i = 0; i < spriteCount * -510234873; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[i];
 			sprite.yOffset = yOffsets[i];
 			sprite.width = widths[i];
@@ -556,7 +556,7 @@ public class SpriteDecoder {
 		for (int i = 0; i < spriteCount * -2054202572; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
 			sprite.sheetWidth = ActorRegistry.sheetWidth * -208411011;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[i];
 			sprite.yOffset = yOffsets[i];
 			sprite.width = widths[i];
@@ -613,8 +613,8 @@ public class SpriteDecoder {
 		boolean loaded = SpriteGroupLoader.loadGroup(arc, group, file, (byte) -8);
 		if (loaded) {
 			IndexedSprite sprite = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -1856577565;
-			sprite.flags = fileFlags * -1009149759;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.xOffset = xOffsets[0];
 			sprite.yOffset = yOffsets[0];
 			sprite.width = widths[0];

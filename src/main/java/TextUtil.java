@@ -965,7 +965,7 @@ public final class TextUtil {
         client.elapsedTicks = 0;
         client.idleTicks = 0;
         client.pendingTicks = 0;
-        client.tickCounter = 0;
+        client.language = 0;
         client.stateDirty = false;
         client.scrollOffset = 0;
         client.scrollLimit = 0;

@@ -206,7 +206,7 @@ public final class ValueUtils {
       while(true) {
          while(true) {
             // The next index needs 11 bits, so fewer remaining means the list has ended.
-            if (client.bitStream.bitsRemaining(client.packetSize * -1597710331, -1639412535) < 11) {
+            if (client.bitStream.bitsRemaining(client.bitPos * -1597710331, -1639412535) < 11) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }
@@ -246,7 +246,7 @@ public final class ValueUtils {
             // through constants.
             client.entityIndices[(client.entityCount += 1855108503) * 1360206375 - 1] = index;
             Entity entity = client.entities[index];
-            entity.lastUpdateCycle = client.cycle * 1622819681;
+            entity.lastUpdateCycle = client.currentCycle * 1622819681;
             // Fields are read in a fixed order, and moving any read shifts every later field.
             // Values 16..31 stand for -16..-1, so 31 gives -1 and the range is -16..15.
             int deltaY = client.bitStream.readBits(5, -128646977);
@@ -265,7 +265,7 @@ public final class ValueUtils {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }
-               entity.targetOrientation = (entity.orientation = orientation * 1448126773) * 420565469;
+               entity.flagBits = (entity.weightValue = orientation * 1448126773) * 420565469;
             }
 
             int deltaX = client.bitStream.readBits(5, -773382348);

@@ -469,7 +469,7 @@ public static void trimCache() { cache.clear(); }
 
 public static boolean isReady(int i) {
 	// A nonzero pending count returns true without polling the loader.
-	if (GameState.pendingCount*-105336991 != 0) {
+	if (GameState.playbackState*-105336991 != 0) {
 		if (i==-600611144) throw new IllegalStateException();
 		
 		return true;
@@ -538,7 +538,7 @@ static final void readPlayerUpdates(int i) {
 		}
 		Npc npc = client.npcs[npcIndex];
 		client.npcIndices[(client.npcCount += 1024784953) * 1131205641 - 1] = npcIndex;
-		npc.lastUpdate = client.currentCycle * 1622819681;
+		npc.lastUpdateCycle = client.currentCycle * 1622819681;
 		int dy = client.bitStream.readBits(5, -945962309);
 		
 		// The 5-bit field is two's complement: 31 becomes -1 and 16 becomes -16, giving -16..15.
@@ -557,7 +557,7 @@ static final void readPlayerUpdates(int i) {
 				throw new IllegalStateException();
 			}
 			
-			npc.targetOrientation = (npc.orientation = direction * 1448126773) * 420565469;
+			npc.flagBits = (npc.weightValue = direction * 1448126773) * 420565469;
 		}
 		int jump = client.bitStream.readBits(1, -1754897060);
 		int dx = client.bitStream.readBits(5, -25962033);
@@ -572,14 +572,14 @@ static final void readPlayerUpdates(int i) {
 		npc.definition = ObjectDefinition2.loadDefinition(definitionId);
 		npc.size = npc.definition.size * -2119979957;
 		npc.rotation = npc.definition.rotation * 1818473641;
-		if (npc.rotation * 1456247057 == 0)
-			npc.orientation = 0;
-		npc.readySequence = npc.definition.readySequence * -1188833581;
-		npc.walkSequence = npc.definition.walkSequence * 211831983;
-		npc.walkBackSequence = npc.definition.walkBackSequence * -97533013;
-		npc.walkLeftSequence = npc.definition.walkLeftSequence * -1903985533;
-		npc.walkRightSequence = npc.definition.walkRightSequence * 358080739;
-		npc.turnLeftSequence = npc.definition.turnLeftSequence * -459782473;
+		if (npc.routeSeed * 1456247057 == 0)
+			npc.weightValue = 0;
+		npc.walkAnimation = npc.definition.readySequence * -1188833581;
+		npc.walkBackAnimation = npc.definition.walkBackAnimation * 211831983;
+		npc.walkLeftAnimation = npc.definition.walkLeftAnimation * -97533013;
+		npc.walkRightAnimation = npc.definition.walkRightAnimation * -1903985533;
+		npc.walkRightSequence = npc.definition.turnLeftAnimation * 358080739;
+		npc.turnRightAnimation = npc.definition.turnRightAnimation * -459782473;
 		npc.turnRightSequence = npc.definition.turnRightSequence * -1011633567;
 		// Offsets are relative to the local player's first path tile.
 		int targetX = dx + GameState.localPlayer.pathX[0];

@@ -64,9 +64,9 @@ public abstract class WidgetRenderer {
     client.hintType = 0;
     // Each camera value starts from a small random offset. For example, baseX draws from -50 to 49
     // before scaling.
-    client.baseX = ((int)(Math.random() * 100.0) - 50) * -1093012991;
-    client.animTick = ((int)(Math.random() * 110.0) - 55) * -385624005;
-    client.cameraPitch = ((int)(Math.random() * 80.0) - 40) * -379047239;
+    client.jitterX = ((int)(Math.random() * 100.0) - 50) * -1093012991;
+    client.jitterY = ((int)(Math.random() * 110.0) - 55) * -385624005;
+    client.jitterZ = ((int)(Math.random() * 80.0) - 40) * -379047239;
     client.cameraOffset = ((int)(Math.random() * 120.0) - 60) * -61905131;
     // This range is not centred: it runs from -20 to 9.
     client.cameraZoom = ((int)(Math.random() * 30.0) - 20) * -937131735;
@@ -127,7 +127,7 @@ public abstract class WidgetRenderer {
 
     // Only configs whose scaled value is 0 are reset, and currentValues and storedValues are
     // cleared together to stay equal. A null definition leaves its slots alone.
-    for (int i = 0; i < ConfigIndex.definitionCount * -644829217; i++) {
+    for (int i = 0; i < ErrorReporter.varpCount * -644829217; i++) {
         if (guardToken <= 2050477856) {
             throw new IllegalStateException();
         }
@@ -263,8 +263,8 @@ abstract int drawSprite(int var1, int var2, int var3);
     } else {
         IndexedSprite result = new IndexedSprite();
 
-        result.fullWidth = ActorRegistry.maxWidth * -1856577565;
-        result.fullHeight = SpriteDecoder.maxHeight * -1009149759;
+        result.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+        result.fullHeight = SpriteDecoder.fileFlags * -1009149759;
 
         result.offsetX = SpriteDecoder.xOffsets[0];
         result.offsetY = SpriteDecoder.yOffsets[0];
@@ -334,8 +334,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             continue;
         }
 
-        int absX = offsetX + entity.relativeX * -87954445;
-        int absY = entity.relativeY * -1050316303 + offsetY;
+        int absX = offsetX + entity.offsetX * -87954445;
+        int absY = entity.offsetY * -1050316303 + offsetY;
         int left, top, right, bottom;
         if (entity.type * 372838131 == 2) {
             if (guardToken == 15) return;
@@ -348,7 +348,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             if (guardToken == 15) throw new IllegalStateException();
             int x1 = absX;
             int y1 = absY;
-            int x2 = absX + entity.sizeX * -521897307;
+            int x2 = absX + entity.tileWidth * -521897307;
             int y2 = absY + entity.tileHeight * 224849121;
             // Type 9 can have a negative size, so the corners are swapped into ascending order
             // first. A line from x 10 with size -6 becomes x1 4 and x2 10, and x2 11 after the
@@ -363,7 +363,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             if (x2 < clipRight) { if (guardToken == 15) throw new IllegalStateException(); right = x2; } else { right = clipRight; }
             if (y2 < clipBottom) { if (guardToken == 15) throw new IllegalStateException(); bottom = y2; } else { bottom = clipBottom; }
         } else {
-            int right_ = absX + entity.sizeX * -521897307;
+            int right_ = absX + entity.tileWidth * -521897307;
             int bottom_ = absY + entity.tileHeight * 224849121;
             // The clip is the overlap of the entity box with the parent clip. A box at 50..150
             // inside a clip of 0..100 yields left 50 and right 100.
@@ -434,8 +434,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                 // The shift by 7 divides by 128, giving the same grid that pathX
                                 // and pathY use for findRoute. The y axis is subtracted because
                                 // screen y grows downward.
-                                int mapX = px + GameState.localPlayer.sceneX * 807193677 >> 7;
-                                int mapY = GameState.localPlayer.sceneY * -250654589 - py >> 7;
+                                int mapX = px + GameState.localPlayer.screenX * 807193677 >> 7;
+                                int mapY = GameState.localPlayer.screenY * -250654589 - py >> 7;
                                 if (PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], mapX, mapY, true, 0, 0, 0, 0, 0, 1, -1910517249)) {
                                     if (guardToken == 15) throw new IllegalStateException();
                                     // These writes happen only when findRoute succeeds, and their
@@ -449,8 +449,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                     client.outBuffer.writeByte(client.cameraOffset * -824266691, -591407111);
                                     client.outBuffer.writeByte(client.cameraZoom * 687975193, 649924835);
                                     client.outBuffer.writeByte(89, -920072987);
-                                    client.outBuffer.writeShort(GameState.localPlayer.sceneX * 807193677, (byte)47);
-                                    client.outBuffer.writeShort(GameState.localPlayer.sceneY * -250654589, (byte)122);
+                                    client.outBuffer.writeShort(GameState.localPlayer.screenX * 807193677, (byte)47);
+                                    client.outBuffer.writeShort(GameState.localPlayer.screenY * -250654589, (byte)122);
                                     client.outBuffer.writeByte(client.animFrame2 * -552368069, -1414497098);
                                     client.outBuffer.writeByte(63, 600651704);
                                 }
@@ -567,7 +567,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (guardToken == 15) throw new IllegalStateException();
 
                 // Scroll while hovering
-                if (hovering && client.mouseWheelRotation * 1434566369 != 0) {
+                if (hovering && client.clickCount * 1434566369 != 0) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.onScrollListener != null) {
                         if (guardToken == 15) return;
@@ -887,8 +887,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.keyCode = client.keyCodes[k] * -978168867;
-                        event.keyChar = client.keyChars[k] * -1520018801;
+                        event.startOffset = client.keyCodes[k] * -978168867;
+                        event.length = client.keyChars[k] * -1520018801;
                         event.slots = entity.onKeyListener;
                         client.eventQueue.add(event);
                     }
@@ -909,9 +909,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             // Hover is skipped only when there is no hover target and
                             // mouseOverEffect is 0. A nonnegative hoverTargetIndex must index
                             // entityGroup.
-                            if (entity.hoverTargetIndex * -27092805 < 0) {
+                            if (entity.dtValue * -27092805 < 0) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (entity.mouseOverEffect * -1087916197 == 0) {
+                                if (entity.colorG * -1087916197 == 0) {
                                     break hoverCheck;
                                 }
                                 if (guardToken == 15) throw new IllegalStateException();
@@ -924,9 +924,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                         if (guardToken == 15) throw new IllegalStateException();
                                         if (MouseHandler.releaseCount * 1103113847 < bottom) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.hoverTargetIndex * -27092805 >= 0) {
+                                            if (entity.dtValue * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
-                                                Hinge.hoveredWidget = entityGroup[entity.hoverTargetIndex * -27092805];
+                                                Hinge.hoveredWidget = entityGroup[entity.dtValue * -27092805];
                                             } else {
                                                 Hinge.hoveredWidget = entity;
                                             }
@@ -951,10 +951,10 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                         // A scrollbar is handled only when content is taller than the box. It is
                         // placed at the box's right edge.
-                        if (entity.scrollHeight * 1392432213 > entity.tileHeight * 224849121) {
+                        if (entity.clipX * 1392432213 > entity.tileHeight * 224849121) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            EntityKind.handleScrollbarDrag(entity, absX + entity.sizeX * -521897307, absY, entity.tileHeight * 224849121,
-                                    entity.scrollHeight * 1392432213, MouseHandler.hoverState * 678901617, MouseHandler.releaseCount * 1103113847, (byte)22);
+                            EntityKind.handleScrollbarDrag(entity, absX + entity.tileWidth * -521897307, absY, entity.tileHeight * 224849121,
+                                    entity.clipX * 1392432213, MouseHandler.hoverState * 678901617, MouseHandler.releaseCount * 1103113847, (byte)22);
                         }
                         continue;
                     }

@@ -199,7 +199,7 @@ public final class client extends GameBase {
    static int idleCycles;
    static int idleTicks;
    static int ignoreCount;
-   static ListEntry[] ignoreList;
+   static SceneLoader[] ignoreList;
    static String[] ignoreNames;
    static SceneLoader[] ignores;
    static ByteBuffer inBuffer;
