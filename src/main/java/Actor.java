@@ -2,7 +2,6 @@ public class Actor extends CacheNode2 {
    static Object actionCode;
    static FileArchive actorRegistry;
    int delay;
-   int duration;
    int id;
    static Object jingleArchive;
    static Object jingleIndex;
@@ -12,15 +11,12 @@ public class Actor extends CacheNode2 {
    int plane;
    static FileArchive resourceArchive;
    int rotation;
-   static int screenHeight;
    int shape;
    static Object spriteCache;
    int state;
    int tileX;
    int tileY;
    int type;
-   int x;
-   int y;
 
    static byte[] encode(String arg0, byte arg1) {
       throw new Error("gap");

@@ -1,9 +1,7 @@
 public class ActorRegistry extends BaseCanvas {
    static FileArchive actorStore;
    static int buildId;
-   static int maxWidth;
    static int sheetWidth;
-   static int spriteWidth;
 
    ActorRegistry(FileArchive arg0, FileArchive arg1, int arg2, boolean arg3) {
       throw new Error("gap");

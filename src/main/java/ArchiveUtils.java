@@ -202,9 +202,6 @@ public class ArchiveUtils {
 	}
 
 	String activity;
-	int id;
-	int location;
 	boolean members;
-	int population;
 	boolean pvp;
 }

@@ -1,16 +1,7 @@
 public abstract class AudioChannel {
 
    static int clanMemberCount;
-   int defaultInt;
-   String defaultString;
-   int[] intValues;
-   int keyType;
-   int[] keys;
-   static int pendingCount;
-   int size;
    static int soundCount;
-   String[] stringValues;
-   int valueType;
    void process(byte arg0) {
       throw new Error("gap");
    }

@@ -1174,7 +1174,6 @@ public class BlockCacheFile extends FileArchive {
 		return true;
 	}
 
-	static int yaw;
 	boolean poll(int arg0) {
 	   throw new Error("gap");
 	}

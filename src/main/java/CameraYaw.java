@@ -1,7 +1,5 @@
 public class CameraYaw {
-   static int angle;
    static int cameraPitch;
-   static int pitch;
    static int yaw;
 
    static void update(int arg0) {

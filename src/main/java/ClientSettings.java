@@ -642,7 +642,6 @@ public class ClientSettings {
 		return i;
 	}
 
-	static int plane;
 	static boolean isPrintable(String arg0, int arg1) {
 	   throw new Error("gap");
 	}

@@ -162,11 +162,8 @@ public class ClientUtils extends CacheNode2 {
 		}
 	}
 
-	int interfaceId;
 	boolean marked;
 	int state;
-	int type;
-	int widgetId;
 	static void closeInterface(int arg0) {
 	   throw new Error("gap");
 	}

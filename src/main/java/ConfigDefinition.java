@@ -130,8 +130,6 @@ public class ConfigDefinition extends BaseCanvas {
 
    }
 
-   int id;
-   int type;
    static void clearInventory(int arg0, int arg1) {
       throw new Error("gap");
    }

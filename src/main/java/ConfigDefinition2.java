@@ -304,12 +304,8 @@ public class ConfigDefinition2 extends BaseCanvas
     }
 
    String debugName;
-   int intArgumentCount;
    int[] intOperands;
-   int localIntCount;
-   int localStringCount;
    Object scriptId;
-   int stringArgumentCount;
    static void saveSettings(int arg0) {
       throw new Error("gap");
    }

@@ -3,5 +3,4 @@ public class ConnectionType {
    static ConnectionType SECONDARY;
    static ConnectionType TERTIARY;
    int id;
-   int index;
 }

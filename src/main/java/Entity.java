@@ -12,8 +12,6 @@ public class Entity extends PathWalker {
    PlayerAppearance dialogue;
    boolean dirty;
    String displayName;
-   int fineX;
-   int fineY;
    int healthMax;
    int height;
    int hitDamage;
@@ -24,7 +22,6 @@ public class Entity extends PathWalker {
    int hitStartCycle;
    int hitTimer;
    int hitType;
-   int idleSequence;
    boolean isMoving;
    boolean isUnanimated;
    int lastCycle;
@@ -34,13 +31,9 @@ public class Entity extends PathWalker {
    int minX;
    int minY;
    int moveSpeed;
-   int movementSequence;
    String name;
-   int orientation;
    String overheadText;
    int overheadTextCycle;
-   int sceneX;
-   int sceneY;
    ObjectDefinition3 sequence;
    int skillLevel;
    int spotAnimAux;
@@ -48,16 +41,11 @@ public class Entity extends PathWalker {
    int spotAnimFlag;
    int spotAnimHigh;
    int spotAnimId;
-   int targetOrientation;
    int team;
    String text;
    int textTimer;
    int textX;
    int textY;
-   int tileX;
-   int tileY;
-   int x;
-   int y;
    void applyCachedData(Object arg0, int arg1) {
       throw new Error("gap");
    }

@@ -2,7 +2,6 @@ public class ErrorReporter {
    static int baseX;
    static ResourceStream connectStep;
    static ArchiveUtils[] entries;
-   static int entryCount;
    static int[] flameBuffer;
    static boolean loaded;
    static boolean messageShown;
@@ -24,6 +23,5 @@ public class ErrorReporter {
    static void invalidateTabs(int arg0) {
       throw new Error("gap");
    }
-
 
 }

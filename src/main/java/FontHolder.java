@@ -1,6 +1,5 @@
 public class FontHolder extends BaseCanvas {
 
-   int brightnessAlt;
    int[] countAmounts;
    int[] countIds;
    String[] groundActions;
@@ -12,36 +11,21 @@ public class FontHolder extends BaseCanvas {
    String name;
    String[] names;
    int noteId;
-   int noteLinkedId;
    int noteTemplate;
-   int noteTemplateId;
    int offsetX;
-   int offsetX2d;
    int offsetY;
-   int offsetY2d;
    String[] options;
-   int parentId;
-   int parentValue;
    int pitch;
-   int price;
    int roll;
    int rotationX;
    int rotationY;
    int rotationZ;
-   int shadowOffset;
-   int shadowStrength;
-   int sizeMult;
    static LruCache spriteCache;
-   int stackMode;
    int stackable;
    String text;
    int value;
-   int wallOffset;
-   int wallTexture;
-   int width;
    int yaw;
    int zoom;
-   int zoom2d;
    ModelBuilder getHeadModel(boolean arg0, int arg1) {
       throw new Error("gap");
    }

@@ -1,6 +1,4 @@
 public class FrameInsets {
    static int bottomInset;
-   static int leftInset;
    static int rightInset;
-   static int topInset;
 }

@@ -1,12 +1,10 @@
 public class GameState {
    static ResourceIndex activeIndex;
    static FileArchive archive;
-   static int cameraZ;
    static SceneBuilder configHolder;
    static SocketStream connection;
    static int fileId;
    static ObjectDefinition5 focusEntity;
-   static int groupId;
    static int level;
    static BlockCacheFile loader;
    static Entity localEntity;
@@ -16,17 +14,14 @@ public class GameState {
    static MidiSynthesizer musicPlayer;
    static int musicState;
    static int musicTimer;
-   static int musicTrackId;
    static int nextState;
    static FileArchive overlays;
    static PathWalker pathWalker;
-   static int pendingCount;
    static Object pendingTrack;
    static int phase;
    static int playbackState;
    static int state;
    static int step;
-   static int target;
    static FileArchive textures;
    static int timer;
    static FileArchive underlays;

@@ -453,7 +453,6 @@ public final class IndexedSprite extends DrawUtil {
 	int clipLeft;
 	int clipRight;
 	int clipTop;
-	int flags;
 	int sheetWidth;
 	int[] targetPixels;
 	int targetWidth;

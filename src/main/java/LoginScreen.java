@@ -1,7 +1,6 @@
 public class LoginScreen {
    static String allowedChars;
    static IndexedSprite buttonSprite;
-   static int firstGlowTimer;
    static int flameOffset;
    static int[] flameWave;
    static int focusedField;
@@ -9,7 +8,6 @@ public class LoginScreen {
    static int loadingPercent;
    static String loadingText;
    static int loginCycle;
-   static int loginIndex;
    static int loginState;
    static String messageBottom;
    static String messageLine1;
@@ -21,7 +19,6 @@ public class LoginScreen {
    static int pendingFlameCycles;
    static Object pendingLoad;
    static Model rightBackground;
-   static int secondGlowTimer;
    static int[] sortColumns;
    static int[] sortDirections;
    static int sparkCount;

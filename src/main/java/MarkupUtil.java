@@ -424,7 +424,6 @@ public class MarkupUtil {
 
     public static final int MAX_BYTE_MASK = 248;
 
-   static int cameraTargetAcceleration;
    static void processInterface(ObjectDefinition5[] arg0, int arg1, byte arg2) {
       throw new Error("gap");
    }

@@ -6,8 +6,6 @@ public class Model extends DrawUtil {
    int flags;
    int fullHeight;
    int fullWidth;
-   int maxHeight;
-   int maxWidth;
    int offsetX;
    int offsetY;
    int sheetWidth;

@@ -4,7 +4,6 @@ public class NameUtils extends CacheNode2 {
 
 	ObjectDefinition5 endNode;
 
-
 	public static final int MAX_CHARS = 234;
 	int index;
 	public static final int PAGE_KEY = 71;
@@ -275,8 +274,6 @@ public class NameUtils extends CacheNode2 {
 	}
 
 	Object[] arguments;
-	int keyChar;
-	int keyCode;
 	ObjectDefinition5 source;
 	static Object build(String arg0, String arg1, int arg2, int arg3) {
 	   throw new Error("gap");

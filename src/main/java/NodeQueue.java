@@ -94,7 +94,4 @@ public class NodeQueue {
       }
    }
 
-   CacheNode2 takeFirst() {
-      throw new Error("gap");
-   }
 }

@@ -1,15 +1,11 @@
 public class Npc extends PathWalker {
 
-   int animation;
-   int animationDelay;
    int animationFrameCycle;
    int animationLoopCount;
    int animationPathLength;
    static int cameraX;
    ObjectDefinition2 def;
    ObjectDefinition2 definition;
-   int faceX;
-   int faceY;
    int graphic;
    int graphicFrame;
    int graphicFrameCycle;
@@ -17,35 +13,21 @@ public class Npc extends PathWalker {
    int graphicStartCycle;
    int health;
    int healthBarCycle;
-   int idleAnimation;
-   int interactingIndex;
-   int lastUpdate;
    int lastUpdateCycle;
    int maxHealth;
    boolean moving;
-   int orientation;
    String overheadText;
    int overheadTextCycle;
-   int readySequence;
    int rotation;
-   int runAnimation;
    int size;
-   int targetOrientation;
    static int targetX;
-   int turnLeftAnimation;
-   int turnLeftSequence;
    int turnRightAnimation;
    int turnRightSequence;
    int walkAnimation;
    int walkBackAnimation;
-   int walkBackSequence;
    int walkLeftAnimation;
-   int walkLeftSequence;
    int walkRightAnimation;
    int walkRightSequence;
-   int walkSequence;
-   int x;
-   int y;
    void addHitsplat(int arg0, int arg1, int arg2, int arg3) {
       throw new Error("gap");
    }

@@ -2697,9 +2697,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 	int ambientSoundId;
 	int ambientSoundRange;
-	int maxDelay;
 	int minDelay;
-	int objectType;
 	boolean obstructs;
 	int[] soundEffectIds;
 	Object transforms;

@@ -2062,25 +2062,17 @@ public class ObjectDefinition2
         return coordX;
     }
 
-   int idleAnimation;
    boolean interactable;
    int readySequence;
    boolean renderedFirst;
    int rotation;
-   int runAnimation;
    int size;
    int turnLeftAnimation;
-   int turnLeftSequence;
    int turnRightAnimation;
    int turnRightSequence;
-   int walkAnimation;
    int walkBackAnimation;
-   int walkBackSequence;
    int walkLeftAnimation;
-   int walkLeftSequence;
    int walkRightAnimation;
-   int walkRightSequence;
-   int walkSequence;
    boolean isVisible(byte arg0) {
       throw new Error("gap");
    }

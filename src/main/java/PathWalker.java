@@ -689,8 +689,6 @@ public abstract class PathWalker extends ForwardingWidget {
 		return SizeLevel.readLabel(buffer, 32767, 1921728780);
 	}
 
-	int positionX;
-	int positionY;
 	void clearPathShort(short arg0) {
 	   throw new Error("gap");
 	}

@@ -340,8 +340,6 @@ public class RegionLoader extends BaseCanvas {
 
    }
 
-   int size;
-   static int worldX;
    void decode(PacketBuffer arg0, short arg1) {
       throw new Error("gap");
    }

@@ -166,7 +166,6 @@ public class RegionLoader2 {
 
 	static TileDefinition[] clanMembers;
 	int[] intLocals;
-	int returnPc;
 	ConfigDefinition2 script;
 	String[] stringLocals;
 }

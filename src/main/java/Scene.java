@@ -1,4 +1,2 @@
 public class Scene {
-   static int cameraFocusAcceleration;
-   static int cameraTargetSpeed;
 }

@@ -1,4 +1,3 @@
 public class SpriteData {
-   static int pendingCount;
    static Object[] sprites;
 }

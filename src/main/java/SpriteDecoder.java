@@ -633,6 +633,5 @@ public class SpriteDecoder {
 		}
 	}
 
-	static int maxHeight;
 	static ObjectDefinition5 selectedComponent;
 }

@@ -121,10 +121,8 @@ public class TileDefinition extends CacheNode2 {
 	TileDefinition() {
 	}
 
-	static int cameraFocusSpeed;
 	String displayName;
 	int id;
-	int level;
 	static int lookBase;
 	String name;
 	byte rank;

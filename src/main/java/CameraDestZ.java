@@ -1,3 +1,0 @@
-public class CameraDestZ {
-   static int height;
-}

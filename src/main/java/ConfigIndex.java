@@ -1,3 +1,0 @@
-public class ConfigIndex {
-   static int definitionCount;
-}

@@ -1,6 +1,0 @@
-public class ListEntry {
-   String label;
-   String name;
-   int rank;
-   int worldId;
-}

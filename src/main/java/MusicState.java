@@ -1,3 +1,0 @@
-public class MusicState {
-   static int volume;
-}

@@ -1,3 +1,0 @@
-public class Selection {
-   static int pendingCount;
-}

@@ -1,3 +1,0 @@
-public class SpriteBounds {
-   static int maxWidth;
-}

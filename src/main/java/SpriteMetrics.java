@@ -1,3 +1,0 @@
-public class SpriteMetrics {
-   static int maxWidth;
-}

@@ -1,3 +1,0 @@
-public class TargetingState {
-   static int pendingCount;
-}

@@ -1,3 +1,0 @@
-public class Unpacker {
-   static int unpackScratch;
-}
