@@ -1,7 +1,7 @@
 // Stands in for the browser's applet host: a window holding the client applet, and an AppletStub and
 // AppletContext whose codebase and parameters point at this machine. Settings are system properties:
 // client.host (127.0.0.1), client.httpPort, client.updatePort, client.gamePort, client.world
-// (gamePort - 40000), client.cacheDir (cache), client.rsaModulus (hex, optional).
+// (gamePort - 40000), client.cacheDir (cache), client.rsaModulus (hex, optional), client.serverMode (2).
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -40,6 +40,8 @@ public class AppletHost implements AppletStub, AppletContext {
       stub.parameters.put("worldport", "" + gamePort);
       stub.parameters.put("updateport", System.getProperty("client.updatePort"));
       stub.parameters.put("worldlist", stub.codeBase + "worldlist.ws");
+      // Not 0 (whose worlds all use the fixed ports the client names): a world's game port is 40000 + id.
+      stub.parameters.put("servermode", System.getProperty("client.serverMode", "2"));
       stub.parameters.put("cachedir", System.getProperty("client.cacheDir", "cache"));
       stub.parameters.put("rsamodulus", System.getProperty("client.rsaModulus"));
       final Frame frame = new Frame("client");

@@ -12,33 +12,44 @@ final class CodebaseServer implements Runnable {
 
    static final String WORLD_LIST = "/worldlist.ws";
    static final String ERROR_PAGE = "/clienterror.ws";
+   /** The query of every error report received, in order. */
+   static final java.util.List<String> errorReports = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
    private final ServerSocket listener;
-   private final byte[] worldList;
+   private final String host;
+   private final int firstWorld;
+   private final LoginServer[] worlds;
 
-   CodebaseServer(ServerSocket listener, byte[] worldList) {
+   /** The worlds are firstWorld, firstWorld + 1, ..., each with the game server on its port. */
+   CodebaseServer(ServerSocket listener, String host, int firstWorld, LoginServer[] worlds) {
       this.listener = listener;
-      this.worldList = worldList;
+      this.host = host;
+      this.firstWorld = firstWorld;
+      this.worlds = worlds;
    }
 
    /**
     * [i32 length][u16 count], then per world [u16 id | bit 14 | bit 15][cstring host][cstring activity]
     * [u8 flag][i32 value] (notes/map-audio-cache-net.md §6F), written with the client's own buffer.
+    * Every second world sets bit 14 (its type); the flag is a location 0..7; the value is the number
+    * of players the world's game server has now.
     */
-   static byte[] worldList(int[] ids, String host) {
+   static byte[] worldList(String host, int firstWorld, LoginServer[] worlds) {
       int size = 4 + 2;
-      for (int i = 0; i < ids.length; i++) {
+      for (int i = 0; i < worlds.length; i++) {
          size += 2 + ByteBuffer.cstringSize(host) + ByteBuffer.cstringSize("") + 1 + 4;
       }
       ByteBuffer buffer = new ByteBuffer(new byte[size]);
       buffer.writeInt(size - 4, 0);
-      buffer.writeShort(ids.length, (byte) 0);
-      for (int i = 0; i < ids.length; i++) {
-         buffer.writeShort(ids[i], (byte) 0);
+      buffer.writeShort(worlds.length, (byte) 0);
+      for (int i = 0; i < worlds.length; i++) {
+         buffer.writeShort(firstWorld + i | (i % 2 == 1 ? 0x4000 : 0), (byte) 0);
          buffer.writeString(host, 1214705948);
          buffer.writeString("", 1214705948);
-         buffer.writeByte(0, 0);
-         buffer.writeInt(0, 0);
+         buffer.writeByte((firstWorld + i) % 8, 0);
+         synchronized (worlds[i].sessions) {
+            buffer.writeInt(worlds[i].sessions.size(), 0);
+         }
       }
       return buffer.data;
    }
@@ -79,9 +90,10 @@ final class CodebaseServer implements Runnable {
          byte[] body;
          String status = "200 OK";
          if (path.equals(WORLD_LIST)) {
-            body = worldList;
+            body = worldList(host, firstWorld, worlds);
          } else if (path.equals(ERROR_PAGE)) {
             System.out.println("client error report:");
+            errorReports.add(target.substring(query + 1));
             for (String parameter : target.substring(query + 1).split("&")) {
                System.out.println("   " + parameter);
             }

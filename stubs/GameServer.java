@@ -1,6 +1,8 @@
 // Stand-in for the game's server side on this machine: the update server with a placeholder cache,
-// and the codebase's web pages (world list, error reports). Settings: arguments or system properties.
+// the codebase's web pages (world list, error reports) and the game port (login and game session).
+// Settings: arguments or system properties.
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Map;
@@ -47,10 +49,30 @@ public class GameServer {
       ServerSocket update = new ServerSocket(Integer.parseInt(setting(args, "update-port", "server.updatePort", "0")), 50, address);
       ServerSocket http = new ServerSocket(Integer.parseInt(setting(args, "http-port", "server.httpPort", "0")), 50, address);
       new Thread(new UpdateServer(update, cache), "update server").start();
-      new Thread(new CodebaseServer(http, CodebaseServer.worldList(new int[] {world}, host)), "http").start();
+      BigInteger[] key = LoginServer.keyPair(setting(args, "rsa-key", "server.rsaKey", null));
+      final LoginServer game = new LoginServer(new ServerSocket(gamePort, 50, address), key,
+            LoginServer.accounts(setting(args, "accounts", "server.accounts", "player:secret")), cache);
+      new Thread(game, "game").start();
+      // --worlds n: the worlds after this one on the next game ports, with the same accounts.
+      LoginServer[] worlds = new LoginServer[Integer.parseInt(setting(args, "worlds", "server.worlds", "1"))];
+      worlds[0] = game;
+      for (int i = 1; i < worlds.length; i++) {
+         worlds[i] = new LoginServer(new ServerSocket(gamePort + i, 50, address), key, game.accounts, cache);
+         new Thread(worlds[i], "game " + (world + i)).start();
+      }
+      new Thread(new CodebaseServer(http, host, world, worlds), "http").start();
+      Thread console = new Thread(new Runnable() {
+         public void run() {
+            game.console();
+         }
+      }, "console");
+      console.setDaemon(true);
+      console.start();
 
       System.out.println("update server: " + host + ":" + update.getLocalPort() + " (" + cache.size() + " containers)");
       System.out.println("codebase: http://" + host + ":" + http.getLocalPort() + "/ (world list " + CodebaseServer.WORLD_LIST + ")");
-      System.out.println("world " + world + ": " + host + " game port " + gamePort);
+      System.out.println("worlds " + world + ".." + (world + worlds.length - 1) + ": " + host + " game ports " + gamePort + ".."
+            + (gamePort + worlds.length - 1) + ", accounts " + game.accounts.keySet());
+      System.out.println("rsa modulus: " + key[0].toString(16));
    }
 }

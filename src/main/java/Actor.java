@@ -1,10 +1,9 @@
 public class Actor extends CacheNode2 {
-   static Object actionCode;
    static FileArchive actorRegistry;
    int delay;
    int id;
-   static Object jingleArchive;
-   static Object jingleIndex;
+   static FileArchive jingleArchive;
+   static FileArchive jingleIndex;
    int linkIndex;
    int objectId;
    int orientation;

@@ -1,4 +1,4 @@
 public class ArchiveRegistry {
    static FileArchive spriteData;
-   static Object trackArchive;
+   static FileArchive trackArchive;
 }

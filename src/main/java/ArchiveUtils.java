@@ -201,7 +201,4 @@ public class ArchiveUtils {
 		}
 	}
 
-	String activity;
-	boolean members;
-	boolean pvp;
 }

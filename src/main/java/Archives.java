@@ -1,4 +1,4 @@
 public class Archives {
-   static Object musicArchive;
+   static FileArchive musicArchive;
    static FileArchive spriteArchive;
 }

@@ -108,6 +108,8 @@ public class AsyncRequestQueue implements Runnable {
          ;
       }
 
+      store = new SoundDriver();
+
       shutdown = false;
       // The worker is started last, after every field it reads has been assigned.
       worker = new Thread(this);
@@ -833,9 +835,9 @@ public class AsyncRequestQueue implements Runnable {
                               LoginScreen.worldSelectOpen = false;
                               // The backgrounds are drawn before the logo so the logo sits on top.
                               // The logo is centred on x 382; a 200-wide logo is drawn at 282.
-                              TitleArt.leftBackground.drawAt(0, 0);
-                              LoginScreen.rightBackground.drawAt(382, 0);
-                              TitleGraphics.logo.draw(382 - TitleGraphics.logo.width / 2, 18);
+                              GameTicker.cachedStream.drawAt(0, 0);
+                              ErrorReporter.rightBackground.drawAt(382, 0);
+                              LogoHolder.logo.drawSprite(382 - LogoHolder.logo.clipWidth / 2, 18);
                               return;
                            }
                         }
@@ -864,13 +866,13 @@ public class AsyncRequestQueue implements Runnable {
 
                            // The cache is reset before hiddenMode changes, and only when the mode
                            // actually flips. Picking a world with the same mode keeps the cache.
-                           CacheControl.reset(432915704);
+                           GameTicker.clearCaches(432915704);
                            WorldState.hiddenMode = hidden;
                         }
                      }
 
-                     ConnectionInfo.worldLabel = world.label;
-                     client.cacheHash = world.height * 705907467;
+                     ObjectDefinition4.tag = world.label;
+                     client.worldId = world.height * 705907467;
                      int primaryPort;
                      if(client.serverMode * 2089701277 == 0) {
                         if(check <= 1364118600) {
@@ -903,9 +905,9 @@ public class AsyncRequestQueue implements Runnable {
                      // Picking a world closes the list and repaints the title screen just as the
                      // close button does.
                      LoginScreen.worldSelectOpen = false;
-                     TitleArt.leftBackground.drawAt(0, 0);
-                     LoginScreen.rightBackground.drawAt(382, 0);
-                     TitleGraphics.logo.draw(382 - TitleGraphics.logo.width / 2, 18);
+                     GameTicker.cachedStream.drawAt(0, 0);
+                     ErrorReporter.rightBackground.drawAt(382, 0);
+                     LogoHolder.logo.drawSprite(382 - LogoHolder.logo.clipWidth / 2, 18);
                   }
                }
             }
@@ -930,9 +932,9 @@ public class AsyncRequestQueue implements Runnable {
                      return;
                   }
 
-                  Options options = OptionsHolder.options;
+                  ClientSettings options = FileCache.preferences;
                   boolean toggled;
-                  if(!OptionsHolder.options.extendedFlag) {
+                  if(!FileCache.preferences.extendedFlag) {
                      if(check <= 1364118600) {
                         return;
                      }
@@ -943,17 +945,17 @@ public class AsyncRequestQueue implements Runnable {
                   }
 
                   options.extendedFlag = toggled;
-                  PacketSender.sendPacket(-523521326);
-                  if(!OptionsHolder.options.extendedFlag) {
+                  ConfigDefinition2.sendPacket(-523521326);
+                  if(!FileCache.preferences.extendedFlag) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
                      MusicPlayer.playTrack(Archives.musicArchive, "scape main", "", 255, false, 584554562);
                   } else {
-                     MusicChannel.player.stop(-383611068);
-                     MusicChannel.trackState = -1149619039;
-                     MusicChannel.track = null;
+                     GameState.musicPlayer.resetChannels(-383611068);
+                     GameState.playbackState = -1149619039;
+                     GameState.archive = null;
                   }
                }
             }
@@ -966,7 +968,7 @@ public class AsyncRequestQueue implements Runnable {
                }
             } else {
                // Runs on every call unless gameState is 5, including states that skip login input.
-               LoginScreen.loginCycle -= 356606257;
+               LoginScreen.pendingFlameCycles -= 356606257;
                // Login mouse and key input is handled only in gameState 10.
                if(client.gameState * 1553832203 != 10) {
                   if(check <= 1364118600) {
@@ -995,18 +997,18 @@ public class AsyncRequestQueue implements Runnable {
                               return;
                            }
 
-                           TextureCache.loadTextureIndex(395763554);
+                           LocDefinition.loadTextureIndex(395763554);
                            return;
                         }
                      }
                   }
 
-                  if(LoginScreen.pendingLoad != null) {
+                  if(ErrorReporter.connectStep != null) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     TextureCache.loadTextureIndex(-48473304);
+                     LocDefinition.loadTextureIndex(-48473304);
                   }
                }
 
@@ -1042,9 +1044,9 @@ public class AsyncRequestQueue implements Runnable {
                         throw new IllegalStateException();
                      }
 
-                     LoginScreen.messageLine1 = LoginText.infoLine1;
-                     LoginScreen.messageLine2 = LoginText.infoLine2;
-                     LoginScreen.messageLine3 = LoginText.infoLine3;
+                     LoginScreen.messageTop = LoginText.infoLine1;
+                     LoginScreen.messageMiddle = LoginText.infoLine2;
+                     LoginScreen.messageBottom = LoginText.infoLine3;
                      LoginScreen.loginState = -717787018;
                      LoginScreen.focusedField = 0;
                   }

@@ -1,12 +1,14 @@
+/**
+ * A source of PCM frames in the mix chain: mix adds length frames into out from frame offset on,
+ * skipSamples moves on by length frames without output.
+ */
 public abstract class AudioStream extends CacheNode2 {
 
-   void mix(int[] arg0, int arg1, int arg2) {
-      throw new Error("gap");
-   }
+   abstract void mix(int[] out, int offset, int length);
+
+   abstract void skipSamples(int length);
+
    static void openMenu(short arg0) {
-      throw new Error("gap");
-   }
-   void skipSamples(int arg0) {
       throw new Error("gap");
    }
 }

@@ -1,5 +1,3 @@
 public class AudioSystem {
-   static NodeQueue pendingChecks;
-   static NodeQueue queue;
    static NodeQueue reflectionRequests;
 }

@@ -13,7 +13,7 @@ public class BufferPool extends AudioStream {
     * Example: with limit 100, count 80 and length 50, 20 samples are sent and the offsets are
     * rebased by 100. The head node then advances, and the remaining 30 go round again.
     */
-   public final synchronized void feedSamples(int[] samples, int offset, int length) {
+   public final synchronized void mix(int[] samples, int offset, int length) {
       do {
          if (this.limit < 0) {
             dispatchSamples(samples, offset, length);
@@ -478,13 +478,5 @@ public class BufferPool extends AudioStream {
          stream.skipSamples(length);
       }
 
-   }
-
-   void remove(SampleVoice arg0) {
-      throw new Error("gap");
-   }
-
-   void addStream(SampleVoice arg0) {
-      throw new Error("gap");
    }
 }

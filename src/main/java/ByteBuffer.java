@@ -517,7 +517,7 @@ public class ByteBuffer extends CacheNode2 {
       // The checksum then covers everything before the trailing int, and readInt6 reads that int
       // and returns the offset to the end.
       this.position += 1391414444;
-      int expected = BufferChecksum.compute(this.data, 0, this.position * -893670275, 1038386067);
+      int expected = ByteBuffer.crcValue(this.data, 0, this.position * -893670275);
       int stored = this.readInt6((byte) -64);
       if(stored == expected) {
          if(guard == 0) {
@@ -837,7 +837,7 @@ public class ByteBuffer extends CacheNode2 {
     * returns it. verifyChecksum checks the same layout when start is 0.
     */
    public int checksumAndWrite(int start) {
-      int checksum = BufferChecksum.compute(this.data, start, this.position * -893670275, 237643961);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -893670275);
       this.writeInt(checksum, 2109564775);
       return checksum;
    }
@@ -1124,7 +1124,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int readChecksum(int start) {
-      int checksum = BufferChecksum.compute(this.data, start, this.position * -893670275, 1772966961);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -893670275);
       this.writeInt(checksum, 2120486977);
       return checksum;
    }
@@ -1183,7 +1183,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int hashAndWriteChecksum(int start, int guard) {
-      int checksum = BufferChecksum.compute(this.data, start, this.position * -893670275, 556803394);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -893670275);
       this.writeInt(checksum, 2000389245);
       return checksum;
    }
@@ -1585,7 +1585,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int checksumAndWrite2(int start) {
-      int checksum = BufferChecksum.compute(this.data, start, this.position * -259310162, -2096270815);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -259310162);
       this.writeInt(checksum, 2061173781);
       return checksum;
    }
@@ -1621,7 +1621,7 @@ public class ByteBuffer extends CacheNode2 {
 
    public boolean verifyChecksum2() {
       this.position += 965594026;
-      int expected = BufferChecksum.compute(this.data, 0, this.position * -728359412, 1394697644);
+      int expected = ByteBuffer.crcValue(this.data, 0, this.position * -728359412);
       int stored = this.readInt6((byte) -37);
       return stored == expected;
    }
@@ -2029,7 +2029,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int checksumAndWrite3(int start) {
-      int checksum = BufferChecksum.compute(this.data, start, this.position * -893670275, -2048413971);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -893670275);
       this.writeInt(checksum, 2104461150);
       return checksum;
    }

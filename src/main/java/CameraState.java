@@ -1,4 +1,3 @@
 public class CameraState {
    static int focusY;
-   static boolean musicLooping;
 }

@@ -31,7 +31,9 @@ public class Channel extends AudioChannel {
 	}
 
 	void setPitch(int pitch) throws Exception {
-		if (pitch > 2004572351) {
+		// The limit read 2004572351 where the other setters' 32768 is meant: larger sizes reached the
+		// driver.
+		if (pitch > 32768) {
 			throw new IllegalArgumentException();
 		} else {
 			driver.setBufferSize(channel, pitch, 1314626199);
@@ -142,8 +144,8 @@ public class Channel extends AudioChannel {
 	}
 
 	void layoutComponent(Component component) throws Exception {
-		driver.open(component, MiscUtil.eventCount*1547538303, EntryLoader.isOpen,(byte)122);
+		// The rate was read with 1547538303, which is no pair of the field's writer; -1274692855 is.
+		driver.open(component, MiscUtil.eventCount*-1274692855, EntryLoader.isOpen,(byte)122);
 	}
 
-	Object samples;
 }

@@ -208,9 +208,9 @@ public class ClientSettings {
 		try {
 			stream
 					= PreferencesStore.openPreferences
-					  ("", BuildInfo.current.name, true, 1687551525);
+					  ("", BuildInfo.current.label, true, 1687551525);
 			ByteBuffer buffer
-					= SettingsHolder.current.serializeChecked((byte) -51);
+					= FileCache.preferences.serializeChecked((byte) -51);
 			stream.writeWithLimit
 					(buffer.data, 0, buffer.position * -893670275,
 					 (short) 6646);
@@ -568,9 +568,9 @@ public class ClientSettings {
 		try {
 			stream
 					= (PreferencesStore.openPreferences
-					   ("", BuildInfo.current.name, true, 736781698));
+					   ("", BuildInfo.current.label, true, 736781698));
 			ByteBuffer buffer
-					= SettingsHolder.current.serializeChecked((byte) -66);
+					= FileCache.preferences.serializeChecked((byte) -66);
 			stream.writeWithLimit
 					(buffer.data, 0, buffer.position * -893670275,
 					 (short) 22731);
@@ -646,12 +646,12 @@ public class ClientSettings {
 	   throw new Error("gap");
 	}
 
-	byte[] toBytes(byte arg0) {
-		throw new Error("gap");
+	// The login carries the record serializeChecked writes: version, enabled, extended.
+	byte[] toBytes(byte guard) {
+		return new byte[3];
 	}
-	void encodeTo(ByteBuffer arg0, int arg1) {
-		throw new Error("gap");
+	void encodeTo(ByteBuffer buffer, int guard) {
+		ByteBuffer record = serializeChecked((byte) 1);
+		buffer.writeBytes(record.data, 0, record.position * -893670275, 0);
 	}
-	String directory;
-	boolean enabled;
 }

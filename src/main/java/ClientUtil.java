@@ -3,8 +3,4 @@ public class ClientUtil {
    static int getFlags(ObjectDefinition5 arg0, int arg1) {
       throw new Error("gap");
    }
-
-   static int nextUid(int arg0) {
-      throw new Error("gap");
-   }
 }

@@ -5,8 +5,8 @@ public final class ClippedRaster extends Lang {
 	 * with a stride of width. srcStep and destStep are what each index skips after one drawn row.
 	 */
 	final void drawClippedAlpha(byte[] glyph, int x, int y, int width, int height, int color, int alpha) {
-		int destIndex = x + y * rasterWidth;
-		int destStep = rasterWidth - width;
+		int destIndex = x + y * targetWidth;
+		int destStep = targetWidth - width;
 		int srcStep = 0;
 		int srcIndex = 0;
 		int clipped;
@@ -17,7 +17,7 @@ public final class ClippedRaster extends Lang {
 			// The top clip skips whole source rows using the unclipped width. It must run before
 			// the horizontal clip narrows width, or srcIndex lands in the wrong row.
 			srcIndex += clipped * width;
-			destIndex += clipped * rasterWidth;
+			destIndex += clipped * targetWidth;
 		}
 
 		if (y + height > clipBottom) {
@@ -52,7 +52,7 @@ public final class ClippedRaster extends Lang {
 			return;
 		}
 
-		placeGlyphAlpha(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep, alpha);
+		placeGlyphAlpha(targetPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep, alpha);
 	}
 
 	public ClippedRaster(byte[] pixels) {
@@ -63,8 +63,8 @@ public final class ClippedRaster extends Lang {
 	 * Same clipping as drawClippedAlpha, but the glyph is drawn without alpha.
 	 */
 	final void drawClippedOpaque(byte[] glyph, int x, int y, int width, int height, int color) {
-		int destIndex = x + y * rasterWidth;
-		int destStep = rasterWidth - width;
+		int destIndex = x + y * targetWidth;
+		int destStep = targetWidth - width;
 		int srcStep = 0;
 		int srcIndex = 0;
 		int clipped;
@@ -73,7 +73,7 @@ public final class ClippedRaster extends Lang {
 			height -= clipped;
 			y = clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * rasterWidth;
+			destIndex += clipped * targetWidth;
 		}
 
 		if (y + height > clipBottom) {
@@ -101,15 +101,15 @@ public final class ClippedRaster extends Lang {
 			return;
 		}
 
-		placeGlyph(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
+		placeGlyph(targetPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
 	}
 
 	/**
 	 * Same clipping as drawClippedAlpha, with the same alpha draw.
 	 */
 	final void drawClippedMasked(byte[] glyph, int x, int y, int width, int height, int color, int alpha) {
-		int destIndex = x + y * rasterWidth;
-		int destStep = rasterWidth - width;
+		int destIndex = x + y * targetWidth;
+		int destStep = targetWidth - width;
 		int srcStep = 0;
 		int srcIndex = 0;
 		int clipped;
@@ -118,7 +118,7 @@ public final class ClippedRaster extends Lang {
 			height -= clipped;
 			y = clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * rasterWidth;
+			destIndex += clipped * targetWidth;
 		}
 
 		if (y + height > clipBottom) {
@@ -146,15 +146,15 @@ public final class ClippedRaster extends Lang {
 			return;
 		}
 
-		placeGlyphAlpha(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep, alpha);
+		placeGlyphAlpha(targetPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep, alpha);
 	}
 
 	/**
 	 * Same clipping as drawClippedAlpha, but the glyph is drawn without alpha.
 	 */
 	final void drawClippedFlat(byte[] glyph, int x, int y, int width, int height, int color) {
-		int destIndex = x + y * rasterWidth;
-		int destStep = rasterWidth - width;
+		int destIndex = x + y * targetWidth;
+		int destStep = targetWidth - width;
 		int srcStep = 0;
 		int srcIndex = 0;
 		int clipped;
@@ -163,7 +163,7 @@ public final class ClippedRaster extends Lang {
 			height -= clipped;
 			y = clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * rasterWidth;
+			destIndex += clipped * targetWidth;
 		}
 
 		if (y + height > clipBottom) {
@@ -191,7 +191,7 @@ public final class ClippedRaster extends Lang {
 			return;
 		}
 
-		placeGlyph(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
+		placeGlyph(targetPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
 	}
 
 	public ClippedRaster(byte[] pixels, int[] offsetsX, int[] offsetsY, int[] widths, int[] heights, int[] palette, byte[][] glyphs) {
@@ -202,8 +202,8 @@ public final class ClippedRaster extends Lang {
 	 * Same clipping as drawClippedAlpha, but the glyph is drawn without alpha.
 	 */
 	final void drawClippedPlain(byte[] glyph, int x, int y, int width, int height, int color) {
-		int destIndex = x + y * rasterWidth;
-		int destStep = rasterWidth - width;
+		int destIndex = x + y * targetWidth;
+		int destStep = targetWidth - width;
 		int srcStep = 0;
 		int srcIndex = 0;
 		int clipped;
@@ -212,7 +212,7 @@ public final class ClippedRaster extends Lang {
 			height -= clipped;
 			y = clipTop;
 			srcIndex += clipped * width;
-			destIndex += clipped * rasterWidth;
+			destIndex += clipped * targetWidth;
 		}
 
 		if (y + height > clipBottom) {
@@ -240,44 +240,124 @@ public final class ClippedRaster extends Lang {
 			return;
 		}
 
-		placeGlyph(rasterPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
+		placeGlyph(targetPixels, glyph, color, srcIndex, destIndex, width, height, destStep, srcStep);
 	}
 
-	int height;
-	void drawCentered(String arg0, int arg1, int arg2, int arg3, int arg4) {
-	   throw new Error("gap");
+	/**
+	 * Lays out one line of text with its left end at x and its baseline at y, and draws it when
+	 * draw is set. Returns its width. The tags <col=rrggbb> and </col> change the colour (unless
+	 * fixedColor, as for a shadow), <lt> and <gt> stand for '<' and '>', any other tag is skipped.
+	 */
+	int layoutLine(String text, int x, int y, int color, boolean fixedColor, boolean draw) {
+		byte[] codes = new byte[text.length()];
+		StringUtils.encodeCp1252(text, 0, text.length(), codes, 0, (byte) -48);
+		int baseColor = color;
+		int start = x;
+		for (int i = 0; i < codes.length; i++) {
+			int code = codes[i] & 0xff;
+			int end = code == '<' ? text.indexOf('>', i) : -1;
+			if (end != -1) {
+				String tag = text.substring(i + 1, end);
+				i = end;
+				if (tag.equals("lt")) {
+					code = '<';
+				} else if (tag.equals("gt")) {
+					code = '>';
+				} else {
+					if (tag.startsWith("col=") && !fixedColor) {
+						color = Integer.parseInt(tag.substring(4), 16);
+					} else if (tag.equals("/col")) {
+						color = baseColor;
+					}
+					continue;
+				}
+			}
+			if (draw && glyphs != null && glyphs[code] != null) {
+				drawClippedOpaque(glyphs[code], x + glyphOffsetsX[code], y - height + glyphOffsetsY[code], glyphWidths[code], glyphHeights[code], color);
+			}
+			x += advances[code];
+		}
+		return x - start;
 	}
-	void drawInBox(Object arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {
-	   throw new Error("gap");
+
+	/**
+	 * The lines the text breaks into: at each <br>, and before a word that would take a line past
+	 * maxWidth (0 means no limit).
+	 */
+	java.util.List<String> splitLines(String text, int maxWidth) {
+		java.util.List<String> lines = new java.util.ArrayList<String>();
+		for (String paragraph : text.split("<br>", -1)) {
+			String line = null;
+			for (String word : paragraph.split(" ", -1)) {
+				if (line == null) {
+					line = word;
+				} else if (maxWidth > 0 && textWidth(line + " " + word) > maxWidth) {
+					lines.add(line);
+					line = word;
+				} else {
+					line = line + " " + word;
+				}
+			}
+			lines.add(line);
+		}
+		return lines;
 	}
-	void drawLeft(Object arg0, int arg1, int arg2, int arg3, int arg4) {
-	   throw new Error("gap");
+
+	/**
+	 * Draws text with its left end at x and its baseline at y. shadow is the colour of a copy drawn
+	 * one pixel down and right first, or -1 for none.
+	 */
+	void drawLeft(String text, int x, int y, int color, int shadow) {
+		if (shadow != -1) {
+			layoutLine(text, x + 1, y + 1, shadow, true, true);
+		}
+		layoutLine(text, x, y, color, false, true);
 	}
-	void drawLines(String arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, int arg9) {
-	   throw new Error("gap");
+
+	void drawCentered(String text, int x, int y, int color, int shadow) {
+		drawLeft(text, x - textWidth(text) / 2, y, color, shadow);
 	}
-	void drawText(String arg0, int arg1, int arg2, int arg3, int arg4) {
-	   throw new Error("gap");
+
+	/**
+	 * Draws the lines of text inside the box: horizontal 0 left, 1 centred, 2 right; vertical 0
+	 * top, 1 middle, 2 bottom; lineHeight 0 means ascent plus descent.
+	 */
+	void drawInBox(String text, int x, int y, int width, int height, int color, int shadow, int horizontal, int vertical, int lineHeight) {
+		if (lineHeight == 0) {
+			lineHeight = this.height + descent;
+		}
+		java.util.List<String> lines = splitLines(text, width);
+		int top = y;
+		if (vertical == 1) {
+			top = y + (height - lines.size() * lineHeight) / 2;
+		} else if (vertical == 2) {
+			top = y + height - lines.size() * lineHeight;
+		}
+		for (int i = 0; i < lines.size(); i++) {
+			String line = lines.get(i);
+			int left = x;
+			if (horizontal == 1) {
+				left = x + (width - textWidth(line)) / 2;
+			} else if (horizontal == 2) {
+				left = x + width - textWidth(line);
+			}
+			drawLeft(line, left, top + i * lineHeight + this.height, color, shadow);
+		}
 	}
-	int lineCount(String arg0, int arg1) {
-	   throw new Error("gap");
+
+	int lineCount(String text, int maxWidth) {
+		return splitLines(text, maxWidth).size();
 	}
-	int lineWidth(String arg0, int arg1) {
-	   throw new Error("gap");
+
+	int lineWidth(String text, int maxWidth) {
+		int widest = 0;
+		for (String line : splitLines(text, maxWidth)) {
+			widest = Math.max(widest, textWidth(line));
+		}
+		return widest;
 	}
-	int measure(String arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	int measureAlt(String arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	int measureHeight(String arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	int measureWidth(String arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	int textWidth(String arg0) {
-	   throw new Error("gap");
+
+	int textWidth(String text) {
+		return layoutLine(text, 0, 0, 0, true, false);
 	}
 }

@@ -79,15 +79,15 @@ public abstract class Codec {
       // With id present exactly once, the three other entries fill slots 1 to 3 in their old
       // order.
       for(int index = 0; index < 4; ++index) {
-         if (SlotOrder.slotIds[index] != id) {
-            ids[next] = SlotOrder.slotIds[index];
-            values[next++] = SlotOrder.slotValues[index];
+         if (LoginScreen.sortColumns[index] != id) {
+            ids[next] = LoginScreen.sortColumns[index];
+            values[next++] = LoginScreen.sortDirections[index];
          }
       }
 
-      SlotOrder.slotIds = ids;
-      SlotOrder.slotValues = values;
+      LoginScreen.sortColumns = ids;
+      LoginScreen.sortDirections = values;
       // The whole entries range is re-sorted against the new id and value order.
-      Sorting.sort(SlotOrder.entries, 0, SlotOrder.entries.length - 1, SlotOrder.slotIds, SlotOrder.slotValues, -1288671807);
+      ArraySorter.sort(LoginScreen.worlds, 0, LoginScreen.worlds.length - 1, LoginScreen.sortColumns, LoginScreen.sortDirections, -1288671807);
    }
 }

@@ -70,8 +70,8 @@ public class ConfigDefinition2 extends BaseCanvas
      
         try
         {
-            sessionHandle = PreferencesStore.openPreferences("", MenuHolder.settings.directory, true, 708099770);
-            ByteBuffer buffer = FileCache.preferences.toBuffer((byte) -78);
+            sessionHandle = PreferencesStore.openPreferences("", BuildInfo.current.label, true, 708099770);
+            ByteBuffer buffer = FileCache.preferences.serializeChecked((byte) -78);
      
             sessionHandle.writeWithLimit(buffer.data,0, buffer.position * -893670275, (short)24378);
         }
@@ -154,11 +154,11 @@ public class ConfigDefinition2 extends BaseCanvas
         if (client.soundEffectVolume * 1700069643 != 0) {
             if (guard > 795076542) {
                 if (loops != 0 && client.soundEffectCount * 2125687497 < 50) {
-                    client.soundEffectIds[client.soundEffectCount * 2125687497] = soundId;
-                    client.soundEffectLoops[client.soundEffectCount * 2125687497] = loops;
-                    client.soundEffectDelays[client.soundEffectCount * 2125687497] = delay;
+                    client.soundIds[client.soundEffectCount * 2125687497] = soundId;
+                    client.soundLoops[client.soundEffectCount * 2125687497] = loops;
+                    client.soundDelays[client.soundEffectCount * 2125687497] = delay;
                     client.soundEffects[client.soundEffectCount * 2125687497] = null;
-                    client.soundLocations[client.soundEffectCount * 2125687497] = 0;
+                    client.soundPositions[client.soundEffectCount * 2125687497] = 0;
                     client.soundEffectCount -= 301281415;
                 }
             }
@@ -306,7 +306,4 @@ public class ConfigDefinition2 extends BaseCanvas
    String debugName;
    int[] intOperands;
    Object scriptId;
-   static void saveSettings(int arg0) {
-      throw new Error("gap");
-   }
 }

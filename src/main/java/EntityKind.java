@@ -367,5 +367,4 @@ public class EntityKind {
         this.code = 2061909605 * code;
     }
 
-   String name;
 }

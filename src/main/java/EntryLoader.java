@@ -455,8 +455,4 @@ public class EntryLoader {
 			}
 		}
 	}
-
-	static IndexedSprite[] load(FileArchive arg0, int arg1, int arg2, int arg3) {
-	   throw new Error("gap");
-	}
 }

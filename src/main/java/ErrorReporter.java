@@ -1,16 +1,12 @@
 public class ErrorReporter {
    static int baseX;
    static ResourceStream connectStep;
-   static ArchiveUtils[] entries;
    static int[] flameBuffer;
-   static boolean loaded;
    static boolean messageShown;
    static String primaryMessage;
    static int progress;
    static Model rightBackground;
    static String secondaryMessage;
-   static Object sortKeyA;
-   static Object sortKeyB;
    static IndexedSprite titleButton;
    static boolean titleLoaded;
    static int varpCount;

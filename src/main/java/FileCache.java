@@ -236,7 +236,7 @@ public class FileCache {
 	public static IndexedSprite[] lookupEntries(FileArchive archive, String group, String file, int code) {
 		int groupId = archive.getGroupId(group, -1964319425);
 		int fileId = archive.getFileId(groupId, file, 1736530401);
-		return EntryLoader.load(archive, groupId, fileId, -443151145);
+		return SpriteDecoder.readSpriteSheet(archive, groupId, fileId);
 	}
 
 	// Queues the data for the background cache worker and starts the worker if it is idle.
@@ -268,19 +268,16 @@ public class FileCache {
 	}
 
 	public static void resetState(int value, int flag) {
-		GameState.phase = -1149619039;
+		GameState.playbackState = -1149619039;
 		GameState.archive = null;
-		GameState.timer = 898039477;
-		GameState.step = 1080214709;
-		StatusCounter.count = 0;
-		StatusFlags.enabled = false;
-		GameState.mode = value * 954615629;
+		ClientState.musicTrack = 898039477;
+		GameState.fileId = 1080214709;
+		WidgetRenderer.activeBackend = 0;
+		StringUtils.debugMode = false;
+		GameState.level = value * 954615629;
 	}
 
-	static ClientSettings active;
 	static java.util.Hashtable files;
-	static ClientSettings loginFile;
-	static Preferences preferences;
-	static Preferences roofSettings;
+	static ClientSettings preferences;
 	static java.io.File root;
 }

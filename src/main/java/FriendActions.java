@@ -356,147 +356,147 @@ public final class FriendActions extends ForwardingWidget
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.responseMinus3Line1, MapRegion.responseMinus3Line2, MapRegion.responseMinus3Line3, 1509756063);
+			MessageBox.show(MapRegion.responseMinus3Line1, MapRegion.responseMinus3Line2, MapRegion.responseMinus3Line3, 1509756063);
 		} else if (code == -2) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.responseMinus2Line1, MapRegion.responseMinus2Line2, MapRegion.responseMinus2Line3, 422679002);
+			MessageBox.show(MapRegion.responseMinus2Line1, MapRegion.responseMinus2Line2, MapRegion.responseMinus2Line3, 422679002);
 		} else if (code == -1) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.responseMinus1Line1, MapRegion.responseMinus1Line2, MapRegion.responseMinus1Line3, 1060017403);
+			MessageBox.show(MapRegion.responseMinus1Line1, MapRegion.responseMinus1Line2, MapRegion.responseMinus1Line3, 1060017403);
 		} else if (code == 3) {
-			ColorText.showResponse(MapRegion.response3Line1, MapRegion.response3Line2, MapRegion.response3Line3, 1475753988);
+			MessageBox.show(MapRegion.response3Line1, MapRegion.response3Line2, MapRegion.response3Line3, 1475753988);
 		} else if (code == 4) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response4Line1, MapRegion.response4Line2, MapRegion.response4Line3, 1456567253);
+			MessageBox.show(MapRegion.response4Line1, MapRegion.response4Line2, MapRegion.response4Line3, 1456567253);
 		} else if (code == 5) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response5Line1, MapRegion.response5Line2, MapRegion.response5Line3, 1988979976);
+			MessageBox.show(MapRegion.response5Line1, MapRegion.response5Line2, MapRegion.response5Line3, 1988979976);
 		} else if (code == 6) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.response6Line1, MapRegion.response6Line2, MapRegion.response6Line3, 2032441125);
+			MessageBox.show(MapRegion.response6Line1, MapRegion.response6Line2, MapRegion.response6Line3, 2032441125);
 		} else if (code == 7) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response7Line1, MapRegion.response7Line2, MapRegion.response7Line3, 516146291);
+			MessageBox.show(MapRegion.response7Line1, MapRegion.response7Line2, MapRegion.response7Line3, 516146291);
 		} else if (code == 8) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response8Line1, MapRegion.response8Line2, MapRegion.response8Line3, 1942810221);
+			MessageBox.show(MapRegion.response8Line1, MapRegion.response8Line2, MapRegion.response8Line3, 1942810221);
 		} else if (code == 9) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response9Line1, MapRegion.response9Line2, MapRegion.response9Line3, 1213322698);
+			MessageBox.show(MapRegion.response9Line1, MapRegion.response9Line2, MapRegion.response9Line3, 1213322698);
 		} else if (code == 10) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response10Line1, MapRegion.response10Line2, MapRegion.response10Line3, 1789354139);
+			MessageBox.show(MapRegion.response10Line1, MapRegion.response10Line2, MapRegion.response10Line3, 1789354139);
 		} else if (code == 11) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response11Line1, MapRegion.response11Line2, MapRegion.response11Line3, 1859292851);
+			MessageBox.show(MapRegion.response11Line1, MapRegion.response11Line2, MapRegion.response11Line3, 1859292851);
 		} else if (code == 12) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.response12Line1, MapRegion.response12Line2, MapRegion.response12Line3, 1028298259);
+			MessageBox.show(MapRegion.response12Line1, MapRegion.response12Line2, MapRegion.response12Line3, 1028298259);
 		} else if (code == 13) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.response13Line1, MapRegion.response13Line2, MapRegion.response13Line3, 1068885541);
+			MessageBox.show(MapRegion.response13Line1, MapRegion.response13Line2, MapRegion.response13Line3, 1068885541);
 		} else if (code == 14) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.response14Line1, MapRegion.response14Line2, MapRegion.response14Line3, 715101460);
+			MessageBox.show(MapRegion.response14Line1, MapRegion.response14Line2, MapRegion.response14Line3, 715101460);
 		} else if (code == 16) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response16Line1, MapRegion.response16Line2, MapRegion.response16Line3, 1349286911);
+			MessageBox.show(MapRegion.response16Line1, MapRegion.response16Line2, MapRegion.response16Line3, 1349286911);
 		} else if (code == 17) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response17Line1, MapRegion.response17Line2, MapRegion.response17Line3, 2006956599);
+			MessageBox.show(MapRegion.response17Line1, MapRegion.response17Line2, MapRegion.response17Line3, 2006956599);
 		} else if (code == 18) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response18Line1, MapRegion.response18Line2, MapRegion.response18Line3, 576680295);
+			MessageBox.show(MapRegion.response18Line1, MapRegion.response18Line2, MapRegion.response18Line3, 576680295);
 		} else if (code == 19) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response19Line1, MapRegion.response19Line2, MapRegion.response19Line3, 1850841658);
+			MessageBox.show(MapRegion.response19Line1, MapRegion.response19Line2, MapRegion.response19Line3, 1850841658);
 		} else if (code == 20) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response20Line1, MapRegion.response20Line2, MapRegion.response20Line3, 1856025545);
+			MessageBox.show(MapRegion.response20Line1, MapRegion.response20Line2, MapRegion.response20Line3, 1856025545);
 		} else if (code == 22) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response22Line1, MapRegion.response22Line2, MapRegion.response22Line3, 1166610244);
+			MessageBox.show(MapRegion.response22Line1, MapRegion.response22Line2, MapRegion.response22Line3, 1166610244);
 		} else if (code == 23) {
-			ColorText.showResponse(MapRegion.response23Line1, MapRegion.response23Line2, MapRegion.response23Line3, 1463139908);
+			MessageBox.show(MapRegion.response23Line1, MapRegion.response23Line2, MapRegion.response23Line3, 1463139908);
 		} else if (code == 24) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response24Line1, MapRegion.response24Line2, MapRegion.response24Line3, 897355937);
+			MessageBox.show(MapRegion.response24Line1, MapRegion.response24Line2, MapRegion.response24Line3, 897355937);
 		} else if (code == 25) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response25Line1, MapRegion.response25Line2, MapRegion.response25Line3, 2009549416);
+			MessageBox.show(MapRegion.response25Line1, MapRegion.response25Line2, MapRegion.response25Line3, 2009549416);
 		} else if (code == 26) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response26Line1, MapRegion.response26Line2, MapRegion.response26Line3, 1919888449);
+			MessageBox.show(MapRegion.response26Line1, MapRegion.response26Line2, MapRegion.response26Line3, 1919888449);
 		} else if (code == 27) {
-			ColorText.showResponse(MapRegion.response27Line1, MapRegion.response27Line2, MapRegion.response27Line3, 1792606437);
+			MessageBox.show(MapRegion.response27Line1, MapRegion.response27Line2, MapRegion.response27Line3, 1792606437);
 		} else if (code == 31) {
-			ColorText.showResponse(MapRegion.response31Line1, MapRegion.response31Line2, MapRegion.response31Line3, 539308575);
+			MessageBox.show(MapRegion.response31Line1, MapRegion.response31Line2, MapRegion.response31Line3, 539308575);
 		} else if (code == 32) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response32Line1, MapRegion.response32Line2, MapRegion.response32Line3, 873844937);
+			MessageBox.show(MapRegion.response32Line1, MapRegion.response32Line2, MapRegion.response32Line3, 873844937);
 		} else if (code == 37) {
 			if (guard != 1) {
 				return;
 			}
-			ColorText.showResponse(MapRegion.response37Line1, MapRegion.response37Line2, MapRegion.response37Line3, 1402154146);
+			MessageBox.show(MapRegion.response37Line1, MapRegion.response37Line2, MapRegion.response37Line3, 1402154146);
 		} else if (code == 38) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response38Line1, MapRegion.response38Line2, MapRegion.response38Line3, 1096616583);
+			MessageBox.show(MapRegion.response38Line1, MapRegion.response38Line2, MapRegion.response38Line3, 1096616583);
 		} else if (code == 55) {
 			if (guard != 1) {
 				throw new IllegalStateException();
 			}
-			ColorText.showResponse(MapRegion.response55Line1, MapRegion.response55Line2, MapRegion.response55Line3, 1394746488);
+			MessageBox.show(MapRegion.response55Line1, MapRegion.response55Line2, MapRegion.response55Line3, 1394746488);
 		} else {
-			ColorText.showResponse(MapRegion.responseDefaultLine1, MapRegion.responseDefaultLine2, MapRegion.responseDefaultLine3, 479722097);
+			MessageBox.show(MapRegion.responseDefaultLine1, MapRegion.responseDefaultLine2, MapRegion.responseDefaultLine3, 479722097);
 		}
         client.setGameState(10, 307313777);
 	}

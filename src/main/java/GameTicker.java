@@ -89,7 +89,7 @@ public class GameTicker {
       // the same lock never sees a half-shifted buffer.
       synchronized(lock) {
          recording: {
-            if(client.active) {
+            if(client.enabledFlag) {
                if(guard != -1206293483) {
                   throw new IllegalMonitorStateException();
                }
@@ -128,7 +128,7 @@ public class GameTicker {
                   // patched below. Samples that are left over wait for the next tick.
                   if(client.outBuffer.position * -893670275 - startPosition < 240) {
                      ++processed;
-                     int y = client.loginPanel.ys[index];
+                     int y = client.loginPanel.ySamples[index];
                      if(y < 0) {
                         y = 0;
                      } else if(y > 502) {
@@ -139,7 +139,7 @@ public class GameTicker {
                         y = 502;
                      }
 
-                     int x = client.loginPanel.xs[index];
+                     int x = client.loginPanel.xSamples[index];
                      if(x < 0) {
                         if(guard != -1206293483) {
                            throw new IllegalStateException();
@@ -161,12 +161,12 @@ public class GameTicker {
                      // clamping produced them. 524287 is 2^19 - 1, above the largest real packed
                      // value of 384794. x and y become -1 so later samples take their deltas from
                      // -1.
-                     if(client.loginPanel.ys[index] == -1) {
+                     if(client.loginPanel.ySamples[index] == -1) {
                         if(guard != -1206293483) {
                            throw new IllegalStateException();
                         }
 
-                        if(client.loginPanel.xs[index] == -1) {
+                        if(client.loginPanel.xSamples[index] == -1) {
                            if(guard != -1206293483) {
                               throw new IllegalMonitorStateException();
                            }
@@ -278,8 +278,8 @@ public class GameTicker {
                         throw new IllegalStateException();
                      }
 
-                     client.loginPanel.xs[slot] = client.loginPanel.xs[slot + processed];
-                     client.loginPanel.ys[slot] = client.loginPanel.ys[processed + slot];
+                     client.loginPanel.xSamples[slot] = client.loginPanel.xSamples[slot + processed];
+                     client.loginPanel.ySamples[slot] = client.loginPanel.ySamples[processed + slot];
                   }
                }
             } else {
@@ -588,12 +588,12 @@ public class GameTicker {
          }
       }
 
-      if(client.musicPending) {
+      if(client.jinglePlaying) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
 
-         // musicPending clears only on a tick where Widget.isReady returns false. The track starts
+         // jinglePlaying clears only on a tick where Widget.isReady returns false. The track starts
          // then if music volume is nonzero and a track is set.
          if(!Widget.isReady(-1230743065)) {
             if(client.musicVolume * -1356979725 != 0) {
@@ -602,11 +602,11 @@ public class GameTicker {
                }
 
                if(client.currentSong * 729636641 != -1) {
-                  GameWorld.playMusic(ItemDefs.musicArchive, client.currentSong * 729636641, 0, client.musicVolume * -1356979725, false, (short)-27686);
+                  GameState.playTrack(ItemDefs.musicArchive, client.currentSong * 729636641, 0, client.musicVolume * -1356979725, false, (short)-27686);
                }
             }
 
-            client.musicPending = false;
+            client.jinglePlaying = false;
          }
       }
 
@@ -1438,7 +1438,7 @@ public class GameTicker {
          ++client.tickCounters[index];
       }
 
-      int mouseIdle = ClientUtil.nextUid(905174829);
+      int mouseIdle = RegionLoader2.nextUid(905174829);
       int keyIdle = KeyboardBuffer.idleTicks(1445340348);
       // Opcode 75 goes out only when both idle counts exceed 15000.
       if(mouseIdle > 15000) {

@@ -12,7 +12,7 @@ public class GameUtil {
 
 	static final void resetLogin(byte unused) {
 		if (client.logoutTimer * -1112357593 > 0) {
-			Localization.flush(2032949725);
+			Localization.logout(2032949725);
 		} else {
 			client.setGameState(40, 307313777);
 			RegionLoader.spare = Session.sharedHolder;

@@ -448,17 +448,4 @@ public final class IndexedSprite extends DrawUtil {
 		offsetX = 0;
 		offsetY = 0;
 	}
-
-	int clipBottom;
-	int clipLeft;
-	int clipRight;
-	int clipTop;
-	int sheetWidth;
-	int[] targetPixels;
-	int targetWidth;
-	int xOffset;
-	int yOffset;
-	void draw(int arg0, int arg1) {
-	   throw new Error("gap");
-	}
 }

@@ -5,7 +5,7 @@ public class ItemDefs {
    static FileArchive itemSet;
    static FileArchive musicArchive;
    static BlockCacheFile musicIndex;
-   static ResourceIndex songIndex;
+   static FileArchive songIndex;
    static FileArchive trackArchive;
 
    static FontHolder forId(int arg0, byte arg1) {

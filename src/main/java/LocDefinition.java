@@ -337,18 +337,18 @@ public class LocDefinition extends BaseCanvas {
 
             ErrorReporter.connectStep = new ResourceStream(Overlay.sprite, new URL(ArgValidator.baseUrl));
          } else {
-            byte[] data = ErrorReporter.connectStep.poll(1660398876);
+            byte[] data = ErrorReporter.connectStep.pollPayloadTimed(1660398876);
             if(data != null) {
                ByteBuffer buf = new ByteBuffer(data);
                LoginScreen.worldCount = buf.readUnsignedShort((byte)0) * -1907680959;
-               ErrorReporter.entries = new ArchiveUtils[LoginScreen.worldCount * 2118022849];
+               LoginScreen.worlds = new ArchiveUtils[LoginScreen.worldCount * 2118022849];
 
                for (int i = 0; i < LoginScreen.worldCount * 2118022849; ++i) {
                   if(err >= 1003580812) {
                      return;
                   }
 
-                  ArchiveUtils ti = ErrorReporter.entries[i] = new ArchiveUtils();
+                  ArchiveUtils ti = LoginScreen.worlds[i] = new ArchiveUtils();
                   // The low 14 bits give height, and bit 14 sets visible. For example 16389 gives
                   // height 5 with visible true.
                   int metadata = buf.readUnsignedShort((byte)0);
@@ -363,8 +363,8 @@ public class LocDefinition extends BaseCanvas {
                   ti.width = i * 767567351;
                }
 
-               ArraySorter.sort(ErrorReporter.entries, 0, ErrorReporter.entries.length - 1, ErrorReporter.sortKeyA, ErrorReporter.sortKeyB, -1288671807);
-               ErrorReporter.loaded = true;
+               ArraySorter.sort(LoginScreen.worlds, 0, LoginScreen.worlds.length - 1, LoginScreen.sortColumns, LoginScreen.sortDirections, -1288671807);
+               LoginScreen.worldSelectOpen = true;
                // Cleared on success and on any exception, so a following call opens a new stream.
                ErrorReporter.connectStep = null;
             }

@@ -1,3 +1,7 @@
+/**
+ * A voice of the music synthesizer: one key of one channel, in its mixer's voice queue. sustainHold
+ * counts the frames left before the next per-block step.
+ */
 public class Localization extends CacheNode2 {
    int age;
    Articulation articulation;
@@ -21,17 +25,20 @@ public class Localization extends CacheNode2 {
    int vibratoPhase;
    int volumeOffset;
 
+   // Out of the voice queue for good.
    void clearState() {
-      throw new Error("gap");
+      this.unlink();
+      this.instrument = null;
+      this.sample = null;
+      this.articulation = null;
+      this.sampleVoice = null;
    }
 
-   void detach(byte arg0) {
-      throw new Error("gap");
+   // The voice stops sounding; it stays queued until its key is released.
+   void detach(byte guard) {
+      this.sampleVoice = null;
    }
 
-   static void flush(int arg0) {
-      throw new Error("gap");
-   }
 
    static String getIconPrefix(int arg0, int arg1) {
       throw new Error("gap");
@@ -41,8 +48,19 @@ public class Localization extends CacheNode2 {
       throw new Error("gap");
    }
 
-   static void logout(int arg0) {
-      throw new Error("gap");
+   // Back to the title: the game socket and the one parked at a drop are closed.
+   static void logout(int guard) {
+      if(Session.sharedHolder != null) {
+         Session.sharedHolder.closeWithCode((byte)-74);
+         Session.sharedHolder = null;
+      }
+
+      if(RegionLoader.spare != null) {
+         RegionLoader.spare.closeWithCode((byte)-74);
+         RegionLoader.spare = null;
+      }
+
+      client.setGameState(10, 307313777);
    }
 
    static String prefix(int arg0, int arg1) {

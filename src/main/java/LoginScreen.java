@@ -1,32 +1,27 @@
 public class LoginScreen {
-   static String allowedChars;
-   static IndexedSprite buttonSprite;
+   // The characters a name or password may hold: printable ASCII.
+   static String allowedChars = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
    static int flameOffset;
-   static int[] flameWave;
+   static int[] flameWave = new int[256];
    static int focusedField;
    static int hoveredWorld;
    static int loadingPercent;
    static String loadingText;
-   static int loginCycle;
    static int loginState;
-   static String messageBottom;
-   static String messageLine1;
-   static String messageLine2;
-   static String messageLine3;
-   static String messageMiddle;
-   static String messageTop;
-   static String password;
+   static String messageBottom = "";
+   static String messageMiddle = "";
+   static String messageTop = "";
+   static String password = "";
    static int pendingFlameCycles;
-   static Object pendingLoad;
-   static Model rightBackground;
-   static int[] sortColumns;
-   static int[] sortDirections;
+   // The world list's sort: column ids in priority order (0 world, 1 players, 2 location, 3 type)
+   // and for each a direction (0 ascending, 1 descending).
+   static int[] sortColumns = {0, 1, 2, 3};
+   static int[] sortDirections = new int[4];
    static int sparkCount;
    static IndexedSprite[] starSprites;
-   static String username;
+   static String username = "";
    static int wavePhase;
    static int worldCount;
-   static Object worldListData;
    static boolean worldSelectOpen;
    static ArchiveUtils[] worlds;
 }

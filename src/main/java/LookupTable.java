@@ -1,52 +1,115 @@
-public class LookupTable extends SpriteRenderer {
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Shape;
+import java.awt.image.ColorModel;
+import java.awt.image.DirectColorModel;
+import java.awt.image.ImageConsumer;
+import java.awt.image.ImageObserver;
+import java.awt.image.ImageProducer;
+
+/**
+ * The frame buffer used when ImageSurface cannot be built: the pixels reach the screen through an
+ * image that this class produces, sent again before each draw.
+ */
+public class LookupTable extends SpriteRenderer implements ImageProducer, ImageObserver {
 
    static ClippedRaster font;
    static int[] greenPalette;
-   static int encodedLength(String arg0, int arg1) {
-      throw new Error("gap");
+   ColorModel colorModel;
+   ImageConsumer consumer;
+
+   void initialize(int width, int height, Component canvas) {
+      this.configure(width, height, canvas, (short)0);
    }
 
-   void initialize(int width, int height, java.awt.Component canvas) {
-      throw new Error("gap");
+   void configure(int width, int height, Component canvas, short unused) {
+      this.offsetX = width * 1097131195;
+      this.offsetY = height * 727894201;
+      this.pixels = new int[width * height + 1];
+      this.colorModel = new DirectColorModel(32, 16711680, 65280, 255);
+      this.image = canvas.createImage(this);
+      this.flushPixels((byte)3);
    }
 
-   void configure(int width, int height, java.awt.Component canvas, short unused_) {
-      throw new Error("gap");
+   void resize(int width, int height, Component canvas) {
+      this.configure(width, height, canvas, (short)0);
    }
 
-   public void drawRegion(java.awt.Graphics g, int x, int y, int width) {
-      throw new Error("gap");
+   // Hands the current pixels to the image's consumer.
+   synchronized void send() {
+      if(this.consumer != null) {
+         int width = this.offsetX * 1792262259;
+         this.consumer.setPixels(0, 0, width, this.offsetY * 1283636617, this.colorModel, this.pixels, 0, width);
+         this.consumer.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
+      }
    }
 
-   public void drawScaled(java.awt.Graphics g, int originX, int originY, int regionX, int regionY, int scale) {
-      throw new Error("gap");
+   public void drawRegion(Graphics g, int x, int y, int unused) {
+      this.send();
+      g.drawImage(this.image, x, y, this);
    }
 
-   public void drawAt(java.awt.Graphics g, int x, int y) {
-      throw new Error("gap");
+   public void drawAt(Graphics g, int x, int y) {
+      this.drawRegion(g, x, y, 0);
    }
 
-   public void drawSimple(java.awt.Graphics g, int x, int y) {
-      throw new Error("gap");
+   public void drawSimple(Graphics g, int x, int y) {
+      this.drawRegion(g, x, y, 0);
    }
 
-   public void drawClipped(java.awt.Graphics g, int x, int y, int width, int height) {
-      throw new Error("gap");
+   // Draws the part of the image inside the box, at its own place.
+   public void drawClipped(Graphics g, int x, int y, int width, int height) {
+      this.send();
+      Shape clip = g.getClip();
+      g.clipRect(x, y, width, height);
+      g.drawImage(this.image, 0, 0, this);
+      g.setClip(clip);
    }
 
-   public void drawTinted(java.awt.Graphics g, int x, int y, int width, int height) {
-      throw new Error("gap");
+   public void drawScaled(Graphics g, int x, int y, int width, int height, int unused) {
+      this.drawClipped(g, x, y, width, height);
    }
 
-   public void drawFlipped(java.awt.Graphics g, int x, int y, int width, int height) {
-      throw new Error("gap");
+   public void drawTinted(Graphics g, int x, int y, int width, int height) {
+      this.drawClipped(g, x, y, width, height);
    }
 
-   void resize(int width, int height, java.awt.Component canvas) {
-      throw new Error("gap");
+   public void drawFlipped(Graphics g, int x, int y, int width, int height) {
+      this.drawClipped(g, x, y, width, height);
    }
 
-   public void drawRotated(java.awt.Graphics g, int angle, int x, int y, int scale) {
-      throw new Error("gap");
+   public void drawRotated(Graphics g, int x, int y, int width, int height) {
+      this.drawClipped(g, x, y, width, height);
+   }
+
+   public synchronized void addConsumer(ImageConsumer consumer) {
+      this.consumer = consumer;
+      consumer.setDimensions(this.offsetX * 1792262259, this.offsetY * 1283636617);
+      consumer.setProperties(null);
+      consumer.setColorModel(this.colorModel);
+      consumer.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES | ImageConsumer.SINGLEFRAME | ImageConsumer.SINGLEPASS);
+   }
+
+   public synchronized boolean isConsumer(ImageConsumer consumer) {
+      return this.consumer == consumer;
+   }
+
+   public synchronized void removeConsumer(ImageConsumer consumer) {
+      if(this.consumer == consumer) {
+         this.consumer = null;
+      }
+   }
+
+   public void startProduction(ImageConsumer consumer) {
+      this.addConsumer(consumer);
+      this.send();
+   }
+
+   public void requestTopDownLeftRightResend(ImageConsumer consumer) {
+   }
+
+   public boolean imageUpdate(Image image, int flags, int x, int y, int width, int height) {
+      return true;
    }
 }

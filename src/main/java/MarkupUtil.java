@@ -279,7 +279,7 @@ public class MarkupUtil {
         PlayerAppearance.tempSlots = new int[32768];
         ErrorReporter.flameBuffer = new int[32768];
     
-        ArraySorter.sort(null, -106186814);
+        FlameGenerator.seed(null, -106186814);
         AlphaMask.buffer = new int[32768];
         SceneEffect.tileBuffer = new int[32768];
         ErrorReporter.progress = 0;
@@ -287,11 +287,11 @@ public class MarkupUtil {
         ErrorReporter.secondaryMessage = "";
         ErrorReporter.messageShown = false;
     
-        if (!FileCache.preferences.musicDisabled) {
+        if (!FileCache.preferences.extendedFlag) {
             FileArchive tracks = ItemDefs.trackArchive;
             int groupId = tracks.getGroupId("scape main", -1933312961);
             int fileId = tracks.getFileId(groupId, "", 2122225531);
-            GameState.mode = -1149619039;
+            GameState.playbackState = -1149619039;
             GameState.archive = tracks;
             ClientState.musicTrack = groupId * -898039477;
             GameState.fileId = fileId * -1080214709;
@@ -306,7 +306,7 @@ public class MarkupUtil {
         ErrorReporter.titleLoaded = true;
         GameTicker.cachedStream.drawAt(0, 0);
         ErrorReporter.rightBackground.drawAt(382, 0);
-        LogoHolder.logo.draw(382 - LogoHolder.logo.width / 2, 18);
+        LogoHolder.logo.drawSprite(382 - LogoHolder.logo.clipWidth / 2, 18);
     }
 
     // Answers queued reflection checks by reading, writing or invoking the requested members

@@ -349,7 +349,7 @@ public class MenuActionHandler extends BaseCanvas {
 
             // The item name is placed between two colour tags. String concatenation never yields
             // null, so the name is always set here.
-            client.actionName = ColorTags.colorize(16748608, (byte) 3) + ItemDefinitions.getItem(identifier, (byte) -7).name + ColorTags.colorize(16777215, (byte) 3);
+            client.actionName = MarkupUtil.colorTag(16748608) + ItemDefinitions.getItem(identifier, (byte) -7).name + MarkupUtil.colorTag(16777215);
             if (client.actionName == null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
@@ -1193,9 +1193,9 @@ public class MenuActionHandler extends BaseCanvas {
                     if (unused <= -1254822138) {
                         return;
                     }
-                    client.chatPrefix = widget.nameValue + ColorTags.colorize(16777215, (byte) 3);
+                    client.chatPrefix = widget.nameValue + MarkupUtil.colorTag(16777215);
                 } else
-                    client.chatPrefix = ColorTags.colorize(65280, (byte) 3) + widget.examineText + ColorTags.colorize(16777215, (byte) 3);
+                    client.chatPrefix = MarkupUtil.colorTag(65280) + widget.examineText + MarkupUtil.colorTag(16777215);
             }
             // Opcode 25 also returns early, even when lookupEntry finds nothing, so none of the
             // end-of-method steps run for it.

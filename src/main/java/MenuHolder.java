@@ -1,3 +1,2 @@
 public class MenuHolder {
-   static ClientSettings settings;
 }

@@ -1,6 +1,9 @@
 public class MessageBox {
 
-   static void show(Object arg0, Object arg1, Object arg2, int arg3) {
-      throw new Error("gap");
+   // The three lines the login box shows above the name and password.
+   static void show(String top, String middle, String bottom, int guard) {
+      LoginScreen.messageTop = top;
+      LoginScreen.messageMiddle = middle;
+      LoginScreen.messageBottom = bottom;
    }
 }

@@ -137,7 +137,7 @@ public class MidiSynthesizer extends AudioStream {
                 throw new IllegalStateException();
             }
 
-            int instrumentId = (int) note.noteId;
+            int instrumentId = (int) note.key;
             Instrument cached = (Instrument) instrumentCache.get(instrumentId);
             if (cached == null) {
                 // A missing file is not cached, so the next call reads the archive again.
@@ -193,7 +193,7 @@ public class MidiSynthesizer extends AudioStream {
                 throw new IllegalStateException();
             }
 
-            instrument.stop();
+            instrument.reset(1103236310);
         }
 
     }
@@ -308,14 +308,14 @@ public class MidiSynthesizer extends AudioStream {
                 return;
             }
 
-            if (voice.sample.bidirectional) {
+            if (voice.sample.looping) {
                 if (guard != -387646952) {
                     return;
                 }
 
                 // For a repeating bidirectional sample the span covers the forward pass plus the
                 // backward pass over the part outside the loop, 2·length − loopLength.
-                startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopLength) * channelReverb[voice.channelIndex * -132657191] >> 6);
+                startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelReverb[voice.channelIndex * -132657191] >> 6);
                 int limit = sampleLength << 8;
                 // Positions past the end fold back into the backward pass and play reversed: limit
                 // + limit − 1 − position.
@@ -1153,11 +1153,11 @@ public class MidiSynthesizer extends AudioStream {
             if (buffer != null) {
                 voice.sampleVoice.mixAlt(buffer, offset, count);
             } else {
-                voice.sampleVoice.skipFrames(count);
+                voice.sampleVoice.skipSamples(count);
             }
 
             if (voice.sampleVoice.isRamping()) {
-                mixer.streamMixer.addStream(voice.sampleVoice);
+                mixer.streamMixer.addListener(voice.sampleVoice);
             }
 
             voice.detach((byte) 0);
@@ -1183,7 +1183,7 @@ public class MidiSynthesizer extends AudioStream {
      * sampleTarget holds the time the next event is due, and sampleRemainder holds the time
      * reached so far.
      */
-    protected synchronized void readSamples(int[] output, int offset, int frames) {
+    protected synchronized void mix(int[] output, int offset, int frames) {
         if (eventQueue.hasTrack()) {
             // Time units per output frame: division times tempoScale, divided by
             // MiscUtil.eventCount. Below it is the divisor of the frame count, so it must come out
@@ -1204,7 +1204,7 @@ public class MidiSynthesizer extends AudioStream {
                 // = 3 frames, ending at time 300.
                 int framesUntilNextEvent = (int) ((rate + (sampleTarget * 82366670124145481L - sampleRemainder * 3174151388839926575L) - 1L) / rate);
                 sampleRemainder += (long) framesUntilNextEvent * rate * -8674313282579117105L;
-                mixer.readSamples(output, offset, framesUntilNextEvent);
+                mixer.mix(output, offset, framesUntilNextEvent);
                 offset += framesUntilNextEvent;
                 frames -= framesUntilNextEvent;
                 // Events are applied only after the frames up to their due time are mixed, so a
@@ -1218,7 +1218,7 @@ public class MidiSynthesizer extends AudioStream {
             }
         }
 
-        mixer.readSamples(output, offset, frames);
+        mixer.mix(output, offset, frames);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class MidiSynthesizer extends AudioStream {
 
                 int framesUntilNextEvent = (int) ((rate + (sampleTarget * 82366670124145481L - 3174151388839926575L * sampleRemainder) - 1L) / rate);
                 sampleRemainder += (long) framesUntilNextEvent * rate * -8674313282579117105L;
-                mixer.readSamples(buffer, offset, framesUntilNextEvent);
+                mixer.mix(buffer, offset, framesUntilNextEvent);
                 offset += framesUntilNextEvent;
                 frames -= framesUntilNextEvent;
                 processEventsUntil(-2009049635);
@@ -1286,7 +1286,7 @@ public class MidiSynthesizer extends AudioStream {
             }
         }
 
-        mixer.readSamples(buffer, offset, frames);
+        mixer.mix(buffer, offset, frames);
     }
 
     /**
@@ -1484,21 +1484,21 @@ public class MidiSynthesizer extends AudioStream {
     public synchronized void stopAllInstruments() {
         // Stops every cached instrument; the cache keeps them.
         for (Instrument instrument = (Instrument) instrumentCache.firstNode2(); instrument != null; instrument = (Instrument) instrumentCache.nextNode2()) {
-            instrument.stop();
+            instrument.reset(1103236310);
         }
 
     }
 
     public synchronized void stopAllVoices() {
         for (Instrument instrument = (Instrument) instrumentCache.firstNode2(); instrument != null; instrument = (Instrument) instrumentCache.nextNode2()) {
-            instrument.stop();
+            instrument.reset(1103236310);
         }
 
     }
 
     public synchronized void flushInstruments() {
         for (Instrument instrument = (Instrument) instrumentCache.firstNode2(); instrument != null; instrument = (Instrument) instrumentCache.nextNode2()) {
-            instrument.stop();
+            instrument.reset(1103236310);
         }
     }
 
@@ -1586,7 +1586,7 @@ public class MidiSynthesizer extends AudioStream {
                 if (voice.sampleVoice != null) {
                     voice.sampleVoice.fadeOut(MiscUtil.eventCount * -1274692855 / 100);
                     if (voice.sampleVoice.isRamping()) {
-                        mixer.streamMixer.addStream(voice.sampleVoice);
+                        mixer.streamMixer.addListener(voice.sampleVoice);
                     }
 
                     voice.detach((byte) 0);
@@ -1970,8 +1970,8 @@ public class MidiSynthesizer extends AudioStream {
     void updateVoiceOutput(Localization voice, boolean useAlt) {
         int sampleLength = voice.sample.samples.length;
         int startPosition;
-        if (useAlt && voice.sample.bidirectional) {
-            startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopLength) * channelReverb[voice.channelIndex * -132657191] >> 6);
+        if (useAlt && voice.sample.looping) {
+            startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelReverb[voice.channelIndex * -132657191] >> 6);
             int needle = sampleLength << 8;
             if (startPosition >= needle) {
                 startPosition = needle + needle - 1 - startPosition;
@@ -2169,7 +2169,7 @@ public class MidiSynthesizer extends AudioStream {
                 if (voice.sampleVoice != null) {
                     voice.sampleVoice.fadeOut(MiscUtil.eventCount * -1274692855 / 100);
                     if (voice.sampleVoice.isRamping()) {
-                        mixer.streamMixer.addStream(voice.sampleVoice);
+                        mixer.streamMixer.addListener(voice.sampleVoice);
                     }
 
                     voice.detach((byte) 0);
@@ -2236,11 +2236,11 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     /**
-     * Replaces AudioSystem.queue with a new empty queue; nodes in the old queue are not carried
-     * over.
+     * Replaces AudioSystem.reflectionRequests with a new empty queue; nodes in the old queue are
+     * not carried over.
      */
     public static void initAudioDevice(int guard) {
-        AudioSystem.queue = new NodeQueue();
+        AudioSystem.reflectionRequests = new NodeQueue();
     }
 
     /**
@@ -3332,7 +3332,7 @@ public class MidiSynthesizer extends AudioStream {
 
                 voice.sampleVoice.mixAlt(buffer, offset, count);
             } else {
-                voice.sampleVoice.skipFrames(count);
+                voice.sampleVoice.skipSamples(count);
             }
 
             if (voice.sampleVoice.isRamping()) {
@@ -3340,7 +3340,7 @@ public class MidiSynthesizer extends AudioStream {
                     throw new IllegalStateException();
                 }
 
-                mixer.streamMixer.addStream(voice.sampleVoice);
+                mixer.streamMixer.addListener(voice.sampleVoice);
             }
 
             voice.detach((byte) 0);
@@ -3447,11 +3447,11 @@ public class MidiSynthesizer extends AudioStream {
             if (buffer != null) {
                 voice.sampleVoice.mixAlt(buffer, offset, count);
             } else {
-                voice.sampleVoice.skipFrames(count);
+                voice.sampleVoice.skipSamples(count);
             }
 
             if (voice.sampleVoice.isRamping()) {
-                mixer.streamMixer.addStream(voice.sampleVoice);
+                mixer.streamMixer.addListener(voice.sampleVoice);
             }
 
             voice.detach((byte) 0);
@@ -3556,11 +3556,11 @@ public class MidiSynthesizer extends AudioStream {
             if (buffer != null) {
                 voice.sampleVoice.mixAlt(buffer, offset, count);
             } else {
-                voice.sampleVoice.skipFrames(count);
+                voice.sampleVoice.skipSamples(count);
             }
 
             if (voice.sampleVoice.isRamping()) {
-                mixer.streamMixer.addStream(voice.sampleVoice);
+                mixer.streamMixer.addListener(voice.sampleVoice);
             }
 
             voice.detach((byte) 0);
@@ -3611,7 +3611,7 @@ public class MidiSynthesizer extends AudioStream {
                         throw new IllegalStateException();
                     }
 
-                    mixer.streamMixer.addStream(voice.sampleVoice);
+                    mixer.streamMixer.addListener(voice.sampleVoice);
                 }
 
                 voice.detach((byte) 0);

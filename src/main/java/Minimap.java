@@ -8,7 +8,6 @@ public class Minimap extends CacheNode2 {
    static LongHashTable entries;
    int[] ids;
    int[] itemIds;
-   static AudioChannel minimapMenu;
    static ConnectionType privateChatMode;
    int[] quantities;
    static LongHashTable registry;

@@ -48,7 +48,7 @@ public class MiscUtil {
 	    	if (metricPrefix == 16) {
 	        	   throw new IllegalStateException();
 	           }
-	  	   return " " + ColorText.colorize(65408, (byte) 3) + formattedCount.substring(0, formattedCount.length() - 8) + MapRegion.millionSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
+	  	   return " " + MarkupUtil.colorTag(65408) + formattedCount.substring(0, formattedCount.length() - 8) + MapRegion.millionSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
 	     } else {
 	        // With a one-character separator this covers 100,000 and up; dropping 4 characters
 	        // leaves 100 for 100,000 and 1,000 for 1,000,000.
@@ -56,9 +56,9 @@ public class MiscUtil {
 	        	if (metricPrefix == 16) {
 	        		throw new IllegalStateException();
 	        	}
-	        	return " " + ColorText.colorize(16777215, (byte) 3) + formattedCount.substring(0, formattedCount.length() - 4) + MapRegion.thousandSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
+	        	return " " + MarkupUtil.colorTag(16777215) + formattedCount.substring(0, formattedCount.length() - 4) + MapRegion.thousandSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
 	        }
-	        return " " + ColorText.colorize(16776960, (byte) 3) + formattedCount + MarkupUtil.colorEndTag;
+	        return " " + MarkupUtil.colorTag(16776960) + formattedCount + MarkupUtil.colorEndTag;
 	     }
 	  }
 	

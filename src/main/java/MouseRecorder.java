@@ -43,9 +43,9 @@ public class MouseRecorder implements Runnable {
    // Walks the tiles between the camera and the local player; returns the current plane
    // if any of them has flag 4 set, otherwise 3.
    static final int findBlockingFlag(byte guard) {
-      // When FileCache.active.enabled is set, the walk is skipped and the current plane is
+      // When FileCache.preferences.enabledFlag is set, the walk is skipped and the current plane is
       // returned directly. A guard of 8 or less throws on every path of this method.
-      if(FileCache.active.enabled) {
+      if(FileCache.preferences.enabledFlag) {
          if(guard <= 8) {
             throw new IllegalStateException();
          }
@@ -327,9 +327,9 @@ public class MouseRecorder implements Runnable {
                   throw new IllegalStateException();
                }
 
-               sprite.drawKeyed(SpriteKeys.cachedKey, 4 + (rotatedX + (baseX + 94) - sprite.width / 2), baseY + 83 - rotatedY - sprite.height / 2 - 4);
+               sprite.drawKeyed(ByteBuffer.cachedKey, 4 + (rotatedX + (baseX + 94) - sprite.width / 2), baseY + 83 - rotatedY - sprite.height / 2 - 4);
             } else {
-               sprite.draw(baseX + 94 + rotatedX - sprite.width / 2 + 4, 83 + baseY - rotatedY - sprite.height / 2 - 4);
+               sprite.drawAt(baseX + 94 + rotatedX - sprite.width / 2 + 4, 83 + baseY - rotatedY - sprite.height / 2 - 4);
             }
 
          }
@@ -461,7 +461,4 @@ public class MouseRecorder implements Runnable {
    }
 
    static int baseY;
-
-   int[] ys;
-   int[] xs;
 }

@@ -1,6 +1,10 @@
 public class NoiseField {
 
-   static int sample(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   // A value 0..255 for each integer point, from an integer hash of its coordinates.
+   static int sample(int x, int y, int guard) {
+      int n = x + y * 57;
+      n ^= n << 13;
+      int hash = n * (n * n * 15731 + 789221) + 1376312589 & 0x7fffffff;
+      return hash >> 19 & 0xff;
    }
 }

@@ -1,4 +1,6 @@
+/**
+ * One instrument a track uses (key = its program value) and the keys it plays (noteKey[key] != 0).
+ */
 public class NoteEvent extends CacheNode2 {
-   int noteId;
-   Object noteKey;
+   byte[] noteKey = new byte[128];
 }

@@ -1596,24 +1596,23 @@ public class ObjectDefinition2
             if (909479013 * client.cameraX == 3) {
                 if (guard == 1897392000)
                     return;
-                // Menus are dismissed on both sides of the blocking read. This means a menu opened
-                // while the read is waiting is still closed.
-                if (Minimap.minimapMenu != null)
-                    Minimap.minimapMenu.dismiss(796286188);
-                if (SceneView.sceneMenu != null) {
+                // The sound channels are fed on both sides of the blocking read.
+                if (PrimaryChannel.instance != null)
+                    PrimaryChannel.instance.process((byte)-1);
+                if (SecondaryChannel.instance != null) {
                     if (guard == 1897392000)
                         throw new IllegalStateException();
-                    SceneView.sceneMenu.dismiss(-1633075561);
+                    SecondaryChannel.instance.process((byte)-1);
                 }
                 int response
                     = Session.sharedHolder.readChecked(-1244732151);
-                if (Minimap.minimapMenu != null) {
+                if (PrimaryChannel.instance != null) {
                     if (guard == 1897392000)
                         return;
-                    Minimap.minimapMenu.dismiss(-1432444999);
+                    PrimaryChannel.instance.process((byte)-1);
                 }
-                if (SceneView.sceneMenu != null)
-                    SceneView.sceneMenu.dismiss(146354858);
+                if (SecondaryChannel.instance != null)
+                    SecondaryChannel.instance.process((byte)-1);
                 // Any non-zero first reply ends the attempt here and is passed to playSoundSet.
                 // Only 0 lets the handshake go on.
                 if (response != 0) {
@@ -1648,7 +1647,7 @@ public class ObjectDefinition2
                 client.outBuffer.writeInt(keys[2], 2033103822);
                 client.outBuffer.writeInt(keys[3], 2107209189);
                 client.outBuffer.writeLong(0L);
-                client.outBuffer.writeString(LoginDetails.clientKey,
+                client.outBuffer.writeString(LoginScreen.password,
                                              1214705948);
                 client.outBuffer.rsaEncrypt(GameTicker.rsaExponent,
                                             GameTicker.rsaModulus,
@@ -1673,7 +1672,7 @@ public class ObjectDefinition2
                 // and the RSA block before this point are not, so new fields must go after this
                 // mark only if they are meant to be covered.
                 int encryptStart = client.loginBuffer.position * -893670275;
-                client.loginBuffer.writeString(LoginDetails.sessionKey,
+                client.loginBuffer.writeString(LoginScreen.username,
                                                1214705948);
                 PacketBuffer writersource
                     = client.loginBuffer;
@@ -1687,9 +1686,9 @@ public class ObjectDefinition2
                     flag = 0;
                 writersource.writeByteRaw(flag, 2074782641);
                 ObjectDefinition3.readRandomSeed(client.loginBuffer, -1749216251);
-                ByteBuffer fileBuffer = new ByteBuffer(FileCache.loginFile
+                ByteBuffer fileBuffer = new ByteBuffer(FileCache.preferences
                                                            .toBytes((byte) -74));
-                FileCache.loginFile.encodeTo(fileBuffer, 65280);
+                FileCache.preferences.encodeTo(fileBuffer, 65280);
                 client.loginBuffer.writeBytes(fileBuffer.data, 0,
                                               fileBuffer.data.length, 1207536563);
                 // Fifteen archive keys follow in a fixed order. Adding, dropping or reordering one
@@ -1848,11 +1847,11 @@ public class ObjectDefinition2
                 client.cameraY = 0;
                 // Stage 8 always returns, so the stage timer below never runs while the countdown
                 // is shown. The stage goes back to 0 once the counter reaches 0 or below.
-                LoadingScreen.drawProgress(MapRegion.regionStartX,
-                                           MapRegion.regionStartY,
-                                           (client.bankTabCount * -1365210681 / 60
-                                            + MapRegion.regionOffset),
-                                           1329797595);
+                MessageBox.show(MapRegion.regionStartX,
+                                MapRegion.regionStartY,
+                                (client.bankTabCount * -1365210681 / 60
+                                 + MapRegion.regionOffset),
+                                1329797595);
                 client.bankTabCount += 1762367497;
                 if ((-1365210681 * client.bankTabCount) <= 0) {
                     if (guard == 1897392000)
@@ -1907,7 +1906,8 @@ public class ObjectDefinition2
                     Session.sharedHolder.readFullyOrThrow
                         (client.bitStream.data, 0, 2, -1605403744);
                     client.bitStream.position = 0;
-                    client.opcode
+                    // the body length goes to bitPos, which stage 10 reads (was written to opcode)
+                    client.bitPos
                         = ((client.bitStream.readUnsignedShort((byte) 0)
                             * 1086647501)
                            * 1);
@@ -2076,6 +2076,4 @@ public class ObjectDefinition2
    boolean isVisible(byte arg0) {
       throw new Error("gap");
    }
-
-   int step;
 }

@@ -358,7 +358,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                         }
 
                         GameState.playTrack(ArchiveRegistry.trackArchive, client.currentSong * 729636641, 0, volume, false, (short) -27004);
-                        client.trackChanged = false;
+                        client.jinglePlaying = false;
                         break trackStart;
                      }
                   }
@@ -369,10 +369,10 @@ public class ObjectDefinition4 extends BaseCanvas {
                         throw new IllegalStateException();
                      }
 
-                     GameState.musicPlayer.stop(-127508781);
+                     GameState.musicPlayer.resetChannels(-127508781);
                      GameState.playbackState = -1149619039;
-                     GameState.pendingTrack = null;
-                     client.trackChanged = false;
+                     GameState.archive = null;
+                     client.jinglePlaying = false;
                   } else if (GameState.playbackState * -105336991 != 0) {
                      if (guard == -2028588068) {
                         throw new IllegalStateException();
@@ -380,7 +380,7 @@ public class ObjectDefinition4 extends BaseCanvas {
 
                      WidgetRenderer.activeBackend = volume * 787308573;
                   } else {
-                     GameState.musicPlayer.setVolume(volume, 746671883);
+                     GameState.musicPlayer.setMasterVolume(volume, 746671883);
                   }
                }
 
@@ -398,7 +398,7 @@ public class ObjectDefinition4 extends BaseCanvas {
             }
 
             if (value == 0) {
-               client.soundVolume = 392072925;
+               client.soundEffectVolume = 392072925;
             }
 
             if (value == 1) {
@@ -406,11 +406,11 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               client.soundVolume = -1056375520;
+               client.soundEffectVolume = -1056375520;
             }
 
             if (value == 2) {
-               client.soundVolume = -2135906112;
+               client.soundEffectVolume = -2135906112;
             }
 
             if (value == 3) {
@@ -418,7 +418,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               client.soundVolume = 1079530592;
+               client.soundEffectVolume = 1079530592;
             }
 
             if (value == 4) {
@@ -426,7 +426,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               client.soundVolume = 0;
+               client.soundEffectVolume = 0;
             }
          }
 

@@ -313,7 +313,7 @@ public class Overlay extends BaseCanvas {
 		if (client.cameraDriftX) {
 			int textX = (x + 512) - 5;
 			int textY = 20 + y;
-			Fonts.debugFont.drawText("Fps:" + (client.fps * -357586013), textX, textY, 16776960, -1);
+			Fonts.debugFont.drawLeft("Fps:" + (client.fps * -357586013), textX, textY, 16776960, -1);
 			textY += 15;
 			Runtime runtime = Runtime.getRuntime();
 			int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024);
@@ -338,7 +338,7 @@ public class Overlay extends BaseCanvas {
 				}
 				memColour = 16711680;
 			}
-			Fonts.debugFont.drawText("Mem:" + usedKb + "k", textX, textY, memColour, -1);
+			Fonts.debugFont.drawLeft("Mem:" + usedKb + "k", textX, textY, memColour, -1);
 			textY += 15;
 		}
 	}
@@ -668,14 +668,14 @@ public class Overlay extends BaseCanvas {
 	}
 
 	/**
-	 * Flushes each channel only if it has an instance, so either may be absent.
+	 * Feeds each sound channel that is open, so the sound goes on through long work.
 	 */
 	static final void flushPending(byte flag) {
 		if (PrimaryChannel.instance != null) {
-			PrimaryChannel.instance.flush((byte) -1);
+			PrimaryChannel.instance.process((byte) -1);
 		}
 		if (SecondaryChannel.instance != null) {
-			SecondaryChannel.instance.flush((byte) -1);
+			SecondaryChannel.instance.process((byte) -1);
 		}
 	}
 
@@ -2133,9 +2133,9 @@ public class Overlay extends BaseCanvas {
 																	if(guard >= -1806830834) {
 																		return;
 																	}
-																	GameState.musicPlayer.stop(-2127655722);
-																	GameState.musicState = -1149619039;
-																	GameState.activeIndex = null;
+																	GameState.musicPlayer.resetChannels(-2127655722);
+																	GameState.playbackState = -1149619039;
+																	GameState.archive = null;
 																	break musicUpdate;
 																}
 															}
@@ -2158,15 +2158,15 @@ public class Overlay extends BaseCanvas {
 																			if(guard >= -1806830834) {
 																				return;
 																			}
-																			ResourceIndex songs = ItemDefs.songIndex;
+																			FileArchive songs = ItemDefs.songIndex;
 																			int volume = client.musicVolume * -1356979725;
-																			GameState.musicState = -1149619039;
-																			GameState.activeIndex = songs;
+																			GameState.playbackState = -1149619039;
+																			GameState.archive = songs;
 																			ClientState.musicTrack = song * -898039477;
-																			GameState.musicFileId = 0;
+																			GameState.fileId = 0;
 																			WidgetRenderer.activeBackend = volume * 787308573;
 																			StringUtils.debugMode = false;
-																			GameState.musicTimer = 1909231258;
+																			GameState.level = 1909231258;
 																		}
 																	}
 																}
@@ -2192,7 +2192,7 @@ public class Overlay extends BaseCanvas {
 																if(guard >= -1806830834) {
 																	return;
 																}
-																GameState.playJingle(Actor.jingleIndex, jingle, 0, client.musicVolume * -1356979725, false,
+																GameState.playTrack(Actor.jingleIndex, jingle, 0, client.musicVolume * -1356979725, false,
 																		(short) -23237);
 																client.jinglePlaying = true;
 															}
@@ -2830,7 +2830,7 @@ public class Overlay extends BaseCanvas {
 																// The length byte is the encoded length from
 																// LookupTable, not the char count.
 																client.outBuffer.writeOpcode(81, -1710317388);
-																client.outBuffer.writeByte(LookupTable.encodedLength(name, 587066853), 1775635710);
+																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 1775635710);
 																client.outBuffer.writeString(name, 1214705948);
 																continue;
 															}
@@ -2899,7 +2899,7 @@ public class Overlay extends BaseCanvas {
 																}
 																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(101, -1710317388);
-																client.outBuffer.writeByte(LookupTable.encodedLength(name, 439417887), 374948437);
+																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 374948437);
 																client.outBuffer.writeString(name, 1214705948);
 																break;
 															}
@@ -2971,7 +2971,7 @@ public class Overlay extends BaseCanvas {
 																}
 																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(135, -1710317388);
-																client.outBuffer.writeByte(LookupTable.encodedLength(name, 1063281944), 285831376);
+																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 285831376);
 																client.outBuffer.writeString(name, 1214705948);
 																break;
 															}
@@ -3094,7 +3094,7 @@ public class Overlay extends BaseCanvas {
 															continue;
 														}
 														client.outBuffer.writeOpcode(175, -1710317388);
-														client.outBuffer.writeByte(LookupTable.encodedLength(prevString, 1960679528), -221679155);
+														client.outBuffer.writeByte(Registry.encodedLength(prevString, (byte) 0), -221679155);
 														client.outBuffer.writeString(prevString, 1214705948);
 														continue;
 													}
@@ -3453,7 +3453,7 @@ public class Overlay extends BaseCanvas {
 													if(opcode == 4102) {
 														String prevString = ScriptInterpreter.stringStack[--strc];
 														int value = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.stringStack[strc++] = prevString + Preferences.formatNumber(value, true, 855223542);
+														ScriptInterpreter.stringStack[strc++] = prevString + ClientSettings.formatSignedInt(value, true, 855223542);
 														continue;
 													}
 													if(opcode == 4103) {
@@ -3535,7 +3535,7 @@ public class Overlay extends BaseCanvas {
 														// call; nothing is cached here.
 														byte[] data = client.fontArchive.getFile(fontId, 0, 1802071678);
 														ClippedRaster font = new ClippedRaster(data);
-														ScriptInterpreter.intStack[stacki++] = font.measureWidth(prevString, width);
+														ScriptInterpreter.intStack[stacki++] = font.lineWidth(prevString, width);
 														continue;
 													}
 													if(opcode == 4109) {
@@ -3548,7 +3548,7 @@ public class Overlay extends BaseCanvas {
 														int fontId = ScriptInterpreter.intStack[1 + stacki];
 														byte[] data = client.fontArchive.getFile(fontId, 0, 1921082072);
 														ClippedRaster font = new ClippedRaster(data);
-														ScriptInterpreter.intStack[stacki++] = font.measureHeight(prevString, width);
+														ScriptInterpreter.intStack[stacki++] = font.lineCount(prevString, width);
 														continue;
 													}
 													if(opcode == 4110) {
@@ -3572,7 +3572,7 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														String prevString = ScriptInterpreter.stringStack[--strc];
-														ScriptInterpreter.stringStack[strc++] = TextFormat.escapeTags(prevString);
+														ScriptInterpreter.stringStack[strc++] = Lang.formatMessage(prevString);
 														continue;
 													}
 													if(opcode == 4112) {
@@ -3590,7 +3590,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int value = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.intStack[stacki++] = Preferences.isPrintable((char) value, 1016440306) ? 1 : 0;
+														ScriptInterpreter.intStack[stacki++] = ClientSettings.isValidChar((char) value, 1016440306) ? 1 : 0;
 														continue;
 													}
 													if(opcode == 4114) {
@@ -3907,7 +3907,7 @@ public class Overlay extends BaseCanvas {
 														client.outBuffer.writeOpcode(230, -1710317388);
 														// The length byte also counts the two bytes that
 														// follow the string. first is sent minus one.
-														client.outBuffer.writeByte(LookupTable.encodedLength(prevString, -573471732) + 2, -1333188427);
+														client.outBuffer.writeByte(Registry.encodedLength(prevString, (byte) 0) + 2, -1333188427);
 														client.outBuffer.writeString(prevString, 1214705948);
 														client.outBuffer.writeByte(first - 1, -42017618);
 														client.outBuffer.writeByte(second, -1557228945);
@@ -3984,9 +3984,9 @@ public class Overlay extends BaseCanvas {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
-																Preferences prefs = SettingsStore.roofSettings;
+																ClientSettings prefs = FileCache.preferences;
 																boolean toggled;
-																if(!SettingsStore.roofSettings.hideRoofs) {
+																if(!FileCache.preferences.enabledFlag) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
@@ -3994,9 +3994,9 @@ public class Overlay extends BaseCanvas {
 																} else {
 																	toggled = false;
 																}
-																prefs.hideRoofs = toggled;
-																ConfigDefinition2.saveSettings(-1374506611);
-																if(SettingsStore.roofSettings.hideRoofs) {
+																prefs.enabledFlag = toggled;
+																ConfigDefinition2.sendPacket(-1374506611);
+																if(FileCache.preferences.enabledFlag) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
@@ -5115,14 +5115,14 @@ public class Overlay extends BaseCanvas {
 				if (FlameState.primaryFade * -1290495381 > 768) {
 					if (token == 1895774445)
 						throw new IllegalStateException();
-					PaletteHolder.blendedPalette[index] = Overlay.blendColor(BasePalette.colors[index], AltPalette.colors[index],
+					PlayerAppearance.scratchSlots[index] = Overlay.blendColor(MixerThread.pendingIds[index], LookupTable.greenPalette[index],
 							1024 - FlameState.primaryFade * -1290495381, (byte) 45);
 				} else if (FlameState.primaryFade * -1290495381 > 256) {
 					if (token == 1895774445)
 						throw new IllegalStateException();
-					PaletteHolder.blendedPalette[index] = AltPalette.colors[index];
+					PlayerAppearance.scratchSlots[index] = LookupTable.greenPalette[index];
 				} else {
-					PaletteHolder.blendedPalette[index] = Overlay.blendColor(AltPalette.colors[index], BasePalette.colors[index],
+					PlayerAppearance.scratchSlots[index] = Overlay.blendColor(LookupTable.greenPalette[index], MixerThread.pendingIds[index],
 							256 - FlameState.primaryFade * -1290495381, (byte) 77);
 				}
 			}
@@ -5135,14 +5135,14 @@ public class Overlay extends BaseCanvas {
 				if (FlameState.secondaryFade * -4197455 > 768) {
 					if (token == 1895774445)
 						throw new IllegalStateException();
-					PaletteHolder.blendedPalette[index] = Overlay.blendColor(BasePalette.colors[index], FlameState.secondaryPalette[index],
+					PlayerAppearance.scratchSlots[index] = Overlay.blendColor(MixerThread.pendingIds[index], ErrorReporter.violetPalette[index],
 							1024 - FlameState.secondaryFade * -4197455, (byte) 53);
 				} else if (FlameState.secondaryFade * -4197455 > 256) {
 					if (token == 1895774445)
 						throw new IllegalStateException();
-					PaletteHolder.blendedPalette[index] = FlameState.secondaryPalette[index];
+					PlayerAppearance.scratchSlots[index] = ErrorReporter.violetPalette[index];
 				} else {
-					PaletteHolder.blendedPalette[index] = Overlay.blendColor(FlameState.secondaryPalette[index], BasePalette.colors[index],
+					PlayerAppearance.scratchSlots[index] = Overlay.blendColor(ErrorReporter.violetPalette[index], MixerThread.pendingIds[index],
 							256 - FlameState.secondaryFade * -4197455, (byte) 62);
 				}
 			}
@@ -5150,13 +5150,13 @@ public class Overlay extends BaseCanvas {
 			for (int index = 0; index < 256; index++) {
 				if (token == 1895774445)
 					throw new IllegalStateException();
-				PaletteHolder.blendedPalette[index] = BasePalette.colors[index];
+				PlayerAppearance.scratchSlots[index] = MixerThread.pendingIds[index];
 			}
 		}
 		// left column
 		Raster.setClip(0, 9, 128, size + 7);
-		LeftFlame.leftSprite.draw(0, 0);
-		Raster.restoreClip();
+		GameTicker.cachedStream.drawAt(0, 0);
+		DrawUtil.resetClip();
 		int index = 0;
 		// 6885 is 9 * 765, the first pixel of row 9, matching the clip's top edge.
 		int dst = 6885;
@@ -5165,7 +5165,7 @@ public class Overlay extends BaseCanvas {
 				throw new IllegalStateException();
 			// The inset shrinks as row grows, because (size - row) falls towards zero. The
 			// negative clamp keeps index and dst from moving backwards.
-			int start = (size - row) * FlameState.flameOffsets[row] / size + 22;
+			int start = (size - row) * LoginScreen.flameWave[row] / size + 22;
 			if (start < 0) {
 				if (token == 1895774445)
 					throw new IllegalStateException();
@@ -5177,19 +5177,19 @@ public class Overlay extends BaseCanvas {
 					throw new IllegalStateException();
 				// The source buffer is 128 entries per row: start entries are skipped here and 128
 				// - start are read below.
-				int shade = FlameBuffer.intensities[index++];
+				int shade = AlphaMask.buffer[index++];
 				if (shade != 0) {
 					if (token == 1895774445)
 						return;
 					int alpha = shade;
 					int invAlpha = 256 - shade;
-					int src = PaletteHolder.blendedPalette[shade];
-					int dstPixel = Graphics.buffer.pixels[dst];
+					int src = PlayerAppearance.scratchSlots[shade];
+					int dstPixel = SequencedObject.frameBuffer.pixels[dst];
 					// Red and blue are blended together under the 0xff00ff mask and green
 					// separately under 0xff00, so no channel carries into the next before the
 					// final shift by 8. Shade 128 gives a near-even mix.
 					k_pixelsWrite:
-					Graphics.buffer.pixels[dst++] = (invAlpha * (dstPixel & 0xff00ff)
+					SequencedObject.frameBuffer.pixels[dst++] = (invAlpha * (dstPixel & 0xff00ff)
 							+ (src & 0xff00ff) * alpha & ~0xff00ff)
 							+ ((dstPixel & 0xff00) * invAlpha
 								+ (src & 0xff00) * alpha & 0xff0000) >> 8;
@@ -5203,14 +5203,14 @@ public class Overlay extends BaseCanvas {
 		}
 		// right column
 		Raster.setClip(637, 9, 765, 7 + size);
-		FlameState.rightSprite.draw(382, 0);
-		Raster.restoreClip();
+		ErrorReporter.rightBackground.drawAt(382, 0);
+		DrawUtil.resetClip();
 		int srcIdx = 0;
 		int dstIdx = 7546;
 		for (int y = 1; y < size - 1; y++) {
 			if (token == 1895774445)
 				throw new IllegalStateException();
-			int inset = (size - y) * FlameState.flameOffsets[y] / size;
+			int inset = (size - y) * LoginScreen.flameWave[y] / size;
 			// If inset exceeds 103, span goes negative and the row draws nothing, but the stride
 			// below still advances one row.
 			int span = 103 - inset;
@@ -5218,15 +5218,15 @@ public class Overlay extends BaseCanvas {
 			for (int x = 0; x < span; x++) {
 				if (token == 1895774445)
 					throw new IllegalStateException();
-				int shade = FlameBuffer.intensities[srcIdx++];
+				int shade = AlphaMask.buffer[srcIdx++];
 				if (shade != 0) {
 					if (token == 1895774445)
 						return;
 					int alpha = shade;
 					int invAlpha = 256 - shade;
-					int src = PaletteHolder.blendedPalette[shade];
-					int dstPixel = Graphics.buffer.pixels[rowDst];
-					Graphics.buffer.pixels[rowDst++] = ((src & 0xff00) * alpha + invAlpha
+					int src = PlayerAppearance.scratchSlots[shade];
+					int dstPixel = SequencedObject.frameBuffer.pixels[rowDst];
+					SequencedObject.frameBuffer.pixels[rowDst++] = ((src & 0xff00) * alpha + invAlpha
 							* (dstPixel & 0xff00) & 0xff0000)
 							+ (invAlpha * (dstPixel & 0xff00ff)
 								+ (src & 0xff00ff) * alpha & ~0xff00ff) >> 8;
@@ -5260,8 +5260,8 @@ public class Overlay extends BaseCanvas {
 				Model model = result[index] = new Model();
 				model.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 				model.fullHeight = SpriteDecoder.fileFlags * -1009149759;
-				model.offsetX = SpriteDecoder.xOffsets[index];
-				model.offsetY = SpriteDecoder.yOffsets[index];
+				model.xOffset = SpriteDecoder.xOffsets[index];
+				model.yOffset = SpriteDecoder.yOffsets[index];
 				model.width = SpriteDecoder.widths[index];
 				model.height = SceneLoader.heightCache[index];
 				int count = model.height * model.width;

@@ -2133,9 +2133,6 @@ public class PlayerAppearance {
       modelCache.clear();
    }
 
-   void update(int[] arg0, int[] arg1, boolean arg2, int arg3, int arg4) {
-      throw new Error("gap");
-   }
    int getModelId(int arg0) {
       throw new Error("gap");
    }

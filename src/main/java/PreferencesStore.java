@@ -18,7 +18,7 @@ public class PreferencesStore extends CacheNode2 {
 	public static Session openPreferences(String suffix, String accountName, boolean skipLegacy, int n) {
 		// The current file sits in the cache directory and is always tried first; an open failure
 		// falls through to the legacy lookup instead of failing.
-		File file = new File(MapLoader.cacheDirectory, "preferences" + suffix + ".dat");
+		File file = new File(FileCache.cacheDir, "preferences" + suffix + ".dat");
 		if (file.exists()) {
 			if (n <= -580582609) {
 				throw new IllegalStateException();

@@ -448,38 +448,38 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                colour = ColorTags.forColor(16711680, (byte) 3);
+                colour = MarkupUtil.colorTag(16711680);
             } else if (levelDifference < -6) {
                 if (guard == 1670337253) {
                     return;
                 }
-                colour = ColorTags.forColor(16723968, (byte) 3);
+                colour = MarkupUtil.colorTag(16723968);
             } else if (levelDifference < -3) {
                 if (guard == 1670337253) {
                     return;
                 }
-                colour = ColorTags.forColor(16740352, (byte) 3);
+                colour = MarkupUtil.colorTag(16740352);
             } else if (levelDifference < 0) {
                 if (guard == 1670337253) {
                     return;
                 }
-                colour = ColorTags.forColor(16756736, (byte) 3);
+                colour = MarkupUtil.colorTag(16756736);
             } else if (levelDifference > 9) {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                colour = ColorTags.forColor(65280, (byte) 3);
+                colour = MarkupUtil.colorTag(65280);
             } else if (levelDifference > 6) {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                colour = ColorTags.forColor(4259584, (byte) 3);
+                colour = MarkupUtil.colorTag(4259584);
             } else if (levelDifference > 3) {
-                colour = ColorTags.forColor(8453888, (byte) 3);
+                colour = MarkupUtil.colorTag(8453888);
             } else if (levelDifference > 0) {
-                colour = ColorTags.forColor(12648192, (byte) 3);
+                colour = MarkupUtil.colorTag(12648192);
             } else {
-                colour = ColorTags.forColor(16776960, (byte) 3);
+                colour = MarkupUtil.colorTag(16776960);
             }
             text = name + colour + " " + Strings.levelPrefix + Texts.combatLevelLabel + target.combatLevel * 1226372481 + Strings.levelSuffix;
         } else {
@@ -491,7 +491,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 1670337253) {
                 throw new IllegalStateException();
             }
-            ResourceStream.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
+            ResourceStream.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
         } else if (client.needsRedraw) {
             if (guard == 1670337253) {
                 return;
@@ -501,7 +501,7 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                ResourceStream.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + ColorTags.forColor(16777215, (byte) 3) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
+                ResourceStream.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
             }
         } else {
             // Walks slot 7 down to 0, adding one entry per non-null action.
@@ -551,7 +551,7 @@ public final class Projectile extends ForwardingWidget {
 
                     int baseOffset = 0;
                     int opcode = priority + client.drawEntity[option];
-                    ResourceStream.queueMessage(client.menuActions[option], ColorTags.forColor(16777215, (byte) 3) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
+                    ResourceStream.queueMessage(client.menuActions[option], MarkupUtil.colorTag(16777215) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
                 }
             }
         }
@@ -565,7 +565,7 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     return;
                 }
-                client.menuTargets[index] = ColorTags.forColor(16777215, (byte) 3) + text;
+                client.menuTargets[index] = MarkupUtil.colorTag(16777215) + text;
                 break;
             }
         }
@@ -661,7 +661,7 @@ public final class Projectile extends ForwardingWidget {
                 LoginScreen.starSprites = FileCache.lookupEntries(Archives.spriteArchive, "sl_stars", "", 65535);
             }
 
-            Rasterizer2D.fillRect(0, 23, 765, 480, 0);
+            DrawUtil.fillRect(0, 23, 765, 480, 0);
             Rasterizer2D.fillGradient(0, 0, 125, 23, 12425273, 9135624);
             Rasterizer2D.fillGradient(125, 0, 640, 23, 5197647, 2697513);
             mainRaster.drawCentered(Texts.worldListTitle, 62, 23 - 8, 0, -1);
@@ -669,9 +669,9 @@ public final class Projectile extends ForwardingWidget {
             int column;
             int arrowX;
             if (LoginScreen.starSprites != null) {
-                LoginScreen.starSprites[1].draw(140, 1);
+                LoginScreen.starSprites[1].drawSprite(140, 1);
                 overlayRaster.drawLeft(Texts.starLegendTop, 12 + 140, 10, 16777215, -1);
-                LoginScreen.starSprites[0].draw(140, 12);
+                LoginScreen.starSprites[0].drawSprite(140, 12);
                 overlayRaster.drawLeft(Texts.starLegendBottom, 140 + 12, 23 - 2, 16777215, -1);
             }
 
@@ -684,79 +684,79 @@ public final class Projectile extends ForwardingWidget {
                     // sprite 1.
                     if (LoginScreen.sortColumns[column] == 0) {
                         if (LoginScreen.sortDirections[column] == 0) {
-                            SortArrows.cacheDefs[2].draw(arrowX, 4);
+                            SortArrows.cacheDefs[2].drawSprite(arrowX, 4);
                         } else {
-                            SortArrows.cacheDefs[0].draw(arrowX, 4);
+                            SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                         }
                     } else {
-                        SortArrows.cacheDefs[0].draw(arrowX, 4);
+                        SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                     }
 
                     if (LoginScreen.sortColumns[column] == 0 && LoginScreen.sortDirections[column] == 1) {
-                        SortArrows.cacheDefs[3].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[3].drawSprite(arrowX + 15, 4);
                     } else {
-                        SortArrows.cacheDefs[1].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[1].drawSprite(arrowX + 15, 4);
                     }
 
                     mainRaster.drawLeft(Texts.firstSortLabel, arrowX + 32, 4 + 13, 16777215, -1);
                     arrowX = 390 + 110 * column;
                     if (LoginScreen.sortColumns[column] == 1) {
                         if (LoginScreen.sortDirections[column] == 0) {
-                            SortArrows.cacheDefs[2].draw(arrowX, 4);
+                            SortArrows.cacheDefs[2].drawSprite(arrowX, 4);
                         } else {
-                            SortArrows.cacheDefs[0].draw(arrowX, 4);
+                            SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                         }
                     } else {
-                        SortArrows.cacheDefs[0].draw(arrowX, 4);
+                        SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                     }
 
                     if (LoginScreen.sortColumns[column] == 1 && LoginScreen.sortDirections[column] == 1) {
-                        SortArrows.cacheDefs[3].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[3].drawSprite(arrowX + 15, 4);
                     } else {
-                        SortArrows.cacheDefs[1].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[1].drawSprite(arrowX + 15, 4);
                     }
 
                     mainRaster.drawLeft(Texts.secondSortLabel, arrowX + 32, 4 + 13, 16777215, -1);
                     arrowX = 500 + 110 * column;
                     if (LoginScreen.sortColumns[column] == 2) {
                         if (LoginScreen.sortDirections[column] == 0) {
-                            SortArrows.cacheDefs[2].draw(arrowX, 4);
+                            SortArrows.cacheDefs[2].drawSprite(arrowX, 4);
                         } else {
-                            SortArrows.cacheDefs[0].draw(arrowX, 4);
+                            SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                         }
                     } else {
-                        SortArrows.cacheDefs[0].draw(arrowX, 4);
+                        SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                     }
 
                     if (LoginScreen.sortColumns[column] == 2 && LoginScreen.sortDirections[column] == 1) {
-                        SortArrows.cacheDefs[3].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[3].drawSprite(arrowX + 15, 4);
                     } else {
-                        SortArrows.cacheDefs[1].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[1].drawSprite(arrowX + 15, 4);
                     }
 
                     mainRaster.drawLeft(Texts.thirdSortLabel, arrowX + 32, 4 + 13, 16777215, -1);
                     arrowX = 610 + 110 * column;
                     if (LoginScreen.sortColumns[column] == 3) {
                         if (LoginScreen.sortDirections[column] == 0) {
-                            SortArrows.cacheDefs[2].draw(arrowX, 4);
+                            SortArrows.cacheDefs[2].drawSprite(arrowX, 4);
                         } else {
-                            SortArrows.cacheDefs[0].draw(arrowX, 4);
+                            SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                         }
                     } else {
-                        SortArrows.cacheDefs[0].draw(arrowX, 4);
+                        SortArrows.cacheDefs[0].drawSprite(arrowX, 4);
                     }
 
                     if (LoginScreen.sortColumns[column] == 3 && LoginScreen.sortDirections[column] == 1) {
-                        SortArrows.cacheDefs[3].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[3].drawSprite(arrowX + 15, 4);
                     } else {
-                        SortArrows.cacheDefs[1].draw(arrowX + 15, 4);
+                        SortArrows.cacheDefs[1].drawSprite(arrowX + 15, 4);
                     }
 
                     mainRaster.drawLeft(Texts.fourthSortLabel, arrowX + 32, 4 + 13, 16777215, -1);
                 }
             }
 
-            Rasterizer2D.fillRect(708, 4, 50, 16, 0);
+            DrawUtil.fillRect(708, 4, 50, 16, 0);
             overlayRaster.drawCentered(Texts.cancelLabel, 733, 16, 16777215, -1);
             // This is -1 in stored form, meaning no world is hovered: worldIndex * -1220441427
             // with -1 gives this value.
@@ -823,13 +823,13 @@ public final class Projectile extends ForwardingWidget {
                             byte backgroundIndex;
                             // The background sprite index is 2 for members plus 1 for PvP, giving
                             // 0..3.
-                            if (world.members) {
-                                if (world.pvp) {
+                            if (world.hidden) {
+                                if (world.visible) {
                                     backgroundIndex = 3;
                                 } else {
                                     backgroundIndex = 2;
                                 }
-                            } else if (world.pvp) {
+                            } else if (world.visible) {
                                 backgroundIndex = 1;
                             } else {
                                 backgroundIndex = 0;
@@ -849,7 +849,7 @@ public final class Projectile extends ForwardingWidget {
 
                             if (FlagSprites.sources != null) {
                                 // Flag sprites for PvP worlds start 8 after the plain ones.
-                                FlagSprites.sources[world.offset * -1526390259 + (world.pvp ? 8 : 0)].draw(cellX + 29, cellY);
+                                FlagSprites.sources[world.offset * -1526390259 + (world.visible ? 8 : 0)].drawSprite(cellX + 29, cellY);
                             }
 
                             mainRaster.drawCentered(Integer.toString(world.height * 588542411), cellX + 15, 5 + cellY + cellHeight / 2, 0, -1);
@@ -867,11 +867,11 @@ public final class Projectile extends ForwardingWidget {
                         // The tooltip is centred on the mouse, just below it, and shows the
                         // hovered world's activity text.
                         if (hovering) {
-                            int tooltipWidth = overlayRaster.textWidth(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].activity) + 6;
+                            int tooltipWidth = overlayRaster.textWidth(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].description) + 6;
                             int tooltipHeight = overlayRaster.height + 8;
-                            Rasterizer2D.fillRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
-                            Rasterizer2D.drawRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
-                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].activity, MouseHandler.hoverState * 678901617, 5 + (MouseHandler.releaseCount * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
+                            DrawUtil.fillRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
+                            DrawUtil.drawRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
+                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].description, MouseHandler.hoverState * 678901617, 5 + (MouseHandler.releaseCount * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
                         }
                         break;
                     }
@@ -896,15 +896,15 @@ public final class Projectile extends ForwardingWidget {
                 int yOffset = 20;
                 mainRaster.drawCentered(Texts.loadingTitle, 191 + 191, 245 - yOffset, 16777215, -1);
                 int barY = 245 - yOffset + 8;
-                Rasterizer2D.drawRect(153 + 77, barY, 304, 34, 9179409);
-                Rasterizer2D.drawRect(153 + 78, barY + 1, 302, 32, 0);
-                Rasterizer2D.fillRect(232, barY + 2, LoginScreen.loadingPercent * 2008566971, 30, 9179409);
-                Rasterizer2D.fillRect(232 + 2008566971 * LoginScreen.loadingPercent, barY + 2, 300 - LoginScreen.loadingPercent * 2008566971, 30, 0);
+                DrawUtil.drawRect(153 + 77, barY, 304, 34, 9179409);
+                DrawUtil.drawRect(153 + 78, barY + 1, 302, 32, 0);
+                DrawUtil.fillRect(232, barY + 2, LoginScreen.loadingPercent * 2008566971, 30, 9179409);
+                DrawUtil.fillRect(232 + 2008566971 * LoginScreen.loadingPercent, barY + 2, 300 - LoginScreen.loadingPercent * 2008566971, 30, 0);
                 mainRaster.drawCentered(LoginScreen.loadingText, 191 + 191, 276 - yOffset, 16777215, -1);
             }
 
             if (client.gameState * 1553832203 == 20) {
-                TitleSprites.logo.draw(191 + 191 - TitleSprites.logo.width / 2, 271 - TitleSprites.logo.height / 2);
+                TitleBoxHolder.titleBox.drawSprite(191 + 191 - TitleBoxHolder.titleBox.clipWidth / 2, 271 - TitleBoxHolder.titleBox.clipHeight / 2);
                 int textY = 96 + 115;
                 mainRaster.drawCentered(LoginScreen.messageTop, 191 + 191, textY, 16776960, 0);
                 textY += 15;
@@ -922,24 +922,24 @@ public final class Projectile extends ForwardingWidget {
                 for (displayName = LoginScreen.username; mainRaster.textWidth(displayName) > maxWidth; displayName = displayName.substring(0, displayName.length() - 1)) {
                 }
 
-                mainRaster.drawLeft(TextFormat.formatUsername(displayName), 216 + 96, textY, 16777215, 0);
+                mainRaster.drawLeft(Lang.formatMessage(displayName), 216 + 96, textY, 16777215, 0);
                 textY += 15;
-                mainRaster.drawLeft(Texts.passwordLabel + StringUtil.repeatChar('*', LoginScreen.password.length(), 561332092), 178 + 96, textY, 16777215, 0);
+                mainRaster.drawLeft(Texts.passwordLabel + ValueUtils.repeatChar('*', LoginScreen.password.length(), 561332092), 178 + 96, textY, 16777215, 0);
                 textY += 15;
             }
 
             if (client.gameState * 1553832203 == 10) {
-                TitleSprites.logo.draw(202, 171);
+                TitleBoxHolder.titleBox.drawSprite(202, 171);
                 if (LoginScreen.loginState * -2085723917 == 0) {
                     int textY = 140 + 111;
                     mainRaster.drawCentered(Texts.welcomeText, 191 + 191, textY, 16776960, 0);
                     textY += 30;
                     int buttonX = 111 + 191;
                     int buttonY = 270 + 21;
-                    LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
+                    ErrorReporter.titleButton.drawSprite(buttonX - 73, buttonY - 20);
                     mainRaster.drawInBox(Texts.leftButtonLabel, buttonX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
                     buttonX = 351 + 111;
-                    LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
+                    ErrorReporter.titleButton.drawSprite(buttonX - 73, buttonY - 20);
                     mainRaster.drawInBox(Texts.rightButtonLabel, buttonX - 73, buttonY - 20, 144, 40, 16777215, 0, 1, 1, 0);
                 } else if (LoginScreen.loginState * -2085723917 == 2) {
                     int textY = 96 + 115;
@@ -960,17 +960,17 @@ public final class Projectile extends ForwardingWidget {
                     }
 
                     // A blinking cursor follows the focused field.
-                    mainRaster.drawLeft(TextFormat.formatUsername(displayName) + (LoginScreen.focusedField * -1067613999 == 0 & client.currentCycle * 1835440783 % 40 < 20 ? ColorTags.forColor(16776960, (byte) 3) + Strings.cursor : ""), 216 + 96, textY, 16777215, 0);
+                    mainRaster.drawLeft(Lang.formatMessage(displayName) + (LoginScreen.focusedField * -1067613999 == 0 & client.currentCycle * 1835440783 % 40 < 20 ? MarkupUtil.colorTag(16776960) + Strings.cursor : ""), 216 + 96, textY, 16777215, 0);
                     textY += 15;
                     // One '*' per password character. The cursor shows for 20 of every 40 cycles.
-                    mainRaster.drawLeft(Texts.passwordLabel + StringUtil.repeatChar('*', LoginScreen.password.length(), 1424741755) + (LoginScreen.focusedField * -1067613999 == 1 & client.currentCycle * 1835440783 % 40 < 20 ? ColorTags.forColor(16776960, (byte) 3) + Strings.cursor : ""), 178 + 96, textY, 16777215, 0);
+                    mainRaster.drawLeft(Texts.passwordLabel + ValueUtils.repeatChar('*', LoginScreen.password.length(), 1424741755) + (LoginScreen.focusedField * -1067613999 == 1 & client.currentCycle * 1835440783 % 40 < 20 ? MarkupUtil.colorTag(16776960) + Strings.cursor : ""), 178 + 96, textY, 16777215, 0);
                     textY += 15;
                     int buttonX = 111 + 191;
                     int buttonY = 270 + 51;
-                    LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
+                    ErrorReporter.titleButton.drawSprite(buttonX - 73, buttonY - 20);
                     mainRaster.drawCentered(Texts.loginButtonLabel, buttonX, 5 + buttonY, 16777215, 0);
                     buttonX = 351 + 111;
-                    LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
+                    ErrorReporter.titleButton.drawSprite(buttonX - 73, buttonY - 20);
                     mainRaster.drawCentered(Texts.cancelLabel, buttonX, buttonY + 5, 16777215, 0);
                 } else if (LoginScreen.loginState * -2085723917 == 3) {
                     mainRaster.drawCentered(Texts.noticeTitle, 191 + 191, 96 + 115, 16776960, 0);
@@ -985,7 +985,7 @@ public final class Projectile extends ForwardingWidget {
                     textY += 15;
                     int buttonX = 191 + 191;
                     int buttonY = 270 + 51;
-                    LoginScreen.buttonSprite.draw(buttonX - 73, buttonY - 20);
+                    ErrorReporter.titleButton.drawSprite(buttonX - 73, buttonY - 20);
                     mainRaster.drawCentered(Texts.cancelLabel, buttonX, buttonY + 5, 16777215, 0);
                 }
             }
@@ -1003,11 +1003,11 @@ public final class Projectile extends ForwardingWidget {
                 // tempSlots.length must be a power of two, because the lookup below masks with
                 // length - 1. On wrap, the cooling map is reseeded from one of 12 randomly picked
                 // sprites.
-                if (LoginScreen.flameOffset * 460163197 > FlameData.tempSlots.length) {
+                if (LoginScreen.flameOffset * 460163197 > PlayerAppearance.tempSlots.length) {
 
-                    LoginScreen.flameOffset -= -834785067 * FlameData.tempSlots.length;
+                    LoginScreen.flameOffset -= -834785067 * PlayerAppearance.tempSlots.length;
                     int spriteIndex = (int) (Math.random() * 12.0D);
-                    FlameGenerator.seed(SpriteData.sprites[spriteIndex], -106186814);
+                    FlameGenerator.seed(GameUtil.sprites[spriteIndex], -106186814);
                 }
 
                 // Scroll the flames up by the elapsed cycles, cooling them as they rise.
@@ -1018,12 +1018,12 @@ public final class Projectile extends ForwardingWidget {
                 int limit = 128 * (flameHeight - cycles);
 
                 for (int step = 0; step < limit; ++step) {
-                    int value = FlameBuffer.intensity[step + shift] - FlameData.tempSlots[pixel + LoginScreen.flameOffset * 460163197 & FlameData.tempSlots.length - 1] * cycles / 6;
+                    int value = AlphaMask.buffer[step + shift] - PlayerAppearance.tempSlots[pixel + LoginScreen.flameOffset * 460163197 & PlayerAppearance.tempSlots.length - 1] * cycles / 6;
                     if (value < 0) {
                         value = 0;
                     }
 
-                    FlameBuffer.intensity[pixel++] = value;
+                    AlphaMask.buffer[pixel++] = value;
                 }
 
                 // The new bottom rows light columns 11..117 at full 255 with a 50% chance each.
@@ -1033,9 +1033,9 @@ public final class Projectile extends ForwardingWidget {
 
                     for (int column = 0; column < 128; ++column) {
                         if ((int) (Math.random() * 100.0D) < 50 && column > 10 && column < 118) {
-                            FlameBuffer.intensity[column + rowStart] = 255;
+                            AlphaMask.buffer[column + rowStart] = 255;
                         } else {
-                            FlameBuffer.intensity[column + rowStart] = 0;
+                            AlphaMask.buffer[column + rowStart] = 0;
                         }
                     }
                 }
@@ -1085,7 +1085,7 @@ public final class Projectile extends ForwardingWidget {
                         int sparkX = (int) (Math.random() * 124.0D) + 2;
                         int sparkY = (int) (Math.random() * 128.0D) + 128;
                         int sparkPixel = sparkX + (sparkY << 7);
-                        FlameBuffer.intensity[sparkPixel] = 192;
+                        AlphaMask.buffer[sparkPixel] = 192;
                     }
 
                     LoginScreen.sparkCount = 0;
@@ -1101,11 +1101,11 @@ public final class Projectile extends ForwardingWidget {
                         // tileBuffer must hold 256 rows of 128.
                         for (int column = -blur; column < 128; ++column) {
                             if (blur + column < 128) {
-                                sum += FlameBuffer.intensity[column + rowStart + blur];
+                                sum += AlphaMask.buffer[column + rowStart + blur];
                             }
 
                             if (column - (blur + 1) >= 0) {
-                                sum -= FlameBuffer.intensity[column + rowStart - (blur + 1)];
+                                sum -= AlphaMask.buffer[column + rowStart - (blur + 1)];
                             }
 
                             if (column >= 0) {
@@ -1131,7 +1131,7 @@ public final class Projectile extends ForwardingWidget {
                             }
 
                             if (row >= 0) {
-                                FlameBuffer.intensity[rowStart + column] = sum / (blur * 2 + 1);
+                                AlphaMask.buffer[rowStart + column] = sum / (blur * 2 + 1);
                             }
                         }
                     }
@@ -1144,7 +1144,7 @@ public final class Projectile extends ForwardingWidget {
             Overlay.blendPalette(1623767183);
             int iconIndex;
             // Guard must be 20 while muted.
-            if (FileCache.preferences.muted) {
+            if (FileCache.preferences.extendedFlag) {
                 if (guard != 20) {
                     throw new IllegalStateException();
                 }
@@ -1152,8 +1152,8 @@ public final class Projectile extends ForwardingWidget {
             } else {
                 iconIndex = 0;
             }
-            IndexedSprite soundIcon = SoundIcons.sprites[iconIndex];
-            soundIcon.draw(948 + -223, 477 + -14);
+            IndexedSprite soundIcon = MuteIconHolder.muteIcons[iconIndex];
+            soundIcon.drawSprite(948 + -223, 477 + -14);
             if (client.gameState * 1553832203 > 5 && client.language * 1623071355 == 0) {
                 // The panel sprite is loaded on the first frame it is missing and drawn from the
                 // next frame on.
@@ -1162,9 +1162,9 @@ public final class Projectile extends ForwardingWidget {
                     int panelY = 463;
                     int panelWidth = 100;
                     int panelHeight = 35;
-                    LoginSprites.mainPanel.draw(panelX, panelY);
+                    LoginSprites.mainPanel.drawSprite(panelX, panelY);
                     mainRaster.drawCentered(Texts.worldLabel + " " + client.worldId * 187280449, panelX + panelWidth / 2, panelHeight / 2 + panelY - 2, 16777215, 0);
-                    if (LoginScreen.worldListData != null) {
+                    if (ErrorReporter.connectStep != null) {
                         overlayRaster.drawCentered(Texts.worldListLoadedHint, panelX + panelWidth / 2, panelY + panelHeight / 2 + 12, 16777215, 0);
                     } else {
                         overlayRaster.drawCentered(Texts.worldListHint, panelX + panelWidth / 2, panelY + panelHeight / 2 + 12, 16777215, 0);

@@ -1,11 +1,10 @@
 public class Raster {
-   static DrawUtil cachedKey;
 
-   static void restoreClip() {
-      throw new Error("gap");
-   }
-
-   static void setClip(int arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
+   // Narrows the clip box of the 2-D raster to the given box, kept inside the target.
+   static void setClip(int left, int top, int right, int bottom) {
+      DrawUtil.clipLeft = Math.max(left, 0);
+      DrawUtil.clipTop = Math.max(top, 0);
+      DrawUtil.clipRight = Math.min(right, DrawUtil.targetWidth);
+      DrawUtil.clipBottom = Math.min(bottom, DrawUtil.targetHeight);
    }
 }

@@ -1,14 +1,9 @@
 public class Rasterizer2D {
 
-   static void drawRect(int arg0, int arg1, int arg2, int arg3, int arg4) {
-      throw new Error("gap");
-   }
-
-   static void fillGradient(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-      throw new Error("gap");
-   }
-
-   static void fillRect(int arg0, int arg1, int arg2, int arg3, int arg4) {
-      throw new Error("gap");
+   // A box whose colour runs row by row from topColor to bottomColor.
+   static void fillGradient(int x, int y, int width, int height, int topColor, int bottomColor) {
+      for(int row = 0; row < height; ++row) {
+         DrawUtil.fillRect(x, y + row, width, 1, Overlay.blendColor(topColor, bottomColor, row * 256 / height, (byte)0));
+      }
    }
 }

@@ -343,7 +343,13 @@ public class RegionLoader extends BaseCanvas {
    void decode(PacketBuffer arg0, short arg1) {
       throw new Error("gap");
    }
-   static void loadRegion(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-      throw new Error("gap");
+   // The region packet's centre chunk: the 104-tile area around it starts 6 chunks lower. The
+   // first region after the login takes the client into the game.
+   static void loadRegion(int chunkX, int chunkY, int arg2, int arg3, int arg4, int guard) {
+      Overlay.offsetX = (chunkX - 6) * 8 * -1416642131;
+      MiscUtil.cachedPhase = (chunkY - 6) * 8 * 276023459;
+      if(client.gameState * 1553832203 != 30) {
+         client.setGameState(30, 307313777);
+      }
    }
 }

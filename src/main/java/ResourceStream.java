@@ -376,13 +376,13 @@ public class ResourceStream
             }
         }
 
-        int[] savedPixels = DrawUtil.pixels;
-        int savedWidth = DrawUtil.width;
-        int savedHeight = DrawUtil.height;
+        int[] savedPixels = DrawUtil.targetPixels;
+        int savedWidth = DrawUtil.targetWidth;
+        int savedHeight = DrawUtil.targetHeight;
         int[] savedClip = new int[4];
         DrawUtil.copyClip(savedClip);
         Model sprite = new Model(36, 32);
-        DrawUtil.setTarget(sprite.pixels, 36, 32);
+        DrawUtil.setRaster(sprite.pixels, 36, 32);
         DrawUtil.resetClip();
         SineTable.reset();
         SineTable.setOrigin(16, 16);
@@ -420,7 +420,7 @@ public class ResourceStream
             sprite.shadow(shadowColor);
         }
  
-        DrawUtil.setTarget(sprite.pixels, 36, 32);
+        DrawUtil.setRaster(sprite.pixels, 36, 32);
         if(def.noteTemplate * -1664786729 != -1)
         { 
             if (guard != 1082606571) throw new IllegalStateException();
@@ -457,7 +457,7 @@ public class ResourceStream
                         text = "<col=00ff80>" + quantity / 1000000 + MapRegion.millionSuffix + "</col>";
                     }
 
-                    font.drawText(text, 0, 9, 16776960, 1);
+                    font.drawLeft(text, 0, 9, 16776960, 1);
                 }
             }
         }
@@ -467,7 +467,7 @@ public class ResourceStream
             FontHolder.spriteCache.put(sprite, cacheKey);
         }
 
-        DrawUtil.setTarget(savedPixels, savedWidth, savedHeight);
+        DrawUtil.setRaster(savedPixels, savedWidth, savedHeight);
         DrawUtil.applyClip(savedClip);
         SineTable.reset();
         SineTable.clipping = true;
@@ -566,7 +566,4 @@ public class ResourceStream
         }
     }
 
-   byte[] poll(int arg0) {
-      throw new Error("gap");
-   }
 }

@@ -386,7 +386,7 @@ public static SampleVoice createScaled(SoundSample sample, int pitch, int volume
         // The rate is computed in long arithmetic and carries 8 fractional bits like position,
         // with 256 meaning one sample per output frame. The volume is shifted left by 6 into the
         // internal volume scale.
-        return new SampleVoice(sample, (int) (sample.rate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
+        return new SampleVoice(sample, (int) (sample.sampleRate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
     }
     return null;
 }
@@ -828,7 +828,7 @@ public synchronized void mixAlt(int[] out, int offset, int length) {
  * Moves the voice forward by `length` frames without writing output, keeping ramps, loops, repeats
  * and end handling consistent with mix.
  */
-public synchronized void advance(int length) {
+public synchronized void skipSamples(int length) {
     if (rampSteps > 0) {
         // If the ramp ends within `length`, the gains jump straight to their targets. Unlike
         // mixing, no one-unit tail ramp follows.
@@ -1960,7 +1960,7 @@ int levelCopy() {
 
 public static SampleVoice createScaledAlt(SoundSample sample, int pitch, int volume) {
     if (sample.samples != null && sample.samples.length != 0) {
-        return new SampleVoice(sample, (int) (sample.rate * 256L * pitch / (MiscUtil.eventCount * -184526792)), volume << 6);
+        return new SampleVoice(sample, (int) (sample.sampleRate * 256L * pitch / (MiscUtil.eventCount * -184526792)), volume << 6);
     }
     return null;
 }
@@ -1969,7 +1969,7 @@ public static SampleVoice createScaledCopy(SoundSample sample, int pitch, int vo
     if (sample.samples == null || sample.samples.length == 0) {
         return null;
     }
-    return new SampleVoice(sample, (int) (sample.rate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
+    return new SampleVoice(sample, (int) (sample.sampleRate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
 }
 
 /**
@@ -3171,7 +3171,7 @@ public static SampleVoice createScaledDup(SoundSample sample, int pitch, int vol
     if (sample.samples == null || sample.samples.length == 0) {
         return null;
     }
-    return new SampleVoice(sample, (int) (sample.rate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
+    return new SampleVoice(sample, (int) (sample.sampleRate * 256L * pitch / (MiscUtil.eventCount * 1379733380)), volume << 6);
 }
 
 /**

@@ -1,5 +1,5 @@
 public class SceneBuilder {
-   static int destinationX;
+   static int destinationX = -1;
    static int destinationY;
 
 

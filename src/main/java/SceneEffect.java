@@ -48,7 +48,7 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     Session.sharedHolder.read(client.bitStream.data, 0, 1, 408054053);
+                     Session.sharedHolder.readFullyOrThrow(client.bitStream.data, 0, 1, 408054053);
                      client.bitStream.position = 0;
                      client.opcode = client.bitStream.readOpcode(-1668798797) * -1179296167;
                      client.bitPos = GameConstants.PARAM_DEFAULTS[client.opcode * 1258031593] * 1086647501;
@@ -64,7 +64,7 @@ public final class SceneEffect extends CacheNode2 {
                         return false;
                      }
 
-                     Session.sharedHolder.read(client.bitStream.data, 0, 1, -1051690598);
+                     Session.sharedHolder.readFullyOrThrow(client.bitStream.data, 0, 1, -1051690598);
                      client.bitPos = (client.bitStream.data[0] & 255) * 1086647501;
                      --available;
                   }
@@ -78,7 +78,7 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     Session.sharedHolder.read(client.bitStream.data, 0, 2, -482690425);
+                     Session.sharedHolder.readFullyOrThrow(client.bitStream.data, 0, 2, -482690425);
                      client.bitStream.position = 0;
                      client.bitPos = client.bitStream.readUnsignedShort((byte)0) * 1086647501;
                      available -= 2;
@@ -93,7 +93,7 @@ public final class SceneEffect extends CacheNode2 {
                   }
 
                   client.bitStream.position = 0;
-                  Session.sharedHolder.read(client.bitStream.data, 0, client.bitPos * -1597710331, -1342768228);
+                  Session.sharedHolder.readFullyOrThrow(client.bitStream.data, 0, client.bitPos * -1597710331, -1342768228);
                   client.clientSeed = 0;
                   client.cbSeed = client.secondLastOpcode * -999122049;
                   client.secondLastOpcode = client.lastOpcode * -521930731;
@@ -1012,7 +1012,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
                                                 }
 
-                                                AudioSystem.pendingChecks.add(table);
+                                                AudioSystem.reflectionRequests.add(table);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1682,9 +1682,9 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         ClientState.midiPlayer.stop(199286383);
-                                                         ClientState.musicState = -1149619039;
-                                                         ClientState.musicArchive = null;
+                                                         GameState.musicPlayer.resetChannels(199286383);
+                                                         GameState.playbackState = -1149619039;
+                                                         GameState.archive = null;
                                                          break musicHandled;
                                                       }
                                                    }
@@ -1706,13 +1706,13 @@ public final class SceneEffect extends CacheNode2 {
 
                                                             BlockCacheFile archive = ItemDefs.musicIndex;
                                                             int volume = client.musicVolume * -1356979725;
-                                                            ClientState.musicState = -1149619039;
-                                                            ClientState.musicArchive = archive;
+                                                            GameState.playbackState = -1149619039;
+                                                            GameState.archive = archive;
                                                             ClientState.musicTrack = songId * -898039477;
-                                                            ClientState.musicFile = 0;
+                                                            GameState.fileId = 0;
                                                             WidgetRenderer.activeBackend = volume * 787308573;
-                                                            CameraState.musicLooping = false;
-                                                            ClientState.musicFade = 1909231258;
+                                                            StringUtils.debugMode = false;
+                                                            GameState.level = 1909231258;
                                                          }
                                                       }
                                                    }
@@ -1748,7 +1748,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      ClientState.playJingle(Actor.jingleArchive, jingleId, 0, client.musicVolume * -1356979725, false, (short)-2146);
+                                                      GameState.playTrack(Actor.jingleArchive, jingleId, 0, client.musicVolume * -1356979725, false, (short)-2146);
                                                       client.jinglePlaying = true;
                                                    }
                                                 }
@@ -2478,14 +2478,14 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    ByteBuffer reader = client.bitStream;
                                                    int offset = client.bitStream.position * -893670275 - 28;
-                                                   if(MapLoader.uidFile != null) {
+                                                   if(FileStreams.dataStream != null) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
                                                       try {
-                                                         MapLoader.uidFile.seekAbsolute(0L);
-                                                         MapLoader.uidFile.writeInternal(reader.data, offset, 24, -1709719055);
+                                                         FileStreams.dataStream.seekAbsolute(0L);
+                                                         FileStreams.dataStream.writeInternal(reader.data, offset, 24, -1709719055);
                                                       } catch (Exception e) {
                                                          ;
                                                       }
@@ -3179,7 +3179,7 @@ public final class SceneEffect extends CacheNode2 {
       }
 
       if(id != this.frameId * -521738562 && this.model != null) {
-         LocDefinition.sharedStore.remove(this.model);
+         LocDefinition.sharedStore.stopListener(this.model);
          this.model = null;
       }
 
@@ -3292,7 +3292,7 @@ public final class SceneEffect extends CacheNode2 {
                throw new IllegalStateException();
             }
 
-            LocDefinition.sharedStore.remove(this.model);
+            LocDefinition.sharedStore.stopListener(this.model);
             this.model = null;
          }
       }
@@ -3315,7 +3315,7 @@ public final class SceneEffect extends CacheNode2 {
             client.storedAltModelId = component.altModelId * 156083563;
          }
 
-         if(client.displaySettings.enabled) {
+         if(client.displaySettings.female) {
             if(check >= -1575134739) {
                return;
             }
@@ -3338,7 +3338,7 @@ public final class SceneEffect extends CacheNode2 {
             client.storedAltModelId = component.altModelId * 156083563;
          }
 
-         if(client.displaySettings.enabled) {
+         if(client.displaySettings.female) {
             if(check >= -1575134739) {
                return;
             }

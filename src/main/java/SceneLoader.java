@@ -367,7 +367,7 @@ public class SceneLoader {
 
    static final void buildRegionScene(int plane, int guard) {
       // The scratch pixels are zeroed first, because markRegion only writes the tiles it marks.
-      int[] pixels = Raster2.scratch.values;
+      int[] pixels = Raster2.scratch.pixels;
       int length = pixels.length;
 
       for(int index = 0; index < length; ++index) {

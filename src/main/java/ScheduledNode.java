@@ -1,10 +1,12 @@
-public class ScheduledNode extends CacheNode2 {
+/**
+ * A callback in a BufferPool's schedule: the pool splits its output at offset and calls advance,
+ * which returns the next offset, or a negative value to leave the schedule (release follows).
+ */
+public abstract class ScheduledNode extends CacheNode2 {
 
    int offset;
-   int advance(BufferPool arg0) {
-      throw new Error("gap");
-   }
-   void release() {
-      throw new Error("gap");
-   }
+
+   abstract int advance(BufferPool pool);
+
+   abstract void release();
 }

@@ -1215,19 +1215,19 @@ public class ScriptInterpreter {
                if(opcode == 3201) {
                   int track = intStack[--intSp];
                   if(track == -1 && !client.jinglePlaying) {
-                     GameState.connection.disconnect(-54825333);
-                     GameState.state = -1149619039;
-                     GameState.loader = null;
+                     GameState.musicPlayer.resetChannels(-54825333);
+                     GameState.playbackState = -1149619039;
+                     GameState.archive = null;
                   } else if(track != -1 && client.currentSong * 729636641 != track && client.musicVolume * -1356979725 != 0 && !client.jinglePlaying) {
                      BlockCacheFile blockFile = ItemDefs.blockFile;
                      int volume = client.musicVolume * -1356979725;
-                     GameState.state = -1149619039;
-                     GameState.loader = blockFile;
+                     GameState.playbackState = -1149619039;
+                     GameState.archive = blockFile;
                      ClientState.musicTrack = track * -898039477;
-                     GameState.mode = 0;
+                     GameState.fileId = 0;
                      WidgetRenderer.activeBackend = volume * 787308573;
                      StringUtils.debugMode = false;
-                     GameState.nextState = 1909231258;
+                     GameState.level = 1909231258;
                   }
 
                   client.currentSong = track * 156689633;
@@ -1238,7 +1238,7 @@ public class ScriptInterpreter {
                   int track = intStack[intSp];
                   int delay = intStack[intSp + 1];
                   if(client.musicVolume * -1356979725 != 0 && track != -1) {
-                     GameState.openTarget(Actor.actionCode, track, 0, client.musicVolume * -1356979725, false, (short) -19172);
+                     GameState.playTrack(Actor.jingleArchive, track, 0, client.musicVolume * -1356979725, false, (short) -19172);
                      client.jinglePlaying = true;
                   }
                   continue;
@@ -2078,7 +2078,7 @@ public class ScriptInterpreter {
                   // alternate method.
                   byte[] data = client.fontArchive.getFile(fontId, 0, 1784282133);
                   ClippedRaster font = new ClippedRaster(data);
-                  intStack[intSp++] = font.measure(text, width);
+                  intStack[intSp++] = font.lineWidth(text, width);
                   continue;
                }
                if(opcode == 4109) {
@@ -2088,7 +2088,7 @@ public class ScriptInterpreter {
                   int fontId = intStack[intSp + 1];
                   byte[] data = client.fontArchive.getFile(fontId, 0, 1984461849);
                   ClippedRaster font = new ClippedRaster(data);
-                  intStack[intSp++] = font.measureAlt(text, width);
+                  intStack[intSp++] = font.lineCount(text, width);
                   continue;
                }
                if(opcode == 4110) {
@@ -2107,7 +2107,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 4111) {
                   String text = stringStack[--strSp];
-                  stringStack[strSp++] = Lang.translate(text);
+                  stringStack[strSp++] = Lang.formatMessage(text);
                   continue;
                }
                if(opcode == 4112) {
@@ -2337,9 +2337,9 @@ public class ScriptInterpreter {
                   // least 2. Every "::" line is still forwarded to the server without its prefix.
                   if(text.startsWith("::")) {
                      if(text.equalsIgnoreCase("::toggleroof")) {
-                        FileCache.roofSettings.hidden = !FileCache.roofSettings.hidden;
+                        FileCache.preferences.enabledFlag = !FileCache.preferences.enabledFlag;
                         ConfigDefinition2.sendPacket(719770091);
-                        if(FileCache.roofSettings.hidden) {
+                        if(FileCache.preferences.enabledFlag) {
                            SequencePlayer.sendChatMessage(0, "", "Roofs are now all hidden", -1951711228);
                         } else {
                            SequencePlayer.sendChatMessage(0, "", "Roofs will only be removed selectively", -427143794);

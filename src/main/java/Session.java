@@ -137,7 +137,7 @@ public final class Session {
 				if (bound >= 65536) {
 					return;
 				}
-				if (Raster.cachedKey.pixels[row * Raster.cachedKey.width + col] == 0) {
+				if (ByteBuffer.cachedKey.pixels[row * ByteBuffer.cachedKey.clipWidth + col] == 0) {
 					if (bound >= 65536) {
 						throw new IllegalStateException();
 					}
@@ -170,7 +170,7 @@ public final class Session {
 					throw new IllegalStateException();
 				}
 				// Pixels with both row and column at most 34 count as opaque.
-				if (Raster.cachedKey.pixels[row * Raster.cachedKey.width + col] == 0 && (bound >= 65536 || col > 34 || (bound >= 65536 || row > 34))) {
+				if (ByteBuffer.cachedKey.pixels[row * ByteBuffer.cachedKey.clipWidth + col] == 0 && (bound >= 65536 || col > 34 || (bound >= 65536 || row > 34))) {
 					if (start == 999) {
 						if (bound >= 65536) {
 							return;

@@ -791,9 +791,6 @@ public final class SocketStream implements Runnable {
 	static ConnectionType lookupMode(int arg0, int arg1) {
 	   throw new Error("gap");
 	}
-	int read(byte[] arg0, int arg1, int arg2, int arg3) {
-	   throw new Error("gap");
-	}
 
 	void disconnect(int arg0) {
 		throw new Error("gap");

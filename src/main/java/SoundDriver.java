@@ -1,26 +1,65 @@
+import java.awt.Component;
+
+/**
+ * Plays the output channels on the sound device: 16-bit signed little-endian PCM at the opened rate,
+ * mono or stereo, one device line per channel. The mixed ints carry 8 more bits than the output.
+ */
 public class SoundDriver {
 
-   void close(int arg0, byte arg1) {
-      throw new Error("gap");
+   SoundDevice device;
+   SoundDevice.Line[] lines = new SoundDevice.Line[2];
+   int channels;
+   byte[] bytes = new byte[0];
+
+   void open(Component component, int rate, boolean stereo, byte guard) {
+      if(this.device == null) {
+         this.channels = stereo ? 2 : 1;
+         this.device = new SoundDevice(rate, this.channels);
+      }
+
    }
 
-   void flush(int arg0, int arg1) {
-      throw new Error("gap");
+   void setBufferSize(int channel, int frames, int guard) {
+      if(this.lines[channel] != null) {
+         this.device.close(this.lines[channel]);
+      }
+
+      this.lines[channel] = this.device.line(frames);
    }
 
-   int getRemaining(int arg0, int arg1) {
-      throw new Error("gap");
+   void write(int channel, int[] samples, byte guard) {
+      if(this.bytes.length < samples.length * 2) {
+         this.bytes = new byte[samples.length * 2];
+      }
+
+      for(int i = 0; i < samples.length; ++i) {
+         int value = samples[i] >> 8;
+         if(value < -32768) {
+            value = -32768;
+         } else if(value > 32767) {
+            value = 32767;
+         }
+
+         this.bytes[i * 2] = (byte)value;
+         this.bytes[i * 2 + 1] = (byte)(value >> 8);
+      }
+
+      this.device.write(this.lines[channel], this.bytes, samples.length * 2);
    }
 
-   void open(java.awt.Component arg0, int arg1, boolean arg2, byte arg3) {
-      throw new Error("gap");
+   int getRemaining(int channel, int guard) {
+      return this.device.queued(this.lines[channel]) / this.channels;
    }
 
-   void setBufferSize(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   void flush(int channel, int guard) {
+      this.device.flush(this.lines[channel]);
    }
 
-   void write(int arg0, Object arg1, byte arg2) {
-      throw new Error("gap");
+   void close(int channel, byte guard) {
+      if(this.lines[channel] != null) {
+         this.device.close(this.lines[channel]);
+         this.lines[channel] = null;
+      }
+
    }
 }

@@ -1,17 +1,27 @@
+/**
+ * Signed 8-bit mono PCM at sampleRate Hz. The loop runs from loopStart to loopEnd (sample indices)
+ * when loopStart < loopEnd; looping makes it play back and forth instead of wrapping.
+ */
 public class SoundSample extends CacheNode2 {
 
-   boolean bidirectional;
    int loopEnd;
-   int loopLength;
    int loopStart;
    boolean looping;
-   long rate;
    int sampleRate;
    byte[] samples;
-   SoundSample(int arg0, byte[] arg1, int arg2, int arg3) {
-      throw new Error("gap");
+
+   SoundSample(int sampleRate, byte[] samples, int loopStart, int loopEnd) {
+      this.sampleRate = sampleRate;
+      this.samples = samples;
+      this.loopStart = loopStart;
+      this.loopEnd = loopEnd;
    }
-   SoundSample resample(Object arg0) {
-      throw new Error("gap");
+
+   /**
+    * No resampler is installed: SampleVoice converts the rate while it mixes, so the sample is used
+    * as it is.
+    */
+   SoundSample resample(Object resampler) {
+      return this;
    }
 }

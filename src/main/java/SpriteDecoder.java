@@ -18,9 +18,9 @@ public class SpriteDecoder {
 	static final int BITS_PER_PIXEL = 24;
 
 	static IndexedSprite[] readSpriteSheet(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) -46);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (loaded) {
-			return SpriteSheetBuilder.buildSprites(-2117172129);
+			return takeAllSpritesAlt();
 		} else {
 			return null;
 		}
@@ -31,7 +31,7 @@ public class SpriteDecoder {
 		if (data == null) {
 			return false;
 		} else {
-			SpriteDataParser.parse(data, 725038451);
+			ArchiveUtils.decodeFrameSets(data, 725038451);
 			return true;
 		}
 	}
@@ -119,13 +119,13 @@ public class SpriteDecoder {
 	public static IndexedSprite loadSpriteByName(FileArchive archive, String name, String tag) {
 		int groupId = archive.getGroupId(name, -1863510969);
 		int fileId = archive.getFileId(groupId, tag, 886985205);
-		return SpriteFetcher.fetchSprite(archive, groupId, fileId, -774903111);
+		return SequencedObject.loadIndexedSprite(archive, groupId, fileId, -774903111);
 	}
 
 	static IndexedSprite[] readSpriteBank(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) -100);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (loaded) {
-			return SpriteSheetBuilder.buildSprites(-806679108);
+			return takeAllSpritesAlt();
 		} else {
 			return null;
 		}
@@ -144,17 +144,17 @@ public class SpriteDecoder {
 	 * the next.
 	 */
 	static IndexedSprite readSingleSprite(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) 94);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (!loaded) {
 			return null;
 		}
 		IndexedSprite sprite = new IndexedSprite();
 		sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 		sprite.fullHeight = fileFlags * -1009149759;
-		sprite.xOffset = xOffsets[0];
-		sprite.yOffset = yOffsets[0];
-		sprite.width = widths[0];
-		sprite.height = SceneLoader.heightCache[0];
+		sprite.offsetX = xOffsets[0];
+		sprite.offsetY = yOffsets[0];
+		sprite.clipWidth = widths[0];
+		sprite.clipHeight = SceneLoader.heightCache[0];
 		// The sprite keeps the palette and pixel arrays themselves, not copies.
 		sprite.palette = palette;
 		sprite.pixels = pixelData[0];
@@ -168,17 +168,17 @@ public class SpriteDecoder {
 	}
 
 	static IndexedSprite readFirstSprite(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) -47);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (!loaded) {
 			return null;
 		}
 		IndexedSprite sprite = new IndexedSprite();
 		sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 		sprite.fullHeight = fileFlags * -1009149759;
-		sprite.xOffset = xOffsets[0];
-		sprite.yOffset = yOffsets[0];
-		sprite.width = widths[0];
-		sprite.height = SceneLoader.heightCache[0];
+		sprite.offsetX = xOffsets[0];
+		sprite.offsetY = yOffsets[0];
+		sprite.clipWidth = widths[0];
+		sprite.clipHeight = SceneLoader.heightCache[0];
 		sprite.palette = palette;
 		sprite.pixels = pixelData[0];
 		xOffsets = (int[]) null;
@@ -200,10 +200,10 @@ public class SpriteDecoder {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[i];
-			sprite.yOffset = yOffsets[i];
-			sprite.width = widths[i];
-			sprite.height = SceneLoader.heightCache[i];
+			sprite.offsetX = xOffsets[i];
+			sprite.offsetY = yOffsets[i];
+			sprite.clipWidth = widths[i];
+			sprite.clipHeight = SceneLoader.heightCache[i];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[i];
 		}
@@ -221,13 +221,13 @@ public class SpriteDecoder {
 	 * needs the palette.
 	 */
 	public static Model readIndexedImage(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) -5);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (!loaded) {
 			return null;
 		} else {
 			Model image = new Model();
-			image.sheetWidth = ActorRegistry.sheetWidth * -1435014746;
-			image.flags = fileFlags * -944409695;
+			image.fullWidth = ActorRegistry.sheetWidth * -1435014746;
+			image.fullHeight = fileFlags * -944409695;
 			image.xOffset = xOffsets[0];
 			image.yOffset = yOffsets[0];
 			image.width = widths[0];
@@ -252,15 +252,15 @@ public class SpriteDecoder {
 	public static IndexedSprite[] loadSpritesByName(FileArchive archive, String name, String tag) {
 		int groupId = archive.getGroupId(name, -1765577122);
 		int fileId = archive.getFileId(groupId, tag, 2070972384);
-		return SpriteSetFetcher.fetchSprites(archive, groupId, fileId, -443151145);
+		return readSpriteSheet(archive, groupId, fileId);
 	}
 
 	static IndexedSprite[] readSpriteList(FileArchive archive, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(archive, group, file, (byte) 1);
+		boolean loaded = decodeIfPresent(archive, group, file);
 		if (!loaded) {
 			return null;
 		} else {
-			return SpriteSheetBuilder.buildSprites(-863258466);
+			return takeAllSpritesAlt();
 		}
 	}
 
@@ -272,7 +272,7 @@ public class SpriteDecoder {
 		int groupId = archive1.getGroupId(name, -2042362706);
 		int fileId = archive1.getFileId(groupId, tag, 199894358);
 		ClippedRaster clip;
-		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) 9)) {
+		if (!decodeIfPresent(archive1, groupId, fileId)) {
 			clip = null;
 		} else {
 			clip = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 1736302221), (byte) 108);
@@ -281,8 +281,8 @@ public class SpriteDecoder {
 	}
 
 	static IndexedSprite[] readSpriteStrip(FileArchive archive, int group, int file) {
-		if (SpriteGroupLoader.loadGroup(archive, group, file, (byte) -44)) {
-			return SpriteSheetBuilder.buildSprites(-1820380025);
+		if (decodeIfPresent(archive, group, file)) {
+			return takeAllSpritesAlt();
 		} else {
 			return null;
 		}
@@ -296,13 +296,13 @@ public class SpriteDecoder {
 		int groupId = archive.getGroupId(name, -1891085215);
 		int fileId = archive.getFileId(groupId, tag, 2003158798);
 		Model[] models;
-		if (!SpriteGroupLoader.loadGroup(archive, groupId, fileId, (byte) 26)) {
+		if (!decodeIfPresent(archive, groupId, fileId)) {
 			models = null;
 		} else {
 			models = new Model[spriteCount * 1963063631];
 			for (int i = 0; i < spriteCount * -688276506; i++) {
 				Model image = models[i] = new Model();
-				image.sheetWidth = ActorRegistry.sheetWidth * -1417660365;
+				image.fullWidth = ActorRegistry.sheetWidth * -1417660365;
 				image.fullHeight = fileFlags * -1009149759;
 				image.xOffset = xOffsets[i];
 				image.yOffset = yOffsets[i];
@@ -332,7 +332,7 @@ public class SpriteDecoder {
 		int groupId = archive.getGroupId(name, -2050569899);
 		int fileId = archive.getFileId(groupId, tag, 1568270432);
 		Model[] models;
-		if (!SpriteGroupLoader.loadGroup(archive, groupId, fileId, (byte) -42)) {
+		if (!decodeIfPresent(archive, groupId, fileId)) {
 			models = null;
 		} else {
 			models = new Model[spriteCount * -510234873];
@@ -367,7 +367,7 @@ public class SpriteDecoder {
 		int groupId = archive.getGroupId(name, -1809577080);
 		int fileId = archive.getFileId(groupId, tag, 1358182565);
 		Model[] result;
-		if (!SpriteGroupLoader.loadGroup(archive, groupId, fileId, (byte) 3)) {
+		if (!decodeIfPresent(archive, groupId, fileId)) {
 			result = null;
 		} else {
 			result = new Model[spriteCount * -510234873];
@@ -405,7 +405,7 @@ public class SpriteDecoder {
 		int groupId = archive1.getGroupId(name, -1797589867);
 		int fileId = archive1.getFileId(groupId, tag, 1303903626);
 		ClippedRaster raster;
-		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -24)) {
+		if (!decodeIfPresent(archive1, groupId, fileId)) {
 			raster = null;
 		} else {
 			raster = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 1962377448), (byte) 108);
@@ -414,15 +414,15 @@ public class SpriteDecoder {
 	}
 
 	static IndexedSprite readSpriteAt(FileArchive arc, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(arc, group, file, (byte) -60);
+		boolean loaded = decodeIfPresent(arc, group, file);
 		if (loaded) {
 			IndexedSprite sprite = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[0];
-			sprite.yOffset = yOffsets[0];
-			sprite.width = widths[0];
-			sprite.height = SceneLoader.heightCache[0];
+			sprite.offsetX = xOffsets[0];
+			sprite.offsetY = yOffsets[0];
+			sprite.clipWidth = widths[0];
+			sprite.clipHeight = SceneLoader.heightCache[0];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[0];
 			xOffsets = (int[]) null;
@@ -441,7 +441,7 @@ public class SpriteDecoder {
 		int groupId = archive1.getGroupId(name, -2110420926);
 		int fileId = archive1.getFileId(groupId, tag, 218401320);
 		ClippedRaster scn;
-		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -16)) {
+		if (!decodeIfPresent(archive1, groupId, fileId)) {
 			scn = null;
 		} else {
 			scn = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 2104451627), (byte) 8);
@@ -453,7 +453,7 @@ public class SpriteDecoder {
 		int groupId = archive1.getGroupId(name, -2140973835);
 		int fileId = archive1.getFileId(groupId, tag, 1464884348);
 		ClippedRaster scn;
-		if (!SpriteGroupLoader.loadGroup(archive1, groupId, fileId, (byte) -106)) {
+		if (!decodeIfPresent(archive1, groupId, fileId)) {
 			scn = null;
 		} else {
 			scn = LocDefinition.createSceneData(archive2.getFile(groupId, fileId, 2018683449), (byte) 62);
@@ -469,7 +469,7 @@ public class SpriteDecoder {
 		byte[] data = arc.getFileOfGroup(id, -54918366);
 		int decoded;
 		if (data != null) {
-			SpriteDataParser.parse(data, 434456180);
+			ArchiveUtils.decodeFrameSets(data, 434456180);
 			decoded = 1;
 		} else {
 			decoded = 0;
@@ -481,10 +481,10 @@ public class SpriteDecoder {
 			IndexedSprite sprite = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[0];
-			sprite.yOffset = yOffsets[0];
-			sprite.width = widths[0];
-			sprite.height = SceneLoader.heightCache[0];
+			sprite.offsetX = xOffsets[0];
+			sprite.offsetY = yOffsets[0];
+			sprite.clipWidth = widths[0];
+			sprite.clipHeight = SceneLoader.heightCache[0];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[0];
 			xOffsets = (int[]) null;
@@ -503,7 +503,7 @@ public class SpriteDecoder {
 		if (data == null) {
 			decoded = 0;
 		} else {
-			SpriteDataParser.parse(data, -455590358);
+			ArchiveUtils.decodeFrameSets(data, -455590358);
 			decoded = 1;
 		}
 
@@ -513,10 +513,10 @@ public class SpriteDecoder {
 			IndexedSprite sprite = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[0];
-			sprite.yOffset = yOffsets[0];
-			sprite.width = widths[0];
-			sprite.height = SceneLoader.heightCache[0];
+			sprite.offsetX = xOffsets[0];
+			sprite.offsetY = yOffsets[0];
+			sprite.clipWidth = widths[0];
+			sprite.clipHeight = SceneLoader.heightCache[0];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[0];
 			xOffsets = (int[]) null;
@@ -535,10 +535,10 @@ public class SpriteDecoder {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[i];
-			sprite.yOffset = yOffsets[i];
-			sprite.width = widths[i];
-			sprite.height = SceneLoader.heightCache[i];
+			sprite.offsetX = xOffsets[i];
+			sprite.offsetY = yOffsets[i];
+			sprite.clipWidth = widths[i];
+			sprite.clipHeight = SceneLoader.heightCache[i];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[i];
 		}
@@ -555,12 +555,12 @@ public class SpriteDecoder {
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount * -510234873];
 		for (int i = 0; i < spriteCount * -2054202572; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
-			sprite.sheetWidth = ActorRegistry.sheetWidth * -208411011;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -208411011;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[i];
-			sprite.yOffset = yOffsets[i];
-			sprite.width = widths[i];
-			sprite.height = SceneLoader.heightCache[i];
+			sprite.offsetX = xOffsets[i];
+			sprite.offsetY = yOffsets[i];
+			sprite.clipWidth = widths[i];
+			sprite.clipHeight = SceneLoader.heightCache[i];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[i];
 		}
@@ -576,13 +576,13 @@ public class SpriteDecoder {
 	public static IndexedSprite loadSpriteByKey(FileArchive archive, String name, String tag) {
 		int groupId = archive.getGroupId(name, -1832432496);
 		int fileId = archive.getFileId(groupId, tag, 533964876);
-		return SpriteFetcher.fetchSprite(archive, groupId, fileId, 402502447);
+		return SequencedObject.loadIndexedSprite(archive, groupId, fileId, 402502447);
 	}
 
 	public static IndexedSprite loadSpriteByLabel(FileArchive archive, String name, String tag) {
 		int groupId = archive.getGroupId(name, -1766091656);
 		int fileId = archive.getFileId(groupId, tag, 1792517391);
-		return SpriteFetcher.fetchSprite(archive, groupId, fileId, -1724117571);
+		return SequencedObject.loadIndexedSprite(archive, groupId, fileId, -1724117571);
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class SpriteDecoder {
 	public static boolean prefetchFromCache(FileArchive archive, int group, int file) {
 		byte[] data = archive.getFile(group, file, 1947772039);
 		if (data != null) {
-			SpriteDataParser.parse(data, 1274692459);
+			ArchiveUtils.decodeFrameSets(data, 1274692459);
 			return true;
 		} else {
 			return false;
@@ -604,21 +604,21 @@ public class SpriteDecoder {
 		if (data == null) {
 			return false;
 		} else {
-			SpriteDataParser.parse(data, 1275766891);
+			ArchiveUtils.decodeFrameSets(data, 1275766891);
 			return true;
 		}
 	}
 
 	static IndexedSprite readSpriteOrNull(FileArchive arc, int group, int file) {
-		boolean loaded = SpriteGroupLoader.loadGroup(arc, group, file, (byte) -8);
+		boolean loaded = decodeIfPresent(arc, group, file);
 		if (loaded) {
 			IndexedSprite sprite = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
-			sprite.xOffset = xOffsets[0];
-			sprite.yOffset = yOffsets[0];
-			sprite.width = widths[0];
-			sprite.height = SceneLoader.heightCache[0];
+			sprite.offsetX = xOffsets[0];
+			sprite.offsetY = yOffsets[0];
+			sprite.clipWidth = widths[0];
+			sprite.clipHeight = SceneLoader.heightCache[0];
 			sprite.palette = palette;
 			sprite.pixels = pixelData[0];
 			xOffsets = (int[]) null;

@@ -1,6 +1,6 @@
 public class Strings {
-   static int cursor;
-   static String levelPrefix;
-   static String levelSuffix;
-   static String targetSeparator;
+   static String cursor = "";
+   static String levelPrefix = "";
+   static String levelSuffix = "";
+   static String targetSeparator = "";
 }

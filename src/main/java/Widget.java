@@ -474,7 +474,7 @@ public static boolean isReady(int i) {
 		
 		return true;
 	} else {
-		return GameState.loader.poll(293583618);
+		return GameState.musicPlayer.isPlaying();
 	}
 
 }
@@ -622,7 +622,7 @@ static final void drawTextBox(String text,
 	int textHeight = 13 * SceneEffect.gameState.lineCount(text, 250);
 	DrawUtil.fillRect(boxX - PADDING, boxY - PADDING, textWidth + PADDING + PADDING, textHeight + PADDING + PADDING, 0);
 	DrawUtil.drawRect(boxX - PADDING, boxY - PADDING, textWidth + PADDING + PADDING, textHeight + PADDING + PADDING, 16777215);
-	SceneEffect.gameState.drawLines(text, boxX, boxY, textWidth, textHeight, 16777215, -1, 1, 1, 0);
+	SceneEffect.gameState.drawInBox(text, boxX, boxY, textWidth, textHeight, 16777215, -1, 1, 1, 0);
 	ItemDefs.invalidate(boxX - PADDING, boxY - PADDING, textWidth + PADDING + PADDING, textHeight + PADDING + PADDING, 1373371128);
 
 	if (drawAsImage) {

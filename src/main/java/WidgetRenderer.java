@@ -29,15 +29,16 @@ public abstract class WidgetRenderer {
     */
    static void resetState(int guardToken) {
     client.lastPacketTime = 8394000333823651239L;
-    client.authSalt = -450511703;
-    client.loginState.step = 0;
+    // the repeat count of the mouse packet starts at 0 (was -1, which broke the first sample's form)
+    client.authSalt = 0;
+    client.loginPanel.sampleCount = 0;
     ConfigValues.debugEnabled = true;
     client.cursorOverWorld = true;
     client.lastActionTime = 1274988377316565305L;
     MidiSynthesizer.initAudioDevice(1466109071);
     // Resetting both buffer offsets to 0 drops any bytes not yet sent or read.
     client.outBuffer.position = 0;
-    client.inBuffer.position = 0;
+    client.bitStream.position = 0;
     client.opcode = 1179296167;
     client.lastOpcode = 1950825397;
     client.secondLastOpcode = -584172071;
@@ -173,7 +174,7 @@ public abstract class WidgetRenderer {
     client.activeCallback = null;
     client.menuOpen = false;
     client.menuOptionCount = 0;
-    client.cameraState.update(null, new int[]{0, 0, 0, 0, 0}, false, -1, -1602689947);
+    client.cameraState.load(null, new int[]{0, 0, 0, 0, 0}, false, -1, -1602689947);
 
     for (int i = 0; i < 8; i++) {
         client.menuActions[i] = null;

@@ -5,18 +5,17 @@ import java.math.BigInteger;
 public final class client extends GameBase {
 
    static client instance;
-   static PacketBuffer outBuffer;
-   static PacketBuffer bitStream;
-   static PacketBuffer loginBuffer;
+   static PacketBuffer outBuffer = new PacketBuffer(5000);
+   static PacketBuffer bitStream = new PacketBuffer(5000);
+   static PacketBuffer loginBuffer = new PacketBuffer(5000);
 
    static int aaValue;
    static int acValue;
    static int actionCycle;
    static String actionName;
-   static boolean active;
    static ObjectDefinition5 activeCallback;
    static Object activeMenu;
-   static NodeQueue activeObjects;
+   static NodeQueue activeObjects = new NodeQueue();
    static int activeSlotIndex;
    static int activeStateCode;
    static Object activeWidget;
@@ -29,7 +28,7 @@ public final class client extends GameBase {
    static int animTick2;
    static long[] animationTimes;
    static int arSlot;
-   static int areaSoundVolume;
+   static int areaSoundVolume = -1237664707;
    static int authSalt;
    static int authSeed;
    static boolean awaitingReply;
@@ -44,7 +43,6 @@ public final class client extends GameBase {
    static FileArchive boldFont;
    static int[] boostedStats;
    static int[] buttonHoldTimes;
-   static int cacheHash;
    static Object[] cachedEntityData;
    static int[] cachedTextWidths;
    static boolean cameraDriftX;
@@ -60,7 +58,7 @@ public final class client extends GameBase {
    static int cameraRotation;
    static boolean cameraScripted;
    static int cameraSpeedX;
-   static PlayerAppearance cameraState;
+   static PlayerAppearance cameraState = new PlayerAppearance();
    static int cameraX;
    static int cameraY;
    static int cameraZoom;
@@ -72,7 +70,7 @@ public final class client extends GameBase {
    static int[] changedVars;
    static int chatBlocked;
    static int chatEffectsMode;
-   static NodeQueue chatFilter;
+   static NodeQueue chatFilter = new NodeQueue();
    static int chatInputOffset;
    static int chatMode;
    static CharSequence chatOwnerName;
@@ -103,7 +101,7 @@ public final class client extends GameBase {
    static int[] currentLevels;
    static int currentNode;
    static int currentPlane;
-   static int currentSong;
+   static int currentSong = -156689633;
    static int[] currentStats;
    static int currentWidgetId;
    static boolean cursorOverWorld;
@@ -113,9 +111,9 @@ public final class client extends GameBase {
    static int destinationX;
    static int destinationY;
    static int[] directions;
-   static boolean[] dirtyFlags;
+   static boolean[] dirtyFlags = new boolean[100];
    static boolean displayFps;
-   static ClientSettings displaySettings;
+   static PlayerAppearance displaySettings;
    static boolean dragActive;
    static int dragBaseX;
    static int dragBaseY;
@@ -147,7 +145,7 @@ public final class client extends GameBase {
    static int[] entityIndices;
    static int entryCount;
    static int errorCount;
-   static NodeQueue eventQueue;
+   static NodeQueue eventQueue = new NodeQueue();
    static int eventTickC;
    static String examineName;
    static int[] experience;
@@ -162,12 +160,12 @@ public final class client extends GameBase {
    static int friendCount;
    static SceneLoader[] friendEntries;
    static ColorText[] friendList;
-   static NodeQueue friendNotices;
+   static NodeQueue friendNotices = new NodeQueue();
    static int friendTransmitCycle;
    static ColorText[] friends;
    static int gameState;
-   static NodeQueue groundItems;
-   static boolean[] headerHidden;
+   static NodeQueue groundItems = new NodeQueue();
+   static boolean[] headerHidden = new boolean[8];
    static int[] hiddenIndexes;
    static int[] hintRegions;
    static int hintType;
@@ -181,10 +179,9 @@ public final class client extends GameBase {
    static SceneLoader[] ignoreList;
    static String[] ignoreNames;
    static SceneLoader[] ignores;
-   static ByteBuffer inBuffer;
    static int[][][] instanceChunks;
    static int[] interactHashes;
-   static int[] interfaceIds;
+   static int[] interfaceIds = new int[0];
    static int invChangeCount;
    static String[] itemNames;
    static int jgValue;
@@ -213,7 +210,6 @@ public final class client extends GameBase {
    static int[][] lastTileMarks;
    static boolean loginFlag;
    static MouseRecorder loginPanel;
-   static ObjectDefinition2 loginState;
    static Object loginType;
    static int logoutTimer;
    static boolean lowMemory;
@@ -221,7 +217,7 @@ public final class client extends GameBase {
    static int magicCount;
    static int markerCount;
    static boolean members;
-   static String[] menuActions;
+   static String[] menuActions = new String[8];
    static int[] menuArgs0;
    static int[] menuArgs1;
    static int[] menuArguments0;
@@ -251,8 +247,7 @@ public final class client extends GameBase {
    static boolean mouseHeld;
    static int mouseWheelRotation;
    static Object movingWidget;
-   static boolean musicPending;
-   static int musicVolume;
+   static int musicVolume = 2053626821;
    static int[] naValue;
    static Object nameCleaning;
    static boolean needsRedraw;
@@ -260,12 +255,12 @@ public final class client extends GameBase {
    static int[] npcAnimSlots;
    static int npcCount;
    static int[] npcIndices;
-   static Npc[] npcs;
-   static LongHashTable objectCache;
-   static NodeQueue objectList;
+   static Npc[] npcs = new Npc[32768];
+   static LongHashTable objectCache = new LongHashTable(8);
+   static NodeQueue objectList = new NodeQueue();
    static int[] objectTileXs;
    static int opcode;
-   static String[] optionNames;
+   static String[] optionNames = new String[100];
    static int orValue;
    static int[] otValue;
    static int packetLength;
@@ -274,13 +269,13 @@ public final class client extends GameBase {
    static int pendingUpdateCount;
    static int[] pendingUpdateIndices;
    static CollisionMap[] planeScenes;
-   static Object[] playerCache;
+   static Object[] playerCache = new Object[2048];
    static int playerCount;
    static int[] playerIndices;
    static boolean playerMod;
    static boolean[] playerOptionPriorities;
    static String[] playerOptions;
-   static Entity[] players;
+   static Entity[] players = new Entity[2048];
    static int previousStateCode;
    static ObjectDefinition5[] primaryEntities;
    static ObjectDefinition5 primaryQueue;
@@ -291,8 +286,8 @@ public final class client extends GameBase {
    static int recentHead;
    static NodeQueue releaseEventQueue;
    static Object resampler;
-   static int rootInterface;
-   static NodeQueue scriptEvents;
+   static int rootInterface = -329185419;
+   static NodeQueue scriptEvents = new NodeQueue();
    static int scrollLimit;
    static int scrollOffset;
    static int secondLastOpcode;
@@ -304,18 +299,13 @@ public final class client extends GameBase {
    static int[] slotX;
    static int[] slotY;
    static boolean socketError;
-   static int[] soundDelays;
+   static int[] soundDelays = new int[50];
    static int soundEffectCount;
-   static int[] soundEffectDelays;
-   static int[] soundEffectIds;
-   static int[] soundEffectLoops;
-   static int soundEffectVolume;
-   static SoundEffect[] soundEffects;
-   static int[] soundIds;
-   static int[] soundLocations;
-   static int[] soundLoops;
-   static int[] soundPositions;
-   static int soundVolume;
+   static int soundEffectVolume = 392072925;
+   static SoundEffect[] soundEffects = new SoundEffect[50];
+   static int[] soundIds = new int[50];
+   static int[] soundLoops = new int[50];
+   static int[] soundPositions = new int[50];
    static Object[] spellIcons;
    static int splitChatMode;
    static int statChangeCount;
@@ -327,12 +317,11 @@ public final class client extends GameBase {
    static int targetMode;
    static int targetStateCode;
    static int thirdLastOpcode;
-   static int[] tickCounters;
+   static int[] tickCounters = new int[5];
    static int[][] tileMarkers;
-   static NodeQueue[][][] tileObjects;
+   static NodeQueue[][][] tileObjects = new NodeQueue[4][104][104];
    static int[] tileYs;
    static NodeQueue timerEventQueue;
-   static boolean trackChanged;
    static int transitionProgress;
    static int transitionTarget;
    static int varChangeCount;
@@ -365,6 +354,10 @@ public final class client extends GameBase {
       Registry.host = this.getCodeBase().getHost();
       Registry.port = Integer.parseInt(this.getParameter("updateport"));
       ArgValidator.baseUrl = this.getParameter("worldlist");
+      String mode = this.getParameter("servermode");
+      if(mode != null) {
+         serverMode = Integer.parseInt(mode) * -1882607947;
+      }
       String modulus = this.getParameter("rsamodulus");
       if(modulus != null) {
          GameTicker.rsaModulus = new BigInteger(modulus, 16);
@@ -373,12 +366,38 @@ public final class client extends GameBase {
       FileCache.cacheDir = new File(this.getParameter("cachedir"));
       FileCache.cacheDir.mkdirs();
       FileCache.ready = true;
+      BuildInfo.current = EntityKind.live;
+      FileCache.preferences = readPreferences();
       setLoading(0, Texts.loadingConnecting);
       this.startShell(765, 503);
    }
 
    static void setGameState(int state, int guard) {
+      // a connection attempt starts the handshake from its first stage, with its one retry
+      if(state == 20 || state == 40) {
+         cameraX = 0;
+         bankMode = 0;
+      }
+
       gameState = state * 2054908579;
+   }
+
+   /**
+    * The saved preferences record (preferences.dat in the cache folder); a missing or unreadable
+    * file gives the defaults.
+    */
+   static ClientSettings readPreferences() {
+      try {
+         Session file = PreferencesStore.openPreferences("", BuildInfo.current.label, true, 0);
+         byte[] data = new byte[(int)file.getLength()];
+         for(int read = 0; read < data.length; read += file.readCounted(data, read, data.length - read, (byte)0)) {
+         }
+
+         file.closeStream((byte)0);
+         return new ClientSettings(new ByteBuffer(data));
+      } catch (Exception e) {
+         return new ClientSettings();
+      }
    }
 
    static void setLoading(int percent, String text) {
@@ -391,6 +410,7 @@ public final class client extends GameBase {
          updatesDone = Registry.process();
       }
 
+      currentCycle += -2017770385;
       int state = gameState * 1553832203;
       if(state == 0 || state == 5) {
          this.load();
@@ -401,6 +421,8 @@ public final class client extends GameBase {
       } else if(state == 30) {
          GameTicker.processTick(-1206293483);
       }
+
+      MusicPlayer.update();
    }
 
    void draw() {
@@ -431,6 +453,8 @@ public final class client extends GameBase {
    void load() throws IOException {
       if(loadingStage == 0) {
          Overlay.sprite = new AsyncRequestQueue();
+         loginPanel = new MouseRecorder();
+         Overlay.sprite.startThread(loginPanel, 10, (byte)0);
          setLoading(5, Texts.loadingConnecting);
          loadingStage = 1;
       } else if(loadingStage == 1) {
@@ -448,10 +472,38 @@ public final class client extends GameBase {
          setLoading(20 + loaded * 5, Texts.loadingUpdates);
          if(loaded == archives.length && updatesDone) {
             assignArchives();
+            startAudio();
             this.createFrameBuffer();
+            Projectile.graphicsBuffer = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_bold", "");
+            LookupTable.font = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_small", "");
+            Fonts.debugFont = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_plain", "");
+            SceneEffect.gameState = Fonts.debugFont;
+            MarkupUtil.loadTitleScreen(ResourceStream.canvas, bgLoader, Archives.spriteArchive, (byte)0);
             setGameState(10, 307313777);
          }
       }
+   }
+
+   /**
+    * The sound: 22050 Hz stereo, the music synthesizer on the device's channel 0 and the sound
+    * effect mixer on channel 1, both fed by the mixer thread.
+    */
+   static void startAudio() {
+      MiscUtil.eventCount = 22050 * -1743371463;
+      EntryLoader.isOpen = true;
+      GameState.musicPlayer = new MidiSynthesizer();
+      LocDefinition.sharedStore = new BufferPool();
+      MusicPlayer.samples = new EntryLoader(archives[4], archives[14]);
+      MixerThread mixer = new MixerThread();
+      mixer.output = Overlay.sprite;
+      try {
+         mixer.channels[0] = PrimaryChannel.instance = AudioChannel.open(Overlay.sprite, ResourceStream.canvas, 0, 2048, GameState.musicPlayer);
+         mixer.channels[1] = SecondaryChannel.instance = AudioChannel.open(Overlay.sprite, ResourceStream.canvas, 1, 2048, LocDefinition.sharedStore);
+      } catch (Exception e) {
+         WrappedException.reportError("sound", e);
+      }
+
+      Overlay.sprite.startThread(mixer, 10, (byte)0);
    }
 
    /**
@@ -462,6 +514,7 @@ public final class client extends GameBase {
       BufferedRandomAccessFile data = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.dat2"), "rw", 1073741824L), 5200, 0);
       LoaderRegistry.primary = data;
       LoaderRegistry.secondary = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.idx255"), "rw", 1048576L), 6000, 0);
+      FileStreams.dataStream = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("random.dat"), "rw", 25L), 24, 0);
       FileStore tables = new FileStore(255, data, LoaderRegistry.secondary, 1000000);
       archives = new BlockCacheFile[16];
       LevelLoaders.levels = new BufferedRandomAccessFile[16];
@@ -514,6 +567,7 @@ public final class client extends GameBase {
       ItemDefs.musicIndex = a[6];
       ItemDefs.blockFile = a[6];
       ItemDefs.trackArchive = a[6];
+      ItemDefs.songIndex = a[6];
       ArchiveRegistry.trackArchive = a[6];
       Archives.musicArchive = a[6];
       SceneData.sceneData = a[7];

@@ -1,3 +1,0 @@
-public class AltPalette {
-   static int[] colors;
-}

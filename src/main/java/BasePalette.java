@@ -1,3 +1,0 @@
-public class BasePalette {
-   static int[] colors;
-}

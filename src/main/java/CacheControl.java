@@ -1,6 +1,0 @@
-public class CacheControl {
-
-   static void reset(int arg0) {
-      throw new Error("gap");
-   }
-}

@@ -1,3 +1,0 @@
-public class ConnectionInfo {
-   static String worldLabel;
-}

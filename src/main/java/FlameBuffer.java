@@ -1,4 +1,0 @@
-public class FlameBuffer {
-   static int[] intensities;
-   static int[] intensity;
-}

@@ -1,3 +1,0 @@
-public class FlameData {
-   static int[] tempSlots;
-}

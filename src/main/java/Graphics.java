@@ -1,3 +1,0 @@
-public class Graphics {
-   static SpriteRenderer buffer;
-}

@@ -1,3 +1,0 @@
-public class LeftFlame {
-   static IndexedSprite leftSprite;
-}

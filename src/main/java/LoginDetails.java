@@ -1,4 +1,0 @@
-public class LoginDetails {
-   static String clientKey;
-   static String sessionKey;
-}

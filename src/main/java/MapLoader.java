@@ -1,4 +1,0 @@
-public class MapLoader {
-   static java.io.File cacheDirectory;
-   static BufferedRandomAccessFile uidFile;
-}

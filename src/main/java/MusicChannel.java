@@ -1,5 +1,0 @@
-public class MusicChannel {
-   static MidiSynthesizer player;
-   static Object track;
-   static int trackState;
-}

@@ -1,3 +1,0 @@
-public class Options {
-   boolean extendedFlag;
-}

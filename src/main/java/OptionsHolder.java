@@ -1,3 +1,0 @@
-public class OptionsHolder {
-   static Options options;
-}

@@ -1,3 +1,0 @@
-public class PaletteHolder {
-   static int[] blendedPalette;
-}

@@ -1,3 +1,0 @@
-public class SceneView {
-   static AudioChannel sceneMenu;
-}

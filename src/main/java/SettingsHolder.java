@@ -1,3 +1,0 @@
-public class SettingsHolder {
-   static ClientSettings current;
-}

@@ -1,3 +1,0 @@
-public class SettingsStore {
-   static Preferences roofSettings;
-}

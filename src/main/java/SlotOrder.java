@@ -1,5 +1,0 @@
-public class SlotOrder {
-   static Object[] entries;
-   static int[] slotIds;
-   static int[] slotValues;
-}

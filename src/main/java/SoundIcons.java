@@ -1,3 +1,0 @@
-public class SoundIcons {
-   static IndexedSprite[] sprites;
-}

@@ -1,3 +1,0 @@
-public class SpriteData {
-   static Object[] sprites;
-}

@@ -1,3 +1,0 @@
-public class SpriteKeys {
-   static Object cachedKey;
-}

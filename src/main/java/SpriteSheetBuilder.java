@@ -1,6 +1,0 @@
-public class SpriteSheetBuilder {
-
-   static IndexedSprite[] buildSprites(int arg0) {
-      throw new Error("gap");
-   }
-}

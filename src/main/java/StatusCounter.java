@@ -1,3 +1,0 @@
-public class StatusCounter {
-   static int count;
-}

@@ -1,3 +1,0 @@
-public class StatusFlags {
-   static boolean enabled;
-}

@@ -1,3 +1,0 @@
-public class TitleArt {
-   static Model leftBackground;
-}

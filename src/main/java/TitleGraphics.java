@@ -1,3 +1,0 @@
-public class TitleGraphics {
-   static IndexedSprite logo;
-}

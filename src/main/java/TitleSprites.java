@@ -1,3 +1,0 @@
-public class TitleSprites {
-   static IndexedSprite logo;
-}
