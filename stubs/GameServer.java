@@ -61,13 +61,16 @@ public class GameServer {
          new Thread(worlds[i], "game " + (world + i)).start();
       }
       new Thread(new CodebaseServer(http, host, world, worlds), "http").start();
-      Thread console = new Thread(new Runnable() {
-         public void run() {
-            game.console();
-         }
-      }, "console");
-      console.setDaemon(true);
-      console.start();
+      // --console: operator commands on standard input (not for a background job, which would stop)
+      if (Boolean.parseBoolean(setting(args, "console", "server.console", "false"))) {
+         Thread console = new Thread(new Runnable() {
+            public void run() {
+               game.console();
+            }
+         }, "console");
+         console.setDaemon(true);
+         console.start();
+      }
 
       System.out.println("update server: " + host + ":" + update.getLocalPort() + " (" + cache.size() + " containers)");
       System.out.println("codebase: http://" + host + ":" + http.getLocalPort() + "/ (world list " + CodebaseServer.WORLD_LIST + ")");

@@ -44,6 +44,7 @@ final class GameSession {
    volatile boolean dropped;
    volatile boolean ended;
    int ticks;
+   int mouseX, mouseY;
    /** The reflection check waiting for its answer: its id and the type of each entry. */
    int checkId;
    int[] checkTypes;
@@ -76,18 +77,21 @@ final class GameSession {
     * After reply 2: rights, mouse recording flag, player index, page flag, then the region around the
     * start tile as the login's packet (ObjectDefinition2 stage 9 and 10, SceneLoader.loadMapRegions).
     */
-   synchronized void enter(OutputStream out) throws IOException {
+   synchronized void enter() throws IOException {
       byte[] region = staticRegion(START_X >> 3, START_Y >> 3);
       byte[] header = {0, 1, (byte) (index >> 8), (byte) index, 0, (byte) (240 + outCipher.nextKey()), (byte) (region.length >> 8), (byte) region.length};
       out.write(header);
       out.write(region);
       out.flush();
+      GameSounds.entered(this, START_X, START_Y);
+      GameZones.entered(this);
    }
 
    /**
-    * The static region packet: [128 - u8][centre chunk x: u16 LE, low byte + 128][u16][centre chunk y:
-    * u16 LE][u16 BE, low byte + 128], then a 16-byte key per map square around the centre (zero: the
-    * placeholder squares are plain). The three unnamed fields are left 0 for the map loader to define.
+    * The static region packet: [128 - plane][centre chunk x: u16 LE, low byte + 128][local y: u16][centre
+    * chunk y: u16 LE][local x: u16 BE, low byte + 128], then a 16-byte key per map square around the
+    * centre (zero: the placeholder squares are plain). Plane and local tile are the start tile's in the
+    * 104-tile area, which begins 6 chunks below the centre (RegionLoader.loadRegion).
     */
    static byte[] staticRegion(int chunkX, int chunkY) {
       int squares = ((chunkX + 6) / 8 - (chunkX - 6) / 8 + 1) * ((chunkY + 6) / 8 - (chunkY - 6) / 8 + 1);
@@ -97,7 +101,11 @@ final class GameSession {
       body[2] = (byte) (chunkX >> 8);
       body[5] = (byte) chunkY;
       body[6] = (byte) (chunkY >> 8);
-      body[8] = (byte) 128;
+      int localX = START_X - (chunkX - 6) * 8, localY = START_Y - (chunkY - 6) * 8;
+      body[3] = (byte) (localY >> 8);
+      body[4] = (byte) localY;
+      body[7] = (byte) (localX >> 8);
+      body[8] = (byte) (localX + 128);
       return body;
    }
 
@@ -143,11 +151,7 @@ final class GameSession {
          ticker.setDaemon(true);
          ticker.start();
          while (true) {
-            int first = in.read();
-            if (first < 0) {
-               throw new java.io.EOFException();
-            }
-            int opcode = first - inCipher.nextKey() & 255;
+            int opcode = in.readUnsignedByte() - inCipher.nextKey() & 255;
             int size = CLIENT_SIZES[opcode];
             if (size == -3) {
                LoginServer.log(name + ": packet " + opcode + " has no size here; session closed");
@@ -178,6 +182,7 @@ final class GameSession {
       while (!ended && !dropped && socket == mine) {
          try {
             send(164, new byte[] {0});
+            GameZones.tick(server);
             if (++ticks == 5) {
                sendReflectionCheck();
             }
@@ -199,7 +204,7 @@ final class GameSession {
             reflectionAnswer(body);
             break;
          case 75:
-            LoginServer.log(name + ": idle, logged out");
+            LoginServer.log(name + ": idle");
             logout();
             break;
          case 151:
@@ -208,21 +213,28 @@ final class GameSession {
          case 231:
             int click = buffer.readInt6((byte) 0);
             LoginServer.log(name + ": click at " + (click & 524287) % 765 + "," + (click & 524287) / 765);
+            GameSounds.clicked(this);
+            break;
+         case 27:
+            GameSounds.typed(this);
             break;
          default:
             LoginServer.log(name + ": packet " + opcode + ", " + body.length + " bytes");
       }
    }
 
-   /** GameTicker's three forms: 2 bytes (count, dx, dy), 3 bytes and 4 bytes (count, x + 765 y; 524287 off the canvas). */
+   /**
+    * GameTicker's three forms: 2 bytes (count, dx, dy from the last sample, which starts at 0,0), 3 bytes
+    * and 4 bytes (count, x + 765 y; 524287 off the canvas).
+    */
    void mouseSamples(byte[] body) {
-      int samples = 0, x = -1, y = -1, i = 0;
+      int samples = 0, i = 0;
       while (i < body.length) {
          int first = body[i] & 255;
          if (first < 128) {
             int value = first << 8 | body[i + 1] & 255;
-            x += (value >> 6 & 63) - 32;
-            y += (value & 63) - 32;
+            mouseX += (value >> 6 & 63) - 32;
+            mouseY += (value & 63) - 32;
             i += 2;
          } else {
             int packed;
@@ -233,12 +245,12 @@ final class GameSession {
                packed = ((first << 24 | (body[i + 1] & 255) << 16 | (body[i + 2] & 255) << 8 | body[i + 3] & 255) & 524287);
                i += 4;
             }
-            x = packed == 524287 ? -1 : packed % 765;
-            y = packed == 524287 ? -1 : packed / 765;
+            mouseX = packed == 524287 ? -1 : packed % 765;
+            mouseY = packed == 524287 ? -1 : packed / 765;
          }
          samples++;
       }
-      LoginServer.log(name + ": mouse " + samples + " samples, last at " + x + "," + y);
+      LoginServer.log(name + ": mouse " + samples + " samples, last at " + mouseX + "," + mouseY);
    }
 
    /**
@@ -316,6 +328,7 @@ final class GameSession {
       if (!dropped) {
          send(228, new byte[0]);
       }
+      LoginServer.log(name + ": logged out");
       end();
    }
 

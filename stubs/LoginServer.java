@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 
 final class LoginServer implements Runnable {
@@ -32,7 +33,7 @@ final class LoginServer implements Runnable {
    final Map<String, String> accounts;
    final int[] archiveCrcs;
    /** Sessions by name: a dropped one waits here for its reconnect. */
-   final Map<String, GameSession> sessions = new HashMap<String, GameSession>();
+   final Map<String, GameSession> sessions = new ConcurrentHashMap<String, GameSession>();
    int nextIndex = 1;
 
    LoginServer(ServerSocket listener, BigInteger[] key, Map<String, String> accounts, Map<Integer, byte[]> cache) {
@@ -116,7 +117,7 @@ final class LoginServer implements Runnable {
       }
    }
 
-   /** Operator commands on standard input, for every session: check, drop, logout. */
+   /** Operator commands on standard input, for every session: check, drop, logout; for the world: loc (GameZones). */
    void console() {
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
       try {
@@ -124,6 +125,9 @@ final class LoginServer implements Runnable {
             List<GameSession> live;
             synchronized (sessions) {
                live = new ArrayList<GameSession>(sessions.values());
+            }
+            if (line.trim().equals("loc")) {
+               GameZones.toggle(this);
             }
             for (GameSession session : live) {
                if (line.trim().equals("check")) {
@@ -217,7 +221,7 @@ final class LoginServer implements Runnable {
             sessions.put(name, session);
          }
          out.write(OK);
-         session.enter(out);
+         session.enter();
          log(name + " logged in as player " + session.index);
          session.start();
       } catch (IOException e) {
@@ -236,10 +240,6 @@ final class LoginServer implements Runnable {
    }
 
    void ended(GameSession session) {
-      synchronized (sessions) {
-         if (sessions.get(session.name) == session) {
-            sessions.remove(session.name);
-         }
-      }
+      sessions.remove(session.name, session);
    }
 }

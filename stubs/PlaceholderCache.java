@@ -25,10 +25,9 @@ final class PlaceholderCache {
       }
 
       PlaceholderArt.add(cache);
-
-      // Still to come, once the client defines their formats: the title track "scape main"
-      // (archive 6) with its instruments (15) and samples (4, 14), and the textures (archive 9,
-      // group 0).
+      PlaceholderMusic.add(cache);
+      PlaceholderModels.add(cache);
+      PlaceholderMap.add(cache);
       return cache.build();
    }
 }

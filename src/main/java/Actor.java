@@ -11,8 +11,8 @@ public class Actor extends CacheNode2 {
    static FileArchive resourceArchive;
    int rotation;
    int shape;
+   int newShape;
    static Object spriteCache;
-   int state;
    int tileX;
    int tileY;
    int type;
@@ -22,10 +22,6 @@ public class Actor extends CacheNode2 {
    }
 
    static byte[] encodeText(String arg0, byte arg1) {
-      throw new Error("gap");
-   }
-
-   void refresh() {
       throw new Error("gap");
    }
 

@@ -2,27 +2,20 @@ public class ArgValidator {
    static String baseUrl;
    static int[] experienceTable;
 
-   static void dispose(ObjectDefinition5 arg0, short arg1) {
-      throw new Error("gap");
-   }
-
    static void drawViewport(ObjectDefinition5 arg0, short arg1) {
       throw new Error("gap");
    }
 
-   static void invalidate(ObjectDefinition5 arg0, short arg1) {
-      throw new Error("gap");
+   // The root rectangle the component was last drawn in is marked for redrawing.
+   static void invalidate(ObjectDefinition5 component, short guard) {
+      int root = component.versionPart * -1448396669;
+      if(root != -1) {
+         client.widgetHidden[root] = true;
+      }
    }
 
-   static boolean isValid(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
-
-   static boolean loadInterface(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
-
-   static void markDirty(ObjectDefinition5 arg0, short arg1) {
-      throw new Error("gap");
+   // -1 is no interface; any other group is loaded on first use.
+   static boolean isValid(int group, byte guard) {
+      return group != -1 && ObjectDefinition5.loadDefinitions(group);
    }
 }

@@ -45,11 +45,5 @@ public class Articulation {
       return envelope;
    }
 
-   static void setPosition(ObjectDefinition5 arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
-   }
 
-   static void setWidgetValue(ObjectDefinition5 arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
-   }
 }

@@ -51,7 +51,4 @@ public abstract class AudioChannel {
       throw new Error("gap");
    }
 
-   static void varpChanged(int arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

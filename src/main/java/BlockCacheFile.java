@@ -1173,8 +1173,4 @@ public class BlockCacheFile extends FileArchive {
 		GameState.overlays = overlays;
 		return true;
 	}
-
-	boolean poll(int arg0) {
-	   throw new Error("gap");
-	}
 }

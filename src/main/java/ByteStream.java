@@ -141,7 +141,4 @@ public final class ByteStream extends CacheNode2 {
       return false;
    }
 
-   static boolean isAlphaNumeric(char arg0, short arg1) {
-      throw new Error("gap");
-   }
 }

@@ -134,7 +134,7 @@ public final class Bzip2Decoder {
 			lowY = y;
 			highY = y + 1;
 		}
-		int[][] heights = Collision.heights[level];
+		int[][] heights = Collision.tileHeights[level];
 		int _delta = heights[lowX][lowY] + heights[highX][lowY] + heights[lowX][highY] + heights[highX][highY];
 		// Divides the sum by four, giving the mean of the four sampled corner heights.
 		_delta >>= 2;
@@ -155,7 +155,7 @@ public final class Bzip2Decoder {
 		if (object.hasSoundImpostor((byte) -12)) {
 			if (dummy == 2000)
 				return;  
-			PathWalker.spawnEntity(level, x, y, object, rotation, (byte) 75);
+			PathWalker.c(level, x, y, object, rotation, (byte) 75);
 		}
 		// Ground decorations are placed as a single item on the tile. Only objects with solid 1
 		// block the tile.
@@ -187,7 +187,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null){
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(22, rotation, heights, _x, _delta, _z, 978075645);
+					renderable = object.getRenderableChecked(22, rotation, heights, _x, _delta, _z, 978075645);
 				} else
 					renderable = new SequencedObject(id, 22, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -199,7 +199,7 @@ public final class Bzip2Decoder {
 				if (collisionMap != null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					collisionMap.setBlockedFlagEx(x, y, 1713295618);
+					collisionMap.blockTile(x, y, 1713295618);
 				}
 			}
 			return;
@@ -216,7 +216,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(10, rotation, heights, _x, _delta, _z, -1156454411);
+					renderable = object.getRenderableChecked(10, rotation, heights, _x, _delta, _z, -1156454411);
 				} else
 					renderable = new SequencedObject(id, 10, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -289,7 +289,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(type, rotation, heights, _x, _delta, _z, 620246716);
+					renderable = object.getRenderableChecked(type, rotation, heights, _x, _delta, _z, 620246716);
 				} else
 					renderable = new SequencedObject(id, type, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -330,7 +330,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(0, rotation, heights, _x, _delta, _z, 1588441605);
+					renderable = object.getRenderableChecked(0, rotation, heights, _x, _delta, _z, 1588441605);
 				} else
 					renderable = new SequencedObject(id, 0, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -388,7 +388,7 @@ public final class Bzip2Decoder {
 				if (collisionMap != null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					collisionMap.addWallFlagsCorner(x, y, type, rotation, object.clipped, 31960853);
+					collisionMap.addWallFlags(x, y, type, rotation, object.clipped, 31960853);
 				}
 			}
 			// A shading of 16 leaves the tile's location flags untouched.
@@ -407,7 +407,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(1, rotation, heights, _x, _delta, _z, 1206583265);
+					renderable = object.getRenderableChecked(1, rotation, heights, _x, _delta, _z, 1206583265);
 				} else
 					renderable = new SequencedObject(id, 1, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -439,7 +439,7 @@ public final class Bzip2Decoder {
 				if (collisionMap != null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					collisionMap.addWallFlagsCorner(x, y, type, rotation, object.clipped, -558613086);
+					collisionMap.addWallFlags(x, y, type, rotation, object.clipped, -558613086);
 				}
 		} else if (type == 2) {
 			if (dummy == 2000)
@@ -454,8 +454,8 @@ public final class Bzip2Decoder {
 					throw new IllegalStateException(); 
 				if (object.impostorIds == null) {
 					// Rotations 4 to 7 select the corner variant of the model.
-					renderable = object.getAnimatedModel(2, rotation + 4, heights, _x, _delta, _z, 1437706079);
-					cornerRenderable = object.getAnimatedModel(2, nextRotation, heights, _x, _delta, _z, 834623325);
+					renderable = object.getRenderableChecked(2, rotation + 4, heights, _x, _delta, _z, 1437706079);
+					cornerRenderable = object.getRenderableChecked(2, nextRotation, heights, _x, _delta, _z, 834623325);
 				} else {
 					renderable = new SequencedObject(id, 2, 4 + rotation, level, x, y, object.animationId * 642574403,
 							true, null);
@@ -500,7 +500,7 @@ public final class Bzip2Decoder {
 				if (collisionMap != null) {
 					if (dummy == 2000)
 						return;  
-					collisionMap.addWallFlagsCorner(x, y, type, rotation, object.clipped, -1860577687);
+					collisionMap.addWallFlags(x, y, type, rotation, object.clipped, -1860577687);
 				}
 			}
 			if (object.shading * 2104604633 != 16) {
@@ -518,7 +518,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(3, rotation, heights, _x, _delta, _z, -1689632587);
+					renderable = object.getRenderableChecked(3, rotation, heights, _x, _delta, _z, -1689632587);
 				} else
 					renderable = new SequencedObject(id, 3, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -552,7 +552,7 @@ public final class Bzip2Decoder {
 				if (collisionMap != null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					collisionMap.addWallFlagsCorner(x, y, type, rotation, object.clipped, -1033274074);
+					collisionMap.addWallFlags(x, y, type, rotation, object.clipped, -1033274074);
 				}
 			}
 		} else if (type == 9) {
@@ -563,7 +563,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(type, rotation, heights, _x, _delta, _z, 955753941);
+					renderable = object.getRenderableChecked(type, rotation, heights, _x, _delta, _z, 955753941);
 				} else
 					renderable = new SequencedObject(id, type, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -589,7 +589,7 @@ public final class Bzip2Decoder {
 			ForwardingWidget renderable;
 			// Plain wall decoration with no inward offset.
 			if (object.animationId * 642574403 == -1 && object.impostorIds == null)
-				renderable = object.getAnimatedModel(4, rotation, heights, _x, _delta, _z, 1028185845);
+				renderable = object.getRenderableChecked(4, rotation, heights, _x, _delta, _z, 1028185845);
 			else
 				renderable = new SequencedObject(id, 4, rotation, level, x, y, object.animationId * 642574403, true, null);
 			sceneBuilder.addLocationComplex(level, x, y, _delta, renderable, null, Collision.offsetsX[rotation],
@@ -598,7 +598,7 @@ public final class Bzip2Decoder {
 			// The inward offset defaults to 16. It is replaced by the shading of the wall already
 			// on the tile, so the decoration sits on that wall's face.
 			int offset = 16;
-			int wallData = sceneBuilder.getLocationData(level, x, y);
+			int wallData = sceneBuilder.getWallTag(level, x, y);
 			ForwardingWidget renderable;
 			if (wallData != 0) {
 				if (dummy == 2000)
@@ -613,7 +613,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(4, rotation, heights, _x, _delta, _z, -978585868);
+					renderable = object.getRenderableChecked(4, rotation, heights, _x, _delta, _z, -978585868);
 				} else
 					renderable = new SequencedObject(id, 4, rotation, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -626,7 +626,7 @@ public final class Bzip2Decoder {
 			// Diagonal decorations default to offset 8, or half the shading of the wall already on
 			// the tile.
 			int offset = 8;
-			int wallData = sceneBuilder.getLocationData(level, x, y);
+			int wallData = sceneBuilder.getWallTag(level, x, y);
 			ForwardingWidget renderable;
 			if (wallData != 0) {
 				if (dummy == 2000)
@@ -639,7 +639,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(4, rotation + 4, heights, _x, _delta, _z, -31657448);
+					renderable = object.getRenderableChecked(4, rotation + 4, heights, _x, _delta, _z, -31657448);
 				} else
 					renderable = new SequencedObject(id, 4, rotation + 4, level, x, y, object.animationId * 642574403, true, null);
 			} else
@@ -657,7 +657,7 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(4, rotation2 + 4, heights, _x, _delta, _z, 1245643960);
+					renderable = object.getRenderableChecked(4, rotation2 + 4, heights, _x, _delta, _z, 1245643960);
 					sceneBuilder.addLocationComplex(level, x, y, _delta, renderable, null, 256, rotation2, 0, 0, _uid,
 							_flags);
 					// Returns here so the fixed model is not replaced by the SequencedObject
@@ -671,7 +671,7 @@ public final class Bzip2Decoder {
 			if (dummy == 2000)
 				return;  
 			int offset = 8;
-			int wallData = sceneBuilder.getLocationData(level, x, y);
+			int wallData = sceneBuilder.getWallTag(level, x, y);
 			ForwardingWidget renderable;
 			if (wallData != 0) {
 				if (dummy == 2000)
@@ -688,8 +688,8 @@ public final class Bzip2Decoder {
 				if (object.impostorIds == null) {
 					if (dummy == 2000)
 						throw new IllegalStateException(); 
-					renderable = object.getAnimatedModel(4, rotation + 4, heights, _x, _delta, _z, -410600200);
-					oppositeRenderable = object.getAnimatedModel(4, 4 + oppositeRotation, heights, _x, _delta, _z, 408332230);
+					renderable = object.getRenderableChecked(4, rotation + 4, heights, _x, _delta, _z, -410600200);
+					oppositeRenderable = object.getRenderableChecked(4, 4 + oppositeRotation, heights, _x, _delta, _z, 408332230);
 				} else {
 					renderable = new SequencedObject(id, 4, rotation + 4, level, x, y, object.animationId * 642574403,
 							true, null);

@@ -1,7 +1,7 @@
 public class CacheValue extends CacheNode2 {
 
    int value;
-   CacheValue(int arg0) {
-      throw new Error("gap");
+   CacheValue(int value) {
+      this.value = value;
    }
 }

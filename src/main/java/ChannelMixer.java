@@ -13,9 +13,6 @@ public class ChannelMixer extends AudioStream {
       this.synthesizer = synthesizer;
    }
 
-   static boolean isLetter(char arg0, int arg1) {
-      throw new Error("gap");
-   }
 
    void mix(int[] out, int offset, int length) {
       this.streamMixer.mix(out, offset, length);

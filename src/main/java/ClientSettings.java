@@ -3,14 +3,14 @@ import java.io.File;
 public class ClientSettings {
 	// Opcodes 15-17 pick the operator applied to the next operand
 	static final int evaluateScript(ObjectDefinition5 component, int i, int guard) {
-		if (component.scripts == null)
+		if (component.tilePalette == null)
 			return -2;
 		if (guard <= -469394750)
 			throw new IllegalStateException();
-		if (i >= component.scripts.length)
+		if (i >= component.tilePalette.length)
 			return -2;
 		try {
-			int[] script = component.scripts[i];
+			int[] script = component.tilePalette[i];
 			int result = 0;
 			int pc = 0;
 			int operator = 0;
@@ -25,35 +25,35 @@ public class ClientSettings {
 				if (opcode == 2)
 					value = client.boostedStats[script[pc++]];
 				if (opcode == 3)
-					value = client.hintRegions[script[pc++]];
+					value = client.skillExperience[script[pc++]];
 				if (opcode == 4) {
 					ObjectDefinition5 target
 							= ObjectDefinition5.getInstance((script[pc++] << 16) + script[pc++]);
 					int itemId = script[pc++];
 					if (itemId != -1) {
-						if (!(ItemConfig.lookup(itemId, (byte) 1).restricted)
+						if (!(ItemDefs.get(itemId, (byte) 1).members)
 								|| client.lowMemory) {
 							for (int slot = 0;
-								 slot < target.heights.length;
+								 slot < target.slotIds.length;
 								 slot++) {
 								// A slot matches when its heights entry equals itemId + 1. The
 								// colors entries of every matching slot are added together.
 								// Restricted items count only when lowMemory is set.
 								if (itemId + 1
 										== target
-											   .heights[slot])
-									value += (target.colors
+											   .slotIds[slot])
+									value += (target.slotAmounts
 											 [slot]);
 							}
 						}
 					}
 				}
 				if (opcode == 5)
-					value = VarStore.values[script[pc++]];
+					value = VarBits.dataB[script[pc++]];
 				if (opcode == 6)
-					value = SkillData.experienceTable[client.boostedStats[script[pc++]] - 1];
+					value = ArgValidator.experienceTable[client.boostedStats[script[pc++]] - 1];
 				if (opcode == 7)
-					value = 100 * VarStore.values[script[pc++]] / 46875;
+					value = 100 * VarBits.dataB[script[pc++]] / 46875;
 				if (opcode == 8)
 					value = Players.localPlayer.combatLevel * 1226372481;
 				if (opcode == 9) {
@@ -67,13 +67,13 @@ public class ClientSettings {
 							= ObjectDefinition5.getInstance((script[pc++] << 16) + script[pc++]);
 					int itemId = script[pc++];
 					if (itemId != -1) {
-						if (!(ItemConfig.lookup(itemId, (byte) -39).restricted)
+						if (!(ItemDefs.get(itemId, (byte) -39).members)
 								|| client.lowMemory) {
 							for (int slot = 0;
 								 (slot
-								  < target.heights.length);
+								  < target.slotIds.length);
 								 slot++) {
-								if ((target.heights[slot]
+								if ((target.slotIds[slot]
 									 == itemId + 1)) {
 									// Opcode 10 yields 999999999 at the first match and 0
 									// otherwise.
@@ -89,13 +89,13 @@ public class ClientSettings {
 				if (opcode == 12)
 					value = client.cycleCounter2 * 253244699;
 				if (opcode == 13) {
-					int varValue = VarStore.values[script[pc++]];
+					int varValue = VarBits.dataB[script[pc++]];
 					int bit = script[pc++];
 					// For example, varValue 5 with bit 2 gives 1, and with bit 1 gives 0.
 					value = (varValue & 1 << bit) != 0 ? 1 : 0;
 				}
 				if (opcode == 14)
-					value = VarbitLookup.getValue(script[pc++], (byte) -30);
+					value = VarBits.getVarBit(script[pc++]);
 				if (opcode == 15)
 					nextOperator = 1;
 				if (opcode == 16)
@@ -246,12 +246,12 @@ public class ClientSettings {
 	}
 
 	static final void updateClientMovement(int i) {
-		SkillData.invalidateComponent(client.draggedObject, (short) -4527);
+		ArgValidator.invalidate(client.draggedObject, (short) -4527);
 		DragState.dragCycles += 306500903;
-		if (client.mouseHeld) {
+		if (client.focusEntityFound) {
 			if (i == -1921936401)
 				return;
-			if (client.dragging) {
+			if (client.draggedWidgetFound) {
 				int mouseX = MouseHandler.hoverState * 678901617;
 				int mouseY = MouseHandler.releaseCount * 1103113847;
 				int x = mouseX - client.dragBaseX * 2027737389;
@@ -314,7 +314,7 @@ public class ClientSettings {
 							+ client.focusEntity.priority * 1057480497);
 				int scrolledY = (y - client.hoverX * 1553876301
 							+ client.focusEntity.group * 538679559);
-				if (client.draggedObject.onDrag != null) {
+				if (client.draggedObject.dataCm != null) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
@@ -330,7 +330,7 @@ public class ClientSettings {
 						scriptEvent.index
 								= scrolledY * -1204914177;
 						scriptEvent.slots
-								= client.draggedObject.onDrag;
+								= client.draggedObject.dataCm;
 						Overlay.run(scriptEvent, -1830454854);
 					}
 				}
@@ -344,7 +344,7 @@ public class ClientSettings {
 						if (i
 							== -1921936401)
 							throw new IllegalStateException();
-						if (client.draggedObject.onDragComplete != null) {
+						if (client.draggedObject.dataCg != null) {
 							if (i
 								== -1921936401)
 								throw new IllegalStateException();
@@ -358,7 +358,7 @@ public class ClientSettings {
 							scriptEvent.startNode
 									= client.dragTarget;
 							scriptEvent.slots
-									= client.draggedObject.onDragComplete;
+									= client.draggedObject.dataCg;
 							Overlay.run(scriptEvent, -1854287552);
 						}
 						if (client.dragTarget != null) {
@@ -466,7 +466,7 @@ public class ClientSettings {
 							if (i
 								== -1921936401)
 								throw new IllegalStateException();
-							MenuActions.processMenuAction
+							MenuActionHandler.processMenuAction
 									(client.menuOptionCount * 940788281 - 1,
 									 524593352);
 						}

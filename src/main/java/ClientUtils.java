@@ -32,8 +32,8 @@ public class ClientUtils extends CacheNode2 {
 		// 16 bits for the fixed-point sine table.
 		if (pa != 0) {
 			if (c != 15) return;
-			sin = SineTable.sin[pa];
-			cos = SineTable.cos[pa];
+			sin = SineTable.sine[pa];
+			cos = SineTable.cosine[pa];
 			tempy = cos * qy - sin * qz >> 16;
 			tempz = sin * qy + cos * qz >> 16;
 			qy = tempy;
@@ -41,17 +41,17 @@ public class ClientUtils extends CacheNode2 {
 		}
 		if (ra != 0) {
 			if (c != 15) throw new IllegalStateException();
-			sin = SineTable.sin[ra];
-			cos = SineTable.cos[ra];
+			sin = SineTable.sine[ra];
+			cos = SineTable.cosine[ra];
 			tempz = cos * qx + sin * qz >> 16;
 			tempy = cos * qz - sin * qx >> 16;
 			qx = tempz;
 			qz = tempy;
 		}
-		(Npc.targetX) = (((x - qx)) * -611133135);
+		(Npc.cameraX) = (((x - qx)) * -611133135);
 		(SequencePlayer.originX) = (((y - qy)) * -1880330521);
 		(StringUtils.sharedCounter) = (((z - qz)) * -1327253977);
-		(CameraYaw.yaw) = (((angleH)) * 1419180675);
+		(CameraYaw.cameraPitch) = (((angleH)) * 1419180675);
 		(BlockCacheFile.sCount) = (((angleV)) * -2080583763);
 	}
 
@@ -164,9 +164,6 @@ public class ClientUtils extends CacheNode2 {
 
 	boolean marked;
 	int state;
-	static void closeInterface(int arg0) {
-	   throw new Error("gap");
-	}
 	static String decodeMessage(Object arg0, int arg1) {
 	   throw new Error("gap");
 	}

@@ -3532,7 +3532,7 @@ public class CollisionMap
 		// The arrays are sized from the footer count, so the body must hold no more instructions
 		// than that count.
 		script.opcodes = new int[instructionCount];
-		script.intOperands = new int[instructionCount];
+		script.operands = new int[instructionCount];
 		script.stringOperands = new String[instructionCount];
 		int index = 0;
 		// The loop stops where the footer starts, so the 12 footer bytes are never read as
@@ -3563,16 +3563,16 @@ public class CollisionMap
 					{
 						throw new IllegalStateException();
 					}
-					script.intOperands[index] = buffer.readInt6((byte) -81);
+					script.operands[index] = buffer.readInt6((byte) -81);
 				}
 				else
 				{
-					script.intOperands[index] = buffer.readUnsignedByte(1335604315);
+					script.operands[index] = buffer.readUnsignedByte(1335604315);
 				}
 			}
 			else
 			{
-				script.intOperands[index] = buffer.readUnsignedByte(1335604315);
+				script.operands[index] = buffer.readUnsignedByte(1335604315);
 			}
 			// The index advances once per instruction whatever its operand kind, so the three
 			// arrays stay aligned. An operand slot that is not used keeps 0 or null.
@@ -4062,19 +4062,4 @@ public class CollisionMap
 		}
 	}
 
-	void addWallFlagsCorner(int arg0, int arg1, int arg2, int arg3, boolean arg4, int arg5) {
-	   throw new Error("gap");
-	}
-	void setBlockedFlagEx(int arg0, int arg1, int arg2) {
-	   throw new Error("gap");
-	}
-
-	void clearObject(int arg0, int arg1, int arg2, int arg3, int arg4, boolean arg5, byte arg6) {
-		throw new Error("gap");
-	}
-	void clearFloorDecoration(int arg0, int arg1, int arg2) {
-		throw new Error("gap");
-	}
-	int[][] flagsGrid;
-	int[][] tiles;
 }

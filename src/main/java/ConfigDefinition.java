@@ -113,11 +113,11 @@ public class ConfigDefinition extends BaseCanvas {
     * at least as long as ids.
     */
    static void resetFrames(int id, int guard) {
-      Minimap minimap = (Minimap)Minimap.cache.get(id);
+      Minimap minimap = (Minimap)Minimap.containers.get(id);
       if (minimap != null) {
          for(int index = 0; index < minimap.ids.length; ++index) {
             minimap.ids[index] = -1;
-            minimap.counts[index] = 0;
+            minimap.quantities[index] = 0;
          }
 
       }
@@ -130,9 +130,6 @@ public class ConfigDefinition extends BaseCanvas {
 
    }
 
-   static void clearInventory(int arg0, int arg1) {
-      throw new Error("gap");
-   }
    void postDecode(int arg0) {
       throw new Error("gap");
    }

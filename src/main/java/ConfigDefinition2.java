@@ -27,6 +27,7 @@ public class ConfigDefinition2 extends BaseCanvas
         byte[] data = GroupType.registry.getFile(id, 0, 1693458512);
         if(data == null) return null;
         definition = new ConfigDefinition2();
+        definition.scriptId = id;
         ByteBuffer buffer = new ByteBuffer(data);
         buffer.position = (buffer.data.length - 12) * 1799630037;
         int count = buffer.readInt6((byte)-32);
@@ -147,7 +148,7 @@ public class ConfigDefinition2 extends BaseCanvas
     
     static void initFontBuffer(byte guard)
     {
-        Minimap.entries = new LongHashTable(32);
+        Minimap.containers = new LongHashTable(32);
     }
     
     static void queueSoundEffect(int soundId, int loops, int delay, int guard) {
@@ -303,7 +304,5 @@ public class ConfigDefinition2 extends BaseCanvas
         }
     }
 
-   String debugName;
-   int[] intOperands;
-   Object scriptId;
+   int scriptId;
 }

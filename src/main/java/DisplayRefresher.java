@@ -1,6 +1,7 @@
 public class DisplayRefresher {
 
-   static void refresh(int arg0) {
-      throw new Error("gap");
+   // The item icons were drawn with the old brightness.
+   static void refresh(int guard) {
+      FontHolder.spriteCache.clear();
    }
 }

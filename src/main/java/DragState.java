@@ -1,4 +1,3 @@
 public class DragState {
    static int dragCycles;
-   static Object pendingWidget;
 }

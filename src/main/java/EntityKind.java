@@ -85,7 +85,7 @@ public class EntityKind {
                                 return;
                             }
                             def.group += 2000022820;
-                            WidgetEvents.invalidate(def, (short) -22476);
+                            ArgValidator.invalidate(def, (short) -22476);
                             break buttons;
                         }
                     }
@@ -108,7 +108,7 @@ public class EntityKind {
                                     throw new IllegalStateException();
                                 }
                                 def.group -= 2000022820;
-                                WidgetEvents.invalidate(def, (short) -1149);
+                                ArgValidator.invalidate(def, (short) -1149);
                                 break buttons;
                             }
                         }
@@ -141,7 +141,7 @@ public class EntityKind {
                             // under the cursor. With length 100, visibleLength 400, thumb 17 and
                             // the cursor 50 below y, this gives (50 - 16 - 8) * 300 / 51 = 152.
                             def.group = (mouseY - y - 16 - thumbHeight / 2) * (visibleLength - length) / (length - 32 - thumbHeight) * 573736119;
-                            WidgetEvents.invalidate(def, (short) -17607);
+                            ArgValidator.invalidate(def, (short) -17607);
                             client.dragActive = true;
                         }
                     }
@@ -167,7 +167,7 @@ public class EntityKind {
                             throw new IllegalStateException();
                         }
                         def.group += client.clickCount * 1965941707;
-                        WidgetEvents.invalidate(def, (short) -21434);
+                        ArgValidator.invalidate(def, (short) -21434);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class EntityKind {
                                 int plane = MarkupUtil.hoverTick * -991355777;
                                 // On a tile flagged with bit 2 on plane 1, the height is read from
                                 // the plane above. plane is capped at 3.
-                                if (plane < 3 && (Collision.tileFlags[1][sx][sy] & 2) == 2) {
+                                if (plane < 3 && (Collision.flags[1][sx][sy] & 2) == 2) {
                                     if (flag <= -441852547) {
                                         throw new IllegalStateException();
                                     }

@@ -12,12 +12,11 @@ public class ErrorReporter {
    static int varpCount;
    static int[] violetPalette;
 
-   static void invalidate(int arg0) {
-      throw new Error("gap");
-   }
-
-   static void invalidateTabs(int arg0) {
-      throw new Error("gap");
+   // Every root rectangle of the interfaces is marked for redrawing.
+   static void invalidate(int guard) {
+      for(int index = 0; index < 100; ++index) {
+         client.widgetHidden[index] = true;
+      }
    }
 
 }

@@ -227,7 +227,69 @@ public abstract class FileArchive {
       }
    }
 
-   static void drawMapTile(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, SceneBuilder arg7, Object arg8, int arg9) {
-      throw new Error("gap");
+   // A loc put down while the game runs (a zone update), as Bzip2Decoder.placeObject puts a map's locs
+   // but without shadows: on plane, standing on the ground of heightPlane (the plane above, on a bridge).
+   static void drawMapTile(int plane, int heightPlane, int x, int y, int id, int rotation, int type, SceneBuilder scene, CollisionMap collision, int guard) {
+      ObjectDefinition def = TileDefinition.getDefinition(id, -749946159);
+      int sizeX = rotation == 1 || rotation == 3 ? def.sizeY * -583844493 : def.sizeX * 858271983;
+      int sizeY = rotation == 1 || rotation == 3 ? def.sizeX * 858271983 : def.sizeY * -583844493;
+      int lowX = x + sizeX <= 104 ? x + (sizeX >> 1) : x;
+      int highX = x + sizeX <= 104 ? x + (sizeX + 1 >> 1) : x + 1;
+      int lowY = y + sizeY <= 104 ? y + (sizeY >> 1) : y;
+      int highY = y + sizeY <= 104 ? y + (sizeY + 1 >> 1) : y + 1;
+      int[][] heights = Collision.tileHeights[heightPlane];
+      int height = heights[lowX][lowY] + heights[highX][lowY] + heights[lowX][highY] + heights[highX][highY] >> 2;
+      int fineX = (x << 7) + (sizeX << 6);
+      int fineY = (y << 7) + (sizeY << 6);
+      int tag = (id << 14) + x + (y << 7) + 1073741824 + (def.ambient * 1303269409 == 0 ? Integer.MIN_VALUE : 0);
+      int flags = (rotation << 6) + type + (def.interactionType * -1337597251 == 1 ? 256 : 0);
+      if(type == 22) {
+         scene.addSingle(plane, x, y, height, locModel(def, id, 22, rotation, heightPlane, x, y, heights, fineX, height, fineY), tag, flags);
+         if(def.solid * -259786061 == 1) {
+            collision.blockTile(x, y, 0);
+         }
+      } else if(type >= 9) {
+         int kind = type == 11 ? 10 : type;
+         boolean sized = type == 10 || type == 11;
+         scene.addLocationSized(plane, x, y, height, sized ? sizeX : 1, sized ? sizeY : 1, locModel(def, id, kind, rotation, heightPlane, x, y, heights, fineX, height, fineY), type == 11 ? 256 : 0, tag, flags);
+         if(def.solid * -259786061 != 0) {
+            collision.addFlagsArea(x, y, sizeX, sizeY, def.clipped, 0);
+         }
+      } else if(type <= 3) {
+         int next = rotation + 1 & 3;
+         ForwardingWidget wall = locModel(def, id, type, type == 2 ? rotation + 4 : rotation, heightPlane, x, y, heights, fineX, height, fineY);
+         ForwardingWidget corner = type == 2 ? locModel(def, id, 2, next, heightPlane, x, y, heights, fineX, height, fineY) : null;
+         int edge = type == 1 || type == 3 ? Collision.offsetsY[rotation] : Collision.offsetsX[rotation];
+         scene.addWallLocation(plane, x, y, height, wall, corner, edge, type == 2 ? Collision.offsetsX[next] : 0, tag, flags);
+         if(def.solid * -259786061 != 0) {
+            collision.addWallFlags(x, y, type, rotation, def.clipped, 0);
+         }
+
+         if((type == 0 || type == 2) && def.shading * 2104604633 != 16) {
+            scene.setLocationFlags(plane, x, y, def.shading * 2104604633);
+         }
+      } else {
+         int wallTag = scene.getWallTag(plane, x, y);
+         int offset = wallTag == 0 ? 16 : TileDefinition.getDefinition(wallTag >> 14 & 32767, -749946159).shading * 2104604633;
+         int opposite = rotation + 2 & 3;
+         if(type == 4 || type == 5) {
+            int step = type == 5 ? offset : 0;
+            scene.addLocationComplex(plane, x, y, height, locModel(def, id, 4, rotation, heightPlane, x, y, heights, fineX, height, fineY), null, Collision.offsetsX[rotation], 0, step * Collision.scaleX[rotation], step * Collision.scaleY[rotation], tag, flags);
+         } else if(type == 7) {
+            scene.addLocationComplex(plane, x, y, height, locModel(def, id, 4, opposite + 4, heightPlane, x, y, heights, fineX, height, fineY), null, 256, opposite, 0, 0, tag, flags);
+         } else {
+            ForwardingWidget second = type == 8 ? locModel(def, id, 4, opposite + 4, heightPlane, x, y, heights, fineX, height, fineY) : null;
+            scene.addLocationComplex(plane, x, y, height, locModel(def, id, 4, rotation + 4, heightPlane, x, y, heights, fineX, height, fineY), second, 256, rotation, offset / 2 * Collision.wallOffsetX[rotation], offset / 2 * Collision.wallOffsetY[rotation], tag, flags);
+         }
+      }
+   }
+
+   // A still loc's model, or the loc itself when it animates or changes with a var.
+   static ForwardingWidget locModel(ObjectDefinition def, int id, int type, int rotation, int plane, int x, int y, int[][] heights, int fineX, int height, int fineY) {
+      if(def.animationId * 642574403 == -1 && def.impostorIds == null) {
+         return def.getRenderableChecked(type, rotation, heights, fineX, height, fineY, 0);
+      }
+
+      return new SequencedObject(id, type, rotation, plane, x, y, def.animationId * 642574403, true, null);
    }
 }

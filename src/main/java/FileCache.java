@@ -169,8 +169,8 @@ public class FileCache {
 	}
 
 	static void notifyNodesById(int id, byte code) {
-		for (ListNode tghy = (ListNode) client.chatPanel
-				.first(); tghy != null; tghy = (ListNode) client.chatPanel.next()) {
+		for (CacheNode2 tghy = client.chatPanel
+				.firstNode(); tghy != null; tghy = client.chatPanel.nextNode2()) {
 			// Codes of 18 or more throw as soon as the list has a node.
 			if (code >= 18) {
 				throw new IllegalStateException();

@@ -1183,7 +1183,7 @@ final public class FileStore {
             return;
         }
 
-        if (!InterfaceFlags.loaded[index]) {
+        if (!ClientVarSetter.loaded[index]) {
             if (guard != 16711935) {
                 throw new IllegalStateException();
             }
@@ -1195,7 +1195,7 @@ final public class FileStore {
         // when no widgets were created for it.
         Widget.archiveIndex.clearGroup(index, 977695799);
 
-        if (Widget.instances[index] == null) {
+        if (ObjectDefinition5.instances[index] == null) {
             if (guard != 16711935) {
                 throw new IllegalStateException();
             }
@@ -1206,22 +1206,22 @@ final public class FileStore {
         // Entries of type 2 are kept; the group is dropped only if none remain.
         boolean allEmpty = true;
 
-        for (int i = 0; i < Widget.instances[index].length; i++) {
+        for (int i = 0; i < ObjectDefinition5.instances[index].length; i++) {
             if (guard != 16711935) {
                 throw new IllegalStateException();
             }
 
-            if (Widget.instances[index][i] != null) {
+            if (ObjectDefinition5.instances[index][i] != null) {
                 if (guard != 16711935) {
                     throw new IllegalStateException();
                 }
 
-                if (Widget.instances[index][i].type * 372838131 != 2) {
+                if (ObjectDefinition5.instances[index][i].type * 372838131 != 2) {
                     if (guard != 16711935) {
                         throw new IllegalStateException();
                     }
 
-                    Widget.instances[index][i] = null;
+                    ObjectDefinition5.instances[index][i] = null;
                 } else {
                     allEmpty = false;
                 }
@@ -1234,11 +1234,11 @@ final public class FileStore {
                 throw new IllegalStateException();
             }
 
-            Widget.instances[index] = null;
+            ObjectDefinition5.instances[index] = null;
         }
 
         // The flag is cleared even when some entries were kept, so the group counts as not loaded
         // either way.
-        InterfaceFlags.loaded[index] = false;
+        ClientVarSetter.loaded[index] = false;
     }
 }

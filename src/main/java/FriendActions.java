@@ -12,24 +12,24 @@ public final class FriendActions extends ForwardingWidget
 	protected final Model2 findChild(int offset)
 	{
 		// The offset argument is not used.
-		return ItemDefs.forId(baseIndex * 1361609809, (byte)87).getModel(rowIndex * 1398354247, 687584859);
+		return ItemDefs.get(baseIndex * 1361609809, (byte)87).getModel(rowIndex * 1398354247, 687584859);
 	}
 
 	@Override
 	protected final Model2 getPrimaryChild()
 	{
-		return ItemDefs.forId(baseIndex * 1361609809, (byte)-86).getModel(rowIndex * 1398354247, 1466637457);
+		return ItemDefs.get(baseIndex * 1361609809, (byte)-86).getModel(rowIndex * 1398354247, 1466637457);
 	}
 
 	@Override
 	protected final Model2 getSecondaryChild()
 	{
-		return ItemDefs.forId(baseIndex * -1997045999, (byte)-23).getModel(rowIndex * 1398354247, 419652970);
+		return ItemDefs.get(baseIndex * -1997045999, (byte)-23).getModel(rowIndex * 1398354247, 419652970);
 	}
 	@Override
 	protected final Model2 getTertiaryChild()
 	{
-		return ItemDefs.forId(baseIndex * -1859507735, (byte)-23).getModel(rowIndex * 1398354247, 708293156);
+		return ItemDefs.get(baseIndex * -1859507735, (byte)-23).getModel(rowIndex * 1398354247, 708293156);
 	}
 
 	public static final int FRIEND_LIMIT = 51;
@@ -311,7 +311,7 @@ public final class FriendActions extends ForwardingWidget
 									if (client.currentCycle * 1835440783 < player.attachedModelEnd * 286571815) {
 										player.isUnanimated = false;
 										player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -452855635) * 626042891;
-										SceneHolder.scene.addEntityWithBounds(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
+										ClientSettings.configHolder.addEntityWithBounds(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
 										continue;
 									}
 								}
@@ -338,7 +338,7 @@ public final class FriendActions extends ForwardingWidget
 							}
 
 							player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1694466635) * 626042891;
-							SceneHolder.scene.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.isMoving);
+							ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.isMoving);
 						}
 					}
 				}

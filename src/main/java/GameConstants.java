@@ -35,7 +35,7 @@ public class GameConstants {
 	 * any check. A key other than the expected one throws IllegalStateException.
 	 */
 	static int paramValue(int id, int index, int key) {
-		Minimap minimap = (Minimap) Minimap.cache.get(id);
+		Minimap minimap = (Minimap) Minimap.containers.get(id);
 		if (minimap == null) {
 			if (key != 1156848544) {
 				throw new IllegalStateException();
@@ -45,8 +45,8 @@ public class GameConstants {
 		} else if (index >= 0) {
 			if (key != 1156848544) {
 				throw new IllegalStateException();
-			} else if (index < minimap.values.length) {
-				return minimap.values[index];
+			} else if (index < minimap.quantities.length) {
+				return minimap.quantities[index];
 			} else {
 				return 0;
 			}

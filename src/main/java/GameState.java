@@ -1,8 +1,6 @@
 public class GameState {
    static FileArchive archive;
-   static SceneBuilder configHolder;
    static int fileId;
-   static ObjectDefinition5 focusEntity;
    static int level;
    static Entity localEntity;
    static Entity localPlayer;

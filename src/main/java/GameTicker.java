@@ -712,7 +712,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            WidgetUtil.invalidate(ClientSettings.focusEntity, (short)-32722);
+            ArgValidator.invalidate(ClientSettings.focusEntity, (short)-32722);
             ClientSettings.focusEntity = null;
          }
       }
@@ -722,7 +722,7 @@ public class GameTicker {
             return;
          }
 
-         WidgetUtil.invalidate(MiscUtil.graphicsCache, (short)-19358);
+         ArgValidator.invalidate(MiscUtil.graphicsCache, (short)-19358);
          client.dragCycles += 1702091367;
          // The drag counts as moved once the pointer leaves a box of 5 on each side around the
          // drag start. After that it stays moved.
@@ -795,7 +795,7 @@ public class GameTicker {
                            }
 
                            // An insert is never done onto a slot whose height is 0 or below.
-                           if(widget.heights[client.dragTargetSlot * 468335725] <= 0) {
+                           if(widget.slotIds[client.dragTargetSlot * 468335725] <= 0) {
                               if(guard != -1206293483) {
                                  throw new IllegalStateException();
                               }
@@ -805,17 +805,17 @@ public class GameTicker {
 
                            // With flag bit 29 set, the target takes the source's contents and the
                            // source is emptied (height -1, colour 0).
-                           if(ByteStream.isFlagBit29Set(ClientUtil.getFlags(widget, -2138813573), -1558445005)) {
+                           if(ByteStream.isFlagBit29Set(RegionLoader2.getOverrideValue(widget, -2138813573), -1558445005)) {
                               if(guard != -1206293483) {
                                  throw new IllegalStateException();
                               }
 
                               int from = client.dragSourceSlot * 714920483;
                               int to = client.dragTargetSlot * 468335725;
-                              widget.heights[to] = widget.heights[from];
-                              widget.colors[to] = widget.colors[from];
-                              widget.heights[from] = -1;
-                              widget.colors[from] = 0;
+                              widget.slotIds[to] = widget.slotIds[from];
+                              widget.slotAmounts[to] = widget.slotAmounts[from];
+                              widget.slotIds[from] = -1;
+                              widget.slotAmounts[from] = 0;
                            } else if(insert == 1) {
                               if(guard != -1206293483) {
                                  throw new IllegalStateException();
@@ -837,7 +837,7 @@ public class GameTicker {
                                        throw new IllegalStateException();
                                     }
 
-                                    widget.swapIndexes(from - 1, from, 1438633459);
+                                    widget.swapItems(from - 1, from, 1438633459);
                                     --from;
                                     continue;
                                  }
@@ -847,12 +847,12 @@ public class GameTicker {
                                        throw new IllegalStateException();
                                     }
 
-                                    widget.swapIndexes(from + 1, from, 1440085088);
+                                    widget.swapItems(from + 1, from, 1440085088);
                                     ++from;
                                  }
                               }
                            } else {
-                              widget.swapIndexes(client.dragTargetSlot * 468335725, client.dragSourceSlot * 714920483, 1763751952);
+                              widget.swapItems(client.dragTargetSlot * 468335725, client.dragSourceSlot * 714920483, 1763751952);
                            }
 
                            // The same slot pair and insert flag that were applied locally are sent
@@ -947,8 +947,8 @@ public class GameTicker {
       SequencePlayer.sharedCache = null;
       SequencePlayer.spareCache = null;
       client.activeWidget = null;
-      client.draggingWidget = false;
-      client.hoverHandled = false;
+      client.draggedWidgetFound = false;
+      client.focusEntityFound = false;
       client.keyEventCount = 0;
 
       while(MouseRecorder.nextKeyEvent(1006295389)) {
@@ -1105,7 +1105,7 @@ public class GameTicker {
          Overlay.run(event, -1928892520);
       }
 
-      if(client.movingWidget != null) {
+      if(client.draggedObject != null) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -1147,11 +1147,11 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            WidgetUtil.invalidate(previousShared, (short)-1785);
+            ArgValidator.invalidate(previousShared, (short)-1785);
          }
 
          if(SequencePlayer.sharedCache != null) {
-            WidgetUtil.invalidate(SequencePlayer.sharedCache, (short)-19705);
+            ArgValidator.invalidate(SequencePlayer.sharedCache, (short)-19705);
          }
       }
 
@@ -1166,7 +1166,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            WidgetUtil.invalidate(previousSpare, (short)-8734);
+            ArgValidator.invalidate(previousSpare, (short)-8734);
          }
 
          if(SequencePlayer.spareCache != null) {
@@ -1174,7 +1174,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            WidgetUtil.invalidate(SequencePlayer.spareCache, (short)-4653);
+            ArgValidator.invalidate(SequencePlayer.spareCache, (short)-4653);
          }
       }
 
@@ -1196,7 +1196,7 @@ public class GameTicker {
                   throw new IllegalStateException();
                }
 
-               WidgetUtil.invalidate(SequencePlayer.spareCache, (short)-21635);
+               ArgValidator.invalidate(SequencePlayer.spareCache, (short)-21635);
             }
          }
       } else if(client.transitionProgress * -543884161 > 0) {
@@ -1207,10 +1207,10 @@ public class GameTicker {
          client.transitionProgress += 1908489345;
       }
 
-      TimeUtil.update(1344459522);
+      EntityKind.updateCameraPosition(1344459522);
 
       cameraUpdate: {
-         if(client.cinematicCamera) {
+         if(client.cameraScripted) {
             if(guard != -1206293483) {
                return;
             }
@@ -1683,14 +1683,14 @@ public class GameTicker {
             throw new IllegalStateException();
          }
 
-         if(widget.clickArgs != null) {
+         if(widget.dataCb != null) {
             if(guard != -871784709) {
                return;
             }
 
             NameUtils event = new NameUtils();
             event.endNode = widget;
-            event.slots = widget.clickArgs;
+            event.slots = widget.dataCb;
             Overlay.run(event, -2097824216);
          }
       }
@@ -1699,7 +1699,7 @@ public class GameTicker {
       GameUtil.pendingCount = id * -164382909;
       client.activeSlotIndex = child * -1711208375;
       ClientSettings.pendingCount = extra * 2074237517;
-      WidgetUtil.invalidate(widget, (short)-31186);
+      ArgValidator.invalidate(widget, (short)-31186);
    }
 
    /**

@@ -123,7 +123,7 @@ public class GzipInflater {
 					throw new IllegalStateException();
 				}
 
-				current = ActorRegistry.getComponent(current.rotation * -550959583, 2045579133);
+				current = ObjectDefinition5.getInstance(current.rotation * -550959583);
 				if (current == null) {
 					if (guard == -555243473) {
 						throw new IllegalStateException();
@@ -143,7 +143,7 @@ public class GzipInflater {
 				throw new IllegalStateException();
 			}
 
-			resolved = component.parentComponent;
+			resolved = component.parentDef;
 		}
 
 		return resolved;
@@ -169,7 +169,7 @@ public class GzipInflater {
 					throw new IllegalStateException();
 				}
 			} else {
-				if (component.isDynamic) {
+				if (component.isNewFormat) {
 					if (guard <= 1903352607) {
 						return;
 					}
@@ -187,7 +187,7 @@ public class GzipInflater {
 						return;
 					}
 
-					if (!component.isDynamic) {
+					if (!component.isNewFormat) {
 						if (guard <= 1903352607) {
 							throw new IllegalStateException();
 						}
@@ -209,12 +209,12 @@ public class GzipInflater {
 					// Recurses into both the flat list and the component's children array, since
 					// either may hold its descendants.
 					processNodes(components, component.hashSeed * 976778509, 1959521161);
-					if (component.children != null) {
+					if (component.childDefs != null) {
 						if (guard <= 1903352607) {
 							throw new IllegalStateException();
 						}
 
-						processNodes(component.children, component.hashSeed * 976778509, 2092711005);
+						processNodes(component.childDefs, component.hashSeed * 976778509, 2092711005);
 					}
 
 					ClientUtils clientUtils = (ClientUtils) client.objectCache.get(component.hashSeed * 976778509);
@@ -295,33 +295,33 @@ public class GzipInflater {
 									}
 								}
 
-								ArgValidator.markDirty(component, (short) -16186);
+								ArgValidator.invalidate(component, (short) -16186);
 							}
 						}
 					}
 
-					if (component.dataBq * 988261437 != 0) {
+					if (component.bqValue * 988261437 != 0) {
 						if (guard <= 1903352607) {
 							return;
 						}
 
-						if (!component.isDynamic) {
+						if (!component.isNewFormat) {
 							if (guard <= 1903352607) {
 								throw new IllegalStateException();
 							}
 
 							// high and low 16 bits are signed per-tick deltas
-							int deltaX = component.dataBq * 988261437 >> 16;
+							int deltaX = component.bqValue * 988261437 >> 16;
 							// For a decoded value 0x0003FFFE, deltaX is 3 and deltaY is -2 (the
 							// low half is sign-extended).
-							int deltaY = component.dataBq * 988261437 << 16 >> 16;
+							int deltaY = component.bqValue * 988261437 << 16 >> 16;
 							deltaX *= client.cameraZoom2 * 1124855209;
 							deltaY *= client.cameraZoom2 * 1124855209;
 							// & 2047 wraps the value into 0..2047. For example, 2040 + 20 = 2060
 							// becomes 12.
 							component.shadowOffset = (deltaX + component.shadowOffset * 1307342173 & 2047) * 856262389;
 							component.shadowStrength = (component.shadowStrength * -940567991 + deltaY & 2047) * -83066887;
-							ArgValidator.markDirty(component, (short) -13232);
+							ArgValidator.invalidate(component, (short) -13232);
 						}
 					}
 				}

@@ -1,7 +1,4 @@
 public class InputListener {
    static FileArchive listener;
 
-   static int parseInt(String arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

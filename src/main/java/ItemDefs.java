@@ -7,21 +7,27 @@ public class ItemDefs {
    static BlockCacheFile musicIndex;
    static FileArchive songIndex;
    static FileArchive trackArchive;
+   static LruCache cache = new LruCache(64);
 
-   static FontHolder forId(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
+   // A definition the archive does not have reads as the defaults.
+   static FontHolder get(int id, byte guard) {
+      FontHolder item = (FontHolder)cache.get(id);
+      if(item != null) {
+         return item;
+      }
 
-   static FontHolder get(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
+      item = new FontHolder();
+      byte[] data = dataArchive.getFile(10, id, 0);
+      if(data != null) {
+         item.decode(new ByteBuffer(data));
+      }
 
-   static FontHolder getDefinition(int arg0, byte arg1) {
-      throw new Error("gap");
-   }
+      if(item.noteTemplate * -1664786729 != -1) {
+         item.toNote(get(item.noteTemplate * -1664786729, guard), get(item.noteId * 1554965355, guard));
+      }
 
-   static FontHolder getItem(int arg0, byte arg1) {
-      throw new Error("gap");
+      cache.put(item, id);
+      return item;
    }
 
    static void invalidate(int arg0, int arg1, int arg2, int arg3, int arg4) {

@@ -1,6 +1,12 @@
 public class ItemLookup {
 
-   static int itemAt(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   // The item in a slot of an inventory; -1 when the inventory is not held or the slot is outside it.
+   static int itemAt(int inventory, int slot, int guard) {
+      Minimap container = (Minimap)Minimap.containers.get(inventory);
+      if(container == null || slot < 0 || slot >= container.ids.length) {
+         return -1;
+      }
+
+      return container.ids[slot];
    }
 }

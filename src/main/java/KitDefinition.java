@@ -121,7 +121,7 @@ public class KitDefinition extends BaseCanvas {
 			ModelBuilder[] models = new ModelBuilder[this.modelIds.length];
 
 			for (int i = 0; i < this.modelIds.length; ++i) {
-				models[i] = ModelBuilder.load(modelLoader, this.modelIds[i], 0);
+				models[i] = ModelBuilder.loadModel(modelLoader, this.modelIds[i], 0);
 			}
 
 			ModelBuilder model;
@@ -200,7 +200,7 @@ public class KitDefinition extends BaseCanvas {
 					throw new IllegalStateException();
 				}
 
-				models[count++] = ModelBuilder.load(modelLoader, this.headModelIds[i], 0);
+				models[count++] = ModelBuilder.loadModel(modelLoader, this.headModelIds[i], 0);
 			}
 		}
 
@@ -342,7 +342,7 @@ public class KitDefinition extends BaseCanvas {
 		int i;
 		for (i = 0; i < 5; ++i) {
 			if (this.headModelIds[i] != -1) {
-				models[count++] = ModelBuilder.load(modelLoader, this.headModelIds[i], 0);
+				models[count++] = ModelBuilder.loadModel(modelLoader, this.headModelIds[i], 0);
 			}
 		}
 
@@ -454,7 +454,7 @@ public class KitDefinition extends BaseCanvas {
 			ModelBuilder[] models = new ModelBuilder[this.modelIds.length];
 
 			for (int i = 0; i < this.modelIds.length; ++i) {
-				models[i] = ModelBuilder.load(modelLoader, this.modelIds[i], 0);
+				models[i] = ModelBuilder.loadModel(modelLoader, this.modelIds[i], 0);
 			}
 
 			ModelBuilder model;
@@ -488,7 +488,7 @@ public class KitDefinition extends BaseCanvas {
 			ModelBuilder[] models = new ModelBuilder[this.modelIds.length];
 
 			for (int i = 0; i < this.modelIds.length; ++i) {
-				models[i] = ModelBuilder.load(modelLoader, this.modelIds[i], 0);
+				models[i] = ModelBuilder.loadModel(modelLoader, this.modelIds[i], 0);
 			}
 
 			ModelBuilder model;
@@ -599,7 +599,7 @@ public class KitDefinition extends BaseCanvas {
 
 		for (int i = 0; i < 5; ++i) {
 			if (this.headModelIds[i] != -1) {
-				models[count++] = ModelBuilder.load(modelLoader, this.headModelIds[i], 0);
+				models[count++] = ModelBuilder.loadModel(modelLoader, this.headModelIds[i], 0);
 			}
 		}
 

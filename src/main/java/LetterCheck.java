@@ -1,6 +1,6 @@
 public class LetterCheck {
 
-   static boolean isLetter(char arg0, int arg1) {
-      throw new Error("gap");
+   static boolean isLetter(char c, int guard) {
+      return c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z';
    }
 }

@@ -127,7 +127,7 @@ public class LocDefinition extends BaseCanvas {
    public final Model2 buildModel(int modelIndex, int err) {
       Model2 model = (Model2) modelCache.get(this.definitionId * 1134732639);
       if(model == null) {
-         ModelBuilder crudeModel = ModelBuilder.load(modelArchive, this.modelIndex * 1251920443, 0);
+         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelIndex * 1251920443, 0);
          if(crudeModel == null) {
             if(err != 1449347467) {
                throw new IllegalStateException();
@@ -255,7 +255,7 @@ public class LocDefinition extends BaseCanvas {
       // Opcode 250 is written before any entry is updated.
       client.outBuffer.writeOpcode(250, -1710317388);
 
-      for (ClientUtils entry = (ClientUtils) client.objectCache.first(); entry != null; entry = (ClientUtils) client.objectCache.next()) {
+      for (ClientUtils entry = (ClientUtils) client.objectCache.firstNode(); entry != null; entry = (ClientUtils) client.objectCache.nextNode2()) {
          if(err <= -420718558) {
             throw new IllegalStateException();
          }
@@ -284,7 +284,7 @@ public class LocDefinition extends BaseCanvas {
             throw new IllegalStateException();
          }
 
-         ArgValidator.dispose(client.activeCallback, (short)-26512);
+         ArgValidator.invalidate(client.activeCallback, (short)-26512);
          client.activeCallback = null;
       }
    }
@@ -426,7 +426,7 @@ public class LocDefinition extends BaseCanvas {
    public final Model2 buildModelVariant(int modelIndex) {
       Model2 model = (Model2) modelCache.get(this.definitionId * -2146141293);
       if(model == null) {
-         ModelBuilder crudeModel = ModelBuilder.load(modelArchive, this.modelIndex * -957363946, 0);
+         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelIndex * -957363946, 0);
          if(crudeModel == null) {
             return null;
          }

@@ -298,10 +298,4 @@ public final class LongHashTable {
 		return this.nextNode2();
 	}
 
-	Object first() {
-	   throw new Error("gap");
-	}
-	Object next() {
-	   throw new Error("gap");
-	}
 }

@@ -84,18 +84,18 @@ public class MarkupUtil {
     
             if (param == 0) {
                 if (dummy == 1) { throw new IllegalStateException(); }
-                if (widget.modeZeroHandler != null) {
+                if (widget.dataDm != null) {
                     if (dummy == 1) { return; }
                     NameUtils entry = new NameUtils();
                     entry.endNode = widget;
-                    entry.slots = widget.modeZeroHandler;
+                    entry.slots = widget.dataDm;
                     Overlay.run(entry, -2026497585);
                 }
             }
     
             if (param == 1) {
                 if (dummy == 1) { return; }
-                if (widget.modeOneHandler != null) {
+                if (widget.dataDq != null) {
                     if (dummy == 1) { throw new IllegalStateException(); }
                     // Only fire when the widget is still the child at its recorded index
                     if (widget.keyHash * 534465469 >= 0) {
@@ -124,7 +124,7 @@ public class MarkupUtil {
     
                     NameUtils entry = new NameUtils();
                     entry.endNode = widget;
-                    entry.slots = widget.modeOneHandler;
+                    entry.slots = widget.dataDq;
                     Overlay.run(entry, -2103654942);
                 }
             }
@@ -424,7 +424,4 @@ public class MarkupUtil {
 
     public static final int MAX_BYTE_MASK = 248;
 
-   static void processInterface(ObjectDefinition5[] arg0, int arg1, byte arg2) {
-      throw new Error("gap");
-   }
 }

@@ -96,7 +96,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
         }
         // A widget that passes both checks while flashing still depends on isNewFlag.
-        return def.isNewFlag;
+        return def.clipped;
     }
 
     /**
@@ -307,10 +307,10 @@ public class MenuActionHandler extends BaseCanvas {
         if (index < 0) return;
         // The argument, opcode and identifier for one menu entry share the same index across these
         // arrays.
-        int arg0 = client.menuArgs0[index];
-        int arg1 = client.menuArgs1[index];
+        int arg0 = client.menuArguments1[index];
+        int arg1 = client.menuArguments2[index];
         int opcode = client.menuOpcodes[index];
-        int identifier = client.menuIdentifiers[index];
+        int identifier = client.menuArguments0[index];
         // Entries offset by 2000 are handled exactly like their base opcode, so 2003 is treated as
         // 3. Values below 2000, including 1001 to 1007, are left as they are.
         if (opcode >= 2000) {
@@ -345,11 +345,11 @@ public class MenuActionHandler extends BaseCanvas {
             SelectedSlot.slot = arg0 * 1660333201;
             SelectedWidget.instanceCount = arg1 * 190969959;
             SelectedItem.index = identifier * 143035913;
-            WidgetRefresh.validate(widget, (short) -20423);
+            ArgValidator.invalidate(widget, (short) -20423);
 
             // The item name is placed between two colour tags. String concatenation never yields
             // null, so the name is always set here.
-            client.actionName = MarkupUtil.colorTag(16748608) + ItemDefinitions.getItem(identifier, (byte) -7).name + MarkupUtil.colorTag(16777215);
+            client.actionName = MarkupUtil.colorTag(16748608) + ItemDefs.get(identifier, (byte) -7).name + MarkupUtil.colorTag(16777215);
             if (client.actionName == null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
@@ -371,7 +371,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShort(identifier, (byte) 27);
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -385,7 +385,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortLE(identifier, (byte) 12);
             client.outBuffer.writeIntMixed(arg1, -1782462448);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -485,7 +485,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(identifier, (short) 19333);
             client.outBuffer.writeShortLE(arg0, (byte) 110);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -501,7 +501,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(arg0, (short) 24861);
             client.outBuffer.writeShortLE(SelectedSlot.slot * 347772017, (byte) 58);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -537,7 +537,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1911067662);
             client.outBuffer.writeShortLE(arg0, (byte) 37);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -706,7 +706,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(identifier, (short) -13297);
             client.outBuffer.writeInt(arg1, 2013789288);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -730,8 +730,8 @@ public class MenuActionHandler extends BaseCanvas {
                     int varIndex = widget.tilePalette[0][1];
                     // This flips the stored value between 0 and 1. Any other value is mirrored
                     // around it, so 3 becomes -2.
-                    Varps.varValues[varIndex] = 1 - Varps.varValues[varIndex];
-                    VarpHandler.applyState(varIndex, 1122085131);
+                    VarBits.dataB[varIndex] = 1 - VarBits.dataB[varIndex];
+                    ObjectDefinition4.applyState(varIndex, 1122085131);
                 }
             }
         }
@@ -787,7 +787,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortMixed(arg0, (short) 412);
             client.outBuffer.writeShortMixed(identifier, (short) 23911);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -822,7 +822,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed2(arg1, (byte) 54);
             client.outBuffer.writeShortMixed(arg0, (short) -1263);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -836,7 +836,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1455148118);
             client.outBuffer.writeShort(arg0, (byte) 39);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -903,7 +903,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortLE(identifier, (byte) 24);
             client.outBuffer.writeIntMixed(arg1, -1900619512);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -954,7 +954,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.outBuffer.writeInt(arg1, 2000473955);
             client.activeCallback = BufferedRandomAccessFile.lookupEntry(arg1, arg0, (byte) 30);
-            WidgetRefresh.validate(client.activeCallback, (short) -19347);
+            ArgValidator.invalidate(client.activeCallback, (short) -19347);
         }
 
         if (opcode == 18) {
@@ -989,7 +989,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeIntMixed(arg1, -1753204643);
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -1011,12 +1011,12 @@ public class MenuActionHandler extends BaseCanvas {
                     int varIndex = widget.tilePalette[0][1];
                     // The value is written, and applyState called, only when it differs from
                     // requiredValues[0], so repeating the action causes no further state change.
-                    if (widget.requiredValues[0] != Varps.varValues[varIndex]) {
+                    if (widget.tileIdsB[0] != VarBits.dataB[varIndex]) {
                         if (unused <= -1254822138) {
                             throw new IllegalStateException();
                         }
-                        Varps.varValues[varIndex] = widget.requiredValues[0];
-                        VarpHandler.applyState(varIndex, 1401697112);
+                        VarBits.dataB[varIndex] = widget.tileIdsB[0];
+                        ObjectDefinition4.applyState(varIndex, 1401697112);
                     }
                 }
             }
@@ -1080,7 +1080,7 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            GameState.configHolder.applyConfig(MarkupUtil.hoverTick * -991355777, arg0, arg1);
+            ClientSettings.configHolder.applyConfig(MarkupUtil.hoverTick * -991355777, arg0, arg1);
         }
 
         if (opcode == 21) {
@@ -1144,7 +1144,7 @@ public class MenuActionHandler extends BaseCanvas {
             client.outBuffer.writeShortAdd128(arg0, 65408);
             client.outBuffer.writeShortMixed(identifier, (short) -8289);
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -1280,11 +1280,11 @@ public class MenuActionHandler extends BaseCanvas {
                 // arg0 must be a valid index into colors. A count of 100000 or more is reported as
                 // a local chat line, for example "150000 x " followed by the item name, and packet
                 // 247 is not sent in that case.
-                if (widget.colors[arg0] >= 100000) {
+                if (widget.slotAmounts[arg0] >= 100000) {
                     if (unused <= -1254822138) {
                         throw new IllegalStateException();
                     }
-                    Chat.sendChatMessage(0, "", widget.colors[arg0] + " x " + ItemDefinitions.getItem(identifier, (byte) -17).name, -1408358909);
+                    Chat.sendChatMessage(0, "", widget.slotAmounts[arg0] + " x " + ItemDefs.get(identifier, (byte) -17).name, -1408358909);
                 } else {
                     client.outBuffer.writeOpcode(247, -1710317388);
                     client.outBuffer.writeShort(identifier, (byte) 23);
@@ -1296,7 +1296,7 @@ public class MenuActionHandler extends BaseCanvas {
             // Both the chat path and the packet path fall through to here, so the widget is
             // focused either way.
             client.actionCycle = 0;
-            GameState.focusEntity = ObjectDefinition5.getInstance(arg1);
+            ClientSettings.focusEntity = ObjectDefinition5.getInstance(arg1);
             client.lastActionTag = arg0 * 1673639987;
         }
 
@@ -1307,7 +1307,7 @@ public class MenuActionHandler extends BaseCanvas {
                 throw new IllegalStateException();
             }
             client.chatMode = 0;
-            WidgetRefresh.validate(ObjectDefinition5.getInstance(SelectedWidget.instanceCount * -264395945), (short) -31959);
+            ArgValidator.invalidate(ObjectDefinition5.getInstance(SelectedWidget.instanceCount * -264395945), (short) -31959);
         }
 
         // This runs after whichever opcode branch matched, so a pending redraw clears loading
@@ -1321,11 +1321,11 @@ public class MenuActionHandler extends BaseCanvas {
 
         // Every widget branch above sets actionCycle to 0 and focusEntity, so those branches end
         // here with a refresh of the widget they acted on. A null result from getActor skips it.
-        if (GameState.focusEntity != null && client.actionCycle * 1198046159 == 0) {
+        if (ClientSettings.focusEntity != null && client.actionCycle * 1198046159 == 0) {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            WidgetRefresh.validate(GameState.focusEntity, (short) -25664);
+            ArgValidator.invalidate(ClientSettings.focusEntity, (short) -25664);
         }
     }
 
@@ -1335,13 +1335,13 @@ public class MenuActionHandler extends BaseCanvas {
     static void setLevelValue(int key, int index, int id, int level, short unused) {
         // A missing entry is created and registered under key before its arrays are grown, so
         // later calls with the same key reuse it.
-        Minimap minimap = (Minimap) Minimap.registry.get(key);
+        Minimap minimap = (Minimap) Minimap.containers.get(key);
         if (minimap == null) {
             if (unused >= 1100) {
                 throw new IllegalStateException();
             }
             minimap = new Minimap();
-            Minimap.registry.put(minimap, key);
+            Minimap.containers.put(minimap, key);
         }
 
         if (minimap.ids.length <= index) {
@@ -1359,7 +1359,7 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 newIds[j] = minimap.ids[j];
-                newValues[j] = minimap.values[j];
+                newValues[j] = minimap.quantities[j];
             }
 
             // Slots between the old length and index are filled with id -1 and value 0. With
@@ -1373,11 +1373,11 @@ public class MenuActionHandler extends BaseCanvas {
                 newValues[j] = 0;
             }
             minimap.ids = newIds;
-            minimap.values = newValues;
+            minimap.quantities = newValues;
         }
 
         minimap.ids[index] = id;
-        minimap.values[index] = level;
+        minimap.quantities[index] = level;
     }
 
     /**
@@ -1395,7 +1395,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
         // The script runs before the visibility and range checks, so it fires even when those
         // checks later stop the packet from being sent.
-        if (def.actionScript != null) {
+        if (def.dataCv != null) {
             if (unused == 1) {
                 throw new IllegalStateException();
             }
@@ -1403,7 +1403,7 @@ public class MenuActionHandler extends BaseCanvas {
             entry.endNode = def;
             entry.count = action * 1322795267;
             entry.nameText = text;
-            entry.slots = def.actionScript;
+            entry.slots = def.dataCv;
             Overlay.run(entry, -1844509067);
         }
         boolean visible = true;
@@ -1484,7 +1484,4 @@ public class MenuActionHandler extends BaseCanvas {
         }
     }
 
-   static void setInventoryItem(int arg0, int arg1, int arg2, int arg3, short arg4) {
-      throw new Error("gap");
-   }
 }

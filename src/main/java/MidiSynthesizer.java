@@ -3648,11 +3648,4 @@ public class MidiSynthesizer extends AudioStream {
             setFineTuning(channel, 1195218482, (byte) -74);
         }
     }
-
-   void stop(int arg0) {
-      throw new Error("gap");
-   }
-   void setVolume(int arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

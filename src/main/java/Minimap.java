@@ -1,17 +1,16 @@
 public class Minimap extends CacheNode2 {
 
    static ConnectionType activeTarget;
-   static LongHashTable cache;
    static LongHashTable containers;
-   int[] counts;
    static Object currentMode;
-   static LongHashTable entries;
    int[] ids;
-   int[] itemIds;
    static ConnectionType privateChatMode;
    int[] quantities;
-   static LongHashTable registry;
-   int[] values;
+
+   Minimap() {
+      this.ids = new int[0];
+      this.quantities = new int[0];
+   }
    static void addClanChatMessage(int arg0, String arg1, String arg2, Object arg3, byte arg4) {
       throw new Error("gap");
    }

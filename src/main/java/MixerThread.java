@@ -53,7 +53,7 @@ public class MixerThread implements Runnable {
     }
     entry.id = 1864265241 * id;
     entry.orientation = -528127497 * orientation;
-    entry.shape = -412391319 * shape;
+    entry.newShape = -412391319 * shape;
     entry.delay = 4452677 * delay;
     entry.linkIndex = duration * 1009154499;
 

@@ -51,10 +51,10 @@ public class Model extends DrawUtil {
       return copy;
    }
 
+   // Makes the sprite DrawUtil's target (its one caller, the minimap builder, draws the walls into
+   // it after the tiles: the body that zeroed the pixels wiped those tiles).
    void clear() {
-      for(int i = 0; i < this.pixels.length; ++i) {
-         this.pixels[i] = 0;
-      }
+      DrawUtil.setRaster(this.pixels, this.width, this.height);
    }
 
    // mode 0 copies every pixel, 1 skips transparent ones, 2 blends the opaque ones towards colour
@@ -130,6 +130,25 @@ public class Model extends DrawUtil {
                if(pixel != 0) {
                   targetPixels[dx + dy * targetWidth] = pixel;
                }
+            }
+         }
+      }
+   }
+
+   // Fills each row of the width by height box at (x, y) from starts[row] for widths[row] pixels with
+   // the sprite turned by angle (2048 a turn) about its point (sourceX, sourceY), which lands on the
+   // box's middle, scaled by 256/zoom.
+   void drawRotatedMasked(int x, int y, int width, int height, int sourceX, int sourceY, int angle, int zoom, int[] starts, int[] widths) {
+      int sin = SineTable.sine[angle & 2047] * zoom >> 8;
+      int cos = SineTable.cosine[angle & 2047] * zoom >> 8;
+      for(int row = 0; row < height; ++row) {
+         for(int column = starts[row]; column < starts[row] + widths[row]; ++column) {
+            int dx = column - width / 2;
+            int dy = row - height / 2;
+            int sx = sourceX + (dx * cos + dy * sin >> 16);
+            int sy = sourceY + (dy * cos - dx * sin >> 16);
+            if(sx >= 0 && sy >= 0 && sx < this.width && sy < this.height && x + column >= clipLeft && x + column < clipRight && y + row >= clipTop && y + row < clipBottom) {
+               targetPixels[x + column + (y + row) * targetWidth] = this.pixels[sx + sy * this.width];
             }
          }
       }

@@ -311,8 +311,8 @@ public class MouseRecorder implements Runnable {
             }
 
          } else {
-            int sin = SineTable.sin[angle];
-            int cos = SineTable.cos[angle];
+            int sin = SineTable.sine[angle];
+            int cos = SineTable.cosine[angle];
             // A larger zoom shrinks both factors. Example: a scaled zoom of 256 halves them. The
             // divisor must not be zero.
             sin = 256 * sin / (256 + 687975193 * client.cameraZoom);
@@ -355,7 +355,7 @@ public class MouseRecorder implements Runnable {
     * The text is returned only when index is inside options and the entry is not blank.
     */
    static String getOptionText(ObjectDefinition5 component, int index, int guard) {
-      if(!MapObjectBytes.contains(RegionLoader2.getOverrideValue(component, -803621957), index, (byte)-64) && component.clickHandler == null) {
+      if(!RangeCheck.checkRange(RegionLoader2.getOverrideValue(component, -803621957), index, (byte)-64) && component.dataCv == null) {
          if(guard != -738106607) {
             throw new IllegalStateException();
          }

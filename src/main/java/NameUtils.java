@@ -273,11 +273,6 @@ public class NameUtils extends CacheNode2 {
 	NameUtils() {
 	}
 
-	Object[] arguments;
-	ObjectDefinition5 source;
-	static Object build(String arg0, String arg1, int arg2, int arg3) {
-	   throw new Error("gap");
-	}
 	static String decodeName(long arg0) {
 	   throw new Error("gap");
 	}

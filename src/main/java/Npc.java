@@ -20,7 +20,6 @@ public class Npc extends PathWalker {
    int overheadTextCycle;
    int rotation;
    int size;
-   static int targetX;
    int turnRightAnimation;
    int turnRightSequence;
    int walkAnimation;

@@ -1187,7 +1187,7 @@ public class ObjectDefinition extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 
-								client.planeScenes[plane].clearObject(x, y, gameObject.sizeX * 858271983, gameObject.sizeY * -583844493, rotation, gameObject.clipped, (byte)57);
+								client.planeScenes[plane].removeFlagsArea(x, y, gameObject.sizeX * 858271983, gameObject.sizeY * -583844493, rotation, gameObject.clipped, (byte)57);
 							}
 						}
 
@@ -1205,7 +1205,7 @@ public class ObjectDefinition extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 
-								client.planeScenes[plane].clearFloorDecoration(x, y, -319332501);
+								client.planeScenes[plane].clearBlockedFlag(x, y, -319332501);
 							}
 						}
 					}
@@ -1219,7 +1219,7 @@ public class ObjectDefinition extends BaseCanvas {
 						int targetPlane = plane;
 						// When plane is below 3 and tileSettings on plane 1 has bit 2 set for this
 						// tile, the second plane passed to drawMapTile is one higher than plane.
-						if(targetPlane < 3 && (Collision.tileSettings[1][x][y] & 2) == 2) {
+						if(targetPlane < 3 && (Collision.flags[1][x][y] & 2) == 2) {
 							if(dummy != -76589603) {
 								throw new IllegalStateException();
 							}
@@ -2701,9 +2701,6 @@ public class ObjectDefinition extends BaseCanvas {
 	boolean obstructs;
 	int[] soundEffectIds;
 	Object transforms;
-	Model2 getAnimatedModel(int arg0, int arg1, int[][] arg2, int arg3, int arg4, int arg5, int arg6) {
-	   throw new Error("gap");
-	}
 	static AudioChannel getEnum(int arg0, byte arg1) {
 	   throw new Error("gap");
 	}

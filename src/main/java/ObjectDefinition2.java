@@ -158,7 +158,7 @@ public class ObjectDefinition2
                                       this.textureTo[idx]);
             }
             baseModel
-                = builder.build(lightIntensity * 441226501 + 64,
+                = builder.light(lightIntensity * 441226501 + 64,
                                 850 + -1920340764 * resizeX,
                                 -30, -208060503, -30);
             renderCache.put(baseModel, cacheKey * -1819154954);
@@ -507,7 +507,7 @@ public class ObjectDefinition2
                 }
             }
             baseModel
-                = builder.build(lightIntensity * 441226501 + 64,
+                = builder.light(lightIntensity * 441226501 + 64,
                                 850 + -316157503 * resizeX,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
@@ -1090,7 +1090,7 @@ public class ObjectDefinition2
                                       this.textureTo[idx]);
             }
             baseModel
-                = builder.build(lightIntensity * 441226501 - 747016572,
+                = builder.light(lightIntensity * 441226501 - 747016572,
                                 850 + -316157503 * resizeX,
                                 -827514925, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
@@ -1202,7 +1202,7 @@ public class ObjectDefinition2
                                       this.textureTo[idx]);
             }
             baseModel
-                = builder.build(lightIntensity * 441226501 + 64,
+                = builder.light(lightIntensity * 441226501 + 64,
                                 850 + -316157503 * resizeX,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
@@ -1352,7 +1352,7 @@ public class ObjectDefinition2
                                       this.textureTo[idx]);
             }
             baseModel
-                = builder.build(lightIntensity * 441226501 + 64,
+                = builder.light(lightIntensity * 441226501 + 64,
                                 850 + -316157503 * resizeX,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);

@@ -934,9 +934,9 @@ public class ObjectDefinition3 extends BaseCanvas {
         int definitionId = packedRef >> 16;
         int partIndex = packedRef & 0xFFFF;
         if ((registry = FriendActions.loadCachedDefinition(definitionId, 777246359)) == null) {
-            return base.copyAlt(true);
+            return base.copy(true);
         }
-        Model2 copyAlt = base.copyAlt(!registry.isHidden(partIndex, 1519274735));
+        Model2 copyAlt = base.copy(!registry.isHidden(partIndex, 1519274735));
         copyAlt.applyPart(registry, partIndex);
         return copyAlt;
     }
@@ -947,9 +947,9 @@ public class ObjectDefinition3 extends BaseCanvas {
         int definitionId = packedRef >> 16;
         int partIndex = packedRef & 0xFFFF;
         if ((registry = FriendActions.loadCachedDefinition(definitionId, 2008596884)) == null) {
-            return base.copyAlt(true);
+            return base.copy(true);
         }
-        Model2 copyAlt = base.copyAlt(!registry.isHidden(partIndex, -885239559));
+        Model2 copyAlt = base.copy(!registry.isHidden(partIndex, -885239559));
         copyAlt.applyPart(registry, partIndex);
         return copyAlt;
     }
@@ -1048,7 +1048,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard >= 261409137) {
                 throw new IllegalStateException();
             }
-            return base.copyAlt(true);
+            return base.copy(true);
         }
         boolean notHidden;
         if (!registry.isHidden(partIndex, -1048244908)) {
@@ -1059,7 +1059,7 @@ public class ObjectDefinition3 extends BaseCanvas {
         } else {
             notHidden = false;
         }
-        Model2 copyAlt = base.copyAlt(notHidden);
+        Model2 copyAlt = base.copy(notHidden);
         copyAlt.applyPart(registry, partIndex);
         return copyAlt;
     }

@@ -260,8 +260,8 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               DisplaySettings.setBrightness(0.9D);
-               ((ParamTable) DisplaySettings.paramTable).setOpacity(0.9D);
+               SineTable.setBrightness(0.9D);
+               ((ParamTable) SineTable.table).setOpacity(0.9D);
             }
 
             if (value == 2) {
@@ -269,8 +269,8 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               DisplaySettings.setBrightness(0.8D);
-               ((ParamTable) DisplaySettings.paramTable).setOpacity(0.8D);
+               SineTable.setBrightness(0.8D);
+               ((ParamTable) SineTable.table).setOpacity(0.8D);
             }
 
             if (value == 3) {
@@ -278,13 +278,13 @@ public class ObjectDefinition4 extends BaseCanvas {
                   throw new IllegalStateException();
                }
 
-               DisplaySettings.setBrightness(0.7D);
-               ((ParamTable) DisplaySettings.paramTable).setOpacity(0.7D);
+               SineTable.setBrightness(0.7D);
+               ((ParamTable) SineTable.table).setOpacity(0.7D);
             }
 
             if (value == 4) {
-               DisplaySettings.setBrightness(0.6D);
-               ((ParamTable) DisplaySettings.paramTable).setOpacity(0.6D);
+               SineTable.setBrightness(0.6D);
+               ((ParamTable) SineTable.table).setOpacity(0.6D);
             }
 
             DisplayRefresher.refresh(-1361575225);
@@ -537,10 +537,4 @@ public class ObjectDefinition4 extends BaseCanvas {
       }
    }
 
-   static ConfigDefinition getVarpDefinition(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   static void onVarpChanged(int arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

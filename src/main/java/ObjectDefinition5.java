@@ -1323,7 +1323,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                throw new IllegalStateException();
             }
 
-            ModelBuilder builder = ModelBuilder.load(modelArchive, id, 0);
+            ModelBuilder builder = ModelBuilder.loadModel(modelArchive, id, 0);
             if(builder == null) {
                if(guard >= -1521347718) {
                   throw new IllegalStateException();
@@ -1333,7 +1333,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 2) {
@@ -1351,7 +1351,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 3) {
@@ -1375,7 +1375,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 4) {
@@ -1396,7 +1396,7 @@ public class ObjectDefinition5 extends CacheNode2 {
 
             // Kind 4 shifts the first two build arguments by the holder's model offsets. The other
             // kinds use 64 and 768 as they are.
-            sprite = builder.build(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -387808495, -50, -10, -50);
+            sprite = builder.light(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -387808495, -50, -10, -50);
          }
 
          // The cached sprite is the unblended one. Blending is applied on each call below, so
@@ -1542,7 +1542,7 @@ public class ObjectDefinition5 extends CacheNode2 {
     * only when the archive does not have the group yet, so the caller can retry.
     */
    public static boolean loadDefinitions(int group) {
-      if(ClientVarSetter.loadedGroups[group]) {
+      if(ClientVarSetter.loaded[group]) {
          return true;
       }
 
@@ -1554,7 +1554,7 @@ public class ObjectDefinition5 extends CacheNode2 {
       int count = archiveIndex.getFileCount(group, -1306794431);
       // A group with no files is still marked loaded, and its row in `instances` stays null.
       if(count == 0) {
-         ClientVarSetter.loadedGroups[group] = true;
+         ClientVarSetter.loaded[group] = true;
          return true;
       }
 
@@ -1573,7 +1573,8 @@ public class ObjectDefinition5 extends CacheNode2 {
                instances[group][index] = new ObjectDefinition5();
                // hashSeed must be set before either decoder runs, because both use its group bits
                // to build `rotation`.
-               instances[group][index].hashSeed = ((group << 16) + index) * 574047571;
+               // mended: the encoder was 574047571, no pair of the decoder 976778509
+               instances[group][index].hashSeed = ((group << 16) + index) * 1644454341;
                // A leading 0xFF byte marks the newer layout.
                if(data[0] == -1) {
                   instances[group][index].decodeNew(new ByteBuffer(data), (byte)87);
@@ -1584,7 +1585,7 @@ public class ObjectDefinition5 extends CacheNode2 {
          }
       }
 
-      ClientVarSetter.loadedGroups[group] = true;
+      ClientVarSetter.loaded[group] = true;
       return true;
    }
 
@@ -1664,7 +1665,7 @@ public class ObjectDefinition5 extends CacheNode2 {
          return;
       }
 
-      if(!ClientVarSetter.loadedGroups[group]) {
+      if(!ClientVarSetter.loaded[group]) {
          return;
       }
 
@@ -1697,7 +1698,7 @@ public class ObjectDefinition5 extends CacheNode2 {
 
       // Clearing the flag makes the next loadDefinitions run again, and it skips the entries that
       // were kept.
-      ClientVarSetter.loadedGroups[group] = false;
+      ClientVarSetter.loaded[group] = false;
    }
 
    public static void releaseGroup(int group) {
@@ -1705,7 +1706,7 @@ public class ObjectDefinition5 extends CacheNode2 {
          return;
       }
 
-      if(!ClientVarSetter.loadedGroups[group]) {
+      if(!ClientVarSetter.loaded[group]) {
          return;
       }
 
@@ -1730,7 +1731,7 @@ public class ObjectDefinition5 extends CacheNode2 {
          instances[group] = null;
       }
 
-      ClientVarSetter.loadedGroups[group] = false;
+      ClientVarSetter.loaded[group] = false;
    }
 
    /**
@@ -2227,13 +2228,13 @@ public class ObjectDefinition5 extends CacheNode2 {
       Model2 sprite = (Model2)spriteCache.get(id + (kind << 16));
       if(sprite == null) {
          if(kind == 1) {
-            ModelBuilder builder = ModelBuilder.load(modelArchive, id, 0);
+            ModelBuilder builder = ModelBuilder.loadModel(modelArchive, id, 0);
             if(builder == null) {
                loadFailed = true;
                return null;
             }
 
-            sprite = builder.build(64, -2018773458, -50, 1830191010, 502859265);
+            sprite = builder.light(64, -2018773458, -50, 1830191010, 502859265);
          }
 
          if(kind == 2) {
@@ -2243,7 +2244,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(1248788504, -1382233093, -1921904395, -10, 1335646219);
+            sprite = builder.light(1248788504, -1382233093, -1921904395, -10, 1335646219);
          }
 
          if(kind == 3) {
@@ -2257,7 +2258,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, 1305568127, -50);
+            sprite = builder.light(64, 768, -50, 1305568127, -50);
          }
 
          if(kind == 4) {
@@ -2268,7 +2269,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(1476007781 + holder.modelOffsetX * -632186583, 768 + holder.modelOffsetY * -387808495, -50, -1281023837, -1159426264);
+            sprite = builder.light(1476007781 + holder.modelOffsetX * -632186583, 768 + holder.modelOffsetY * -387808495, -50, -1281023837, -1159426264);
          }
 
          spriteCache.put(sprite, (kind << 16) + id);
@@ -2360,13 +2361,13 @@ public class ObjectDefinition5 extends CacheNode2 {
       Model2 sprite = (Model2)spriteCache.get(id + (kind << 16));
       if(sprite == null) {
          if(kind == 1) {
-            ModelBuilder builder = ModelBuilder.load(modelArchive, id, 0);
+            ModelBuilder builder = ModelBuilder.loadModel(modelArchive, id, 0);
             if(builder == null) {
                loadFailed = true;
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 2) {
@@ -2376,7 +2377,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 3) {
@@ -2390,7 +2391,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 4) {
@@ -2401,7 +2402,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -387808495, -50, -10, -50);
+            sprite = builder.light(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -387808495, -50, -10, -50);
          }
 
          spriteCache.put(sprite, (kind << 16) + id);
@@ -2551,13 +2552,13 @@ public class ObjectDefinition5 extends CacheNode2 {
       Model2 sprite = (Model2)spriteCache.get(id + (kind << 16));
       if(sprite == null) {
          if(kind == 1) {
-            ModelBuilder builder = ModelBuilder.load(modelArchive, id, 0);
+            ModelBuilder builder = ModelBuilder.loadModel(modelArchive, id, 0);
             if(builder == null) {
                loadFailed = true;
                return null;
             }
 
-            sprite = builder.build(64, -1256921808, -50, 761998886, -126103639);
+            sprite = builder.light(64, -1256921808, -50, 761998886, -126103639);
          }
 
          if(kind == 2) {
@@ -2567,7 +2568,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, -50);
+            sprite = builder.light(64, 768, -50, -10, -50);
          }
 
          if(kind == 3) {
@@ -2581,7 +2582,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 1166489787, -553449357, -10, 917150855);
+            sprite = builder.light(64, 1166489787, -553449357, -10, 917150855);
          }
 
          if(kind == 4) {
@@ -2592,7 +2593,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -399588620, 297325445, -2028313178, -686706117);
+            sprite = builder.light(64 + holder.modelOffsetX * 730217485, 768 + holder.modelOffsetY * -399588620, 297325445, -2028313178, -686706117);
          }
 
          spriteCache.put(sprite, (kind << 16) + id);
@@ -2643,13 +2644,13 @@ public class ObjectDefinition5 extends CacheNode2 {
       Model2 sprite = (Model2)spriteCache.get(id + (kind << 16));
       if(sprite == null) {
          if(kind == 1) {
-            ModelBuilder builder = ModelBuilder.load(modelArchive, id, 0);
+            ModelBuilder builder = ModelBuilder.loadModel(modelArchive, id, 0);
             if(builder == null) {
                loadFailed = true;
                return null;
             }
 
-            sprite = builder.build(-1384973716, 768, -50, -10, 1083364486);
+            sprite = builder.light(-1384973716, 768, -50, -10, 1083364486);
          }
 
          if(kind == 2) {
@@ -2659,7 +2660,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, -173076022, -41632076, 230228418, -50);
+            sprite = builder.light(64, -173076022, -41632076, 230228418, -50);
          }
 
          if(kind == 3) {
@@ -2673,7 +2674,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64, 768, -50, -10, 901599693);
+            sprite = builder.light(64, 768, -50, -10, 901599693);
          }
 
          if(kind == 4) {
@@ -2684,7 +2685,7 @@ public class ObjectDefinition5 extends CacheNode2 {
                return null;
             }
 
-            sprite = builder.build(64 + holder.modelOffsetX * 501928644, 768 + holder.modelOffsetY * -387808495, -50, -983303938, -50);
+            sprite = builder.light(64 + holder.modelOffsetX * 501928644, 768 + holder.modelOffsetY * -387808495, -50, -983303938, -50);
          }
 
          spriteCache.put(sprite, (kind << 16) + id);
@@ -2762,131 +2763,6 @@ public class ObjectDefinition5 extends CacheNode2 {
       }
 
       this.options[index] = text;
-   }
-
-   Object[] actionScript;
-   String[] actions;
-   int altModelId;
-   int animationCycle;
-   int animationFrame;
-   ObjectDefinition5[] children;
-   Object[] clickArgs;
-   Object clickHandler;
-   int[] colors;
-   int dataBq;
-   Object[] dataClL;
-   ObjectDefinition5 dragParent;
-   boolean dragRenderBehaviour;
-   boolean dynamic;
-   Object[] extraObjects;
-   boolean filled;
-   boolean flippedHorizontally;
-   boolean flippedVertically;
-   Object[] handler1400;
-   Object[] handler1401;
-   Object[] handler1402;
-   Object[] handler1403;
-   Object[] handler1404;
-   Object[] handler1405;
-   Object[] handler1407;
-   Object[] handler1408;
-   Object[] handler1409;
-   Object[] handler1410;
-   Object[] handler1411;
-   Object[] handler1412;
-   Object[] handler1414;
-   Object[] handler1415;
-   Object[] handler1416;
-   Object[] handler1417;
-   Object[] handler1419;
-   Object[] handler1420;
-   Object[] handler1421;
-   boolean hasListener;
-   int[] heights;
-   boolean hidden;
-   int id;
-   int[] invTransmitTriggers;
-   boolean isDynamic;
-   boolean isHovered;
-   boolean isNewFlag;
-   boolean isScripted;
-   int[] itemIds;
-   int[] itemQuantities;
-   int lastInvTransmitCycle;
-   int lastStatTransmitCycle;
-   int lastTransmitCycle;
-   int lastVarTransmitCycle;
-   Object[] listener;
-   Object[] modeOneHandler;
-   Object[] modeZeroHandler;
-   int modelZoom;
-   Object[] onChatTransmit;
-   Object[] onChatTransmitListener;
-   Object[] onClanTransmit;
-   Object[] onClanTransmitListener;
-   Object[] onClick;
-   Object[] onClickRepeat;
-   Object[] onDialogAbort;
-   Object[] onDrag;
-   Object[] onDragComplete;
-   Object[] onFriendTransmit;
-   Object[] onFriendTransmitListener;
-   Object[] onHold;
-   Object[] onHoldListener;
-   Object[] onInvTransmit;
-   Object[] onInvTransmitListener;
-   Object[] onKey;
-   Object[] onKeyListener;
-   Object[] onMiscTransmit;
-   Object[] onMiscTransmitListener;
-   Object[] onMouseDownListener;
-   Object[] onMouseEnterListener;
-   Object[] onMouseLeave;
-   Object[] onMouseLeaveListener;
-   Object[] onMouseOver;
-   Object[] onMouseOverListener;
-   Object[] onMouseRepeat;
-   Object[] onOp;
-   Object[] onPressListener;
-   Object[] onRelease;
-   Object[] onReleaseListener;
-   Object[] onScroll;
-   Object[] onScrollListener;
-   Object[] onStatTransmit;
-   Object[] onStatTransmitListener;
-   Object[] onSubChange;
-   Object[] onTargetEnter;
-   Object[] onTargetLeave;
-   Object[] onTimer;
-   Object[] onTimerListener;
-   Object[] onVarTransmit;
-   Object[] onVarTransmitListener;
-   String opBase;
-   int originalX;
-   int originalY;
-   boolean orthographic;
-   ObjectDefinition5 parentComponent;
-   int[] requiredValues;
-   int rotationX;
-   int[][] scripts;
-   int scrollHeight;
-   int shownModelId;
-   int spriteId;
-   boolean spriteTiling;
-   int[] statTransmitTriggers;
-   String targetName;
-   String text;
-   boolean textShadowed;
-   int[] triggers1407;
-   int[] triggers1414;
-   int[] triggers1415;
-   int[] varTransmitTriggers;
-   int widthHint;
-   void setAction(int arg0, String arg1, int arg2) {
-      throw new Error("gap");
-   }
-   void swapIndexes(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
    }
 
    int size;

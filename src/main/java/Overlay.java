@@ -247,8 +247,8 @@ public class Overlay extends BaseCanvas {
 		client.chatBlocked = 0;
 		// Fine coordinates are shifted right by 7, so 128 fine units make one tile, then offset by
 		// the region base.
-		int tileX = (PlayerState.localPlayer.screenX * 807193677 >> 7) + offsetX * -1462679003;
-		int tileY = (PlayerState.localPlayer.screenY * -250654589 >> 7) + MiscUtil.cachedPhase * 1016146699;
+		int tileX = (GameState.localPlayer.screenX * 807193677 >> 7) + offsetX * -1462679003;
+		int tileY = (GameState.localPlayer.screenY * -250654589 >> 7) + MiscUtil.cachedPhase * 1016146699;
 		if (tileX >= 3053 && tileX <= 3156) {
 			if (flag == 1016146699) {
 				throw new IllegalStateException();
@@ -881,7 +881,7 @@ public class Overlay extends BaseCanvas {
 									// The varp value is stored before varpChanged is told its
 									// index, so listeners see the new value.
 									VarBits.dataB[varp] = ScriptInterpreter.intStack[--stacki];
-									AudioChannel.varpChanged(varp, -1990355228);
+									ObjectDefinition4.applyState(varp, -1990355228);
 									continue;
 								}
 								if(opcode == 3) {
@@ -982,14 +982,14 @@ public class Overlay extends BaseCanvas {
 							// 416430381 and is only read through * 1443791195. The push in opcode
 							// 40 uses the same pair, so both places must change together.
 							RegionLoader2 frame = ScriptInterpreter.frameStack[(ScriptInterpreter.frameDepth += 416430381) * 1443791195];
-							def = frame.script;
+							def = frame.listener;
 							opcodes = def.opcodes;
 							operands = def.operands;
 							// returnPc holds the index of the call instruction. The loop's
 							// increment resumes the caller just after it.
 							i = frame.seed * -502731887;
-							ScriptInterpreter.intLocals = frame.intLocals;
-							ScriptInterpreter.stringLocals = frame.stringLocals;
+							ScriptInterpreter.intLocals = frame.values;
+							ScriptInterpreter.stringLocals = frame.names;
 							continue;
 						} catch(Exception ex) {
 							attempt = ex;
@@ -1119,10 +1119,10 @@ public class Overlay extends BaseCanvas {
 							// locals. Returning restores them, so the callee cannot touch the
 							// caller's locals.
 							RegionLoader2 refer = new RegionLoader2();
-							refer.script = def;
+							refer.listener = def;
 							refer.seed = i * 2031826289;
-							refer.intLocals = ScriptInterpreter.intLocals;
-							refer.stringLocals = ScriptInterpreter.stringLocals;
+							refer.values = ScriptInterpreter.intLocals;
+							refer.names = ScriptInterpreter.stringLocals;
 							// The push mirrors the pop in opcode 21: the slot is the new depth
 							// minus one. Nesting deeper than frameStack holds throws, and that
 							// exception is reported.
@@ -1286,26 +1286,26 @@ public class Overlay extends BaseCanvas {
 									throw new RuntimeException();
 								}
 								ObjectDefinition5 parent = ObjectDefinition5.getInstance(parentId);
-								if(parent.children == null) {
+								if(parent.childDefs == null) {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
 									// The children array grows to exactly childIndex + 1 and keeps
 									// its existing entries.
-									parent.children = new ObjectDefinition5[childIndex + 1];
+									parent.childDefs = new ObjectDefinition5[childIndex + 1];
 								}
-								if(parent.children.length <= childIndex) {
+								if(parent.childDefs.length <= childIndex) {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
 									ObjectDefinition5[] grown = new ObjectDefinition5[1 + childIndex];
-									for(int k = 0; k < parent.children.length; k++) {
+									for(int k = 0; k < parent.childDefs.length; k++) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										grown[k] = parent.children[k];
+										grown[k] = parent.childDefs[k];
 									}
-									parent.children = grown;
+									parent.childDefs = grown;
 								}
 								// A new child must follow a filled slot, which keeps dynamic
 								// children contiguous from 0. A gap throws, with the missing index
@@ -1314,7 +1314,7 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										return;
 									}
-									if(parent.children[childIndex - 1] == null) {
+									if(parent.childDefs[childIndex - 1] == null) {
 										if(guard >= -1806830834) {
 											return;
 										}
@@ -1327,8 +1327,8 @@ public class Overlay extends BaseCanvas {
 								// this to find the parent when detaching it.
 								child.rotation = (child.hashSeed = parent.hashSeed) * -537675411;
 								child.keyHash = childIndex * -1262368875;
-								child.dynamic = true;
-								parent.children[childIndex] = child;
+								child.isNewFormat = true;
+								parent.childDefs[childIndex] = child;
 								// The new child becomes the selected widget in whichever slot
 								// secondary chose, so the following ops act on it.
 								if(secondary != 0) {
@@ -1350,7 +1350,7 @@ public class Overlay extends BaseCanvas {
 								ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.hashSeed * 976778509);
 								// Only this slot is cleared. Children at higher indexes stay where
 								// they are.
-								parent.children[child.keyHash * 534465469] = null;
+								parent.childDefs[child.keyHash * 534465469] = null;
 								ArgValidator.invalidate(parent, (short) -20341);
 								continue;
 							}
@@ -1359,7 +1359,7 @@ public class Overlay extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 								ObjectDefinition5 widget = ObjectDefinition5.getInstance(ScriptInterpreter.intStack[--stacki]);
-								widget.children = null;
+								widget.childDefs = null;
 								ArgValidator.invalidate(widget, (short) -13167);
 								continue;
 							}
@@ -1547,7 +1547,7 @@ public class Overlay extends BaseCanvas {
 														int[] stack = ScriptInterpreter.intStack;
 														int slot = stacki++;
 														int flag;
-														if(widget.hidden) {
+														if(widget.clipped) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -1590,7 +1590,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.stringStack[strc++] = widget.text;
+														ScriptInterpreter.stringStack[strc++] = widget.nameText;
 														continue;
 													}
 													if(opcode == 1603) {
@@ -1705,16 +1705,16 @@ public class Overlay extends BaseCanvas {
 														// pushes "".
 														int action = ScriptInterpreter.intStack[--stacki];
 														action--;
-														if(widget.actions != null) {
+														if(widget.options != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															if(action < widget.actions.length) {
+															if(action < widget.options.length) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
-																if(widget.actions[action] != null) {
-																	ScriptInterpreter.stringStack[strc++] = widget.actions[action];
+																if(widget.options[action] != null) {
+																	ScriptInterpreter.stringStack[strc++] = widget.options[action];
 																	continue;
 																}
 															}
@@ -1726,14 +1726,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														if(widget.targetName == null) {
+														if(widget.nameValue == null) {
 															if(guard >= -1806830834) {
 																return;
 															}
 															ScriptInterpreter.stringStack[strc++] = "";
 															continue;
 														}
-														ScriptInterpreter.stringStack[strc++] = widget.targetName;
+														ScriptInterpreter.stringStack[strc++] = widget.nameValue;
 														continue;
 													}
 													break unhandled;
@@ -1775,7 +1775,7 @@ public class Overlay extends BaseCanvas {
 														int[] stack = ScriptInterpreter.intStack;
 														int slot = stacki++;
 														int flag;
-														if(widget.hidden) {
+														if(widget.clipped) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -1818,7 +1818,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.stringStack[strc++] = widget.text;
+														ScriptInterpreter.stringStack[strc++] = widget.nameText;
 														continue;
 													}
 													if(opcode == 2603) {
@@ -1890,7 +1890,7 @@ public class Overlay extends BaseCanvas {
 														int interfaceId = ScriptInterpreter.intStack[--stacki];
 														// Pushes 1 when a sub-interface is registered under
 														// the popped id, otherwise 0.
-														if((ClientUtils) client.subInterfaces.get(interfaceId) != null) {
+														if((ClientUtils) client.objectCache.get(interfaceId) != null) {
 															ScriptInterpreter.intStack[stacki++] = 1;
 															continue;
 														}
@@ -1917,12 +1917,12 @@ public class Overlay extends BaseCanvas {
 														}
 														int action = ScriptInterpreter.intStack[--stacki];
 														action--;
-														if(widget.actions != null && action < widget.actions.length) {
+														if(widget.options != null && action < widget.options.length) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															if(widget.actions[action] != null) {
-																ScriptInterpreter.stringStack[strc++] = widget.actions[action];
+															if(widget.options[action] != null) {
+																ScriptInterpreter.stringStack[strc++] = widget.options[action];
 																continue;
 															}
 															if(guard >= -1806830834) {
@@ -1936,14 +1936,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														if(widget.targetName == null) {
+														if(widget.nameValue == null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															ScriptInterpreter.stringStack[strc++] = "";
 															continue;
 														}
-														ScriptInterpreter.stringStack[strc++] = widget.targetName;
+														ScriptInterpreter.stringStack[strc++] = widget.nameValue;
 														continue;
 													}
 													break unhandled;
@@ -1971,7 +1971,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ClientUtils.closeInterface(1371045625);
+														LocDefinition.flushEvents(1371045625);
 														continue;
 													}
 													if(opcode == 3104) {
@@ -1979,11 +1979,11 @@ public class Overlay extends BaseCanvas {
 														int number = 0;
 														// Input that is not numeric sends 0 rather than
 														// failing.
-														if(ValueUtils.isNumeric(input, -2121179032)) {
+														if(TextUtil.isValidInt(input)) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															number = InputListener.parseInt(input, -1850364490);
+															number = TextUtil.parseDecimal(input);
 														}
 														client.outBuffer.writeOpcode(53, -1710317388);
 														client.outBuffer.writeInt(number, 1990845133);
@@ -2082,7 +2082,7 @@ public class Overlay extends BaseCanvas {
 														stacki -= 3;
 														int first = ScriptInterpreter.intStack[stacki];
 														int second = ScriptInterpreter.intStack[1 + stacki];
-														Articulation.setPosition(ObjectDefinition5.getInstance(ScriptInterpreter.intStack[stacki + 2]), first, second, -1546067646);
+														EventTypeAction.processPress(ObjectDefinition5.getInstance(ScriptInterpreter.intStack[stacki + 2]), first, second, -1546067646);
 														continue;
 													}
 													if(opcode == 3109) {
@@ -2102,7 +2102,7 @@ public class Overlay extends BaseCanvas {
 															selected = ScriptState.currentWidget;
 														}
 														ObjectDefinition5 widget = selected;
-														Articulation.setPosition(widget, first, second, -639965987);
+														EventTypeAction.processPress(widget, first, second, -639965987);
 														continue;
 													}
 													break unhandled;
@@ -2325,7 +2325,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int skill = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.intStack[stacki++] = client.currentLevels[skill];
+														ScriptInterpreter.intStack[stacki++] = client.baseStats[skill];
 														continue;
 													}
 													if(opcode == 3306) {
@@ -2333,7 +2333,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int skill = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.intStack[stacki++] = client.realLevels[skill];
+														ScriptInterpreter.intStack[stacki++] = client.boostedStats[skill];
 														continue;
 													}
 													if(opcode == 3307) {
@@ -2341,7 +2341,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														int skill = ScriptInterpreter.intStack[--stacki];
-														ScriptInterpreter.intStack[stacki++] = client.experience[skill];
+														ScriptInterpreter.intStack[stacki++] = client.skillExperience[skill];
 														continue;
 													}
 													if(opcode == 3308) {
@@ -2429,7 +2429,7 @@ public class Overlay extends BaseCanvas {
 														stacki -= 2;
 														int containerId = 32768 + ScriptInterpreter.intStack[stacki];
 														int slot = ScriptInterpreter.intStack[stacki + 1];
-														ScriptInterpreter.intStack[stacki++] = QuantityLookup.quantityAt(containerId, slot, 1156848544);
+														ScriptInterpreter.intStack[stacki++] = GameConstants.paramValue(containerId, slot, 1156848544);
 														continue;
 													}
 													if(opcode == 3315) {
@@ -3519,8 +3519,8 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														strc -= 2;
-														ScriptInterpreter.intStack[stacki++] = TextHash.compute(NameUtils.build(ScriptInterpreter.stringStack[strc], ScriptInterpreter.stringStack[1 + strc],
-																client.language * 1623071355, -284919126), 322180994);
+														ScriptInterpreter.intStack[stacki++] = NameUtils.compareIgnoreCaseAccents(ScriptInterpreter.stringStack[strc], ScriptInterpreter.stringStack[1 + strc],
+																client.language * 1623071355, -284919126);
 														continue;
 													}
 													if(opcode == 4108) {
@@ -3598,7 +3598,7 @@ public class Overlay extends BaseCanvas {
 														int[] stack = ScriptInterpreter.intStack;
 														int target = stacki++;
 														int flag;
-														if(ByteStream.isAlphaNumeric((char) value, (short) 255)) {
+														if(ByteStream.isAsciiLetterOrDigit((char) value, (short) 255)) {
 															if(guard >= -1806830834) {
 																return;
 															}
@@ -3617,7 +3617,7 @@ public class Overlay extends BaseCanvas {
 														int[] stack = ScriptInterpreter.intStack;
 														int target = stacki++;
 														int flag;
-														if(ChannelMixer.isLetter((char) value, -1974015271)) {
+														if(LetterCheck.isLetter((char) value, -1974015271)) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -4048,7 +4048,7 @@ public class Overlay extends BaseCanvas {
 																				if(guard >= -1806830834) {
 																					throw new IllegalStateException();
 																				}
-																				client.collisionMaps[plane].flags[x][y] = 0;
+																				client.planeScenes[plane].flags[x][y] = 0;
 																			}
 																		}
 																	}
@@ -4461,135 +4461,135 @@ public class Overlay extends BaseCanvas {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onClick = listener;
+												widget.dataCd = listener;
 											}
 											if(opcode == 1401) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onHold = listener;
+												widget.dataCn = listener;
 											}
 											if(opcode == 1402) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onRelease = listener;
+												widget.dataCc = listener;
 											}
 											if(opcode == 1403) {
-												widget.onMouseOver = listener;
+												widget.dataCi = listener;
 											}
 											if(opcode == 1404) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onMouseLeave = listener;
+												widget.dataCa = listener;
 											}
 											if(opcode == 1405) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onDrag = listener;
+												widget.dataCm = listener;
 											}
 											if(opcode == 1406) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onTargetLeave = listener;
+												widget.dataCq = listener;
 											}
 											if(opcode == 1407) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onVarTransmit = listener;
+												widget.dataCy = listener;
 												// Only 1407, 1414 and 1415 keep the trigger list.
-												widget.varTransmitTriggers = triggers;
+												widget.countsCr = triggers;
 											}
 											if(opcode == 1408) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onTimer = listener;
+												widget.dataCx = listener;
 											}
 											if(opcode == 1409) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onOp = listener;
+												widget.dataCv = listener;
 											}
 											if(opcode == 1410) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onDragComplete = listener;
+												widget.dataCg = listener;
 											}
 											if(opcode == 1411) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onClickRepeat = listener;
+												widget.dataCj = listener;
 											}
 											if(opcode == 1412) {
-												widget.onMouseRepeat = listener;
+												widget.dataCt = listener;
 											}
 											if(opcode == 1414) {
-												widget.onInvTransmit = listener;
-												widget.invTransmitTriggers = triggers;
+												widget.dataCu = listener;
+												widget.countsCw = triggers;
 											}
 											if(opcode == 1415) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onStatTransmit = listener;
-												widget.statTransmitTriggers = triggers;
+												widget.dataCs = listener;
+												widget.countsCp = triggers;
 											}
 											if(opcode == 1416) {
-												widget.onTargetEnter = listener;
+												widget.dataCb = listener;
 											}
 											if(opcode == 1417) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onScroll = listener;
+												widget.dataCe = listener;
 											}
 											if(opcode == 1418) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onChatTransmit = listener;
+												widget.dataCl = listener;
 											}
 											if(opcode == 1419) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onKey = listener;
+												widget.dataDj = listener;
 											}
 											if(opcode == 1420) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onFriendTransmit = listener;
+												widget.dataCo = listener;
 											}
 											if(opcode == 1421) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.onClanTransmit = listener;
+												widget.dataCk = listener;
 											}
 											if(opcode == 1422) {
-												widget.onMiscTransmit = listener;
+												widget.dataCh = listener;
 											}
 											if(opcode == 1423) {
-												widget.onDialogAbort = listener;
+												widget.dataDm = listener;
 											}
 											if(opcode == 1424) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.onSubChange = listener;
+												widget.dataDq = listener;
 											}
 											// hasListener is set even when the hook was just
 											// cleared.
-											widget.hasListener = true;
+											widget.hasParams = true;
 											continue;
 										}
 										ObjectDefinition5 widget;
@@ -4621,7 +4621,7 @@ public class Overlay extends BaseCanvas {
 											int action = ScriptInterpreter.intStack[--stacki] - 1;
 											if(action >= 0) {
 												if(action <= 9) {
-													widget.setAction(action, ScriptInterpreter.stringStack[--strc], -1800527671);
+													widget.setString(action, ScriptInterpreter.stringStack[--strc], -1800527671);
 													continue;
 												}
 												if(guard >= -1806830834) {
@@ -4636,7 +4636,7 @@ public class Overlay extends BaseCanvas {
 												throw new IllegalStateException();
 											}
 											stacki -= 2;
-											widget.dragParent = BufferedRandomAccessFile.lookupEntry(ScriptInterpreter.intStack[stacki], ScriptInterpreter.intStack[1 + stacki], (byte) 46);
+											widget.parentDef = BufferedRandomAccessFile.lookupEntry(ScriptInterpreter.intStack[stacki], ScriptInterpreter.intStack[1 + stacki], (byte) 46);
 											continue;
 										}
 										if(opcode == 1302) {
@@ -4653,7 +4653,7 @@ public class Overlay extends BaseCanvas {
 											} else {
 												enabled = false;
 											}
-											target.dragRenderBehaviour = enabled;
+											target.interactable = enabled;
 											continue;
 										}
 										if(opcode == 1303) {
@@ -4674,15 +4674,15 @@ public class Overlay extends BaseCanvas {
 											if(guard >= -1806830834) {
 												return;
 											}
-											widget.targetName = ScriptInterpreter.stringStack[--strc];
+											widget.nameValue = ScriptInterpreter.stringStack[--strc];
 											continue;
 										}
 										if(opcode == 1306) {
-											widget.opBase = ScriptInterpreter.stringStack[--strc];
+											widget.description = ScriptInterpreter.stringStack[--strc];
 											continue;
 										}
 										if(opcode == 1307) {
-											widget.actions = null;
+											widget.options = null;
 											continue;
 										}
 										break unhandled;
@@ -4717,7 +4717,7 @@ public class Overlay extends BaseCanvas {
 										widget.brightnessAlt = item.rotationZ * -341903839;
 										widget.wallTexture = item.offsetX * 805750161;
 										widget.sizeMult = item.offsetY * -413209107;
-										widget.wallOffset = item.zoom * -2092064367;
+										widget.zoom = item.zoom * -2092064367;
 										if(widget.tileWidth * -521897307 > 0) {
 											widget.zoom = widget.zoom * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
 										}
@@ -4764,7 +4764,7 @@ public class Overlay extends BaseCanvas {
 										if(guard >= -1806830834) {
 											return;
 										}
-										widget.priority = widget.widthHint * -915788357 - widget.tileWidth * 724909493;
+										widget.priority = widget.clipY * -915788357 - widget.tileWidth * 724909493;
 									}
 									if(widget.priority * 1057480497 < 0) {
 										if(guard >= -1806830834) {
@@ -4777,7 +4777,7 @@ public class Overlay extends BaseCanvas {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.group = widget.scrollHeight * 2084543683 - widget.tileHeight * -861316905;
+										widget.group = widget.clipX * 2084543683 - widget.tileHeight * -861316905;
 									}
 									if(widget.group * 538679559 < 0) {
 										if(guard >= -1806830834) {
@@ -4812,7 +4812,7 @@ public class Overlay extends BaseCanvas {
 									} else {
 										enabled = false;
 									}
-									target.filled = enabled;
+									target.hasAnim = enabled;
 									ArgValidator.invalidate(widget, (short) -20488);
 									continue;
 								}
@@ -4856,7 +4856,7 @@ public class Overlay extends BaseCanvas {
 									} else {
 										enabled = false;
 									}
-									target.spriteTiling = enabled;
+									target.hasAlpha = enabled;
 									ArgValidator.invalidate(widget, (short) -21070);
 									continue;
 								}
@@ -4891,8 +4891,8 @@ public class Overlay extends BaseCanvas {
 									// reapplying it does not restart the animation.
 									if(widget.textureRange * 2113691229 != animationId) {
 										widget.textureRange = animationId * -1555339787;
-										widget.animationFrame = 0;
-										widget.animationCycle = 0;
+										widget.offsetW = 0;
+										widget.offsetV = 0;
 										ArgValidator.invalidate(widget, (short) -18716);
 									}
 									continue;
@@ -4901,18 +4901,18 @@ public class Overlay extends BaseCanvas {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.orthographic = ScriptInterpreter.intStack[--stacki] == 1;
+									widget.modelFlag = ScriptInterpreter.intStack[--stacki] == 1;
 									ArgValidator.invalidate(widget, (short) -15120);
 									continue;
 								}
 								if(opcode == 1112) {
 									String prevString = ScriptInterpreter.stringStack[--strc];
 									// Unchanged text skips invalidation.
-									if(!prevString.equals(widget.text)) {
+									if(!prevString.equals(widget.nameText)) {
 										if(guard >= -1806830834) {
 											return;
 										}
-										widget.text = prevString;
+										widget.nameText = prevString;
 										ArgValidator.invalidate(widget, (short) -26481);
 									}
 									continue;
@@ -4949,7 +4949,7 @@ public class Overlay extends BaseCanvas {
 									} else {
 										enabled = false;
 									}
-									target.textShadowed = enabled;
+									target.hasCollision = enabled;
 									ArgValidator.invalidate(widget, (short) -26022);
 									continue;
 								}
@@ -4983,7 +4983,7 @@ public class Overlay extends BaseCanvas {
 									} else {
 										enabled = false;
 									}
-									target.flippedVertically = enabled;
+									target.blockWalk = enabled;
 									ArgValidator.invalidate(widget, (short) -25078);
 									continue;
 								}
@@ -5001,7 +5001,7 @@ public class Overlay extends BaseCanvas {
 									} else {
 										enabled = false;
 									}
-									target.flippedHorizontally = enabled;
+									target.hasWater = enabled;
 									ArgValidator.invalidate(widget, (short) -15483);
 									continue;
 								}
@@ -5063,11 +5063,11 @@ public class Overlay extends BaseCanvas {
 								}
 								boolean hide = enabled;
 								// Only a change in hidden triggers invalidation.
-								if(hide != widget.hidden) {
+								if(hide != widget.clipped) {
 									if(guard >= -1806830834) {
 										throw new IllegalStateException();
 									}
-									widget.hidden = hide;
+									widget.clipped = hide;
 									ArgValidator.invalidate(widget, (short) -20642);
 								}
 								continue;
@@ -5095,10 +5095,10 @@ public class Overlay extends BaseCanvas {
 			if(guard >= -1806830834) {
 				throw new IllegalStateException();
 			}
-			trace.append("").append(ScriptInterpreter.frameStack[depth].script.scriptId).append(" ");
+			trace.append("").append(ScriptInterpreter.frameStack[depth].listener.scriptId).append(" ");
 		}
 		trace.append("").append(opcode);
-		Tracer.report(trace.toString(), failure, -1711681817);
+		WrappedException.reportError(trace.toString(), failure);
 	}
 
 	// Cross-fades the flame palette, then alpha-blends both flame columns into the pixel buffer.

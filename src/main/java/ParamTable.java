@@ -321,7 +321,7 @@ public class ParamTable implements EntryProvider {
 						break;
 					}
 					String prefix = text.substring(0, placeholderIndex);
-					int result = Widget.expandPlaceholders(definition, i - 1, 1379281310);
+					int result = ClientSettings.evaluateScript(definition, i - 1, 1379281310);
 					String replacement;
 					// values of 999999999 and above are shown as "*"
 					if (result < 999999999) {
@@ -373,31 +373,31 @@ public class ParamTable implements EntryProvider {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			data = Widget.configHolder.getWallTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
+			data = ClientSettings.configHolder.getWallTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
 		}
 		if ((actor.type * -574431847) == 1) {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			data = Widget.configHolder.getWallDecorationTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
+			data = ClientSettings.configHolder.getWallDecorationTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
 		}
 		if ((actor.type * -574431847) == 2) {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			data = Widget.configHolder.getGameObjectTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
+			data = ClientSettings.configHolder.getGameObjectTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
 		}
 		if ((actor.type * -574431847) == 3) {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			data = Widget.configHolder.getFloorDecorationTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
+			data = ClientSettings.configHolder.getFloorDecorationTag(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771));
 		}
 		if (data != 0) {
 			if (guard <= 1934149591) {
 				throw new IllegalStateException();
 			}
-			int config = Widget.configHolder.getObjectFlags(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771), data);
+			int config = ClientSettings.configHolder.getObjectFlags(actor.plane * -153528125, actor.tileX * -1951556525, (actor.tileY * -235977771), data);
 			// The id is the 15 bits from bit 14. The shape is the low 5 bits of the config and the
 			// rotation is bits 6 and 7, e.g. config 0x4A gives shape 10 and rotation 1.
 			id = (data >> 14) & 0x7fff;

@@ -698,7 +698,4 @@ public abstract class PathWalker extends ForwardingWidget {
 	static int encodeUtf8(byte[] arg0, int arg1, CharSequence arg2, byte arg3) {
 	   throw new Error("gap");
 	}
-	static void spawnEntity(int arg0, int arg1, int arg2, ObjectDefinition arg3, int arg4, byte arg5) {
-	   throw new Error("gap");
-	}
 }

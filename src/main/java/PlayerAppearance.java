@@ -371,11 +371,11 @@ public class PlayerAppearance {
                // keeps the original colour.
                for(cursor = 0; cursor < 5; ++cursor) {
                   if(this.colours[cursor] < recolourTargets[cursor].length) {
-                     builder.recolour(recolourSources[cursor], recolourTargets[cursor][this.colours[cursor]]);
+                     builder.recolor(recolourSources[cursor], recolourTargets[cursor][this.colours[cursor]]);
                   }
 
                   if(this.colours[cursor] < Codec.tableGrid[cursor].length) {
-                     builder.recolour(Palette.sources[cursor], Codec.tableGrid[cursor][this.colours[cursor]]);
+                     builder.recolor(Palette.sources[cursor], Codec.tableGrid[cursor][this.colours[cursor]]);
                   }
                }
 
@@ -492,11 +492,11 @@ public class PlayerAppearance {
 
                for(slot = 0; slot < 5; ++slot) {
                   if(this.colours[slot] < recolourTargets[slot].length) {
-                     builder.recolour(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
+                     builder.recolor(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
                   }
 
                   if(this.colours[slot] < Codec.tableGrid[slot].length) {
-                     builder.recolour(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
+                     builder.recolor(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
                   }
                }
 
@@ -705,11 +705,11 @@ public class PlayerAppearance {
 
                for(cursor = 0; cursor < 5; ++cursor) {
                   if(this.colours[cursor] < recolourTargets[cursor].length) {
-                     builder.recolour(recolourSources[cursor], recolourTargets[cursor][this.colours[cursor]]);
+                     builder.recolor(recolourSources[cursor], recolourTargets[cursor][this.colours[cursor]]);
                   }
 
                   if(this.colours[cursor] < Codec.tableGrid[cursor].length) {
-                     builder.recolour(Palette.sources[cursor], Codec.tableGrid[cursor][this.colours[cursor]]);
+                     builder.recolor(Palette.sources[cursor], Codec.tableGrid[cursor][this.colours[cursor]]);
                   }
                }
 
@@ -961,11 +961,11 @@ public class PlayerAppearance {
 
             for(itemMb = 0; itemMb < 5; ++itemMb) {
                if(this.colours[itemMb] < recolourTargets[itemMb].length) {
-                  builder.recolour(recolourSources[itemMb], recolourTargets[itemMb][this.colours[itemMb]]);
+                  builder.recolor(recolourSources[itemMb], recolourTargets[itemMb][this.colours[itemMb]]);
                }
 
                if(this.colours[itemMb] < Codec.tableGrid[itemMb].length) {
-                  builder.recolour(Palette.sources[itemMb], Codec.tableGrid[itemMb][this.colours[itemMb]]);
+                  builder.recolor(Palette.sources[itemMb], Codec.tableGrid[itemMb][this.colours[itemMb]]);
                }
             }
 
@@ -1194,11 +1194,11 @@ public class PlayerAppearance {
 
                for(itemDef = 0; itemDef < 5; ++itemDef) {
                   if(this.colours[itemDef] < recolourTargets[itemDef].length) {
-                     builder.recolour(recolourSources[itemDef], recolourTargets[itemDef][this.colours[itemDef]]);
+                     builder.recolor(recolourSources[itemDef], recolourTargets[itemDef][this.colours[itemDef]]);
                   }
 
                   if(this.colours[itemDef] < Codec.tableGrid[itemDef].length) {
-                     builder.recolour(Palette.sources[itemDef], Codec.tableGrid[itemDef][this.colours[itemDef]]);
+                     builder.recolor(Palette.sources[itemDef], Codec.tableGrid[itemDef][this.colours[itemDef]]);
                   }
                }
 
@@ -1409,11 +1409,11 @@ public class PlayerAppearance {
 
             for(core = 0; core < 5; ++core) {
                if(this.colours[core] < recolourTargets[core].length) {
-                  builder.recolour(recolourSources[core], recolourTargets[core][this.colours[core]]);
+                  builder.recolor(recolourSources[core], recolourTargets[core][this.colours[core]]);
                }
 
                if(this.colours[core] < Codec.tableGrid[core].length) {
-                  builder.recolour(Palette.sources[core], Codec.tableGrid[core][this.colours[core]]);
+                  builder.recolor(Palette.sources[core], Codec.tableGrid[core][this.colours[core]]);
                }
             }
 
@@ -1557,11 +1557,11 @@ public class PlayerAppearance {
 
                for(slot = 0; slot < 5; ++slot) {
                   if(this.colours[slot] < recolourTargets[slot].length) {
-                     builder.recolour(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
+                     builder.recolor(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
                   }
 
                   if(this.colours[slot] < Codec.tableGrid[slot].length) {
-                     builder.recolour(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
+                     builder.recolor(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
                   }
                }
 
@@ -1677,11 +1677,11 @@ public class PlayerAppearance {
 
                for(slot = 0; slot < 5; ++slot) {
                   if(this.colours[slot] < recolourTargets[slot].length) {
-                     builder.recolour(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
+                     builder.recolor(recolourSources[slot], recolourTargets[slot][this.colours[slot]]);
                   }
 
                   if(this.colours[slot] < Codec.tableGrid[slot].length) {
-                     builder.recolour(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
+                     builder.recolor(Palette.sources[slot], Codec.tableGrid[slot][this.colours[slot]]);
                   }
                }
 
@@ -1914,7 +1914,7 @@ public class PlayerAppearance {
                         throw new IllegalStateException();
                      }
 
-                     builder.recolour(recolourSources[recolourableModel], recolourTargets[recolourableModel][this.colours[recolourableModel]]);
+                     builder.recolor(recolourSources[recolourableModel], recolourTargets[recolourableModel][this.colours[recolourableModel]]);
                   }
 
                   if(this.colours[recolourableModel] < Codec.tableGrid[recolourableModel].length) {
@@ -1922,7 +1922,7 @@ public class PlayerAppearance {
                         throw new IllegalStateException();
                      }
 
-                     builder.recolour(Palette.sources[recolourableModel], Codec.tableGrid[recolourableModel][this.colours[recolourableModel]]);
+                     builder.recolor(Palette.sources[recolourableModel], Codec.tableGrid[recolourableModel][this.colours[recolourableModel]]);
                   }
                }
 
@@ -2079,7 +2079,7 @@ public class PlayerAppearance {
                      throw new IllegalStateException();
                   }
 
-                  builder.recolour(recolourSources[alt], recolourTargets[alt][this.colours[alt]]);
+                  builder.recolor(recolourSources[alt], recolourTargets[alt][this.colours[alt]]);
                }
 
                if(this.colours[alt] < Codec.tableGrid[alt].length) {
@@ -2087,7 +2087,7 @@ public class PlayerAppearance {
                      throw new IllegalStateException();
                   }
 
-                  builder.recolour(Palette.sources[alt], Codec.tableGrid[alt][this.colours[alt]]);
+                  builder.recolor(Palette.sources[alt], Codec.tableGrid[alt][this.colours[alt]]);
                }
             }
 

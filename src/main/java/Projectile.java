@@ -565,7 +565,7 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     return;
                 }
-                client.menuTargets[index] = MarkupUtil.colorTag(16777215) + text;
+                client.itemNames[index] = MarkupUtil.colorTag(16777215) + text;
                 break;
             }
         }
@@ -596,7 +596,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 300206229) {
                 throw new IllegalStateException();
             }
-            WidgetInvalidator.invalidate(widget, (short) -3978);
+            ArgValidator.invalidate(widget, (short) -3978);
         }
 
         // Entries with opcodes 57, 58, 1007, 25 or 30 are removed by shifting every later entry
@@ -614,12 +614,12 @@ public final class Projectile extends ForwardingWidget {
             if (removed != 0) {
                 if (index < client.menuOptionCount * 940788281 - 1) {
                     for (int next = index; next < client.menuOptionCount * 940788281 - 1; ++next) {
-                        client.menuOptions[next] = client.menuOptions[next + 1];
-                        client.menuTargets[next] = client.menuTargets[1 + next];
+                        client.menuTexts[next] = client.menuTexts[next + 1];
+                        client.itemNames[next] = client.itemNames[1 + next];
                         client.menuOpcodes[next] = client.menuOpcodes[next + 1];
-                        client.menuIdentifiers[next] = client.menuIdentifiers[next + 1];
-                        client.menuParams0[next] = client.menuParams0[next + 1];
-                        client.menuParams1[next] = client.menuParams1[next + 1];
+                        client.menuArguments0[next] = client.menuArguments0[next + 1];
+                        client.menuArguments1[next] = client.menuArguments1[next + 1];
+                        client.menuArguments2[next] = client.menuArguments2[next + 1];
                     }
                 }
 
@@ -1200,19 +1200,19 @@ public final class Projectile extends ForwardingWidget {
             if (guard <= -1488280835) {
                 throw new IllegalStateException();
             }
-            if (widget.listener != null) {
+            if (widget.dataCq != null) {
                 if (guard <= -1488280835) {
                     throw new IllegalStateException();
                 }
                 NameUtils event = new NameUtils();
-                event.source = widget;
-                event.arguments = widget.listener;
+                event.endNode = widget;
+                event.slots = widget.dataCq;
                 Overlay.run(event, -1873772963);
             }
         }
 
         // Cleared only after the listener runs, so the listener still sees the flag set.
         client.needsRedraw = false;
-        WidgetInvalidator.invalidate(widget, (short) -10545);
+        ArgValidator.invalidate(widget, (short) -10545);
     }
 }

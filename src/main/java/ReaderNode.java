@@ -1,2 +1,8 @@
 public class ReaderNode {
+   int x;
+   int y;
+   int height;
+   ForwardingWidget renderable;
+   int tag;
+   int flags;
 }

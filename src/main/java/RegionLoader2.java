@@ -30,7 +30,7 @@ public class RegionLoader2 {
 		if (queue == null) {
 			if (guard <= -1373192039)
 				return;
-			SceneHolder.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
+			ClientSettings.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
 			return;
 		}
 
@@ -40,7 +40,7 @@ public class RegionLoader2 {
 
 		while (node != null) {
 			{
-				FontHolder holder = FontHolderLoader.load(node.baseIndex * 1361609809, (byte) 60);
+				FontHolder holder = ItemDefs.get(node.baseIndex * 1361609809, (byte) 60);
 				int value = holder.value * 654485315;
 				// A stackable node's value is scaled by its rowIndex plus one: value 10 with
 				// rowIndex 4 scores 50.
@@ -62,7 +62,7 @@ public class RegionLoader2 {
 		// A queue with no nodes leaves nothing to show, so the pile is dropped just as for a
 		// missing queue.
 		if (highNode == null) {
-			SceneHolder.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
+			ClientSettings.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
 		} else {
 			queue.addFirst(highNode);
 			FriendActions ret1 = null;
@@ -102,7 +102,7 @@ public class RegionLoader2 {
 
 			// x + (y << 7) gives each tile its own key while x stays below 128; x = 5, y = 3 gives
 			// 389.
-			SceneHolder.configHolder.addPile(MarkupUtil.hoverTick * -991355777, x, y, height, highNode, 1610612736 + (x + (y << 7)), ret1, ret2);
+			ClientSettings.configHolder.addPile(MarkupUtil.hoverTick * -991355777, x, y, height, highNode, 1610612736 + (x + (y << 7)), ret1, ret2);
 		}
 	}
 
@@ -165,7 +165,4 @@ public class RegionLoader2 {
 	}
 
 	static TileDefinition[] clanMembers;
-	int[] intLocals;
-	ConfigDefinition2 script;
-	String[] stringLocals;
 }

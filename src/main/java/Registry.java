@@ -25,25 +25,15 @@ public class Registry {
 
    // A class of the reflection check by its Class.getName(), primitive types included.
    static Class loadClass(String name, byte guard) throws ClassNotFoundException {
-      if(name.equals("byte")) {
-         return Byte.TYPE;
-      } else if(name.equals("int")) {
-         return Integer.TYPE;
-      } else if(name.equals("short")) {
-         return Short.TYPE;
-      } else if(name.equals("long")) {
-         return Long.TYPE;
-      } else if(name.equals("boolean")) {
-         return Boolean.TYPE;
-      } else if(name.equals("float")) {
-         return Float.TYPE;
-      } else if(name.equals("double")) {
-         return Double.TYPE;
-      } else if(name.equals("char")) {
-         return Character.TYPE;
-      } else {
-         return Class.forName(name);
+      Class[] primitives = {Byte.TYPE, Short.TYPE, Integer.TYPE, Long.TYPE, Boolean.TYPE, Float.TYPE,
+            Double.TYPE, Character.TYPE};
+      for(int index = 0; index < primitives.length; ++index) {
+         if(primitives[index].getName().equals(name)) {
+            return primitives[index];
+         }
       }
+
+      return Class.forName(name);
    }
 
    // Returns true once every request has been answered.

@@ -399,10 +399,10 @@ public class ResourceStream
             if (guard != 1082606571) throw new IllegalStateException();
             zoom = (int)((double)zoom * 1.04D);
         }
-        int yOffset = zoom * SineTable.sine[def.pitch * -1041042797] >> 16; 
-        int xOffset = zoom * SineTable.cosine[def.pitch * -1041042797] >> 16;
+        int yOffset = zoom * SineTable.sine[def.rotationX * -1041042797] >> 16; 
+        int xOffset = zoom * SineTable.cosine[def.rotationX * -1041042797] >> 16;
         model.computeBounds();
-        model.render(0, def.yaw * 368149591, def.roll * -939934601, def.pitch * -1041042797, def.offsetX * -436127305, yOffset + model.height * 997826471 / 2 + def.offsetY * -1192590933, xOffset + def.offsetY * -1192590933);
+        model.render(0, def.rotationY * 368149591, def.rotationZ * -939934601, def.rotationX * -1041042797, def.offsetX * -436127305, yOffset + model.bindingId * 997826471 / 2 + def.offsetY * -1192590933, xOffset + def.offsetY * -1192590933);
     
         if(border >= 1) 
         {

@@ -3773,7 +3773,4 @@ static int mixBackMonoLerpRampDup(int unusedFirst, int unusedSecond, byte[] samp
 }
 
    SoundSample source;
-   void skipFrames(int arg0) {
-      throw new Error("gap");
-   }
 }

@@ -263,8 +263,8 @@ public final class SceneEffect extends CacheNode2 {
                      }
 
                      int quantity = client.bitStream.readIntLE(-410284296);
-                     ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 1236881646);
-                     if(!component.isScripted) {
+                     ObjectDefinition5 component = ObjectDefinition5.getInstance(componentId);
+                     if(!component.isNewFormat) {
                         if(check <= 0) {
                            throw new IllegalStateException();
                         }
@@ -279,7 +279,7 @@ public final class SceneEffect extends CacheNode2 {
                            return true;
                         }
 
-                        FontHolder item = ItemDefs.getItem(itemId, (byte)-24);
+                        FontHolder item = ItemDefs.get(itemId, (byte)-24);
                         component.actionType = -566181036;
                         component.textureId = itemId * 1070483233;
                         component.shadowOffset = item.rotationX * -1733945169;
@@ -289,19 +289,19 @@ public final class SceneEffect extends CacheNode2 {
                      } else {
                         component.diValue = itemId * 1527162589;
                         component.offsetZ = quantity * 2095487399;
-                        FontHolder item = ItemDefs.getItem(itemId, (byte)18);
+                        FontHolder item = ItemDefs.get(itemId, (byte)18);
                         component.shadowOffset = item.rotationX * -1733945169;
                         component.shadowStrength = item.rotationY * -1448812129;
                         component.brightnessAlt = item.rotationZ * -341903839;
                         component.wallTexture = item.offsetX * 805750161;
                         component.sizeMult = item.offsetY * -413209107;
-                        component.wallOffset = item.zoom * -2092064367;
+                        component.zoom = item.zoom * -2092064367;
                         if(component.tileWidth * -521897307 > 0) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
 
-                           component.zoom = component.modelZoom * -1594005792 / (component.tileWidth * -521897307) * -1342457209;
+                           component.zoom = component.zoom * -1594005792 / (component.tileWidth * -521897307) * -1342457209;
                         }
 
                         ArgValidator.invalidate(component, (short)-11449);
@@ -328,13 +328,13 @@ public final class SceneEffect extends CacheNode2 {
                      }
 
                      boolean hidden = flag;
-                     ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntLE(-576943640), 1482937539);
-                     if(hidden != component.hidden) {
+                     ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntLE(-576943640));
+                     if(hidden != component.clipped) {
                         if(check <= 0) {
                            throw new IllegalStateException();
                         }
 
-                        component.hidden = hidden;
+                        component.clipped = hidden;
                         ArgValidator.invalidate(component, (short)-8020);
                      }
 
@@ -374,9 +374,9 @@ public final class SceneEffect extends CacheNode2 {
                      newEntry.counter = interfaceId * 75979709;
                      newEntry.state = type * 1194310671;
                      client.objectCache.put(newEntry, parentId);
-                     EventTicker.resetInterface(interfaceId, (byte)66);
+                     ScriptInterpreter.runLoadHandlers(interfaceId);
                      ClientVarSetter.resetInterfaceAnimations(interfaceId, -598705264);
-                     ObjectDefinition5 component = ActorRegistry.getComponent(parentId, 1576849100);
+                     ObjectDefinition5 component = ObjectDefinition5.getInstance(parentId);
                      if(component != null) {
                         if(check <= 0) {
                            throw new IllegalStateException();
@@ -438,12 +438,12 @@ public final class SceneEffect extends CacheNode2 {
                                     throw new IllegalStateException();
                                  }
 
-                                 client.menuXs[stateIndex] = client.menuXs[1 + stateIndex];
-                                 client.menuYs[stateIndex] = client.menuYs[1 + stateIndex];
+                                 client.menuArguments1[stateIndex] = client.menuArguments1[1 + stateIndex];
+                                 client.menuArguments2[stateIndex] = client.menuArguments2[1 + stateIndex];
                                  client.menuOpcodes[stateIndex] = client.menuOpcodes[stateIndex + 1];
-                                 client.menuIdentifiers[stateIndex] = client.menuIdentifiers[1 + stateIndex];
-                                 client.menuActions[stateIndex] = client.menuActions[1 + stateIndex];
-                                 client.menuTargets[stateIndex] = client.menuTargets[1 + stateIndex];
+                                 client.menuArguments0[stateIndex] = client.menuArguments0[1 + stateIndex];
+                                 client.menuTexts[stateIndex] = client.menuTexts[1 + stateIndex];
+                                 client.itemNames[stateIndex] = client.itemNames[1 + stateIndex];
                               }
                            }
 
@@ -558,15 +558,15 @@ public final class SceneEffect extends CacheNode2 {
                         throw new IllegalStateException();
                      }
 
-                     ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntLE(1577418053), 1451157682);
+                     ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntLE(1577418053));
 
-                     for(int slot = 0; slot < component.itemIds.length; ++slot) {
+                     for(int slot = 0; slot < component.slotIds.length; ++slot) {
                         if(check <= 0) {
                            throw new IllegalStateException();
                         }
 
-                        component.itemIds[slot] = -1;
-                        component.itemIds[slot] = 0;
+                        component.slotIds[slot] = -1;
+                        component.slotIds[slot] = 0;
                      }
 
                      ArgValidator.invalidate(component, (short)-21006);
@@ -577,9 +577,9 @@ public final class SceneEffect extends CacheNode2 {
                   if(client.opcode * 1258031593 == 248) {
                      int offsetX = client.bitStream.readShortSigned((byte)0);
                      int offsetY = client.bitStream.readShortLE(-114699807);
-                     ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-19533), 1223940477);
-                     int newX = component.originalX * -663271519 + offsetX;
-                     int newY = component.originalY * 811655509 + offsetY;
+                     ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed((short)-19533));
+                     int newX = component.sizeX * -663271519 + offsetX;
+                     int newY = component.sizeY * 811655509 + offsetY;
                      unchanged: {
                         if(component.offsetX * -87954445 == newX) {
                            if(check <= 0) {
@@ -804,7 +804,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 int componentId = client.bitStream.readIntLE(-2061204353);
                                                 int packedColor = client.bitStream.readShortLEAdd128(2072160061);
                                                 int color = ((packedColor & 31) << 3) + (((packedColor >> 5 & 31) << 11) + ((packedColor >> 10 & 31) << 19));
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 1154005873);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(componentId);
                                                 if(color != component.minimapIcon * 113134181) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -839,7 +839,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   component = ActorRegistry.getComponent(componentId, 408993106);
+                                                   component = ObjectDefinition5.getInstance(componentId);
                                                 } else {
                                                    component = null;
                                                 }
@@ -877,26 +877,26 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         if(slot < component.itemIds.length) {
+                                                         if(slot < component.slotIds.length) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
                                                             }
 
-                                                            component.itemIds[slot] = itemId;
-                                                            component.itemQuantities[slot] = amount;
+                                                            component.slotIds[slot] = itemId;
+                                                            component.slotAmounts[slot] = amount;
                                                          }
                                                       }
                                                    }
 
-                                                   MenuActionHandler.setInventoryItem(inventoryId, slot, itemId - 1, amount, (short)-10226);
+                                                   MenuActionHandler.setLevelValue(inventoryId, slot, itemId - 1, amount, (short)-10226);
                                                 }
 
                                                 if(component != null) {
                                                    ArgValidator.invalidate(component, (short)-23501);
                                                 }
 
-                                                ErrorReporter.invalidateTabs(-884018659);
-                                                client.animHashes[(client.backlogEnd += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
+                                                ErrorReporter.invalidate(-884018659);
+                                                client.changedInventories[(client.invChangeCount += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1132,7 +1132,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 107) {
-                                                ErrorReporter.invalidateTabs(-884018659);
+                                                ErrorReporter.invalidate(-884018659);
                                                 client.jgValue = client.bitStream.readUnsignedByte(1424598395) * -1633144247;
                                                 client.tabTick = client.clientTick * -1074449947;
                                                 client.opcode = 1179296167;
@@ -1163,7 +1163,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int modelId = client.bitStream.readShortLEAdd128(2072160061);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-2062289944), 215691104);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed2(-2062289944));
                                                 unchanged: {
                                                    if(component.actionType * 2106296445 == 1) {
                                                       if(check <= 0) {
@@ -1403,17 +1403,17 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int varpId = client.bitStream.readShortLEOffset(-1661594314);
                                                 byte value = client.bitStream.readByteNegated((byte)1);
-                                                FixedValues.serverVarps[varpId] = value;
-                                                if(FixedValues.varps[varpId] != value) {
+                                                VarBits.dataA[varpId] = value;
+                                                if(VarBits.dataB[varpId] != value) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   FixedValues.varps[varpId] = value;
-                                                   ObjectDefinition4.onVarpChanged(varpId, -1194638234);
+                                                   VarBits.dataB[varpId] = value;
+                                                   ObjectDefinition4.applyState(varpId, -1194638234);
                                                 }
 
-                                                client.interactHashes[(client.chatInputOffset += 798866945) * 1902526977 - 1 & 31] = varpId;
+                                                client.changedVars[(client.varChangeCount += 798866945) * 1902526977 - 1 & 31] = varpId;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1452,7 +1452,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                ErrorReporter.invalidateTabs(-884018659);
+                                                ErrorReporter.invalidate(-884018659);
                                                 client.cycleCounter2 = client.bitStream.readShortSigned((byte)0) * 210771219;
                                                 client.tabTick = client.clientTick * -1074449947;
                                                 client.opcode = 1179296167;
@@ -1507,7 +1507,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 arguments[0] = new Integer(client.bitStream.readInt6((byte)-91));
                                                 NameUtils script = new NameUtils();
-                                                script.arguments = arguments;
+                                                script.slots = arguments;
                                                 Overlay.run(script, -2116430234);
                                                 client.opcode = 1179296167;
                                                 return true;
@@ -1520,7 +1520,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int low = client.bitStream.readShortLE(-93685778);
                                                 int high = client.bitStream.readShortLEAdd128(2072160061);
-                                                ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1287608021), 1357452938).dataBq = (low + (high << 16)) * 1430080277;
+                                                ObjectDefinition5.getInstance(client.bitStream.readIntMixed2(-1287608021)).bqValue = (low + (high << 16)) * 1430080277;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1545,7 +1545,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   ConfigDefinition varp = ObjectDefinition4.getVarpDefinition(varpId, -1423069434);
+                                                   ConfigDefinition varp = ObjectDefinition4.getConfig(varpId, -1423069434);
                                                    if(varp != null) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
@@ -1556,14 +1556,14 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         FixedValues.serverVarps[varpId] = 0;
-                                                         FixedValues.varps[varpId] = 0;
+                                                         VarBits.dataA[varpId] = 0;
+                                                         VarBits.dataB[varpId] = 0;
                                                       }
                                                    }
                                                 }
 
-                                                ErrorReporter.invalidateTabs(-884018659);
-                                                client.chatInputOffset -= 206061536;
+                                                ErrorReporter.invalidate(-884018659);
+                                                client.varChangeCount -= 206061536;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1590,7 +1590,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                ErrorReporter.invalidateTabs(-884018659);
+                                                ErrorReporter.invalidate(-884018659);
                                                 int skill = client.bitStream.readUnsignedByteSubtract(1096369949);
                                                 int experience = client.bitStream.readIntMixed((short)-10954);
                                                 int level = client.bitStream.readUnsignedByteNegated((short)22753);
@@ -1612,7 +1612,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
                                                 }
 
-                                                client.keyBuffer[(client.cycleCounter3 -= 1488781175) * -987335239 - 1 & 31] = skill;
+                                                client.changedStats[(client.statChangeCount -= 1488781175) * -987335239 - 1 & 31] = skill;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1808,7 +1808,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int npcId = client.bitStream.readUnsignedShort((byte)0);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntLE(-1209516916), 1645665622);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntLE(-1209516916));
                                                 unchanged: {
                                                    if(component.actionType * 2106296445 == 2) {
                                                       if(check <= 0) {
@@ -1836,7 +1836,7 @@ public final class SceneEffect extends CacheNode2 {
                                              if(client.opcode * 1258031593 == 166) {
                                                 int interfaceId = client.bitStream.readShortLEAdd128(2072160061);
                                                 client.rootInterface = interfaceId * 329185419;
-                                                EventTicker.resetInterface(interfaceId, (byte)83);
+                                                ScriptInterpreter.runLoadHandlers(interfaceId);
                                                 ClientVarSetter.resetInterfaceAnimations(client.rootInterface * 783789859, -598705264);
 
                                                 for(int index = 0; index < 100; ++index) {
@@ -1878,7 +1878,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 int animationId = client.bitStream.readShortLE(-1104881079);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-11793), 704546363);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed((short)-11793));
                                                 unchanged: {
                                                    if(animationId == component.textureRange * 2113691229) {
                                                       if(check <= 0) {
@@ -1895,8 +1895,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    component.textureRange = animationId * -1555339787;
-                                                   component.animationFrame = 0;
-                                                   component.animationCycle = 0;
+                                                   component.offsetW = 0;
+                                                   component.offsetV = 0;
                                                    ArgValidator.invalidate(component, (short)-30201);
                                                 }
 
@@ -1913,7 +1913,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 int rotationY = client.bitStream.readShortLE(-93685778);
                                                 int componentId = client.bitStream.readIntLE(314948783);
                                                 int zoom = client.bitStream.readShortLEAdd128(2072160061);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(componentId, 109172332);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(componentId);
                                                 unchanged: {
                                                    if(component.shadowOffset * 1307342173 == rotationX) {
                                                       if(check <= 0) {
@@ -2298,17 +2298,17 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int value = client.bitStream.readInt6((byte)-120);
                                                 int varpId = client.bitStream.readShortLEAdd128(2072160061);
-                                                FixedValues.serverVarps[varpId] = value;
-                                                if(value != FixedValues.varps[varpId]) {
+                                                VarBits.dataA[varpId] = value;
+                                                if(value != VarBits.dataB[varpId]) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   FixedValues.varps[varpId] = value;
-                                                   ObjectDefinition4.onVarpChanged(varpId, 1884414076);
+                                                   VarBits.dataB[varpId] = value;
+                                                   ObjectDefinition4.applyState(varpId, 1884414076);
                                                 }
 
-                                                client.interactHashes[(client.chatInputOffset += 798866945) * 1902526977 - 1 & 31] = varpId;
+                                                client.changedVars[(client.varChangeCount += 798866945) * 1902526977 - 1 & 31] = varpId;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2319,13 +2319,13 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 String text = client.bitStream.readCString5(1978505764);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1688698876), 1263475779);
-                                                if(!text.equals(component.text)) {
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed2(-1688698876));
+                                                if(!text.equals(component.nameText)) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   component.text = text;
+                                                   component.nameText = text;
                                                    ArgValidator.invalidate(component, (short)-1123);
                                                 }
 
@@ -2409,7 +2409,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   component = ActorRegistry.getComponent(componentId, 2107027877);
+                                                   component = ObjectDefinition5.getInstance(componentId);
                                                 } else {
                                                    component = null;
                                                 }
@@ -2419,17 +2419,17 @@ public final class SceneEffect extends CacheNode2 {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   for(int slot = 0; slot < component.itemIds.length; ++slot) {
+                                                   for(int slot = 0; slot < component.slotIds.length; ++slot) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      component.itemIds[slot] = 0;
-                                                      component.itemQuantities[slot] = 0;
+                                                      component.slotIds[slot] = 0;
+                                                      component.slotAmounts[slot] = 0;
                                                    }
                                                 }
 
-                                                ConfigDefinition.clearInventory(inventoryId, 1347379257);
+                                                ConfigDefinition.resetFrames(inventoryId, 1347379257);
                                                 int itemCount = client.bitStream.readUnsignedShort((byte)0);
 
                                                 for(int slot = 0; slot < itemCount; ++slot) {
@@ -2443,12 +2443,12 @@ public final class SceneEffect extends CacheNode2 {
                                                       amount = client.bitStream.readIntLE(1555143393);
                                                    }
 
-                                                   if(component != null && slot < component.itemIds.length) {
-                                                      component.itemIds[slot] = itemId;
-                                                      component.itemQuantities[slot] = amount;
+                                                   if(component != null && slot < component.slotIds.length) {
+                                                      component.slotIds[slot] = itemId;
+                                                      component.slotAmounts[slot] = amount;
                                                    }
 
-                                                   MenuActionHandler.setInventoryItem(inventoryId, slot, itemId - 1, amount, (short)-29393);
+                                                   MenuActionHandler.setLevelValue(inventoryId, slot, itemId - 1, amount, (short)-29393);
                                                 }
 
                                                 if(component != null) {
@@ -2459,8 +2459,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    ArgValidator.invalidate(component, (short)-7248);
                                                 }
 
-                                                ErrorReporter.invalidateTabs(-884018659);
-                                                client.animHashes[(client.backlogEnd += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
+                                                ErrorReporter.invalidate(-884018659);
+                                                client.changedInventories[(client.invChangeCount += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2536,7 +2536,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int inventoryId = client.bitStream.readShortLEAdd128(2072160061);
                                                 ScriptInterpreter.removeInventory(inventoryId, 603942347);
-                                                client.animHashes[(client.backlogEnd += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
+                                                client.changedInventories[(client.invChangeCount += 115124449) * 655268641 - 1 & 31] = inventoryId & 32767;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2663,7 +2663,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    client.rootInterface = interfaceId * 329185419;
-                                                   EventTicker.resetInterface(client.rootInterface * 783789859, (byte)-64);
+                                                   ScriptInterpreter.runLoadHandlers(client.rootInterface * 783789859);
                                                    ClientVarSetter.resetInterfaceAnimations(client.rootInterface * 783789859, -598705264);
 
                                                    for(int index = 0; index < 100; ++index) {
@@ -2704,9 +2704,9 @@ public final class SceneEffect extends CacheNode2 {
                                                       newEntry.counter = childId * 75979709;
                                                       newEntry.state = type * 1194310671;
                                                       client.objectCache.put(newEntry, parentId);
-                                                      EventTicker.resetInterface(childId, (byte)58);
+                                                      ScriptInterpreter.runLoadHandlers(childId);
                                                       ClientVarSetter.resetInterfaceAnimations(childId, -598705264);
-                                                      ObjectDefinition5 component = ActorRegistry.getComponent(parentId, 78823290);
+                                                      ObjectDefinition5 component = ObjectDefinition5.getInstance(parentId);
                                                       if(component != null) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
@@ -2776,12 +2776,12 @@ public final class SceneEffect extends CacheNode2 {
                                                                      throw new IllegalStateException();
                                                                   }
 
-                                                                  client.menuXs[stateIndex] = client.menuXs[1 + stateIndex];
-                                                                  client.menuYs[stateIndex] = client.menuYs[stateIndex + 1];
+                                                                  client.menuArguments1[stateIndex] = client.menuArguments1[1 + stateIndex];
+                                                                  client.menuArguments2[stateIndex] = client.menuArguments2[stateIndex + 1];
                                                                   client.menuOpcodes[stateIndex] = client.menuOpcodes[stateIndex + 1];
-                                                                  client.menuIdentifiers[stateIndex] = client.menuIdentifiers[1 + stateIndex];
-                                                                  client.menuActions[stateIndex] = client.menuActions[1 + stateIndex];
-                                                                  client.menuTargets[stateIndex] = client.menuTargets[stateIndex + 1];
+                                                                  client.menuArguments0[stateIndex] = client.menuArguments0[1 + stateIndex];
+                                                                  client.menuTexts[stateIndex] = client.menuTexts[1 + stateIndex];
+                                                                  client.itemNames[stateIndex] = client.itemNames[stateIndex + 1];
                                                                }
                                                             }
 
@@ -2803,7 +2803,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    cacheEntry.marked = true;
                                                 }
 
-                                                for(ClientUtils cacheEntry = (ClientUtils)client.objectCache.first(); cacheEntry != null; cacheEntry = (ClientUtils)client.objectCache.next()) {
+                                                for(ClientUtils cacheEntry = (ClientUtils)client.objectCache.firstNode(); cacheEntry != null; cacheEntry = (ClientUtils)client.objectCache.nextNode2()) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
@@ -2867,7 +2867,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                              if(client.opcode * 1258031593 == 250) {
                                                 int scrollPosition = client.bitStream.readShortLE(-93685778);
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed2(-1808704533), 880332108);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed2(-1808704533));
                                                 if(component != null) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
@@ -3050,7 +3050,7 @@ public final class SceneEffect extends CacheNode2 {
                                              }
 
                                              if(client.opcode * 1258031593 == 159) {
-                                                ObjectDefinition5 component = ActorRegistry.getComponent(client.bitStream.readIntMixed((short)-13819), 1677017467);
+                                                ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed((short)-13819));
                                                 component.actionType = -424635777;
                                                 component.textureId = ClientState.localPlayer.appearance.getId(-141989323) * 1070483233;
                                                 ArgValidator.invalidate(component, (short)-31787);
@@ -3073,19 +3073,19 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                for(int varpId = 0; varpId < FixedValues.varps.length; ++varpId) {
+                                                for(int varpId = 0; varpId < VarBits.dataB.length; ++varpId) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   if(FixedValues.varps[varpId] != FixedValues.serverVarps[varpId]) {
+                                                   if(VarBits.dataB[varpId] != VarBits.dataA[varpId]) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      FixedValues.varps[varpId] = FixedValues.serverVarps[varpId];
-                                                      ObjectDefinition4.onVarpChanged(varpId, 1298447305);
-                                                      client.interactHashes[(client.chatInputOffset += 798866945) * 1902526977 - 1 & 31] = varpId;
+                                                      VarBits.dataB[varpId] = VarBits.dataA[varpId];
+                                                      ObjectDefinition4.applyState(varpId, 1298447305);
+                                                      client.changedVars[(client.varChangeCount += 798866945) * 1902526977 - 1 & 31] = varpId;
                                                    }
                                                 }
 
@@ -3134,7 +3134,7 @@ public final class SceneEffect extends CacheNode2 {
             }
          }
 
-         String report = "" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331 + MarkupUtil.listSeparator + (ClientState.localPlayer.pathX[0] + Overlay.offsetX * -1462679003) + MarkupUtil.listSeparator + (MiscUtil.cachedPhase * 1016146699 + ClientState.localPlayer.pathY[0]) + MarkupUtil.listSeparator;
+         String report = "" + client.opcode * 1258031593 + MarkupUtil.listSeparator + client.secondLastOpcode * -2142138985 + MarkupUtil.listSeparator + client.cbSeed * 620591593 + MarkupUtil.listSeparator + client.bitPos * -1597710331 + MarkupUtil.listSeparator + (GameState.localPlayer.pathX[0] + Overlay.offsetX * -1462679003) + MarkupUtil.listSeparator + (MiscUtil.cachedPhase * 1016146699 + GameState.localPlayer.pathY[0]) + MarkupUtil.listSeparator;
 
          for(int index = 0; index < client.bitPos * -1597710331; ++index) {
             if(check <= 0) {
@@ -3186,7 +3186,7 @@ public final class SceneEffect extends CacheNode2 {
    }
 
    static final void dispatchCallback(int interfaceId, int mode, int check) {
-      if(!ArgValidator.loadInterface(interfaceId, (byte)18)) {
+      if(!ArgValidator.isValid(interfaceId, (byte)18)) {
          if(check <= -898385074) {
             throw new IllegalStateException();
          }
@@ -3194,7 +3194,7 @@ public final class SceneEffect extends CacheNode2 {
          return;
       }
 
-      MarkupUtil.processInterface(ObjectDefinition5.instances[interfaceId], mode, (byte)-16);
+      MarkupUtil.processWidgetList(ObjectDefinition5.instances[interfaceId], mode, (byte)-16);
    }
 
    static void spawnEffect(int plane, int tileX, int tileY, ObjectDefinition definition, int orientation) {
@@ -3311,8 +3311,8 @@ public final class SceneEffect extends CacheNode2 {
                throw new IllegalStateException();
             }
 
-            client.storedModelId = component.shownModelId * -1304857771;
-            client.storedAltModelId = component.altModelId * 156083563;
+            client.storedModelId = component.modelIdA * -1304857771;
+            client.storedAltModelId = component.modelIdB * 156083563;
          }
 
          if(client.displaySettings.female) {
@@ -3320,9 +3320,9 @@ public final class SceneEffect extends CacheNode2 {
                return;
             }
 
-            component.shownModelId = client.storedModelId * -1794182659;
+            component.modelIdA = client.storedModelId * -1794182659;
          } else {
-            component.shownModelId = client.storedAltModelId * 1067313467;
+            component.modelIdA = client.storedAltModelId * 1067313467;
          }
 
          return;
@@ -3334,8 +3334,8 @@ public final class SceneEffect extends CacheNode2 {
          }
 
          if(client.storedModelId * 550302953 == -1) {
-            client.storedModelId = component.shownModelId * -1304857771;
-            client.storedAltModelId = component.altModelId * 156083563;
+            client.storedModelId = component.modelIdA * -1304857771;
+            client.storedAltModelId = component.modelIdB * 156083563;
          }
 
          if(client.displaySettings.female) {
@@ -3343,16 +3343,16 @@ public final class SceneEffect extends CacheNode2 {
                return;
             }
 
-            component.shownModelId = client.storedAltModelId * 1067313467;
+            component.modelIdA = client.storedAltModelId * 1067313467;
          } else {
-            component.shownModelId = client.storedModelId * -1794182659;
+            component.modelIdA = client.storedModelId * -1794182659;
          }
 
          return;
       }
 
       if(contentType == 327) {
-         component.rotationX = -409660530;
+         component.shadowOffset = -409660530;
          component.shadowStrength = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
          component.actionType = -707726295;
          component.textureId = 0;
@@ -3360,7 +3360,7 @@ public final class SceneEffect extends CacheNode2 {
       }
 
       if(contentType == 328) {
-         component.rotationX = -409660530;
+         component.shadowOffset = -409660530;
          component.shadowStrength = ((int)(Math.sin(client.currentCycle * 1835440783 / 40.0) * 256.0) & 2047) * -83066887;
          component.actionType = -707726295;
          component.textureId = 1070483233;

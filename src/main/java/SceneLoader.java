@@ -467,7 +467,7 @@ public class SceneLoader {
 
             // Bits 14..28 of the packed value give the definition id. A packed value of 0 means
             // the tile has no object.
-            int packed = ClientSettings.configHolder.readPacked(-991355777 * MarkupUtil.hoverTick, x, y);
+            int packed = ClientSettings.configHolder.getFloorDecorationTag(-991355777 * MarkupUtil.hoverTick, x, y);
             if(packed != 0) {
                if(guard == -1739012215) {
                   throw new IllegalStateException();
@@ -507,7 +507,7 @@ public class SceneLoader {
 
                                  // The nudging reads the grid of the current plane, not the plane
                                  // argument.
-                                 int[][] grid = client.planeScenes[MarkupUtil.hoverTick * -991355777].flagsGrid;
+                                 int[][] grid = client.planeScenes[MarkupUtil.hoverTick * -991355777].flags;
 
                                  // Nudges the marker randomly by up to a few unblocked tiles
                                  for(int attempt = 0; attempt < 10; ++attempt) {
@@ -613,7 +613,7 @@ public class SceneLoader {
          }
       }
 
-      SequencedObject.pendingQueue.flushPixels((byte)3);
+      SequencedObject.frameBuffer.flushPixels((byte)3);
    }
 
    SceneLoader() {}

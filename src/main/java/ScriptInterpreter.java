@@ -359,7 +359,7 @@ public class ScriptInterpreter {
             }
 
             // For every later opcode, operand 1 targets activeWidget and any other operand targets
-            // WidgetSlots.fallback. Scripts can keep two widgets selected at once this way.
+            // ScriptState.currentWidget. Scripts can keep two widgets selected at once this way.
             boolean useActive = operands[pc] == 1;
             if(opcode < 1000) {
                if(opcode == 100) {
@@ -405,23 +405,23 @@ public class ScriptInterpreter {
                   if(useActive) {
                      activeWidget = child;
                   } else {
-                     WidgetSlots.fallback = child;
+                     ScriptState.currentWidget = child;
                   }
 
-                  ClientVarSetter.notifyChanged(parent, (short) -3659);
+                  ArgValidator.invalidate(parent, (short) -3659);
                   continue;
                }
                if(opcode == 101) {
-                  ObjectDefinition5 child = useActive?activeWidget:WidgetSlots.fallback;
+                  ObjectDefinition5 child = useActive?activeWidget:ScriptState.currentWidget;
                   ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.hashSeed * 976778509);
                   parent.childDefs[child.keyHash * 534465469] = null;
-                  ClientVarSetter.notifyChanged(parent, (short) -18235);
+                  ArgValidator.invalidate(parent, (short) -18235);
                   continue;
                }
                if(opcode == 102) {
                   ObjectDefinition5 widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                   widget.childDefs = null;
-                  ClientVarSetter.notifyChanged(widget, (short) -10187);
+                  ArgValidator.invalidate(widget, (short) -10187);
                   continue;
                }
                if(opcode == 200) {
@@ -438,7 +438,7 @@ public class ScriptInterpreter {
                         continue;
                      }
 
-                     WidgetSlots.fallback = widget;
+                     ScriptState.currentWidget = widget;
                      continue;
                   }
 
@@ -454,30 +454,30 @@ public class ScriptInterpreter {
                   opcode -= 1000;
                   widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                } else {
-                  widget = useActive?activeWidget:WidgetSlots.fallback;
+                  widget = useActive?activeWidget:ScriptState.currentWidget;
                }
 
                if(opcode == 1000) {
                   intSp -= 2;
                   widget.offsetX = intStack[intSp] * -57039557;
                   widget.offsetY = intStack[intSp + 1] * -676634863;
-                  ClientVarSetter.notifyChanged(widget, (short) -26552);
+                  ArgValidator.invalidate(widget, (short) -26552);
                   continue;
                }
                if(opcode == 1001) {
                   intSp -= 2;
                   widget.tileWidth = intStack[intSp] * -1908482771;
                   widget.tileHeight = intStack[intSp + 1] * -1080338655;
-                  ClientVarSetter.notifyChanged(widget, (short) -11473);
+                  ArgValidator.invalidate(widget, (short) -11473);
                   continue;
                }
                if(opcode == 1003) {
                   boolean flag = intStack[--intSp] == 1;
                   // The change notification only fires when the flag actually flips. Opcodes 1110
                   // and 1112 follow the same rule.
-                  if(flag != widget.isNewFlag) {
-                     widget.isNewFlag = flag;
-                     ClientVarSetter.notifyChanged(widget, (short) -14477);
+                  if(flag != widget.clipped) {
+                     widget.clipped = flag;
+                     ArgValidator.invalidate(widget, (short) -14477);
                   }
                   continue;
                }
@@ -487,7 +487,7 @@ public class ScriptInterpreter {
                   opcode -= 1000;
                   widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                } else {
-                  widget = useActive?activeWidget:WidgetSlots.fallback;
+                  widget = useActive?activeWidget:ScriptState.currentWidget;
                }
 
                if(opcode == 1100) {
@@ -498,7 +498,7 @@ public class ScriptInterpreter {
                   // requested 250 give 200. The lower bound is applied last, so content narrower
                   // than the widget clamps to 0.
                   if(widget.priority * 1057480497 > widget.clipY * 1346741707 - widget.tileWidth * -521897307) {
-                     widget.priority = widget.widthHint * -915788357 - widget.tileWidth * 724909493;
+                     widget.priority = widget.clipY * -915788357 - widget.tileWidth * 724909493;
                   }
 
                   if(widget.priority * 1057480497 < 0) {
@@ -507,49 +507,49 @@ public class ScriptInterpreter {
 
                   widget.group = intStack[intSp + 1] * 573736119;
                   if(widget.group * 538679559 > widget.clipX * 1392432213 - widget.tileHeight * 224849121) {
-                     widget.group = widget.scrollHeight * 2084543683 - widget.tileHeight * -861316905;
+                     widget.group = widget.clipX * 2084543683 - widget.tileHeight * -861316905;
                   }
 
                   if(widget.group * 538679559 < 0) {
                      widget.group = 0;
                   }
 
-                  ClientVarSetter.notifyChanged(widget, (short) -9991);
+                  ArgValidator.invalidate(widget, (short) -9991);
                   continue;
                }
                if(opcode == 1101) {
                   widget.minimapIcon = intStack[--intSp] * -1698015379;
-                  ClientVarSetter.notifyChanged(widget, (short) -1886);
+                  ArgValidator.invalidate(widget, (short) -1886);
                   continue;
                }
                if(opcode == 1102) {
                   widget.interactable = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -3690);
+                  ArgValidator.invalidate(widget, (short) -3690);
                   continue;
                }
                if(opcode == 1103) {
                   widget.animId = intStack[--intSp] * -441978111;
-                  ClientVarSetter.notifyChanged(widget, (short) -31088);
+                  ArgValidator.invalidate(widget, (short) -31088);
                   continue;
                }
                if(opcode == 1104) {
                   widget.animDuration = intStack[--intSp] * -1867475151;
-                  ClientVarSetter.notifyChanged(widget, (short) -23872);
+                  ArgValidator.invalidate(widget, (short) -23872);
                   continue;
                }
                if(opcode == 1105) {
                   widget.modelIdA = intStack[--intSp] * -1318668299;
-                  ClientVarSetter.notifyChanged(widget, (short) -26499);
+                  ArgValidator.invalidate(widget, (short) -26499);
                   continue;
                }
                if(opcode == 1106) {
                   widget.modelScale = intStack[--intSp] * 847363457;
-                  ClientVarSetter.notifyChanged(widget, (short) -26870);
+                  ArgValidator.invalidate(widget, (short) -26870);
                   continue;
                }
                if(opcode == 1107) {
                   widget.hasAlpha = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -23209);
+                  ArgValidator.invalidate(widget, (short) -23209);
                   continue;
                }
                if(opcode == 1108) {
@@ -557,7 +557,7 @@ public class ScriptInterpreter {
                   // same with other constants.
                   widget.actionType = -141545259;
                   widget.textureId = intStack[--intSp] * 1070483233;
-                  ClientVarSetter.notifyChanged(widget, (short) -18485);
+                  ArgValidator.invalidate(widget, (short) -18485);
                   continue;
                }
                if(opcode == 1109) {
@@ -570,7 +570,7 @@ public class ScriptInterpreter {
                   widget.shadowStrength = intStack[intSp + 3] * -83066887;
                   widget.brightnessAlt = intStack[intSp + 4] * -216612825;
                   widget.zoom = intStack[intSp + 5] * -1342457209;
-                  ClientVarSetter.notifyChanged(widget, (short) -27193);
+                  ArgValidator.invalidate(widget, (short) -27193);
                   continue;
                }
                if(opcode == 1110) {
@@ -581,26 +581,26 @@ public class ScriptInterpreter {
                      widget.textureRange = range * -1555339787;
                      widget.offsetW = 0;
                      widget.offsetV = 0;
-                     ClientVarSetter.notifyChanged(widget, (short) -3190);
+                     ArgValidator.invalidate(widget, (short) -3190);
                   }
                   continue;
                }
                if(opcode == 1111) {
                   widget.hasAnim = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -7192);
+                  ArgValidator.invalidate(widget, (short) -7192);
                   continue;
                }
                if(opcode == 1112) {
                   String text = stringStack[--strSp];
                   if(!text.equals(widget.nameText)) {
                      widget.nameText = text;
-                     ClientVarSetter.notifyChanged(widget, (short) -9081);
+                     ArgValidator.invalidate(widget, (short) -9081);
                   }
                   continue;
                }
                if(opcode == 1113) {
                   widget.wallOffset = intStack[--intSp] * 1211475059;
-                  ClientVarSetter.notifyChanged(widget, (short) -6126);
+                  ArgValidator.invalidate(widget, (short) -6126);
                   continue;
                }
                if(opcode == 1114) {
@@ -608,39 +608,39 @@ public class ScriptInterpreter {
                   widget.depth = intStack[intSp] * -1443774023;
                   widget.mapValue = intStack[intSp + 1] * -779648955;
                   widget.heightA = intStack[intSp + 2] * 1548618995;
-                  ClientVarSetter.notifyChanged(widget, (short) -13753);
+                  ArgValidator.invalidate(widget, (short) -13753);
                   continue;
                }
                if(opcode == 1115) {
                   widget.hasCollision = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -25656);
+                  ArgValidator.invalidate(widget, (short) -25656);
                   continue;
                }
                if(opcode == 1116) {
                   widget.animFrame = intStack[--intSp] * -1976650321;
-                  ClientVarSetter.notifyChanged(widget, (short) -19144);
+                  ArgValidator.invalidate(widget, (short) -19144);
                   continue;
                }
                if(opcode == 1117) {
                   widget.brightness = intStack[--intSp] * -82561459;
-                  ClientVarSetter.notifyChanged(widget, (short) -20332);
+                  ArgValidator.invalidate(widget, (short) -20332);
                   continue;
                }
                if(opcode == 1118) {
                   widget.blockWalk = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -26808);
+                  ArgValidator.invalidate(widget, (short) -26808);
                   continue;
                }
                if(opcode == 1119) {
                   widget.hasWater = intStack[--intSp] == 1;
-                  ClientVarSetter.notifyChanged(widget, (short) -29966);
+                  ArgValidator.invalidate(widget, (short) -29966);
                   continue;
                }
                if(opcode == 1120) {
                   intSp -= 2;
                   widget.clipY = intStack[intSp] * -1477290013;
                   widget.clipX = intStack[intSp + 1] * -420509443;
-                  ClientVarSetter.notifyChanged(widget, (short) -3872);
+                  ArgValidator.invalidate(widget, (short) -3872);
                   continue;
                }
             } else if(opcode >= 1200 && opcode < 1300 || opcode >= 2200 && opcode < 2300) {
@@ -649,12 +649,12 @@ public class ScriptInterpreter {
                   opcode -= 1000;
                   widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                } else {
-                  widget = useActive?activeWidget:WidgetSlots.fallback;
+                  widget = useActive?activeWidget:ScriptState.currentWidget;
                }
 
                // Fires for every opcode in this range before dispatch, including ones that match
                // no handler below.
-               ClientVarSetter.notifyChanged(widget, (short) -30882);
+               ArgValidator.invalidate(widget, (short) -30882);
                if(opcode == 1200) {
                   intSp -= 2;
                   int itemId = intStack[intSp];
@@ -663,13 +663,13 @@ public class ScriptInterpreter {
                   widget.offsetZ = quantity * 2095487399;
                   // Copies the item definition's display fields onto the widget, overwriting any
                   // values set earlier through opcode 1109.
-                  FontHolder item = ItemDefs.getDefinition(itemId, (byte) 16);
+                  FontHolder item = ItemDefs.get(itemId, (byte) 16);
                   widget.shadowOffset = item.rotationX * -1733945169;
                   widget.shadowStrength = item.rotationY * -1448812129;
                   widget.brightnessAlt = item.rotationZ * -341903839;
                   widget.wallTexture = item.offsetX * 805750161;
                   widget.sizeMult = item.offsetY * -413209107;
-                  widget.wallOffset = item.zoom * -2092064367;
+                  widget.zoom = item.zoom * -2092064367;
                   // Rescales wallOffset by the widget width only when that width is positive, so a
                   // zero width is never divided by.
                   if(widget.tileWidth * -521897307 > 0) {
@@ -693,7 +693,7 @@ public class ScriptInterpreter {
                   opcode -= 1000;
                   widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                } else {
-                  widget = useActive?activeWidget:WidgetSlots.fallback;
+                  widget = useActive?activeWidget:ScriptState.currentWidget;
                }
 
                if(opcode == 1300) {
@@ -743,7 +743,7 @@ public class ScriptInterpreter {
                   opcode -= 1000;
                   widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                } else {
-                  widget = useActive?activeWidget:WidgetSlots.fallback;
+                  widget = useActive?activeWidget:ScriptState.currentWidget;
                }
 
                // The signature holds one char per argument ('s' for strings); a trailing 'Y' adds trigger ids
@@ -788,27 +788,27 @@ public class ScriptInterpreter {
                }
 
                if(opcode == 1400) {
-                  widget.handler1400 = args;
+                  widget.dataCd = args;
                }
 
                if(opcode == 1401) {
-                  widget.handler1401 = args;
+                  widget.dataCn = args;
                }
 
                if(opcode == 1402) {
-                  widget.handler1402 = args;
+                  widget.dataCc = args;
                }
 
                if(opcode == 1403) {
-                  widget.handler1403 = args;
+                  widget.dataCi = args;
                }
 
                if(opcode == 1404) {
-                  widget.handler1404 = args;
+                  widget.dataCa = args;
                }
 
                if(opcode == 1405) {
-                  widget.handler1405 = args;
+                  widget.dataCm = args;
                }
 
                if(opcode == 1406) {
@@ -818,66 +818,66 @@ public class ScriptInterpreter {
                if(opcode == 1407) {
                   // Only 1407, 1414 and 1415 keep the trigger ids. Every other handler discards
                   // any triggers that were parsed.
-                  widget.handler1407 = args;
-                  widget.triggers1407 = triggers;
+                  widget.dataCy = args;
+                  widget.countsCr = triggers;
                }
 
                if(opcode == 1408) {
-                  widget.handler1408 = args;
+                  widget.dataCx = args;
                }
 
                if(opcode == 1409) {
-                  widget.handler1409 = args;
+                  widget.dataCv = args;
                }
 
                if(opcode == 1410) {
-                  widget.handler1410 = args;
+                  widget.dataCg = args;
                }
 
                if(opcode == 1411) {
-                  widget.handler1411 = args;
+                  widget.dataCj = args;
                }
 
                if(opcode == 1412) {
-                  widget.handler1412 = args;
+                  widget.dataCt = args;
                }
 
                if(opcode == 1414) {
-                  widget.handler1414 = args;
-                  widget.triggers1414 = triggers;
+                  widget.dataCu = args;
+                  widget.countsCw = triggers;
                }
 
                if(opcode == 1415) {
-                  widget.handler1415 = args;
-                  widget.triggers1415 = triggers;
+                  widget.dataCs = args;
+                  widget.countsCp = triggers;
                }
 
                if(opcode == 1416) {
-                  widget.handler1416 = args;
+                  widget.dataCb = args;
                }
 
                if(opcode == 1417) {
-                  widget.handler1417 = args;
+                  widget.dataCe = args;
                }
 
                if(opcode == 1418) {
-                  widget.dataClL = args;
+                  widget.dataCl = args;
                }
 
                if(opcode == 1419) {
-                  widget.handler1419 = args;
+                  widget.dataDj = args;
                }
 
                if(opcode == 1420) {
-                  widget.handler1420 = args;
+                  widget.dataCo = args;
                }
 
                if(opcode == 1421) {
-                  widget.handler1421 = args;
+                  widget.dataCk = args;
                }
 
                if(opcode == 1422) {
-                  widget.extraObjects = args;
+                  widget.dataCh = args;
                }
 
                if(opcode == 1423) {
@@ -892,7 +892,7 @@ public class ScriptInterpreter {
                widget.hasParams = true;
                continue;
             } else if(opcode < 1600) {
-               ObjectDefinition5 widget = useActive?activeWidget:WidgetSlots.fallback;
+               ObjectDefinition5 widget = useActive?activeWidget:ScriptState.currentWidget;
                if(opcode == 1500) {
                   intStack[intSp++] = widget.offsetX * -87954445;
                   continue;
@@ -910,7 +910,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1504) {
-                  intStack[intSp++] = widget.isNewFlag?1:0;
+                  intStack[intSp++] = widget.clipped?1:0;
                   continue;
                }
                if(opcode == 1505) {
@@ -918,7 +918,7 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode < 1700) {
-               ObjectDefinition5 widget = useActive?activeWidget:WidgetSlots.fallback;
+               ObjectDefinition5 widget = useActive?activeWidget:ScriptState.currentWidget;
                if(opcode == 1600) {
                   intStack[intSp++] = widget.priority * 1057480497;
                   continue;
@@ -956,7 +956,7 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode < 1800) {
-               ObjectDefinition5 widget = useActive?activeWidget:WidgetSlots.fallback;
+               ObjectDefinition5 widget = useActive?activeWidget:ScriptState.currentWidget;
                if(opcode == 1700) {
                   intStack[intSp++] = widget.diValue * -236166795;
                   continue;
@@ -977,7 +977,7 @@ public class ScriptInterpreter {
                   continue;
                }
             } else if(opcode < 1900) {
-               ObjectDefinition5 widget = useActive?activeWidget:WidgetSlots.fallback;
+               ObjectDefinition5 widget = useActive?activeWidget:ScriptState.currentWidget;
                if(opcode == 1800) {
                   intStack[intSp++] = GameUtil.extractPlaneBits(RegionLoader2.getOverrideValue(widget, -993601911), -270197913);
                   continue;
@@ -1023,7 +1023,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 2504) {
-                  intStack[intSp++] = widget.isNewFlag?1:0;
+                  intStack[intSp++] = widget.clipped?1:0;
                   continue;
                }
                if(opcode == 2505) {
@@ -1196,14 +1196,14 @@ public class ScriptInterpreter {
                   intSp -= 3;
                   int first = intStack[intSp];
                   int second = intStack[intSp + 1];
-                  Articulation.setWidgetValue(ObjectDefinition5.getInstance(intStack[intSp + 2]), first, second, 1825898958);
+                  EventTypeAction.processPress(ObjectDefinition5.getInstance(intStack[intSp + 2]), first, second, 1825898958);
                   continue;
                }
                if(opcode == 3109) {
                   intSp -= 2;
                   int first = intStack[intSp];
                   int second = intStack[intSp + 1];
-                  Articulation.setWidgetValue(useActive?activeWidget:WidgetSlots.fallback, first, second, 1573952360);
+                  EventTypeAction.processPress(useActive?activeWidget:ScriptState.currentWidget, first, second, 1573952360);
                   continue;
                }
             } else if(opcode < 3300) {
@@ -1252,7 +1252,7 @@ public class ScriptInterpreter {
                   intSp -= 2;
                   int containerId = intStack[intSp];
                   int slot = intStack[intSp + 1];
-                  intStack[intSp++] = BitUtils.computeBits(containerId, slot, 985801824);
+                  intStack[intSp++] = ItemLookup.itemAt(containerId, slot, 985801824);
                   continue;
                }
                if(opcode == 3302) {
@@ -1262,7 +1262,7 @@ public class ScriptInterpreter {
                   // The result slot is reserved by bumping intSp before the lookup, then filled
                   // once the result is known.
                   int target = intSp++;
-                  Minimap container = (Minimap)Minimap.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.containers.get(containerId);
                   int result;
                   // An unknown container or a slot outside 0..length-1 gives 0.
                   if(container == null) {
@@ -1281,7 +1281,7 @@ public class ScriptInterpreter {
                   int containerId = intStack[intSp];
                   int itemId = intStack[intSp + 1];
                   int target = intSp++;
-                  Minimap container = (Minimap)Minimap.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.containers.get(containerId);
                   int result;
                   if(container == null) {
                      result = 0;
@@ -1293,7 +1293,7 @@ public class ScriptInterpreter {
                      int total = 0;
 
                      for(int k = 0; k < container.quantities.length; ++k) {
-                        if(container.itemIds[k] == itemId) {
+                        if(container.ids[k] == itemId) {
                            total += container.quantities[k];
                         }
                      }
@@ -1340,7 +1340,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3307) {
                   int stat = intStack[--intSp];
-                  intStack[intSp++] = client.hintRegions[stat];
+                  intStack[intSp++] = client.skillExperience[stat];
                   continue;
                }
                if(opcode == 3308) {
@@ -1381,7 +1381,7 @@ public class ScriptInterpreter {
                   // entries from 3301 to 3303 with the same script id.
                   int containerId = intStack[intSp] + 32768;
                   int slot = intStack[intSp + 1];
-                  intStack[intSp++] = BitUtils.computeBits(containerId, slot, -1297087936);
+                  intStack[intSp++] = ItemLookup.itemAt(containerId, slot, -1297087936);
                   continue;
                }
                if(opcode == 3314) {
@@ -1396,7 +1396,7 @@ public class ScriptInterpreter {
                   int containerId = intStack[intSp] + 32768;
                   int itemId = intStack[intSp + 1];
                   int target = intSp++;
-                  Minimap container = (Minimap)Minimap.cache.get(containerId);
+                  Minimap container = (Minimap)Minimap.containers.get(containerId);
                   int result;
                   if(container == null) {
                      result = 0;
@@ -1406,7 +1406,7 @@ public class ScriptInterpreter {
                      int total = 0;
 
                      for(int k = 0; k < container.quantities.length; ++k) {
-                        if(container.itemIds[k] == itemId) {
+                        if(container.ids[k] == itemId) {
                            total += container.quantities[k];
                         }
                      }
@@ -2189,17 +2189,17 @@ public class ScriptInterpreter {
             } else if(opcode < 4300) {
                if(opcode == 4200) {
                   int itemId = intStack[--intSp];
-                  stringStack[strSp++] = ItemDefs.getDefinition(itemId, (byte) -32).text;
+                  stringStack[strSp++] = ItemDefs.get(itemId, (byte) -32).name;
                   continue;
                }
                if(opcode == 4201) {
                   intSp -= 2;
                   int itemId = intStack[intSp];
                   int option = intStack[intSp + 1];
-                  FontHolder item = ItemDefs.getDefinition(itemId, (byte) 41);
+                  FontHolder item = ItemDefs.get(itemId, (byte) 41);
                   // Option numbers are 1 to 5. Anything else, or an empty entry, gives "".
-                  if(option >= 1 && option <= 5 && item.options[option - 1] != null) {
-                     stringStack[strSp++] = item.options[option - 1];
+                  if(option >= 1 && option <= 5 && item.groundActions[option - 1] != null) {
+                     stringStack[strSp++] = item.groundActions[option - 1];
                      continue;
                   }
 
@@ -2210,9 +2210,9 @@ public class ScriptInterpreter {
                   intSp -= 2;
                   int itemId = intStack[intSp];
                   int option = intStack[intSp + 1];
-                  FontHolder item = ItemDefs.getDefinition(itemId, (byte) -16);
-                  if(option >= 1 && option <= 5 && item.names[option - 1] != null) {
-                     stringStack[strSp++] = item.names[option - 1];
+                  FontHolder item = ItemDefs.get(itemId, (byte) -16);
+                  if(option >= 1 && option <= 5 && item.inventoryActions[option - 1] != null) {
+                     stringStack[strSp++] = item.inventoryActions[option - 1];
                      continue;
                   }
 
@@ -2221,17 +2221,17 @@ public class ScriptInterpreter {
                }
                if(opcode == 4203) {
                   int itemId = intStack[--intSp];
-                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) 58).value * 654485315;
+                  intStack[intSp++] = ItemDefs.get(itemId, (byte) 58).value * 654485315;
                   continue;
                }
                if(opcode == 4204) {
                   int itemId = intStack[--intSp];
-                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) -32).stackable * 1491869855 == 1?1:0;
+                  intStack[intSp++] = ItemDefs.get(itemId, (byte) -32).stackable * 1491869855 == 1?1:0;
                   continue;
                }
                if(opcode == 4205) {
                   int itemId = intStack[--intSp];
-                  FontHolder item = ItemDefs.getDefinition(itemId, (byte) 9);
+                  FontHolder item = ItemDefs.get(itemId, (byte) 9);
                   // Returns parentValue only when parentId is -1 and parentValue is non-negative.
                   // 4206 requires a non-negative parentId instead. Otherwise the input id is
                   // returned unchanged.
@@ -2245,7 +2245,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 4206) {
                   int itemId = intStack[--intSp];
-                  FontHolder item = ItemDefs.getDefinition(itemId, (byte) 40);
+                  FontHolder item = ItemDefs.get(itemId, (byte) 40);
                   if(item.noteTemplate * -1664786729 >= 0 && item.noteId * 1554965355 >= 0) {
                      intStack[intSp++] = item.noteId * 1554965355;
                      continue;
@@ -2256,7 +2256,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 4207) {
                   int itemId = intStack[--intSp];
-                  intStack[intSp++] = ItemDefs.getDefinition(itemId, (byte) -37).hasOption?1:0;
+                  intStack[intSp++] = ItemDefs.get(itemId, (byte) -37).members?1:0;
                   continue;
                }
             } else if(opcode < 5100) {
@@ -2369,7 +2369,7 @@ public class ScriptInterpreter {
                            for(int plane = 0; plane < 4; ++plane) {
                               for(int x = 1; x < 103; ++x) {
                                  for(int y = 1; y < 103; ++y) {
-                                    client.planeScenes[plane].tiles[x][y] = 0;
+                                    client.planeScenes[plane].flags[x][y] = 0;
                                  }
                               }
                            }
@@ -2599,10 +2599,10 @@ public class ScriptInterpreter {
          // outermost, then the last opcode fetched. Any exception, including stack overruns, ends
          // the whole run with no retry.
          StringBuilder sb = new StringBuilder(30);
-         sb.append("").append(def.debugName).append(" ");
+         sb.append("").append(def.scriptId).append(" ");
 
          for(int depth = frameDepth * 1443791195 - 1; depth >= 0; --depth) {
-            sb.append("").append(frameStack[depth].listener.debugName).append(" ");
+            sb.append("").append(frameStack[depth].listener.scriptId).append(" ");
          }
 
          sb.append("").append(opcode);

@@ -705,7 +705,7 @@ public class SequencedObject extends ForwardingWidget {
          int maxX = tileX * -126109093 + (width + 1 >> 1);
          int minY = tileY * -486832423 + (length >> 1);
          int maxY = tileY * -486832423 + (length + 1 >> 1);
-         int[][] heights = Collision.heightMaps[this.plane * 1305800241];
+         int[][] heights = Collision.tileHeights[this.plane * 1305800241];
          // The four corner heights are averaged; the shift by 2 divides by 4.
          int height = heights[minX][maxY] + heights[minX][minY] + heights[maxX][minY] + heights[maxX][maxY] >> 2;
          // The centre is in units of 128 per tile. For tileX 10 and width 3, that is 1280 + 192 =
@@ -762,7 +762,7 @@ public class SequencedObject extends ForwardingWidget {
          int maxX = tileX * -126109093 + (width + 1 >> 1);
          int minY = tileY * -486832423 + (length >> 1);
          int maxY = tileY * -1635904062 + (length + 1 >> 1);
-         int[][] heights = Collision.heightMaps[this.plane * 203657257];
+         int[][] heights = Collision.tileHeights[this.plane * 203657257];
          int height = heights[minX][maxY] + heights[minX][minY] + heights[maxX][minY] + heights[maxX][maxY] >> 2;
          int centerX = (tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (tileY * -361851304 << 7);
@@ -816,7 +816,7 @@ public class SequencedObject extends ForwardingWidget {
          int maxX = tileX * -126109093 + (width + 1 >> 1);
          int minY = tileY * -26932211 + (length >> 1);
          int maxY = tileY * -486832423 + (length + 1 >> 1);
-         int[][] heights = Collision.heightMaps[this.plane * -356616536];
+         int[][] heights = Collision.tileHeights[this.plane * -356616536];
          int height = heights[minX][maxY] + heights[minX][minY] + heights[maxX][minY] + heights[maxX][maxY] >> 2;
          int centerX = (tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (tileY * -486832423 << 7);
@@ -947,7 +947,7 @@ public class SequencedObject extends ForwardingWidget {
          int maxX = this.tileX * -126109093 + (width + 1 >> 1);
          int minY = this.tileY * -486832423 + (length >> 1);
          int maxY = this.tileY * -486832423 + (length + 1 >> 1);
-         int[][] heights = Collision.heightMaps[this.plane * 1305800241];
+         int[][] heights = Collision.tileHeights[this.plane * 1305800241];
          int height = heights[maxX][maxY] + heights[maxX][minY] + heights[minX][minY] + heights[minX][maxY] >> 2;
          int centerX = (this.tileX * -126109093 << 7) + (width << 6);
          int centerY = (length << 6) + (this.tileY * -486832423 << 7);
@@ -991,5 +991,4 @@ public class SequencedObject extends ForwardingWidget {
 
    static SpriteRenderer frameBuffer;
    static byte[][] landscapeData;
-   static SpriteRenderer pendingQueue;
 }

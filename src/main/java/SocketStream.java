@@ -791,8 +791,4 @@ public final class SocketStream implements Runnable {
 	static ConnectionType lookupMode(int arg0, int arg1) {
 	   throw new Error("gap");
 	}
-
-	void disconnect(int arg0) {
-		throw new Error("gap");
-	}
 }

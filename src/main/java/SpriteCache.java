@@ -1,3 +1,5 @@
 public class SpriteCache {
    static Object[] mapIcons;
+   static Model compass;
+   static Model minimap;
 }

@@ -66,7 +66,7 @@ public class TileDefinition extends CacheNode2 {
 								throw new IllegalStateException();
 							}
 							// a tile flagged on level 1 takes its heights from the next plane up
-							if ((Collision.tileFlags[1][tileX][tileY] & 2) == 2) {
+							if ((Collision.flags[1][tileX][tileY] & 2) == 2) {
 								if (guard >= -127906908) {
 									throw new IllegalStateException();
 								}

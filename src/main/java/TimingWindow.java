@@ -42,15 +42,15 @@ public class TimingWindow extends WidgetRenderer {
 	       int bottomRight = TextUtil.computeSmoothNoise(1 + cellX, 1 + cellY, 673110634);
 	       // The shift applies to the whole difference, so the weight is half of 65536 minus the
 	       // table entry; with fracX below scale the index stays in 0..1023.
-	       int blendTop = 65536 - SineTable.values[fracX * 1024 / scale] >> 1;
+	       int blendTop = 65536 - SineTable.cosine[fracX * 1024 / scale] >> 1;
 	       int top = (65536 - blendTop) * topLeft >> 16;
 	       top += topRight * blendTop >> 16;
 	       // The bottom row is blended with the same horizontal fraction as the top row, so both
 	       // row weights are equal.
-	       int blendBottom = 65536 - SineTable.values[fracX * 1024 / scale] >> 1;
+	       int blendBottom = 65536 - SineTable.cosine[fracX * 1024 / scale] >> 1;
 	       int bottom = bottomLeft * (65536 - blendBottom) >> 16;
 	       bottom += bottomRight * blendBottom >> 16;
-	       int blendY = 65536 - SineTable.values[fracY * 1024 / scale] >> 1;
+	       int blendY = 65536 - SineTable.cosine[fracY * 1024 / scale] >> 1;
 	       // Each pair of weights sums to 65536, so after the shift by 16 the result is a weighted
 	       // average of the two row values.
 	       return ((65536 - blendY) * top >> 16) + (bottom * blendY >> 16);

@@ -308,10 +308,4 @@ public final class ValueUtils {
       client.bitStream.finishBitAccess(1458485282);
    }
 
-   static boolean canDropOnto(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-   static boolean isNumeric(String arg0, int arg1) {
-      throw new Error("gap");
-   }
 }

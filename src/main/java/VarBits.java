@@ -175,6 +175,4 @@ public class VarBits {
 		return dataB[index] >> lowBit & mask;
 	}
 
-	static int[] currentValues;
-	static int[] storedValues;
 }

@@ -251,6 +251,21 @@ public class Widget extends BaseCanvas {
 		this.hue = (int) (hueFrac * (this.chroma * -1193239499)) * -1307583523;
 	}
 
+	// The floor underlay definition, config group 1, kept in the cache that refreshCaches clears.
+	static Widget getUnderlay(int id) {
+		Widget underlay = (Widget) cache.get(id);
+		if (underlay == null) {
+			byte[] data = Overlay.archive.getFile(1, id, 0);
+			underlay = new Widget();
+			if (data != null) {
+				underlay.readOpcodes(new ByteBuffer(data), id);
+			}
+			underlay.refreshHsl();
+			cache.put(underlay, id);
+		}
+		return underlay;
+	}
+
 	/**
 	 * Recomputes HSL from the stored colour.
 	 */
@@ -498,15 +513,15 @@ static final void processEntities(int i) {
 	for (Actor actor = (Actor) client.objectList.first(); actor != null; actor = (Actor) client.objectList.next()) {
 		if (i==-1648252805) throw new IllegalStateException();
 		
-		// Actors whose link index reads as -1 are reset to state 0 and placed again. All others
-		// just refresh.
+		// Changes without an end (link index -1) are placed again on the next tick, over the loc
+		// re-read from the new scene; timed ones are dropped.
 		if (actor.linkIndex * 1207647979 == -1) {
 			if (i==-1648252805) throw new IllegalStateException();
 			
-			actor.state = 0;
+			actor.delay = 0;
 			ParamTable.computeLocation(actor, 2086778253);
 		} else
-			actor.refresh();
+			actor.unlink();
 	}
 }
 
@@ -640,9 +655,4 @@ static final void drawTextBox(String text,
 }
 
 	static FileArchive archiveIndex;
-	static SceneBuilder configHolder;
-	static ObjectDefinition5[][] instances;
-	static int expandPlaceholders(ObjectDefinition5 arg0, int arg1, int arg2) {
-	   throw new Error("gap");
-	}
 }

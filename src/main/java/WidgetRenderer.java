@@ -139,8 +139,8 @@ public abstract class WidgetRenderer {
                 throw new IllegalStateException();
             }
 
-            VarBits.currentValues[i] = 0;
-            VarBits.storedValues[i] = 0;
+            VarBits.dataB[i] = 0;
+            VarBits.dataA[i] = 0;
         }
     }
 
@@ -376,7 +376,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
         // This is recorded before the empty-clip test below, so a dragged widget is found even
         // when it is clipped away.
-        if (client.draggedWidget == entity) { client.draggedWidgetFound = true; client.dragX2 = absX * -1560115; client.hoverX2 = absY * -209683581; }
+        if (client.draggedObject == entity) { client.draggedWidgetFound = true; client.dragX2 = absX * -1560115; client.hoverX2 = absY * -209683581; }
 
         if (entity.isNewFormat) {
             // An empty overlap skips the entity, which also skips its children. Only new-format
@@ -469,7 +469,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (guardToken == 15) throw new IllegalStateException();
                 if (MenuActionHandler.isInteractable(entity, 2049864041)) {
                     if (guardToken == 15) return;
-                    if (Hinge.hoveredWidget != entity) {
+                    if (SequencePlayer.sharedCache != entity) {
                         if (guardToken == 15) throw new IllegalStateException();
                         continue;
                     }
@@ -549,11 +549,11 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 EventTypeAction.processPress(entity, MouseHandler.wheelState * 978929497 - absX, MouseHandler.clickFlags * -906401401 - absY, 1548838258);
             }
 
-            if (client.draggedWidget != null) {
+            if (client.draggedObject != null) {
                 if (guardToken == 15) return;
-                if (client.draggedWidget != entity && hovering && ValueUtils.canDropOnto(RegionLoader2.getOverrideValue(entity, -1793571262), 1448990520)) {
+                if (client.draggedObject != entity && hovering && ValueUtils.isFlagBit20Set(RegionLoader2.getOverrideValue(entity, -1793571262), 1448990520)) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    client.dropTarget = entity;
+                    client.dragTarget = entity;
                 }
             }
 
@@ -570,20 +570,20 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // Scroll while hovering
                 if (hovering && client.clickCount * 1434566369 != 0) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.onScrollListener != null) {
+                    if (entity.dataCe != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.index = client.mouseWheelRotation * -2140817121;
-                        event.slots = entity.onScrollListener;
+                        event.index = client.clickCount * -2140817121;
+                        event.slots = entity.dataCe;
                         client.eventQueue.add(event);
                     }
                 }
 
                 // Mouse state is ignored while a widget is dragged or the menu is open
-                if (client.draggedWidget == null) {
+                if (client.draggedObject == null) {
                     if (guardToken == 15) return;
-                    if (DragState.pendingWidget == null) {
+                    if (MiscUtil.graphicsCache == null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         if (client.menuOpen) {
                             if (guardToken == 15) throw new IllegalStateException();
@@ -608,14 +608,14 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (rightClicked) {
                         if (guardToken == 15) throw new IllegalStateException();
                         entity.isEnabled = true;
-                        if (entity.onPressListener != null) {
+                        if (entity.dataCd != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             // Event coordinates are relative to the entity origin, not the screen.
                             event.flags = (MouseHandler.wheelState * 978929497 - absX) * -1703205489;
                             event.index = (MouseHandler.clickFlags * -906401401 - absY) * -1204914177;
-                            event.slots = entity.onPressListener;
+                            event.slots = entity.dataCd;
                             client.eventQueue.add(event);
                         }
                     }
@@ -623,13 +623,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                 if (entity.isEnabled) {
                     if (guardToken == 15) return;
-                    if (clicked && entity.onHoldListener != null) {
+                    if (clicked && entity.dataCn != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.onHoldListener;
+                        event.slots = entity.dataCn;
                         client.eventQueue.add(event);
                     }
                 }
@@ -641,103 +641,103 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!clicked) {
                         if (guardToken == 15) return;
                         entity.isEnabled = false;
-                        if (entity.onReleaseListener != null) {
+                        if (entity.dataCc != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.onReleaseListener;
-                            client.releaseEventQueue.add(event);
+                            event.slots = entity.dataCc;
+                            client.scriptEvents.add(event);
                         }
                     }
                 }
 
                 if (clicked) {
                     if (guardToken == 15) return;
-                    if (entity.onMouseDownListener != null) {
+                    if (entity.dataCj != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.onMouseDownListener;
+                        event.slots = entity.dataCj;
                         client.eventQueue.add(event);
                     }
                 }
 
                 // Hover start / over / end
-                if (!entity.isHovered && hovering) {
+                if (!entity.hasChildren && hovering) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    entity.isHovered = true;
-                    if (entity.onMouseEnterListener != null) {
+                    entity.hasChildren = true;
+                    if (entity.dataCi != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.onMouseEnterListener;
+                        event.slots = entity.dataCi;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (entity.isHovered) {
+                if (entity.hasChildren) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (hovering) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        if (entity.onMouseOverListener != null) {
+                        if (entity.dataCt != null) {
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.onMouseOverListener;
+                            event.slots = entity.dataCt;
                             client.eventQueue.add(event);
                         }
                     }
                 }
 
                 // Leave events go to releaseEventQueue, like release events.
-                if (entity.isHovered && !hovering) {
+                if (entity.hasChildren && !hovering) {
                     if (guardToken == 15) return;
-                    entity.isHovered = false;
-                    if (entity.onMouseLeaveListener != null) {
+                    entity.hasChildren = false;
+                    if (entity.dataCa != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.onMouseLeaveListener;
-                        client.releaseEventQueue.add(event);
+                        event.slots = entity.dataCa;
+                        client.scriptEvents.add(event);
                     }
                 }
 
                 // A timer event is queued on every pass for each entity that has a timer listener.
-                if (entity.onTimerListener != null) {
+                if (entity.dataCx != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.onTimerListener;
-                    client.timerEventQueue.add(event);
+                    event.slots = entity.dataCx;
+                    client.chatFilter.add(event);
                 }
 
                 // Change triggers: only the last 32 changes are kept, so older gaps fire unconditionally
-                if (entity.onVarTransmitListener != null) {
+                if (entity.dataCy != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.varChangeCount * 1902526977 > entity.lastVarTransmitCycle * 97342625) {
+                    if (client.varChangeCount * 1902526977 > entity.dgValue * 97342625) {
                         if (guardToken == 15) throw new IllegalStateException();
                         varTriggers: {
-                            if (entity.varTransmitTriggers != null) {
-                                if (client.varChangeCount * 1902526977 - entity.lastVarTransmitCycle * 97342625 <= 32) {
+                            if (entity.countsCr != null) {
+                                if (client.varChangeCount * 1902526977 - entity.dgValue * 97342625 <= 32) {
                                     scan:
-                                    for (int cycle = entity.lastVarTransmitCycle * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
+                                    for (int cycle = entity.dgValue * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedVars[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.varTransmitTriggers.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.countsCr.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.varTransmitTriggers[trigger]) {
+                                            if (changed == entity.countsCr[trigger]) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.onVarTransmitListener;
+                                                event.slots = entity.dataCy;
                                                 client.eventQueue.add(event);
                                                 // At most one var event is queued per entity per
                                                 // pass, however many of its triggers changed.
@@ -751,33 +751,33 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.onVarTransmitListener;
+                            event.slots = entity.dataCy;
                             client.eventQueue.add(event);
                         }
                         // The read position moves up whether or not an event fired, so each change
                         // is seen once. This also applies when no trigger matched.
-                        entity.lastVarTransmitCycle = client.varChangeCount * -2023059103;
+                        entity.dgValue = client.varChangeCount * -2023059103;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedInventories.
-                if (entity.onInvTransmitListener != null) {
+                if (entity.dataCu != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.invChangeCount * 655268641 > entity.lastInvTransmitCycle * 840386835) {
+                    if (client.invChangeCount * 655268641 > entity.doValue * 840386835) {
                         if (guardToken == 15) throw new IllegalStateException();
                         invTriggers: {
-                            if (entity.invTransmitTriggers != null) {
-                                if (client.invChangeCount * 655268641 - entity.lastInvTransmitCycle * 840386835 <= 32) {
+                            if (entity.countsCw != null) {
+                                if (client.invChangeCount * 655268641 - entity.doValue * 840386835 <= 32) {
                                     scan:
-                                    for (int cycle = entity.lastInvTransmitCycle * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
+                                    for (int cycle = entity.doValue * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedInventories[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.invTransmitTriggers.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.countsCw.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.invTransmitTriggers[trigger]) {
+                                            if (changed == entity.countsCw[trigger]) {
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.onInvTransmitListener;
+                                                event.slots = entity.dataCu;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -789,33 +789,33 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.onInvTransmitListener;
+                            event.slots = entity.dataCu;
                             client.eventQueue.add(event);
                         }
-                        entity.lastInvTransmitCycle = client.invChangeCount * 1561224571;
+                        entity.doValue = client.invChangeCount * 1561224571;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedStats.
-                if (entity.onStatTransmitListener != null) {
+                if (entity.dataCs != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.statChangeCount * -987335239 > entity.lastStatTransmitCycle * 490833997) {
+                    if (client.statChangeCount * -987335239 > entity.dbValue * 490833997) {
                         if (guardToken == 15) throw new IllegalStateException();
                         statTriggers: {
-                            if (entity.statTransmitTriggers != null) {
+                            if (entity.countsCp != null) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (client.statChangeCount * -987335239 - entity.lastStatTransmitCycle * 490833997 <= 32) {
+                                if (client.statChangeCount * -987335239 - entity.dbValue * 490833997 <= 32) {
                                     scan:
-                                    for (int cycle = entity.lastStatTransmitCycle * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
+                                    for (int cycle = entity.dbValue * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedStats[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.statTransmitTriggers.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.countsCp.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.statTransmitTriggers[trigger] == changed) {
+                                            if (entity.countsCp[trigger] == changed) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.onStatTransmitListener;
+                                                event.slots = entity.dataCs;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -827,61 +827,61 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.onStatTransmitListener;
+                            event.slots = entity.dataCs;
                             client.eventQueue.add(event);
                         }
-                        entity.lastStatTransmitCycle = client.statChangeCount * 1431607581;
+                        entity.dbValue = client.statChangeCount * 1431607581;
                     }
                 }
 
                 // The chat, friend, clan and misc checks share one lastTransmitCycle. It is
                 // updated only after all four compare against it; moving that update earlier would
                 // stop the later ones from firing.
-                if (client.chatTransmitCycle * -1300404093 > entity.lastTransmitCycle * -1815969723) {
+                if (client.chatTransmitCycle * -1300404093 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.onChatTransmitListener != null) {
+                    if (entity.dataCl != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.onChatTransmitListener;
+                        event.slots = entity.dataCl;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.friendTransmitCycle * -875217843 > entity.lastTransmitCycle * -1815969723) {
+                if (client.friendTransmitCycle * -875217843 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.onFriendTransmitListener != null) {
+                    if (entity.dataCo != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.onFriendTransmitListener;
+                        event.slots = entity.dataCo;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.clanTransmitCycle * -1005101035 > entity.lastTransmitCycle * -1815969723) {
+                if (client.clanTransmitCycle * -1005101035 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.onClanTransmitListener != null) {
+                    if (entity.dataCk != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.onClanTransmitListener;
+                        event.slots = entity.dataCk;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.miscTransmitCycle * -1718100535 > entity.lastTransmitCycle * -1815969723 && entity.onMiscTransmitListener != null) {
+                if (client.miscTransmitCycle * -1718100535 > entity.dxValue * -1815969723 && entity.dataCh != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.onMiscTransmitListener;
+                    event.slots = entity.dataCh;
                     client.eventQueue.add(event);
                 }
 
                 // Stored after the four transmit checks so they all compare against the previous
                 // pass.
-                entity.lastTransmitCycle = client.cycle * -1819929623;
+                entity.dxValue = client.cycle * -1819929623;
 
-                if (entity.onKeyListener != null) {
+                if (entity.dataDj != null) {
                     if (guardToken == 15) return;
                     // One event is queued per key buffered this cycle, in buffer order.
                     for (int k = 0; k < client.keyEventCount * 1714555747; k++) {
@@ -890,7 +890,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         event.endNode = entity;
                         event.startOffset = client.keyCodes[k] * -978168867;
                         event.length = client.keyChars[k] * -1520018801;
-                        event.slots = entity.onKeyListener;
+                        event.slots = entity.dataDj;
                         client.eventQueue.add(event);
                     }
                 }
@@ -901,9 +901,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
         // stops here. Later entries in the group are not processed on this pass.
         if (!entity.isNewFormat) {
             if (guardToken == 15) return;
-            if (client.draggedWidget == null) {
+            if (client.draggedObject == null) {
                 if (guardToken == 15) throw new IllegalStateException();
-                if (DragState.pendingWidget == null) {
+                if (MiscUtil.graphicsCache == null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (!client.menuOpen) {
                         hoverCheck: {
@@ -927,9 +927,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                             if (guardToken == 15) throw new IllegalStateException();
                                             if (entity.dtValue * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
-                                                Hinge.hoveredWidget = entityGroup[entity.dtValue * -27092805];
+                                                SequencePlayer.sharedCache = entityGroup[entity.dtValue * -27092805];
                                             } else {
-                                                Hinge.hoveredWidget = entity;
+                                                SequencePlayer.sharedCache = entity;
                                             }
                                         }
                                     }
@@ -944,7 +944,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                 if (MouseHandler.releaseCount * 1103113847 >= top) {
                                     if (guardToken == 15) return;
                                     if (MouseHandler.hoverState * 678901617 < right && MouseHandler.releaseCount * 1103113847 < bottom) {
-                                        Hinge.tooltipWidget = entity;
+                                        SequencePlayer.spareCache = entity;
                                     }
                                 }
                             }

@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -23,7 +24,6 @@ public final class client extends GameBase {
    static int anValue;
    static int animFrame;
    static int animFrame2;
-   static int[] animHashes;
    static int animOffset;
    static int animTick2;
    static long[] animationTimes;
@@ -33,15 +33,14 @@ public final class client extends GameBase {
    static int authSeed;
    static boolean awaitingReply;
    static int axValue;
-   static int backlogEnd;
    static int bankMode;
    static int bankTabCount;
-   static int[] baseStats;
+   static int[] baseStats = new int[25];
    static FileArchive bgLoader;
    static int bitPos;
-   static int[] blockH;
+   static int[] blockH = new int[100];
    static FileArchive boldFont;
-   static int[] boostedStats;
+   static int[] boostedStats = new int[25];
    static int[] buttonHoldTimes;
    static Object[] cachedEntityData;
    static int[] cachedTextWidths;
@@ -65,20 +64,18 @@ public final class client extends GameBase {
    static int cameraZoom2;
    static int cameraZoom3;
    static int cbSeed;
-   static int[] changedInventories;
-   static int[] changedStats;
-   static int[] changedVars;
+   static int[] changedInventories = new int[32];
+   static int[] changedStats = new int[32];
+   static int[] changedVars = new int[32];
    static int chatBlocked;
    static int chatEffectsMode;
    static NodeQueue chatFilter = new NodeQueue();
-   static int chatInputOffset;
    static int chatMode;
    static CharSequence chatOwnerName;
-   static LongHashTable chatPanel;
+   static LongHashTable chatPanel = new LongHashTable(512);
    static String chatPrefix;
    static int chatSetting;
    static int chatTransmitCycle;
-   static boolean cinematicCamera;
    static int clanCount;
    static CharSequence clanName;
    static String clanOwner;
@@ -92,13 +89,11 @@ public final class client extends GameBase {
    static int clickY;
    static int clientSeed;
    static int clientTick;
-   static CollisionMap[] collisionMaps;
    static int crossState;
    static int crossType;
    static int crossX;
    static int crossY;
    static int currentCycle;
-   static int[] currentLevels;
    static int currentNode;
    static int currentPlane;
    static int currentSong = -156689633;
@@ -107,7 +102,6 @@ public final class client extends GameBase {
    static boolean cursorOverWorld;
    static int cycle;
    static int cycleCounter2;
-   static int cycleCounter3;
    static int destinationX;
    static int destinationY;
    static int[] directions;
@@ -128,10 +122,7 @@ public final class client extends GameBase {
    static int dragTargetSlot;
    static int dragX2;
    static ObjectDefinition5 draggedObject;
-   static ObjectDefinition5 draggedWidget;
    static boolean draggedWidgetFound;
-   static boolean dragging;
-   static boolean draggingWidget;
    static int[] drawEntity;
    static int drawEntityOverlays;
    static int dropItems;
@@ -148,7 +139,6 @@ public final class client extends GameBase {
    static NodeQueue eventQueue = new NodeQueue();
    static int eventTickC;
    static String examineName;
-   static int[] experience;
    static int fhTimer;
    static boolean flashing;
    static ObjectDefinition5 focusEntity;
@@ -169,7 +159,6 @@ public final class client extends GameBase {
    static int[] hiddenIndexes;
    static int[] hintRegions;
    static int hintType;
-   static boolean hoverHandled;
    static int hoverX;
    static int hoverX2;
    static int hpBarCount;
@@ -179,11 +168,10 @@ public final class client extends GameBase {
    static SceneLoader[] ignoreList;
    static String[] ignoreNames;
    static SceneLoader[] ignores;
-   static int[][][] instanceChunks;
-   static int[] interactHashes;
+   static int[][][] instanceChunks = new int[4][13][13];
    static int[] interfaceIds = new int[0];
    static int invChangeCount;
-   static String[] itemNames;
+   static String[] itemNames = new String[500];
    static int jgValue;
    static boolean jinglePlaying;
    static int jitterTimer;
@@ -194,7 +182,6 @@ public final class client extends GameBase {
    static int jitterZ;
    static int jitterZStep;
    static int keepAliveTimer;
-   static int[] keyBuffer;
    static char[] keyChars = new char[128];
    static int[] keyCodes = new int[128];
    static int keyEventCount;
@@ -218,24 +205,15 @@ public final class client extends GameBase {
    static int markerCount;
    static boolean members;
    static String[] menuActions = new String[8];
-   static int[] menuArgs0;
-   static int[] menuArgs1;
-   static int[] menuArguments0;
-   static int[] menuArguments1;
-   static int[] menuArguments2;
-   static int[] menuIdentifiers;
-   static int[] menuOpcodes;
+   static int[] menuArguments0 = new int[500];
+   static int[] menuArguments1 = new int[500];
+   static int[] menuArguments2 = new int[500];
+   static int[] menuOpcodes = new int[500];
    static boolean menuOpen;
-   static boolean[] menuOpenFlags;
+   static boolean[] menuOpenFlags = new boolean[5];
    static int menuOptionCount;
-   static Object[] menuOptions;
-   static Object[] menuParams0;
-   static Object[] menuParams1;
    static int menuState;
-   static String[] menuTargets;
-   static String[] menuTexts;
-   static Object[] menuXs;
-   static Object[] menuYs;
+   static String[] menuTexts = new String[500];
    static int[] messageIds;
    static String[] messageNames;
    static String[] messagePrefixes;
@@ -244,25 +222,22 @@ public final class client extends GameBase {
    static int[] messageTypes;
    static int miscTransmitCycle;
    static int mouseButtonMode;
-   static boolean mouseHeld;
-   static int mouseWheelRotation;
-   static Object movingWidget;
    static int musicVolume = 2053626821;
-   static int[] naValue;
+   static int[] naValue = new int[5];
    static Object nameCleaning;
    static boolean needsRedraw;
-   static int[] ngValue;
-   static int[] npcAnimSlots;
+   static int[] ngValue = new int[5];
+   static int[] npcAnimSlots = new int[5];
    static int npcCount;
    static int[] npcIndices;
    static Npc[] npcs = new Npc[32768];
    static LongHashTable objectCache = new LongHashTable(8);
    static NodeQueue objectList = new NodeQueue();
-   static int[] objectTileXs;
+   static int[] objectTileXs = new int[1000];
    static int opcode;
    static String[] optionNames = new String[100];
    static int orValue;
-   static int[] otValue;
+   static int[] otValue = new int[5];
    static int packetLength;
    static int pendingStateCode;
    static int pendingTicks;
@@ -279,12 +254,12 @@ public final class client extends GameBase {
    static int previousStateCode;
    static ObjectDefinition5[] primaryEntities;
    static ObjectDefinition5 primaryQueue;
-   static NodeQueue projectiles;
+   static NodeQueue projectiles = new NodeQueue();
+   // the graphics on tiles (SequencePlayer) that zone update 195 shows, until their sequence ends
+   static NodeQueue graphics = new NodeQueue();
    static int publicChatMode;
    static int qValue;
-   static int[] realLevels;
    static int recentHead;
-   static NodeQueue releaseEventQueue;
    static Object resampler;
    static int rootInterface = -329185419;
    static NodeQueue scriptEvents = new NodeQueue();
@@ -295,9 +270,9 @@ public final class client extends GameBase {
    static ObjectDefinition5 secondaryQueue;
    static ObjectDefinition5 selectedWidget;
    static int serverMode;
-   static int[] skillExperience;
-   static int[] slotX;
-   static int[] slotY;
+   static int[] skillExperience = new int[25];
+   static int[] slotX = new int[100];
+   static int[] slotY = new int[100];
    static boolean socketError;
    static int[] soundDelays = new int[50];
    static int soundEffectCount;
@@ -306,13 +281,12 @@ public final class client extends GameBase {
    static int[] soundIds = new int[50];
    static int[] soundLoops = new int[50];
    static int[] soundPositions = new int[50];
-   static Object[] spellIcons;
+   static Object[] spellIcons = new Object[1000];
    static int splitChatMode;
    static int statChangeCount;
    static boolean stateDirty;
    static int storedAltModelId;
    static int storedModelId;
-   static LongHashTable subInterfaces;
    static int tabTick;
    static int targetMode;
    static int targetStateCode;
@@ -320,20 +294,18 @@ public final class client extends GameBase {
    static int[] tickCounters = new int[5];
    static int[][] tileMarkers;
    static NodeQueue[][][] tileObjects = new NodeQueue[4][104][104];
-   static int[] tileYs;
-   static NodeQueue timerEventQueue;
+   static int[] tileYs = new int[1000];
    static int transitionProgress;
    static int transitionTarget;
    static int varChangeCount;
-   static int[] varcInts;
-   static String[] varcStrings;
+   static int[] varcInts = new int[2000];
+   static String[] varcStrings = new String[2000];
    static int widgetCycle;
-   static boolean[] widgetHidden;
-   static int[] widths;
+   static boolean[] widgetHidden = new boolean[100];
+   static int[] widths = new int[100];
    static boolean worldHidden;
    static int worldId;
 
-   static ObjectDefinition5 dropTarget;
    static BlockCacheFile[] archives;
    static int loadingStage;
    static boolean updatesDone;
@@ -418,6 +390,8 @@ public final class client extends GameBase {
          AsyncRequestQueue.handleClick(this, 1910376123);
       } else if(state == 20 || state == 40) {
          ObjectDefinition2.updateConnection(0);
+      } else if(state == 25) {
+         RegionLoader.buildRegion();
       } else if(state == 30) {
          GameTicker.processTick(-1206293483);
       }
@@ -442,8 +416,84 @@ public final class client extends GameBase {
       }
    }
 
+   /**
+    * The game frame: the camera (behind the focus EntityKind.updateCameraPosition moves each tick
+    * unless a script holds it, its shaking axes x, height, y, yaw, pitch added), the scene in the 512 by 334 view at (4, 4) with the
+    * planes above a roof between camera and player left out, the click cross and debug readout,
+    * the minimap at (550, 4). Interfaces (#8) and the open menu (#7) draw after these.
+    */
    static void drawGame() {
-      throw new Error("gap");
+      if(!cameraScripted) {
+         int pitch = Math.max(cameraHeight * -574962643, cameraZoom3 * -1846858023 >> 8);
+         int focusX = BufferedRandomAccessFile.sharedCountA * -314175175;
+         int focusY = CameraState.focusY * -1054440251;
+         int height = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.hoverTick * -991355777, -1470911883) - 50;
+         ClientUtils.updateCameraTarget(focusX, height, focusY, pitch, cameraRotation * 2073315689, CameraState.zoom + pitch * 3, (byte)15);
+      }
+
+      int[] camera = {Npc.cameraX * 366731217, SequencePlayer.originX * -1249196841, StringUtils.sharedCounter * 457464215, BlockCacheFile.sCount * 2136828965, CameraYaw.cameraPitch * -1397185493};
+      for(int axis = 0; axis < 5; ++axis) {
+         if(menuOpenFlags[axis]) {
+            camera[axis] += (int)(Math.random() * (double)(naValue[axis] * 2 + 1) - (double)naValue[axis] + Math.sin((double)otValue[axis] * (double)npcAnimSlots[axis] / 100.0D) * (double)ngValue[axis]);
+         }
+      }
+
+      SequencedObject.frameBuffer.flushPixels((byte)0);
+      DrawUtil.reset();
+      DrawUtil.applyClip(new int[] {4, 4, 516, 338});
+      SineTable.reset();
+      // Roofs are looked for only while the camera is over the map's tiles.
+      int maxPlane = camera[0] >= 0 && camera[2] >= 0 && camera[0] < 13312 && camera[2] < 13312 ? MouseRecorder.findBlockingFlag((byte)9) : 3;
+      ClientSettings.configHolder.draw(camera[0], camera[1], camera[2], Math.max(128, Math.min(383, camera[4])), camera[3], maxPlane);
+      DrawUtil.resetClip();
+      Overlay.drawDebugOverlay(4, 4, 512, 334, 0);
+      drawMinimap(550, 4);
+      try {
+         Graphics graphics = ResourceStream.canvas.getGraphics();
+         SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, 0);
+         graphics.dispose();
+      } catch (Exception e) {
+         ResourceStream.canvas.repaint();
+      }
+   }
+
+   /**
+    * The minimap in its own raster (mapback's size) copied to (x, y): the frame, the map image
+    * SceneLoader.buildRegionScene made turned with the camera and masked to the frame's opening,
+    * the map function icons, the local player's dot, the compass in its corner.
+    */
+   static void drawMinimap(int x, int y) {
+      Model minimap = SpriteCache.minimap;
+      DrawUtil.setRaster(minimap.pixels, minimap.width, minimap.height);
+      ByteBuffer.cachedKey.drawSprite(0, 0);
+      int angle = cameraRotation * 2073315689 + cameraOffset * -824266691 & 2047;
+      int playerX = GameState.localPlayer.screenX * 807193677 / 32;
+      int playerY = GameState.localPlayer.screenY * -250654589 / 32;
+      Raster2.scratch.drawRotatedMasked(25, 5, 146, 151, 48 + playerX, 464 - playerY, angle, 256 + cameraZoom * 687975193, MaskLookup.LOOKUP_TABLE, MaskWidths.table);
+      for(int i = 0; i < markerCount * 1260429413; ++i) {
+         MouseRecorder.drawMinimapMarker(0, 0, objectTileXs[i] * 4 + 2 - playerX, tileYs[i] * 4 + 2 - playerY, (Model)spellIcons[i], 0);
+      }
+
+      DrawUtil.fillRect(97, 79, 3, 3, 16777215);
+      SpriteCache.compass.drawRotatedMasked(0, 0, 33, 33, 16, 16, angle, 256, FrameBounds.frameOffsets, FrameExtents.rowWidths);
+      SequencedObject.frameBuffer.flushPixels((byte)0);
+      minimap.drawOpaque(x, y);
+   }
+
+   /**
+    * What the game frame draws with: the textures (SineTable.table), the minimap's frame and its
+    * masks (Session.initTables), the compass, the map function icons, the click crosses, the
+    * minimap image and raster.
+    */
+   static void loadGameArt() {
+      SineTable.table = new ParamTable(archives[9], archives[8], 20, 0.8D, 128);
+      ByteBuffer.cachedKey = MouseRecorder.loadArchiveEntry(archives[8], "mapback", "", 0);
+      Session.initTables(0);
+      SpriteCache.compass = SpriteDecoder.loadTileGrid(archives[8], "compass", "")[0];
+      SpriteCache.mapIcons = SpriteDecoder.loadTileGrid(archives[8], "mapfunction", "");
+      SpriteSheets.crossSprites = SpriteDecoder.loadTileGrid(archives[8], "cross", "");
+      Raster2.scratch = new Model(512, 512);
+      SpriteCache.minimap = new Model(ByteBuffer.cachedKey.clipWidth, ByteBuffer.cachedKey.clipHeight);
    }
 
    /**
@@ -478,6 +528,7 @@ public final class client extends GameBase {
             LookupTable.font = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_small", "");
             Fonts.debugFont = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_plain", "");
             SceneEffect.gameState = Fonts.debugFont;
+            loadGameArt();
             MarkupUtil.loadTitleScreen(ResourceStream.canvas, bgLoader, Archives.spriteArchive, (byte)0);
             setGameState(10, 307313777);
          }
@@ -551,6 +602,7 @@ public final class client extends GameBase {
       ObjectDefinition4.archive = a[2];
       LocDefinition.definitionArchive = a[2];
       ConfigDefinition.archive = a[2];
+      ErrorReporter.varpCount = a[2].getFileCount(16, 0) * -884224993;
       Overlay.setArchive(a[2]);
       MenuActionHandler.setListener(a[2]);
       ObjectDefinition2.setStores(a[2], a[7]);

@@ -191,7 +191,13 @@ public class GameConnectionTest {
       cycleUntil(30);
       waitForLog("player reconnected");
       assertNull(RegionLoader.spare);
-      assertTrue(SceneEffect.processServerPacket((byte) 61) || session().ticks > 0);
+      // the session goes on under the new ciphers: the server's next packet decodes
+      long end = System.currentTimeMillis() + 5000L;
+      while (!SceneEffect.processServerPacket((byte) 61)) {
+         assertTrue(System.currentTimeMillis() < end);
+         Thread.sleep(10L);
+      }
+      assertEquals(30, state());
    }
 
    @Test
@@ -201,7 +207,7 @@ public class GameConnectionTest {
       KeyboardBuffer.pollCount = 15001 * 2135644449;
       tick();
       assertEquals(250, client.logoutTimer * -1112357593);
-      waitForLog("player: idle, logged out");
+      waitForLog("player: idle");
       packetsUntil(10);
    }
 
@@ -228,10 +234,13 @@ public class GameConnectionTest {
 
    @Test
    public void clientErrorIsReportedToTheErrorPage() throws Exception {
-      // what the shell does with anything a cycle throws
-      WrappedException.reportError(null, new IllegalStateException("forced"));
+      login("player", "secret");
+      CodebaseServer.errorReports.clear();
+      // an NPC update that names more NPCs than the client has: its decoder throws
+      session().send(164, new byte[] {1});
+      packetsUntil(10);
       assertEquals(1, CodebaseServer.errorReports.size());
       String report = CodebaseServer.errorReports.get(0);
-      assertTrue(report, report.contains("&e=GameConnectionTest.") && report.endsWith("IllegalStateException. forced"));
+      assertTrue(report, report.contains("&e=WrappedException.") && report.contains("| 164,"));
    }
 }

@@ -1,4 +1,0 @@
-public class FixedValues {
-   static int[] serverVarps;
-   static int[] varps;
-}

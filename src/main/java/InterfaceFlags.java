@@ -1,3 +1,0 @@
-public class InterfaceFlags {
-   static boolean[] loaded;
-}

@@ -1,7 +1,0 @@
-public class ListNode {
-   int key;
-
-   void unlink() {
-      throw new Error("gap");
-   }
-}

@@ -1,4 +1,0 @@
-public class SceneHolder {
-   static SceneBuilder configHolder;
-   static SceneBuilder scene;
-}

@@ -1,3 +1,0 @@
-public class VarStore {
-   static int[] values;
-}

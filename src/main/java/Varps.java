@@ -1,3 +1,0 @@
-public class Varps {
-   static int[] varValues;
-}

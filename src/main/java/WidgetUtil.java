@@ -1,6 +1,0 @@
-public class WidgetUtil {
-
-   static void invalidate(ObjectDefinition5 arg0, short arg1) {
-      throw new Error("gap");
-   }
-}

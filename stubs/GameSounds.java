@@ -1,0 +1,24 @@
+// Stand-in for the game server's music and sounds: the song of the region a player enters (187), a
+// sound effect where the player clicks (174) and a jingle when the player types (218), in the
+// client's framing (SceneEffect.processServerPacket).
+import java.io.IOException;
+
+final class GameSounds {
+
+   /** Packet 187: the song, u16 little-endian. Each region plays one of the songs after the title track (music group 0). */
+   static void entered(GameSession session, int x, int y) throws IOException {
+      int region = (x >> 6) << 8 | y >> 6;
+      int song = 1 + region % PlaceholderMusic.SONGS;
+      session.send(187, new byte[] {(byte) song, (byte) (song >> 8)});
+   }
+
+   /** Packet 174: sound effect 0 once at once (u16 id, u8 loops, u16 delay). */
+   static void clicked(GameSession session) throws IOException {
+      session.send(174, new byte[] {0, 0, 1, 0, 0});
+   }
+
+   /** Packet 218: jingle 0 (an unread byte + 128, u16 with its low byte + 128, two bytes the client's size table adds). */
+   static void typed(GameSession session) throws IOException {
+      session.send(218, new byte[] {(byte) 128, 0, (byte) 128, 0, 0});
+   }
+}
