@@ -27,6 +27,8 @@ final class GameSession {
       CLIENT_SIZES[151] = 0;  // keep-alive
       CLIENT_SIZES[57] = -1;  // reflection check answer
       CLIENT_SIZES[166] = 9;  // item drag
+      CLIENT_SIZES[62] = 6;   // component option 1
+      CLIENT_SIZES[255] = 4;  // old button
    }
 
    /** The world's start tile, plane 0; the region sent is the one around it. */
@@ -45,6 +47,7 @@ final class GameSession {
    volatile boolean ended;
    int ticks;
    int mouseX, mouseY;
+   int brightness;
    /** The reflection check waiting for its answer: its id and the type of each entry. */
    int checkId;
    int[] checkTypes;
@@ -85,6 +88,7 @@ final class GameSession {
       out.flush();
       GameSounds.entered(this, START_X, START_Y);
       GameZones.entered(this);
+      GameInterfaces.entered(this);
    }
 
    /**
@@ -206,6 +210,10 @@ final class GameSession {
          case 75:
             LoginServer.log(name + ": idle");
             logout();
+            break;
+         case 62:
+         case 255:
+            GameInterfaces.button(this, opcode, body);
             break;
          case 151:
             LoginServer.log(name + ": keep-alive");

@@ -28,6 +28,7 @@ final class PlaceholderCache {
       PlaceholderMusic.add(cache);
       PlaceholderModels.add(cache);
       PlaceholderMap.add(cache);
+      PlaceholderInterfaces.add(cache);
       return cache.build();
    }
 }

@@ -21,7 +21,7 @@ final class PlaceholderInterfaces {
       config.groups.get(VARPS).file(BRIGHTNESS, null, new byte[] {5, 0, 1, 0});
       config.groups.get(VARBITS).file(BRIGHTNESS_VARBIT, null, new byte[] {1, 0, BRIGHTNESS, 0, 2, 0});
       Bytes names = new Bytes().u8(1).u8('i').u8(2).u8('s').u8(3).text("?").u8(5).u16(4);
-      String[] levels = {"dark", "normal", "bright", "very bright"};
+      String[] levels = {"low", "medium", "high", "highest"};
       for (int i = 0; i < 4; i++) {
          names.i32(i + 1).text(levels[i]);
       }

@@ -1,4 +1,4 @@
-// Stand-in for the cache's game-view art: box-shaped models, a frame set, two textures (notes/model-format.md) and the minimap's frame, compass, map icons and click crosses, made by code.
+// Stand-in for the cache's game-view art: box-shaped models, a frame set, two textures (forms: ModelBuilder, ActorRegistry, CachedEntry) and the minimap's frame, compass, map icons and click crosses, made by code.
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -25,8 +25,8 @@ final class PlaceholderModels {
       textured.texture(3, 0);
       models.group(5, null, CacheBuilder.GZIP).file(0, null, textured.bytes());
 
-      // Base 0: origin and turn of the arms (label 4), origin and move of the body and head
-      // (labels 2, 3). Frame set 0: the stance, then the arms swung forward and the body lowered.
+      // Base 0: origin and turn of the arms (label 4), origin and move of body, head and arms
+      // (labels 2, 3, 4). Frame set 0: the stance, then the arms swung and the upper body lowered.
       cache.archive(BASES).group(0, null, CacheBuilder.GZIP).file(0, null,
             base(new int[] {0, 2, 0, 1}, new int[][] {{4}, {4}, {2, 3, 4}, {2, 3, 4}}));
       cache.archive(FRAMES).group(0, null, CacheBuilder.GZIP)
@@ -205,11 +205,11 @@ final class PlaceholderModels {
          }
       }
 
-      /** Faces first to first + 1 take the texture (corner coordinates 0,0 255,0 255,255). */
-      void texture(int first, int texture) {
+      /** The two faces of the box's side (quad) take the texture (corner coordinates 0,0 255,0 255,255). */
+      void texture(int quad, int texture) {
          textures = new int[faces.size()];
          java.util.Arrays.fill(textures, -1);
-         textures[first * 2] = textures[first * 2 + 1] = texture;
+         textures[quad * 2] = textures[quad * 2 + 1] = texture;
       }
 
       byte[] bytes() throws IOException {

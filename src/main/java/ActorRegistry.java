@@ -11,9 +11,9 @@ public class ActorRegistry extends BaseCanvas {
    int[][] deltaZ;
 
    /**
-    * The frame set: one frame per file of the group in the frames archive, each naming its base
-    * (a file of the bases archive) that gives the transform types and the labels they move
-    * (notes/model-format.md).
+    * The frame set: one frame per file of the group in the frames archive: u16 base (group of the
+    * bases archive, file 0), u8 count, per transform u8 base index (rising), s16 dx, dy, dz. A base:
+    * u8 count, u8 type each (Model2.transform), then per transform u8 count and u8 labels.
     */
    ActorRegistry(FileArchive frames, FileArchive bases, int group, boolean unused) {
       int[] ids = frames.getFileIds(group, (short)0);

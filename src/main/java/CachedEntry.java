@@ -1,8 +1,8 @@
 /**
- * A texture (notes/model-format.md): its definition is a file of group 0 of the textures archive,
- * its pixels the first sprite of a group of the sprites archive, loaded on demand as size by size
- * colours. level is the average colour (16-bit HSL) that untextured drawing uses, flagged marks
- * palette index 0 as clear, updateRate the rows a cycle the pixels scroll by.
+ * A texture. Its definition, a file of group 0 of the textures archive: u16 sprite group (its first
+ * sprite, in the sprites archive, gives the pixels, loaded on demand as size by size colours), u16
+ * level (the average colour, 16-bit HSL, that flat drawing uses), u8 flagged (palette index 0
+ * clear), u8 updateRate (rows a cycle the pixels scroll by).
  */
 public class CachedEntry extends CacheNode2 {
 

@@ -532,7 +532,7 @@ public class GameTicker {
                   }
 
                   int range = (client.soundPositions[index] & 255) * 128;
-                  int distX = (client.soundPositions[index] >> 16 & 255) * 128 + 64 - GameWorld.localPlayer.screenX * 807193677;
+                  int distX = (client.soundPositions[index] >> 16 & 255) * 128 + 64 - GameState.localPlayer.screenX * 807193677;
                   if(distX < 0) {
                      if(guard != -1206293483) {
                         throw new IllegalStateException();
@@ -541,7 +541,7 @@ public class GameTicker {
                      distX = -distX;
                   }
 
-                  int distY = 64 + (client.soundPositions[index] >> 8 & 255) * 128 - GameWorld.localPlayer.screenY * -250654589;
+                  int distY = 64 + (client.soundPositions[index] >> 8 & 255) * 128 - GameState.localPlayer.screenY * -250654589;
                   if(distY < 0) {
                      if(guard != -1206293483) {
                         throw new IllegalStateException();
@@ -1122,7 +1122,7 @@ public class GameTicker {
          int destY = SceneBuilder.destinationY;
          // The destination is cleared after one path attempt, whether or not it succeeds. Only a
          // found path places the cross marker.
-         boolean pathFound = PathFinder.tryRoute(GameWorld.localPlayer.pathX[0], GameWorld.localPlayer.pathY[0], destX, destY, true, 0, 0, 0, 0, 0, 0, -1910517249);
+         boolean pathFound = PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], destX, destY, true, 0, 0, 0, 0, 0, 0, -1910517249);
          SceneBuilder.destinationX = -1;
          if(pathFound) {
             if(guard != -1206293483) {

@@ -338,7 +338,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             // Loading state is cleared before the selection fields are overwritten and the widget
             // is validated.
-            LoadingState.clearLoadingState(1907807397);
+            Projectile.clearLoadingState(1907807397);
 
             ObjectDefinition5 widget = ObjectDefinition5.getInstance(arg1);
             client.chatMode = -1068203381;
@@ -1178,7 +1178,7 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 // Loading state is cleared before the tile menu opens and before chatMode is reset
                 // to 0.
-                LoadingState.clearLoadingState(704555954);
+                Projectile.clearLoadingState(704555954);
 
                 GameTicker.openTileMenu(arg1, arg0, GameUtil.extractPlaneBits(RegionLoader2.getOverrideValue(widget, -1139081995), -1853138352), -871784709);
                 client.chatMode = 0;
@@ -1316,7 +1316,7 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            LoadingState.clearLoadingState(317167957);
+            Projectile.clearLoadingState(317167957);
         }
 
         // Every widget branch above sets actionCycle to 0 and focusEntity, so those branches end

@@ -1,6 +1,6 @@
 /**
  * The lit model: vertices, triangles with their lit HSL colour and alpha (0 opaque, 255 clear),
- * and the vertex and face groups that animation frames move (notes/model-format.md).
+ * and the vertex and face groups that animation frames move.
  */
 public class Model2 extends ForwardingWidget {
 
@@ -322,8 +322,9 @@ public class Model2 extends ForwardingWidget {
 
    /**
     * Draws the model alone (icons, interface models): turned by orientation + yaw about the
-    * vertical axis, roll about the view axis and pitch about the east-west axis, then moved by
-    * (x, y, z) in front of the viewer.
+    * vertical axis and roll about the view axis, moved by (x, y, z), then pitched about the
+    * viewer's east-west axis, so that an offset of zoom along the pitch (ResourceStream.buildIcon)
+    * centres it in front of the viewer.
     */
    void render(int orientation, int yaw, int roll, int pitch, int x, int y, int z) {
       this.prepare();
@@ -341,14 +342,16 @@ public class Model2 extends ForwardingWidget {
          cos = SineTable.cosine[roll & 2047];
          t = vy * sin + vx * cos >> 16;
          vy = vy * cos - vx * sin >> 16;
-         vx = t;
+         vx = t + x;
+         vy += y;
+         vz += z;
          sin = SineTable.sine[pitch & 2047];
          cos = SineTable.cosine[pitch & 2047];
          t = vy * cos - vz * sin >> 16;
          vz = vy * sin + vz * cos >> 16;
-         viewX[i] = vx + x;
-         viewY[i] = t + y;
-         viewZ[i] = vz + z;
+         viewX[i] = vx;
+         viewY[i] = t;
+         viewZ[i] = vz;
       }
 
       this.drawFaces();
@@ -399,7 +402,8 @@ public class Model2 extends ForwardingWidget {
       }
    }
 
-   // Far faces first, each filled in its one colour; faces reaching behind the near plane are left out.
+   // Far faces first, each filled in its one colour; faces reaching behind the near plane or facing
+   // away (wound the other way round on screen) are left out.
    void drawFaces() {
       int count = 0;
       for(int i = 0; i < this.faceCount; ++i) {
@@ -417,7 +421,15 @@ public class Model2 extends ForwardingWidget {
          int a = this.indicesA[i];
          int b = this.indicesB[i];
          int c = this.indicesC[i];
-         SineTable.fillTriangle(SineTable.projectX(viewX[a], viewZ[a]), SineTable.projectY(viewY[a], viewZ[a]), SineTable.projectX(viewX[b], viewZ[b]), SineTable.projectY(viewY[b], viewZ[b]), SineTable.projectX(viewX[c], viewZ[c]), SineTable.projectY(viewY[c], viewZ[c]), SineTable.palette[this.faceColors[i] & 0xffff], this.faceAlphas == null ? 0 : this.faceAlphas[i] & 255);
+         int xa = SineTable.projectX(viewX[a], viewZ[a]);
+         int ya = SineTable.projectY(viewY[a], viewZ[a]);
+         int xb = SineTable.projectX(viewX[b], viewZ[b]);
+         int yb = SineTable.projectY(viewY[b], viewZ[b]);
+         int xc = SineTable.projectX(viewX[c], viewZ[c]);
+         int yc = SineTable.projectY(viewY[c], viewZ[c]);
+         if((long)(xb - xa) * (yc - ya) - (long)(yb - ya) * (xc - xa) < 0L) {
+            SineTable.fillTriangle(xa, ya, xb, yb, xc, yc, SineTable.palette[this.faceColors[i] & 0xffff], this.faceAlphas == null ? 0 : this.faceAlphas[i] & 255);
+         }
       }
    }
 }

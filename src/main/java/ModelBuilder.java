@@ -1,5 +1,5 @@
 /**
- * Model data as loaded from the models archive (notes/model-format.md): vertices, triangles with
+ * Model data as loaded from the models archive: vertices, triangles with
  * an HSL colour each, optional texture ids with texture coordinates, vertex and face labels for
  * animation, face alphas and face types (1 = flat shaded). light turns it into a Model2.
  */
@@ -34,6 +34,12 @@ public class ModelBuilder extends ForwardingWidget {
    ModelBuilder() {
    }
 
+   /**
+    * The model file: u16 vertex count, u16 face count, u8 flags; the vertices (s16 x, y, z; 128 a
+    * tile, y down); the faces (u16 vertex a, b, c; normal (b - a) x (c - a) outwards); u16 colour
+    * a face. Then by flags: 1 s16 texture a face (-1 none) and 6 u8 texture coordinates a textured
+    * face; 2 u8 label a vertex; 4 u8 label a face; 8 u8 alpha a face; 16 u8 type a face.
+    */
    ModelBuilder(byte[] data) {
       ByteBuffer buffer = new ByteBuffer(data);
       this.vertexCount = buffer.readUnsignedShort((byte)0);
@@ -416,7 +422,7 @@ public class ModelBuilder extends ForwardingWidget {
 
    /**
     * The lit model. A face's intensity is ambient plus the cosine between its normal (a flat face's
-    * own, else its corners' averaged) and the light (x, y, z) times contrast / 8; the intensity
+    * own, else its corners' averaged) and the light (x, y, z) times contrast / 16; the intensity
     * scales the colour's lightness through ClientUtils.scaleAndClamp (128 keeps it, 2..126 after).
     * A textured face takes the texture's average colour when the texture provider is there.
     */
@@ -453,7 +459,7 @@ public class ModelBuilder extends ForwardingWidget {
             }
          }
 
-         int intensity = ambient + (int)(cosine * contrast / 8.0D);
+         int intensity = ambient + (int)(cosine * contrast / 16.0D);
          int color = this.faceColors[i] & 0xffff;
          if(this.faceTextures != null && this.faceTextures[i] != -1 && SineTable.table != null) {
             color = SineTable.table.getLevel(this.faceTextures[i]);

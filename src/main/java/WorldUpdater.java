@@ -8,8 +8,8 @@ public class WorldUpdater {
 
    static void update(short guard) {
       int plane = MarkupUtil.hoverTick * -991355777;
-      int x = GameWorld.localPlayer.screenX * 807193677;
-      int y = GameWorld.localPlayer.screenY * -250654589;
+      int x = GameState.localPlayer.screenX * 807193677;
+      int y = GameState.localPlayer.screenY * -250654589;
       for(SceneEffect effect = (SceneEffect)SceneEffect.spriteList.first(); effect != null; effect = (SceneEffect)SceneEffect.spriteList.next()) {
          int minX = effect.sourceX * 402989727;
          int minY = effect.startY * -16321665;

@@ -438,6 +438,7 @@ public final class client extends GameBase {
          }
       }
 
+      // the actors, projectiles and graphics of this frame (#7) go into the scene here (addEntity)
       SequencedObject.frameBuffer.flushPixels((byte)0);
       DrawUtil.reset();
       DrawUtil.applyClip(new int[] {4, 4, 516, 338});
@@ -445,9 +446,12 @@ public final class client extends GameBase {
       // Roofs are looked for only while the camera is over the map's tiles.
       int maxPlane = camera[0] >= 0 && camera[2] >= 0 && camera[0] < 13312 && camera[2] < 13312 ? MouseRecorder.findBlockingFlag((byte)9) : 3;
       ClientSettings.configHolder.draw(camera[0], camera[1], camera[2], Math.max(128, Math.min(383, camera[4])), camera[3], maxPlane);
+      ClientSettings.configHolder.clearEntities();
       DrawUtil.resetClip();
       Overlay.drawDebugOverlay(4, 4, 512, 334, 0);
       drawMinimap(550, 4);
+      Interfaces.drawRoot();
+      // the open menu (#7) draws here
       try {
          Graphics graphics = ResourceStream.canvas.getGraphics();
          SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, 0);

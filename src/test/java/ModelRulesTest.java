@@ -119,10 +119,11 @@ public class ModelRulesTest {
       int facingLight = model.light(64, 768, 1, 2, 0).faceColors[0];
       int facingAway = model.light(64, 768, -1, -2, 0).faceColors[0];
       assertEquals(0x2232 & 0xff80, facingLight & 0xff80);
-      // intensity 64 +- 768 / 8 * 0.996: lightness 50 * 159 / 128 = 62 towards the light,
-      // 50 * -31 / 128 clamped to 2 away from it, 126 at most
-      assertEquals(62, facingLight & 127);
-      assertEquals(2, facingAway & 127);
+      // intensity 64 +- 768 / 16 * 0.996: lightness 50 * 111 / 128 = 43 towards the light,
+      // 50 * 17 / 128 = 6 away from it, at least 2 and at most 126
+      assertEquals(43, facingLight & 127);
+      assertEquals(6, facingAway & 127);
+      assertEquals(2, model.light(0, 768, -1, -2, 0).faceColors[0] & 127);
       assertEquals(126, model.light(1000, 768, 1, 2, 0).faceColors[0] & 127);
    }
 

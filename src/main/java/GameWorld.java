@@ -1,3 +1,0 @@
-public class GameWorld {
-   static Entity localPlayer;
-}

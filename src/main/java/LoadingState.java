@@ -1,6 +1,0 @@
-public class LoadingState {
-
-   static void clearLoadingState(int arg0) {
-      throw new Error("gap");
-   }
-}
