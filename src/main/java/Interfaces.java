@@ -74,6 +74,11 @@ public class Interfaces {
          DrawUtil.applyClip(new int[] {left, top, right, bottom});
          int type = component.type * 372838131;
          if(type == 0) {
+            int content = component.clipX * 1392432213;
+            if(!component.isNewFormat) {
+               component.group = Math.max(0, Math.min(component.group * 538679559, content - height)) * 573736119;
+            }
+
             int scrollX = component.priority * 1057480497;
             int scrollY = component.group * 538679559;
             int id = component.hashSeed * 976778509;
@@ -88,7 +93,6 @@ public class Interfaces {
             }
 
             DrawUtil.applyClip(new int[] {clipLeft, clipTop, clipRight, clipBottom});
-            int content = component.clipX * 1392432213;
             if(!component.isNewFormat && content > height) {
                drawScrollbar(absX + width, absY, height, content, scrollY);
             }
@@ -153,7 +157,7 @@ public class Interfaces {
       DrawUtil.fillRect(x, y, 16, 16, 0x4d4233);
       DrawUtil.fillRect(x, y + height - 16, 16, 16, 0x4d4233);
       int thumb = Math.max(8, (height - 32) * height / content);
-      int position = (height - 32 - thumb) * Math.max(0, Math.min(scroll, content - height)) / (content - height);
+      int position = (height - 32 - thumb) * scroll / (content - height);
       DrawUtil.fillRect(x, y + 16 + position, 16, thumb, 0x766654);
    }
 

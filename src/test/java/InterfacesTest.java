@@ -71,14 +71,17 @@ public class InterfacesTest {
       draw();
       assertEquals(0x3e3529, frame[740 + 460 * 765]);
       assertTrue(painted(12, 350, 420, 20, 0xffff00));
-      assertTrue(painted(553 + 4, 205 + 4, 32, 32, -1));
+      // the crate's icon in slot 0 over the panel's colour
+      assertTrue(painted(553 + 4, 205 + 4, 32, 32, ~0x3e3529));
 
       // the varp drives the panel's text through its varbit and enum
       ObjectDefinition5 brightness = ObjectDefinition5.getInstance(PANEL << 16 | 2);
       assertEquals(2, VarBits.getVarBit(PlaceholderInterfaces.BRIGHTNESS_VARBIT));
       assertEquals("Brightness: medium", brightness.nameText);
 
-      // a press and release on the button: its option sends packet 62 and the server moves the varp on
+      // a press and release on the button: its option sends packet 62 and the server moves the varp on,
+      // which also changes the brightness of the 3-D colours
+      int brown = SineTable.palette[8 << 10 | 4 << 7 | 50];
       mouse(20, 450, 0, 0);
       tick();
       assertEquals(0x7a7060, ObjectDefinition5.getInstance(PlaceholderInterfaces.BUTTON).minimapIcon * 113134181);
@@ -98,14 +101,15 @@ public class InterfacesTest {
          tick();
       }
       assertEquals("Brightness: high", brightness.nameText);
+      assertTrue(brown != SineTable.palette[8 << 10 | 4 << 7 | 50]);
    }
 
-   /** Whether any pixel of the box has the colour (-1: any colour but black). */
+   /** Whether any pixel of the box has the colour (~c: any colour but c). */
    static boolean painted(int x, int y, int width, int height, int color) {
       for (int row = y; row < y + height; row++) {
          for (int column = x; column < x + width; column++) {
             int pixel = frame[column + row * 765];
-            if (color == -1 ? pixel != 0 : pixel == color) {
+            if (color < 0 ? pixel != ~color : pixel == color) {
                return true;
             }
          }
