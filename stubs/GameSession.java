@@ -16,6 +16,12 @@ final class GameSession {
     */
    static final int[] CLIENT_SIZES = new int[256];
 
+   /** The menu action packets (MenuActionHandler.processMenuAction): size << 8 | opcode. */
+   static final int[] ACTIONS = {6 << 8 | 227, 6 << 8 | 54, 6 << 8 | 25, 6 << 8 | 107, 6 << 8 | 239, 2 << 8 | 154, 14 << 8 | 58, 12 << 8 | 12,
+         2 << 8 | 111, 2 << 8 | 206, 2 << 8 | 5, 2 << 8 | 115, 2 << 8 | 229, 2 << 8 | 85, 10 << 8 | 254, 8 << 8 | 109,
+         6 << 8 | 56, 6 << 8 | 179, 6 << 8 | 72, 6 << 8 | 167, 6 << 8 | 121, 2 << 8 | 247, 14 << 8 | 93, 12 << 8 | 188,
+         2 << 8 | 159, 2 << 8 | 234, 2 << 8 | 198, 2 << 8 | 148, 2 << 8 | 30, 2 << 8 | 88, 2 << 8 | 193, 2 << 8 | 138, 10 << 8 | 235, 8 << 8 | 223};
+
    static {
       java.util.Arrays.fill(CLIENT_SIZES, -3);
       CLIENT_SIZES[65] = -1;  // mouse samples
@@ -29,6 +35,21 @@ final class GameSession {
       CLIENT_SIZES[166] = 9;  // item drag
       CLIENT_SIZES[62] = 6;   // component option 1
       CLIENT_SIZES[255] = 4;  // old button
+      GameChat.sizes(CLIENT_SIZES);  // chat, friends and ignores, clan channel
+      CLIENT_SIZES[14] = CLIENT_SIZES[98] = CLIENT_SIZES[248] = -1;  // walk: ground, minimap, to an action
+      CLIENT_SIZES[163] = 13; // look from the character design
+      for (int op : ACTIONS) {
+         CLIENT_SIZES[op & 255] = op >> 8;  // menu actions on locs, NPCs, ground items, players
+      }
+   }
+
+   static boolean isAction(int opcode) {
+      for (int op : ACTIONS) {
+         if ((op & 255) == opcode) {
+            return true;
+         }
+      }
+      return false;
    }
 
    /** The world's start tile, plane 0; the region sent is the one around it. */
@@ -52,11 +73,13 @@ final class GameSession {
    int checkId;
    int[] checkTypes;
    int checkArgument;
+   final GameActors actors;
 
    GameSession(LoginServer server, String name, int index, Socket socket, int[] keys) throws IOException {
       this.server = server;
       this.name = name;
       this.index = index;
+      this.actors = new GameActors(this);
       resume(socket, keys);
    }
 
@@ -82,13 +105,14 @@ final class GameSession {
     */
    synchronized void enter() throws IOException {
       byte[] region = staticRegion(START_X >> 3, START_Y >> 3);
-      byte[] header = {0, 1, (byte) (index >> 8), (byte) index, 0, (byte) (240 + outCipher.nextKey()), (byte) (region.length >> 8), (byte) region.length};
+      byte[] header = {(byte) GameChat.rights(name), 1, (byte) (index >> 8), (byte) index, 0, (byte) (240 + outCipher.nextKey()), (byte) (region.length >> 8), (byte) region.length};
       out.write(header);
       out.write(region);
       out.flush();
       GameSounds.entered(this, START_X, START_Y);
       GameZones.entered(this);
       GameInterfaces.entered(this);
+      GameChat.entered(this);
    }
 
    /**
@@ -185,7 +209,7 @@ final class GameSession {
       Socket mine = socket;
       while (!ended && !dropped && socket == mine) {
          try {
-            send(164, new byte[] {0});
+            actors.tick();
             GameZones.tick(server);
             if (++ticks == 5) {
                sendReflectionCheck();
@@ -226,7 +250,22 @@ final class GameSession {
          case 27:
             GameSounds.typed(this);
             break;
+         case 14:
+         case 98:
+         case 248:
+            actors.walk(opcode, body);
+            break;
+         case 163:
+            actors.design(body);
+            break;
          default:
+            if (GameChat.handle(this, opcode, body)) {
+               break;
+            }
+            if (isAction(opcode)) {
+               actors.action(opcode, body);
+               break;
+            }
             LoginServer.log(name + ": packet " + opcode + ", " + body.length + " bytes");
       }
    }
@@ -348,6 +387,7 @@ final class GameSession {
 
    synchronized void end() {
       ended = true;
+      GameChat.left(this);
       server.ended(this);
       close();
    }

@@ -129,6 +129,7 @@ final class LoginServer implements Runnable {
             if (line.trim().equals("loc")) {
                GameZones.toggle(this);
             }
+            GameActors.command(this, line.trim());
             for (GameSession session : live) {
                if (line.trim().equals("check")) {
                   session.sendReflectionCheck();

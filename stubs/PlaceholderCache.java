@@ -29,6 +29,8 @@ final class PlaceholderCache {
       PlaceholderModels.add(cache);
       PlaceholderMap.add(cache);
       PlaceholderInterfaces.add(cache);
+      PlaceholderChat.add(cache);
+      PlaceholderActors.add(cache);
       return cache.build();
    }
 }

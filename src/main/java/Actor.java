@@ -17,12 +17,11 @@ public class Actor extends CacheNode2 {
    int tileY;
    int type;
 
-   static byte[] encode(String arg0, byte arg1) {
-      throw new Error("gap");
-   }
-
-   static byte[] encodeText(String arg0, byte arg1) {
-      throw new Error("gap");
+   // The text as Windows-1252 bytes, one per char.
+   static byte[] encode(String text, byte guard) {
+      byte[] bytes = new byte[text.length()];
+      StringUtils.encodeCp1252(text, 0, text.length(), bytes, 0, (byte)-48);
+      return bytes;
    }
 
    static void resetCaches(int arg0) {

@@ -1,4 +1,3 @@
 public class ArchiveLoader {
    static int cameraFocusY;
-   static byte clanKickRank;
 }

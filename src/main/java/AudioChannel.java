@@ -47,8 +47,4 @@ public abstract class AudioChannel {
 
    }
 
-   static void setChannelName(String arg0, int arg1, int arg2) {
-      throw new Error("gap");
-   }
-
 }

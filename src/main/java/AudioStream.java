@@ -7,8 +7,4 @@ public abstract class AudioStream extends CacheNode2 {
    abstract void mix(int[] out, int offset, int length);
 
    abstract void skipSamples(int length);
-
-   static void openMenu(short arg0) {
-      throw new Error("gap");
-   }
 }

@@ -5,15 +5,17 @@ public class ByteArrays {
       return new byte[size];
    }
 
-   static String cleanName(String arg0, Object arg1, int arg2) {
-      throw new Error("gap");
-   }
+   /**
+    * A player name in the form names are compared in: its base-37 display name (StringUtils) in
+    * lower case, so "Bob smith", "bob_smith" and " BOB SMITH" are one name. Null for no name or one
+    * without a letter or digit.
+    */
+   static String normalize(String name, Object type, int guard) {
+      if(name == null) {
+         return null;
+      }
 
-   static String formatName(String arg0, Object arg1, int arg2) {
-      throw new Error("gap");
-   }
-
-   static String normalize(String arg0, Object arg1, int arg2) {
-      throw new Error("gap");
+      String display = StringUtils.decodeBase37(name, (byte)-1);
+      return display.length() == 0 ? null : display.toLowerCase();
    }
 }

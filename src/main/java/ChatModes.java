@@ -1,3 +1,3 @@
 public class ChatModes {
-   static ConnectionType defaultMode;
+   static ConnectionType defaultMode = ConnectionType.PRIMARY;
 }

@@ -55,7 +55,7 @@ public class ClientSettings {
 				if (opcode == 7)
 					value = 100 * VarBits.dataB[script[pc++]] / 46875;
 				if (opcode == 8)
-					value = Players.localPlayer.combatLevel * 1226372481;
+					value = GameState.localPlayer.combatLevel * 1226372481;
 				if (opcode == 9) {
 					for (int skill = 0; skill < 25; skill++) {
 						if (SkillData.enabledSkills[skill])
@@ -105,11 +105,11 @@ public class ClientSettings {
 				if (opcode == 18)
 					value
 							= (Overlay.offsetX * -1462679003
-							   + (Players.localPlayer.screenX * 807193677 >> 7));
+							   + (GameState.localPlayer.screenX * 807193677 >> 7));
 				if (opcode == 19)
 					value
 							= (MiscUtil.cachedPhase * 1016146699
-							   + (Players.localPlayer.screenY * -250654589 >> 7));
+							   + (GameState.localPlayer.screenY * -250654589 >> 7));
 				if (opcode == 20)
 					value = script[pc++];
 				// An operand is folded into result with the pending operator, and the operator

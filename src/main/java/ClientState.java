@@ -1,4 +1,3 @@
 public class ClientState {
-   static Entity localPlayer;
    static int musicTrack;
 }

@@ -164,9 +164,6 @@ public class ClientUtils extends CacheNode2 {
 
 	boolean marked;
 	int state;
-	static String decodeMessage(Object arg0, int arg1) {
-	   throw new Error("gap");
-	}
 	static void updateCameraTarget(int arg0, int arg1, int arg2) {
 	   throw new Error("gap");
 	}

@@ -5,7 +5,7 @@ import java.awt.Component;
  * resets it.
  */
 public abstract class Codec {
-   public static short[][] tableGrid;
+   public static short[][] tableGrid = new short[5][0];
    public static final int bufferSizeA = 74;
    static final int bufferSizeB = 50;
    public static Raster sharedBuffer;

@@ -46,7 +46,46 @@ public class Collision {
       }
    }
 
-   static void readUpdates(byte arg0) {
-      throw new Error("gap");
+   /**
+    * The other players of the player update, in the bit access the local player's part began: u8
+    * how many of the listed players stay listed (the rest are to be removed, cachedTextWidths),
+    * then for each a bit "updated" and, if set, 2 bits: 0 a mask block follows, 1 a walk step (3
+    * bits direction, 1 bit mask), 2 two run steps (3 + 3 bits, 1 bit mask), 3 removed.
+    */
+   static void readUpdates(byte guard) {
+      PacketBuffer in = client.bitStream;
+      int count = in.readBits(8, 0);
+      int listed = client.playerCount * 1360206375;
+      if(count > listed) {
+         throw new RuntimeException(count + MarkupUtil.listSeparator + listed);
+      }
+
+      for(int index = count; index < listed; ++index) {
+         client.cachedTextWidths[(client.dropItems -= 1912056485) * 2095567571 - 1] = client.playerIndices[index];
+      }
+
+      client.playerCount = 0;
+      for(int index = 0; index < count; ++index) {
+         int playerIndex = client.playerIndices[index];
+         Entity player = client.players[playerIndex];
+         int mode = in.readBits(1, 0) == 0 ? -1 : in.readBits(2, 0);
+         if(mode == 3) {
+            client.cachedTextWidths[(client.dropItems -= 1912056485) * 2095567571 - 1] = playerIndex;
+            continue;
+         }
+
+         client.playerIndices[(client.playerCount += 1855108503) * 1360206375 - 1] = playerIndex;
+         player.lastUpdateCycle = client.currentCycle * 1622819681;
+         if(mode == 1) {
+            player.k(in.readBits(3, 0), false, (short)710);
+         } else if(mode == 2) {
+            player.k(in.readBits(3, 0), true, (short)710);
+            player.k(in.readBits(3, 0), true, (short)710);
+         }
+
+         if(mode == 0 || mode > 0 && in.readBits(1, 0) == 1) {
+            client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = playerIndex;
+         }
+      }
    }
 }

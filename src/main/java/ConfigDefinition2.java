@@ -174,11 +174,11 @@ public class ConfigDefinition2 extends BaseCanvas
                 int flags = (client.npcIndices[index] << 14) + 536870912;
                 if(npc != null) {
                     if(guard != 901674866) return;
-                    if(npc.isReady(-1932362105)) {
+                    if(npc.b(-1932362105)) {
                     if(guard != 901674866) throw new IllegalStateException();
-                    if(lowPriority == npc.definition.renderedFirst) {
+                    if(lowPriority == npc.definition.solid) {
                         if(guard != 901674866) throw new IllegalStateException();
-                        if(npc.definition.isVisible((byte) 8)) {
+                        if(npc.definition.isTransformable((byte) 8)) {
                             if(guard != 901674866) throw new IllegalStateException();
                             int tileX = npc.screenX * 807193677 >> 7;
                             int tileY = npc.screenY * -250654589 >> 7;
@@ -189,30 +189,30 @@ public class ConfigDefinition2 extends BaseCanvas
                                     if(guard != 901674866) throw new IllegalStateException();
                                     if(tileY < 104) {
 
-                                        if(npc.size * -819535703 == 1) {
+                                        if(npc.coordKeyA * -819535703 == 1) {
                                             if(guard != 901674866) throw new IllegalStateException();
                                             if((npc.screenX * 807193677 & 127) == 64) {
                                                 if(guard != 901674866) throw new IllegalStateException();
                                                 if((npc.screenY * -250654589 & 127) == 64) {
                                                     if(guard != 901674866) throw new IllegalStateException();
-                                                    if(client.lastTileMarks[tileX][tileY] == client.animTick2 * -66009925) {
+                                                    if(client.tileMarkers[tileX][tileY] == client.animTick2 * -66009925) {
                                                         if(guard != 901674866) return;
                                                         continue;
                                                     }
-                                                    client.lastTileMarks[tileX][tileY] = client.animTick2 * -66009925;
+                                                    client.tileMarkers[tileX][tileY] = client.animTick2 * -66009925;
                                                 }
                                             }
                                         }
 
-                                        if(!npc.definition.interactable) {
+                                        if(!npc.definition.shadowed) {
                                             if(guard != 901674866) throw new IllegalStateException();
                                             flags += Integer.MIN_VALUE;
                                         }
 
                                         ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, npc.screenX * 807193677, npc.screenY * -250654589, 
-                                                TileDefinition.interpolateHeight(npc.size * -910677440 - 64 + npc.screenX * 807193677, 
-                                                        npc.size * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1326231755), 
-                                                npc.size * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.moving);
+                                                TileDefinition.interpolateHeight(npc.coordKeyA * -910677440 - 64 + npc.screenX * 807193677, 
+                                                        npc.coordKeyA * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1326231755), 
+                                                npc.coordKeyA * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.running);
                                     }
                                 }
                             }
@@ -228,7 +228,7 @@ public class ConfigDefinition2 extends BaseCanvas
         int index;
         client.dropItems = 0; 
         client.errorCount = 0; 
-        ObjectDefinition3.prepareUpdates(-722991218);
+        ObjectDefinition3.handleInteractionPacket(-722991218);
         Collision.readUpdates((byte)1);
         ValueUtils.processEntityUpdates(-1032270408);
         SequencePlayer.applyPlayerUpdates(1443145675);

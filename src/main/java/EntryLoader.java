@@ -82,7 +82,7 @@ public class EntryLoader {
 					throw new IllegalStateException();
 				}
 
-				Npc.updateNpc(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.hoverTick * -991355777, GameState.pathWalker.pathX[0], GameState.pathWalker.pathY[0], 849361501);
+				Npc.updateNpc(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.hoverTick * -991355777, GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], 849361501);
 				return;
 			}
 		}

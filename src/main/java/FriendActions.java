@@ -52,7 +52,8 @@ public final class FriendActions extends ForwardingWidget
 	}
 
 	/**
-	 * Add a friend to client list
+	 * Adds a name to the ignore list (script op 3607, packet 80). mended: the friend and ignore
+	 * lists were swapped in this file (client.ignores is the ignore list, client.friends the friends).
 	 */
 	static final void addFriendName(String user, boolean flag, int guard) {
 		if (user == null) {
@@ -80,9 +81,9 @@ public final class FriendActions extends ForwardingWidget
 			return;
 		}
 
-		// Names are compared in cleaned form, so names that cleanName maps to the same string
+		// Names are compared in normalized form, so names that normalize maps to the same string
 		// count as equal.
-		String cleaned = ByteArrays.cleanName(user, client.nameCleaning, 246069359);
+		String cleaned = ByteArrays.normalize(user, client.nameCleaning, 246069359);
 		if (cleaned == null) {
 			if (guard <= -991355777) {
 				throw new IllegalStateException();
@@ -95,8 +96,8 @@ public final class FriendActions extends ForwardingWidget
 				throw new IllegalStateException();
 			}
 
-			ColorText friend = client.friends[index];
-			String friendName = ByteArrays.cleanName(friend.name, client.nameCleaning, -2044693842);
+			ColorText friend = client.ignores[index];
+			String friendName = ByteArrays.normalize(friend.name, client.nameCleaning, -2044693842);
 			if (friendName != null) {
 				if (guard <= -991355777) {
 					throw new IllegalStateException();
@@ -118,7 +119,7 @@ public final class FriendActions extends ForwardingWidget
 					throw new IllegalStateException();
 				}
 
-				String previousName = ByteArrays.cleanName(friend.previousName, client.nameCleaning, 1352459515);
+				String previousName = ByteArrays.normalize(friend.previousName, client.nameCleaning, 1352459515);
 				if (previousName != null) {
 					if (guard <= -991355777) {
 						return;
@@ -140,8 +141,8 @@ public final class FriendActions extends ForwardingWidget
 				return;
 			}
 
-			SceneLoader ignored = client.ignores[index];
-			String ignoredName = ByteArrays.cleanName(ignored.name, client.nameCleaning, -1844529825);
+			SceneLoader ignored = client.friends[index];
+			String ignoredName = ByteArrays.normalize(ignored.name, client.nameCleaning, -1844529825);
 			if (ignoredName != null) {
 				if (guard <= -991355777) {
 					return;
@@ -154,12 +155,12 @@ public final class FriendActions extends ForwardingWidget
 			}
 
 			// Ignore entries match on their label as well as their name.
-			if (ignored.label != null) {
+			if (ignored.previousName != null) {
 				if (guard <= -991355777) {
 					return;
 				}
 
-				String ignoredLabel = ByteArrays.cleanName(ignored.label, client.nameCleaning, -325049763);
+				String ignoredLabel = ByteArrays.normalize(ignored.previousName, client.nameCleaning, -325049763);
 				if (ignoredLabel != null) {
 					if (guard <= -991355777) {
 						throw new IllegalStateException();
@@ -176,8 +177,8 @@ public final class FriendActions extends ForwardingWidget
 			}
 		}
 
-		// The result of cleanName on the local player's display name is used without a null check.
-		if (ByteArrays.cleanName(GameState.localPlayer.displayName, client.nameCleaning, -1255693226).equals(cleaned)) {
+		// The result of normalize on the local player's display name is used without a null check.
+		if (ByteArrays.normalize(GameState.localPlayer.displayName, client.nameCleaning, -1255693226).equals(cleaned)) {
 			SequencePlayer.sendChatMessage(0, "", MapRegion.cannotAddSelf, -1775078006);
 			return;
 		}
@@ -185,7 +186,7 @@ public final class FriendActions extends ForwardingWidget
 		// The packet is opcode 80, one length byte from stringLength, then the string. The raw
 		// user text is sent, not the cleaned form.
 		client.outBuffer.writeOpcode(80, -1710317388);
-		client.outBuffer.writeByte(WorldMapRectangle.stringLength(user, -1918627317), 2021663405);
+		client.outBuffer.writeByte(ByteBuffer.cstringSize(user), 2021663405);
 		client.outBuffer.writeString(user, 1214705948);
 	}
 
@@ -230,7 +231,7 @@ public final class FriendActions extends ForwardingWidget
 				tag = client.playerIndices[index] << 14;
 			}
 
-			if (player != null && player.isVisible(-1950686504)) {
+			if (player != null && player.b(-1950686504)) {
 				if (guard != 1703341899) {
 					throw new IllegalStateException();
 				}
@@ -338,7 +339,7 @@ public final class FriendActions extends ForwardingWidget
 							}
 
 							player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1694466635) * 626042891;
-							ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.isMoving);
+							ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.running);
 						}
 					}
 				}
@@ -598,8 +599,8 @@ public final class FriendActions extends ForwardingWidget
 	}
 
 	/**
-	 * Checks the friend list only, matching the current or previous name case-insensitively after
-	 * cleaning. A friend name that cleans to null never matches, since equalsIgnoreCase(null) is
+	 * Checks the ignore list only, matching the current or previous name case-insensitively after
+	 * normalizing. A name that normalizes to null never matches, since equalsIgnoreCase(null) is
 	 * false.
 	 */
 	static boolean isNameInList(String name, int guard) {
@@ -609,19 +610,19 @@ public final class FriendActions extends ForwardingWidget
 			}
 			return false;
 		} else {
-            name = ByteArrays.cleanName(name, client.nameCleaning, 1279688624);
+            name = ByteArrays.normalize(name, client.nameCleaning, 1279688624);
 
 			for(int index = 0; index < client.friendCount * -466500839; ++index) {
 				if (guard == -2061367299) {
 					throw new IllegalStateException();
 				}
 
-				ColorText friend = client.friends[index];
-				if (name.equalsIgnoreCase(ByteArrays.cleanName(friend.name, client.nameCleaning, -938443682))) {
+				ColorText friend = client.ignores[index];
+				if (name.equalsIgnoreCase(ByteArrays.normalize(friend.name, client.nameCleaning, -938443682))) {
 					return true;
 				}
 
-				if (name.equalsIgnoreCase(ByteArrays.cleanName(friend.previousName, client.nameCleaning, 1388644425))) {
+				if (name.equalsIgnoreCase(ByteArrays.normalize(friend.previousName, client.nameCleaning, 1388644425))) {
 					if (guard == -2061367299) {
 						throw new IllegalStateException();
 					}

@@ -2,18 +2,12 @@ public class GameState {
    static FileArchive archive;
    static int fileId;
    static int level;
-   static Entity localEntity;
    static Entity localPlayer;
    static MidiSynthesizer musicPlayer;
    static FileArchive overlays;
-   static PathWalker pathWalker;
    static int playbackState;
    static FileArchive textures;
    static FileArchive underlays;
-
-   static void addChatMessage(int arg0, String arg1, String arg2, int arg3) {
-      throw new Error("gap");
-   }
 
    /**
     * Asks the music player (MusicPlayer.update) for a song or jingle: file of group in archive, at

@@ -635,6 +635,13 @@ public class GameTicker {
          }
       }
 
+      for(int index = -1; index < client.playerCount * 1360206375; ++index) {
+         Entity player = client.players[index == -1 ? 2047 : client.playerIndices[index]];
+         if(player != null) {
+            SequencedObject.stepWalker(player, 1, -807157777);
+         }
+      }
+
       // Index -1 handles player slot 2047 before walking the listed player indices.
       for(int index = -1; index < client.playerCount * 1360206375; ++index) {
          int playerIndex;
@@ -649,19 +656,19 @@ public class GameTicker {
          }
 
          Entity player = client.players[playerIndex];
-         if(player != null && player.overheadTextCycle * -1946212029 > 0) {
+         if(player != null && player.stepDelay * -1946212029 > 0) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
 
-            player.overheadTextCycle += 613504149;
+            player.stepDelay += 613504149;
             // Overhead text is dropped on the tick its countdown reaches 0.
-            if(player.overheadTextCycle * -1946212029 == 0) {
+            if(player.stepDelay * -1946212029 == 0) {
                if(guard != -1206293483) {
                   return;
                }
 
-               player.overheadText = null;
+               player.label = null;
             }
          }
       }
@@ -673,31 +680,31 @@ public class GameTicker {
 
          int npcIndex = client.npcIndices[index];
          Npc npc = client.npcs[npcIndex];
-         if(npc != null && npc.overheadTextCycle * -1946212029 > 0) {
+         if(npc != null && npc.stepDelay * -1946212029 > 0) {
             if(guard != -1206293483) {
                return;
             }
 
-            npc.overheadTextCycle += 613504149;
-            if(npc.overheadTextCycle * -1946212029 == 0) {
+            npc.stepDelay += 613504149;
+            if(npc.stepDelay * -1946212029 == 0) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               npc.overheadText = null;
+               npc.label = null;
             }
          }
       }
 
-      client.cycle += 839190169;
-      if(client.crossType * -692699573 != 0) {
+      client.cameraZoom2 += 839190169;
+      if(client.clickMarkerState * -692699573 != 0) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
 
-         client.crossState -= 727950284;
-         if(client.crossState * -1370108199 >= 400) {
-            client.crossState = 0;
+         client.clickMarkerCycle -= 727950284;
+         if(client.clickMarkerCycle * -1370108199 >= 400) {
+            client.clickMarkerState = 0;
          }
       }
 
@@ -917,7 +924,7 @@ public class GameTicker {
                         throw new IllegalStateException();
                      }
 
-                     AudioStream.openMenu((short)-22194);
+                     MenuHandler.openMenu((short)-22194);
                      break dragRelease;
                   }
                }
@@ -971,7 +978,9 @@ public class GameTicker {
       }
 
       MouseHandler.dispatchWidgetAction(client.rootInterface * 783789859, 0, 0, 765, 503, 0, 0, (byte)3);
-      client.widgetCycle -= 813279483;
+      // the widget cycle moves on before the menu's actions run, so lists they change reach the next pass
+      client.clientTick -= 813279483;
+      MenuHandler.processInput();
 
       // The three queues are drained in turn. An event whose source sits at a child index runs
       // only if its parent still holds that same object at that index; otherwise it is dropped.
@@ -1131,8 +1140,8 @@ public class GameTicker {
 
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
-            client.crossState = -1805903005;
-            client.crossState = 0;
+            client.clickMarkerState = -1805903005;
+            client.clickMarkerCycle = 0;
          }
       }
 

@@ -11,6 +11,7 @@ public class Interfaces {
       int root = client.rootInterface * 783789859;
       if(!client.menuOpen) {
          client.menuOptionCount = 0;
+         MenuHandler.addSceneEntries();
       }
 
       client.entryCount = 0;

@@ -740,11 +740,4 @@ public class KitDefinition extends BaseCanvas {
 		}
 
 	}
-
-	ModelBuilder getHeadModel(short arg0) {
-	   throw new Error("gap");
-	}
-	boolean isHeadModelLoaded(int arg0) {
-	   throw new Error("gap");
-	}
 }

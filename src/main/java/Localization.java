@@ -40,14 +40,6 @@ public class Localization extends CacheNode2 {
    }
 
 
-   static String getIconPrefix(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-
-   static String getString(int arg0, int arg1) {
-      throw new Error("gap");
-   }
-
    // Back to the title: the game socket and the one parked at a drop are closed.
    static void logout(int guard) {
       if(Session.sharedHolder != null) {
@@ -61,9 +53,5 @@ public class Localization extends CacheNode2 {
       }
 
       client.setGameState(10, 307313777);
-   }
-
-   static String prefix(int arg0, int arg1) {
-      throw new Error("gap");
    }
 }

@@ -401,7 +401,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -424,7 +424,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                ObjectDefinition2 definition = npc.def;
+                ObjectDefinition2 definition = npc.definition;
                 // resolveChild may return null. The null test below then skips the packet, while
                 // the click marker set above stays.
                 if (definition.childIds != null) {
@@ -450,7 +450,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -512,11 +512,11 @@ public class MenuActionHandler extends BaseCanvas {
             // The route is tried first with 0, 0 in the two size arguments, and only if that
             // returns false, again with 1, 1. The packet below is sent whichever attempt succeeds,
             // or if both fail.
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -547,9 +547,9 @@ public class MenuActionHandler extends BaseCanvas {
             }
             // Same rule as for npcs: identifier must be a valid index into client.entities, and an
             // empty slot sends no packet.
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -579,12 +579,12 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -595,12 +595,12 @@ public class MenuActionHandler extends BaseCanvas {
         }
 
         if (opcode == 48) {
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -614,9 +614,9 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -630,9 +630,9 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -649,7 +649,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Npc npc = client.npcs[identifier];
             if (npc != null) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -665,8 +665,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -686,7 +686,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -741,12 +741,12 @@ public class MenuActionHandler extends BaseCanvas {
                 return;
             }
 
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -760,8 +760,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
             client.clickX = MouseHandler.wheelState * -1206704709;
@@ -795,12 +795,12 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -849,7 +849,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -913,7 +913,7 @@ public class MenuActionHandler extends BaseCanvas {
             }
             Npc npc = client.npcs[identifier];
             if (npc != null) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -961,11 +961,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1024,7 +1024,7 @@ public class MenuActionHandler extends BaseCanvas {
 
         // Opcode 26 only flushes queued events and writes nothing to outBuffer.
         if (opcode == 26) {
-            EventQueue.flushEvents(834324854);
+            LocDefinition.flushEvents(834324854);
         }
 
         if (opcode == 4) {
@@ -1042,12 +1042,12 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1066,7 +1066,7 @@ public class MenuActionHandler extends BaseCanvas {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1084,8 +1084,8 @@ public class MenuActionHandler extends BaseCanvas {
         }
 
         if (opcode == 21) {
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1112,11 +1112,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     return;
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
             client.clickX = MouseHandler.wheelState * -1206704709;
@@ -1182,7 +1182,7 @@ public class MenuActionHandler extends BaseCanvas {
 
                 GameTicker.openTileMenu(arg1, arg0, GameUtil.extractPlaneBits(RegionLoader2.getOverrideValue(widget, -1139081995), -1853138352), -871784709);
                 client.chatMode = 0;
-                client.examineName = WidgetNames.getNonBlankName(widget, 1405918674);
+                client.examineName = RegionLoader.getNonBlankName(widget, 1405918674);
                 // If no non-blank name is found, "Null" is shown instead.
                 if (client.examineName == null) {
                     client.examineName = "Null";
@@ -1217,11 +1217,11 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            if (!PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
+            if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
             client.clickX = MouseHandler.wheelState * -1206704709;
             client.clickY = MouseHandler.clickFlags * -1982194409;
@@ -1237,12 +1237,12 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1256,12 +1256,12 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 return;
             }
-            Entity entity = client.entities[identifier];
+            Entity entity = client.players[identifier];
             if (entity != null) {
                 if (unused <= -1254822138) {
                     throw new IllegalStateException();
                 }
-                PathFinder.tryRoute(LocalPlayer.player.pathX[0], LocalPlayer.player.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
+                PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
                 client.clickX = MouseHandler.wheelState * -1206704709;
                 client.clickY = MouseHandler.clickFlags * -1982194409;
                 client.clickMarkerState = 683161286;
@@ -1284,7 +1284,7 @@ public class MenuActionHandler extends BaseCanvas {
                     if (unused <= -1254822138) {
                         throw new IllegalStateException();
                     }
-                    Chat.sendChatMessage(0, "", widget.slotAmounts[arg0] + " x " + ItemDefs.get(identifier, (byte) -17).name, -1408358909);
+                    SequencePlayer.sendChatMessage(0, "", widget.slotAmounts[arg0] + " x " + ItemDefs.get(identifier, (byte) -17).name, -1408358909);
                 } else {
                     client.outBuffer.writeOpcode(247, -1710317388);
                     client.outBuffer.writeShort(identifier, (byte) 23);

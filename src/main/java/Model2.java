@@ -388,6 +388,7 @@ public class Model2 extends ForwardingWidget {
       }
 
       this.drawFaces();
+      MenuHandler.pick(this, tag);
    }
 
    void prepare() {

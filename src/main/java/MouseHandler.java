@@ -150,7 +150,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
         clickX = 1673035203 * event.getX();
         clickY = event.getY() * -1704974661;
         clickTime = EntityKind.nextMonotonicTime(-1569844107) * 9098697700927056333L;
-        if (event.isMetaDown()) {
+        // mended: newer JDKs no longer report isMetaDown for a right-button press, so the button is asked too
+        if (event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3) {
             clickButton = -734568150;
             clickState = -1503522262;
         } else {

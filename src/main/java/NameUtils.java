@@ -272,8 +272,4 @@ public class NameUtils extends CacheNode2 {
 
 	NameUtils() {
 	}
-
-	static String decodeName(long arg0) {
-	   throw new Error("gap");
-	}
 }

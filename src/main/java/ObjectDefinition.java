@@ -1025,7 +1025,7 @@ public class ObjectDefinition extends BaseCanvas {
 	}
 
 	/**
-	 * Sends packet 214: a size byte from GraphicsDefaults.getStringSize, then the string. An empty
+	 * Sends packet 214: a size byte from ByteBuffer.cstringSize, then the string. An empty
 	 * string sends nothing.
 	 */
 	static final void sendNameRequest(String text, int dummy) {
@@ -1035,7 +1035,7 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 		} else {
 			client.outBuffer.writeOpcode(214, -1710317388);
-			client.outBuffer.writeByte(GraphicsDefaults.getStringSize(text, -1459347141), -2100197967);
+			client.outBuffer.writeByte(ByteBuffer.cstringSize(text), -2100197967);
 			client.outBuffer.writeString(text, 1214705948);
 		}
 	}

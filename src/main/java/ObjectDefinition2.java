@@ -2061,19 +2061,4 @@ public class ObjectDefinition2
         }
         return coordX;
     }
-
-   boolean interactable;
-   int readySequence;
-   boolean renderedFirst;
-   int rotation;
-   int size;
-   int turnLeftAnimation;
-   int turnRightAnimation;
-   int turnRightSequence;
-   int walkBackAnimation;
-   int walkLeftAnimation;
-   int walkRightAnimation;
-   boolean isVisible(byte arg0) {
-      throw new Error("gap");
-   }
 }

@@ -408,7 +408,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             }
             // Appends 2047 at the slot given by the incremented count, so the count and the array
             // grow together.
-            client.pendingUpdateIndices[(client.pendingUpdateCount += 1556176289) * -1867397535 - 1] = 2047;
+            client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = 2047;
             return;
         }
         if (updateType == 1) {
@@ -416,13 +416,13 @@ public class ObjectDefinition3 extends BaseCanvas {
                 throw new IllegalStateException();
             }
             int slot = client.bitStream.readBits(3, -216036089);
-            GameState.localEntity.setSlot(slot, false, (short) 710);
+            GameState.localPlayer.k(slot, false, (short) 710);
             int flagged = client.bitStream.readBits(1, -1563849257);
             if (flagged == 1) {
                 if (guard >= -237887852) {
                     throw new IllegalStateException();
                 }
-                client.pendingUpdateIndices[(client.pendingUpdateCount += 1556176289) * -1867397535 - 1] = 2047;
+                client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = 2047;
             }
             return;
         }
@@ -431,15 +431,15 @@ public class ObjectDefinition3 extends BaseCanvas {
                 throw new IllegalStateException();
             }
             int firstSlot = client.bitStream.readBits(3, -621382665);
-            GameState.localEntity.setSlot(firstSlot, true, (short) 710);
+            GameState.localPlayer.k(firstSlot, true, (short) 710);
             int secondSlot = client.bitStream.readBits(3, -649497350);
-            GameState.localEntity.setSlot(secondSlot, true, (short) 710);
+            GameState.localPlayer.k(secondSlot, true, (short) 710);
             int flagged = client.bitStream.readBits(1, -1442869869);
             if (flagged == 1) {
                 if (guard >= -237887852) {
                     throw new IllegalStateException();
                 }
-                client.pendingUpdateIndices[(client.pendingUpdateCount += 1556176289) * -1867397535 - 1] = 2047;
+                client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = 2047;
             }
             return;
         }
@@ -451,7 +451,7 @@ public class ObjectDefinition3 extends BaseCanvas {
                 if (guard >= -237887852) {
                     throw new IllegalStateException();
                 }
-                client.pendingUpdateIndices[(client.pendingUpdateCount += 1556176289) * -1867397535 - 1] = 2047;
+                client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = 2047;
             }
             int moveBit = client.bitStream.readBits(1, -600526169);
             MarkupUtil.hoverTick = client.bitStream.readBits(2, -1223088846) * 432710527;
@@ -467,7 +467,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             } else {
                 moveFlag = false;
             }
-            GameState.localEntity.moveTo(targetX, targetY, moveFlag, (byte) -41);
+            GameState.localPlayer.u(targetX, targetY, moveFlag, (byte) -41);
             return;
         }
     }
@@ -1281,11 +1281,6 @@ public class ObjectDefinition3 extends BaseCanvas {
         objectCache = new LruCache(64);
         modelCache = new LruCache(100);
     }
-
-   int[] pathLengths;
-   static void prepareUpdates(int arg0) {
-      throw new Error("gap");
-   }
 
    int index;
 }

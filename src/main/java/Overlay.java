@@ -232,16 +232,16 @@ public class Overlay extends BaseCanvas {
 	 */
 	static final void drawDebugOverlay(int x, int y, int w, int h, int flag) {
 		int memColour;
-		if (client.crossType * -692699573 == 1) {
+		if (client.clickMarkerState * -692699573 == 1) {
 			if (flag == 1016146699) {
 				throw new IllegalStateException();
 			}
 			// The cross is drawn 8 pixels up and left of the click point. crossState/100 picks the
 			// frame. Type 2 uses the frames 4 further into the sheet.
-			SpriteSheets.crossSprites[(client.crossState * -1370108199) / 100].drawAt(client.crossX * 326683643 - 8, client.crossY * 1380531473 - 8);
+			SpriteSheets.crossSprites[(client.clickMarkerCycle * -1370108199) / 100].drawAt(client.clickX * 326683643 - 8, client.clickY * 1380531473 - 8);
 		}
-		if (client.crossType * -692699573 == 2) {
-			SpriteSheets.crossSprites[(client.crossState * -1370108199) / 100 + 4].drawAt(client.crossX * 326683643 - 8, client.crossY * 1380531473 - 8);
+		if (client.clickMarkerState * -692699573 == 2) {
+			SpriteSheets.crossSprites[(client.clickMarkerCycle * -1370108199) / 100 + 4].drawAt(client.clickX * 326683643 - 8, client.clickY * 1380531473 - 8);
 		}
 		// Flag is set inside two fixed tile areas and cleared again inside a third
 		client.chatBlocked = 0;
@@ -1964,7 +1964,7 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														stacki -= 2;
-														Minimap.playAnimation(GameState.localPlayer, ScriptInterpreter.intStack[stacki], ScriptInterpreter.intStack[1 + stacki], (byte) 82);
+														GameActions.applyOverlay(GameState.localPlayer, ScriptInterpreter.intStack[stacki], ScriptInterpreter.intStack[1 + stacki], (byte) 82);
 														continue;
 													}
 													if(opcode == 3103) {
@@ -2830,7 +2830,7 @@ public class Overlay extends BaseCanvas {
 																// The length byte is the encoded length from
 																// LookupTable, not the char count.
 																client.outBuffer.writeOpcode(81, -1710317388);
-																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 1775635710);
+																client.outBuffer.writeByte(ByteBuffer.cstringSize(name), 1775635710);
 																client.outBuffer.writeString(name, 1214705948);
 																continue;
 															}
@@ -2890,7 +2890,8 @@ public class Overlay extends BaseCanvas {
 																}
 																// The count is lowered before the shift, so the
 																// loop's m + 1 still reaches the last old entry.
-																client.friendCount -= 1167211573;
+																// mended: it lowered friendCount (the ignore count) and not the friend count
+																client.ignoreCount -= 1167211573;
 																for(int m = k; m < client.ignoreCount * -1907608035; m++) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
@@ -2899,7 +2900,7 @@ public class Overlay extends BaseCanvas {
 																}
 																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(101, -1710317388);
-																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 374948437);
+																client.outBuffer.writeByte(ByteBuffer.cstringSize(name), 374948437);
 																client.outBuffer.writeString(name, 1214705948);
 																break;
 															}
@@ -2910,7 +2911,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														OpenInterface.addIgnore(ScriptInterpreter.stringStack[--strc], false, 983599933);
+														FriendActions.addFriendName(ScriptInterpreter.stringStack[--strc], false, 983599933);
 														continue;
 													}
 													if(opcode == 3608) {
@@ -2963,7 +2964,8 @@ public class Overlay extends BaseCanvas {
 																if(guard >= -1806830834) {
 																	return;
 																}
-																client.ignoreCount -= 166127913;
+																// mended: it lowered ignoreCount (the friend count) and not the ignore count
+																client.friendCount -= 166127913;
 																// The count is lowered before the shift, as in
 																// friend removal.
 																for(int m = k; m < client.friendCount * -466500839; m++) {
@@ -2971,7 +2973,7 @@ public class Overlay extends BaseCanvas {
 																}
 																client.eventTickC = client.clientTick * -595466367;
 																client.outBuffer.writeOpcode(135, -1710317388);
-																client.outBuffer.writeByte(Registry.encodedLength(name, (byte) 0), 285831376);
+																client.outBuffer.writeByte(ByteBuffer.cstringSize(name), 285831376);
 																client.outBuffer.writeString(name, 1214705948);
 																break;
 															}
@@ -2985,8 +2987,8 @@ public class Overlay extends BaseCanvas {
 														String prevString = ScriptInterpreter.stringStack[--strc];
 														// A fixed 7 characters are removed, whichever of the
 														// two prefixes matched.
-														if(!prevString.startsWith(Localization.prefix(0, -1886554609))) {
-															if(prevString.startsWith(Localization.prefix(1, -924056138))) {
+														if(!prevString.startsWith(MarkupUtil.imageTag(0))) {
+															if(prevString.startsWith(MarkupUtil.imageTag(1))) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -2995,18 +2997,20 @@ public class Overlay extends BaseCanvas {
 														} else {
 															prevString = prevString.substring(7);
 														}
-														ScriptInterpreter.intStack[stacki++] = SocketStream.isFriend(prevString, (short) -8619) ? 1 : 0;
+														ScriptInterpreter.intStack[stacki++] = SocketStream.isInList(prevString, (short) -8619) ? 1 : 0;
 														continue;
 													}
 													if(opcode == 3611) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														if(client.clanOwner != null) {
+														// mended: 3611-3615 read the owner (clanOwner) for the
+														// channel's name (lastChatText, packet 15), 3625 the reverse
+														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
-															ScriptInterpreter.stringStack[strc++] = StringUtils.decodeBase37(client.clanOwner, (byte) -27);
+															ScriptInterpreter.stringStack[strc++] = StringUtils.decodeBase37(client.lastChatText, (byte) -27);
 															continue;
 														}
 														ScriptInterpreter.stringStack[strc++] = "";
@@ -3016,7 +3020,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														if(client.clanOwner != null) {
+														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -3028,12 +3032,12 @@ public class Overlay extends BaseCanvas {
 													}
 													if(opcode == 3613) {
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.clanOwner != null) {
+														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																return;
 															}
 															if(index < AudioChannel.clanMemberCount * -126983561) {
-																ScriptInterpreter.stringStack[strc++] = RegionLoader2.clanMembers[index].name;
+																ScriptInterpreter.stringStack[strc++] = RegionLoader2.spawnTypes[index].name;
 																continue;
 															}
 														}
@@ -3042,7 +3046,7 @@ public class Overlay extends BaseCanvas {
 													}
 													if(opcode == 3614) {
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.clanOwner != null) {
+														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
@@ -3050,7 +3054,7 @@ public class Overlay extends BaseCanvas {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
-																ScriptInterpreter.intStack[stacki++] = RegionLoader2.clanMembers[index].world * -1931977797;
+																ScriptInterpreter.intStack[stacki++] = RegionLoader2.spawnTypes[index].world * -1931977797;
 																continue;
 															}
 														}
@@ -3062,12 +3066,12 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(client.clanOwner != null) {
+														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															if(index < AudioChannel.clanMemberCount * -126983561) {
-																ScriptInterpreter.intStack[stacki++] = RegionLoader2.clanMembers[index].rank;
+																ScriptInterpreter.intStack[stacki++] = RegionLoader2.spawnTypes[index].rank;
 																continue;
 															}
 														}
@@ -3087,14 +3091,14 @@ public class Overlay extends BaseCanvas {
 														}
 														String prevString = ScriptInterpreter.stringStack[--strc];
 														// Nothing is sent unless a clan member list exists.
-														if(RegionLoader2.clanMembers == null) {
+														if(RegionLoader2.spawnTypes == null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															continue;
 														}
 														client.outBuffer.writeOpcode(175, -1710317388);
-														client.outBuffer.writeByte(Registry.encodedLength(prevString, (byte) 0), -221679155);
+														client.outBuffer.writeByte(ByteBuffer.cstringSize(prevString), -221679155);
 														client.outBuffer.writeString(prevString, 1214705948);
 														continue;
 													}
@@ -3158,8 +3162,8 @@ public class Overlay extends BaseCanvas {
 															throw new IllegalStateException();
 														}
 														String prevString = ScriptInterpreter.stringStack[--strc];
-														if(!prevString.startsWith(Localization.prefix(0, -1875131955))) {
-															if(prevString.startsWith(Localization.prefix(1, 1764093849))) {
+														if(!prevString.startsWith(MarkupUtil.imageTag(0))) {
+															if(prevString.startsWith(MarkupUtil.imageTag(1))) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -3171,7 +3175,7 @@ public class Overlay extends BaseCanvas {
 														int[] stack = ScriptInterpreter.intStack;
 														int target = stacki++;
 														int flag;
-														if(OpenInterface.isIgnored(prevString, 269961727)) {
+														if(FriendActions.isNameInList(prevString, 269961727)) {
 															if(guard >= -1806830834) {
 																return;
 															}
@@ -3187,14 +3191,14 @@ public class Overlay extends BaseCanvas {
 															return;
 														}
 														int index = ScriptInterpreter.intStack[--stacki];
-														if(RegionLoader2.clanMembers != null) {
+														if(RegionLoader2.spawnTypes != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
 															}
 															// Pushes 1 when the member at index has the local
 															// player's name, ignoring case.
 															if(index < AudioChannel.clanMemberCount * -126983561
-																	&& RegionLoader2.clanMembers[index].name.equalsIgnoreCase(GameState.localPlayer.name)) {
+																	&& RegionLoader2.spawnTypes[index].name.equalsIgnoreCase(GameState.localPlayer.name)) {
 																if(guard >= -1806830834) {
 																	throw new IllegalStateException();
 																}
@@ -3209,11 +3213,11 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														if(client.clanName != null) {
+														if(client.clanOwner != null) {
 															if(guard >= -1806830834) {
 																return;
 															}
-															ScriptInterpreter.stringStack[strc++] = StringUtils.decodeBase37(client.clanName, (byte) -52);
+															ScriptInterpreter.stringStack[strc++] = StringUtils.decodeBase37(client.clanOwner, (byte) -52);
 															continue;
 														}
 														ScriptInterpreter.stringStack[strc++] = "";
@@ -3882,7 +3886,7 @@ public class Overlay extends BaseCanvas {
 														// An unknown private mode id falls back to
 														// ChatModes.defaultMode, so the byte sent below
 														// always comes from a real mode.
-														Minimap.privateChatMode = SocketStream.lookupMode(ScriptInterpreter.intStack[stacki + 1], 241935881);
+														Minimap.privateChatMode = SocketStream.findByCode(ScriptInterpreter.intStack[stacki + 1], 241935881);
 														if(Minimap.privateChatMode == null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();
@@ -3907,7 +3911,7 @@ public class Overlay extends BaseCanvas {
 														client.outBuffer.writeOpcode(230, -1710317388);
 														// The length byte also counts the two bytes that
 														// follow the string. first is sent minus one.
-														client.outBuffer.writeByte(Registry.encodedLength(prevString, (byte) 0) + 2, -1333188427);
+														client.outBuffer.writeByte(ByteBuffer.cstringSize(prevString) + 2, -1333188427);
 														client.outBuffer.writeString(prevString, 1214705948);
 														client.outBuffer.writeByte(first - 1, -42017618);
 														client.outBuffer.writeByte(second, -1557228945);
@@ -4024,13 +4028,13 @@ public class Overlay extends BaseCanvas {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();
 																	}
-																	client.displayFps = true;
+																	client.cameraDriftX = true;
 																}
 																if(prevString.equalsIgnoreCase("::fpsoff")) {
 																	if(guard >= -1806830834) {
 																		return;
 																	}
-																	client.displayFps = false;
+																	client.cameraDriftX = false;
 																}
 																if(prevString.equalsIgnoreCase("::noclip")) {
 																	// Clears flags on all four planes, but only for x
@@ -4289,7 +4293,7 @@ public class Overlay extends BaseCanvas {
 														// into the payload. position is advanced by the size
 														// the codec returns.
 														buffer.writeSmartChecked2(encoded.length, 1804635097);
-														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
+														buffer.position += PacketStrings.decrypter.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
 																-225943749) * 1799630037;
 														client.outBuffer.writeLengthByte(client.outBuffer.position * -893670275 - lengthStart, (byte) 9);
 														continue;
@@ -4311,7 +4315,7 @@ public class Overlay extends BaseCanvas {
 														int textStart = buffer.position * -893670275;
 														byte[] encoded = Actor.encode(message, (byte) -31);
 														buffer.writeSmartChecked2(encoded.length, 1804635097);
-														buffer.position += HealthBar.codec.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
+														buffer.position += PacketStrings.decrypter.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275,
 																-225943749) * 1799630037;
 														client.outBuffer.writeLengthShort(client.outBuffer.position * -893670275 - lengthStart, -1931178595);
 														continue;
@@ -4736,7 +4740,7 @@ public class Overlay extends BaseCanvas {
 											throw new IllegalStateException();
 										}
 										widget.actionType = -424635777;
-										widget.textureId = GameState.localPlayer.appearance.getModelId(1780397907) * 1070483233;
+										widget.textureId = GameState.localPlayer.appearance.computeHash(1780397907) * 1070483233;
 										continue;
 									}
 									break unhandled;

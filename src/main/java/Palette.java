@@ -1,3 +1,3 @@
 public class Palette {
-   static short[] sources;
+   static short[] sources = new short[5];
 }

@@ -68,6 +68,18 @@ public abstract class PathWalker extends ForwardingWidget {
 	public static final int IDLE_STANCE = 118;
 	int cooldownC;
 	static final int DEFAULT_SPRITE = 104;
+	int health;
+	int maxHealth;
+	int graphicHeight;
+	int graphicStartCycle;
+	int graphicFrame;
+	int graphicFrameCycle;
+	int animationLoopCount;
+	int lastUpdateCycle;
+	int textX;
+	int textY;
+	int movementFrame;
+	int movementFrameCycle;
 
 	boolean a() {
 		return false;
@@ -689,13 +701,4 @@ public abstract class PathWalker extends ForwardingWidget {
 		return SizeLevel.readLabel(buffer, 32767, 1921728780);
 	}
 
-	void clearPathShort(short arg0) {
-	   throw new Error("gap");
-	}
-	static String describeItem(Object arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	static int encodeUtf8(byte[] arg0, int arg1, CharSequence arg2, byte arg3) {
-	   throw new Error("gap");
-	}
 }

@@ -21,7 +21,9 @@ public class PlayerAppearance {
     * 5 colour indexes: colours[n] indexes both recolourTargets[n] and Codec.tableGrid[n].
     */
    int[] colours;
-   public static short[] recolourSources;
+   // The tables are placeholders (no art is here): hair, torso, legs, feet and skin colours,
+   // each with eight hues of its saturation and lightness.
+   public static short[] recolourSources = {0x2214, 0x0732, (short)0xaab7, 0x0014, 0x19d0};
    int overrideId;
    /**
     * The equipped slot of each of the 7 body parts. The part index, plus 7 for the female body, is
@@ -38,8 +40,16 @@ public class PlayerAppearance {
     * recolourTargets[n] lists the colours that can replace recolourSources[n]; its length is the
     * range that colours[n] cycles through.
     */
-   public static short[][] recolourTargets;
+   public static short[][] recolourTargets = new short[5][8];
    static int[] tempSlots;
+
+   static {
+      for(int slot = 0; slot < 5; ++slot) {
+         for(int i = 0; i < 8; ++i) {
+            recolourTargets[slot][i] = (short)(((recolourSources[slot] >> 10 & 63) + i * 8 & 63) << 10 | recolourSources[slot] & 1023);
+         }
+      }
+   }
 
    /**
     * Writes the look as 13 bytes: gender (1 for female, 0 for male), then the kit id of each of
@@ -920,7 +930,7 @@ public class PlayerAppearance {
             int i1 = this.equipped[i];
             if(i1 >= 256 && i1 < 512) {
                def = GameTicker.loadDefinition(i1 - 256, (byte)114);
-               if(!def.isHeadModelLoaded(-1148919421)) {
+               if(!def.isHeadLoaded(-1148919421)) {
                   missing = true;
                }
             }
@@ -943,7 +953,7 @@ public class PlayerAppearance {
                int i2 = this.equipped[itemMb];
                if(i2 >= 256 && i2 < 512) {
                   def = GameTicker.loadDefinition(i2 - 256, (byte)116);
-                  ModelBuilder kitPart = def.getHeadModel((short)15389);
+                  ModelBuilder kitPart = def.getModelWithHead((short)15389);
                   if(kitPart != null) {
                      parts[i++] = kitPart;
                   }
@@ -1368,7 +1378,7 @@ public class PlayerAppearance {
             int i1 = this.equipped[i];
             if(i1 >= 256 && i1 < 512) {
                kit = GameTicker.loadDefinition(i1 - 256, (byte)112);
-               if(!kit.isHeadModelLoaded(1351918530)) {
+               if(!kit.isHeadLoaded(1351918530)) {
                   missing = true;
                }
             }
@@ -1391,7 +1401,7 @@ public class PlayerAppearance {
                int look = this.equipped[core];
                if(look >= 256 && look < 512) {
                   kit = GameTicker.loadDefinition(look - 256, (byte)122);
-                  ModelBuilder kitPart = kit.getHeadModel((short)24290);
+                  ModelBuilder kitPart = kit.getModelWithHead((short)24290);
                   if(kitPart != null) {
                      parts[i++] = kitPart;
                   }
@@ -1997,7 +2007,7 @@ public class PlayerAppearance {
                   }
 
                   kit = GameTicker.loadDefinition(i1 - 256, (byte)117);
-                  if(!kit.isHeadModelLoaded(-1166329386)) {
+                  if(!kit.isHeadLoaded(-1166329386)) {
                      if(guard <= 1) {
                         throw new IllegalStateException();
                      }
@@ -2045,7 +2055,7 @@ public class PlayerAppearance {
                   }
 
                   kit = GameTicker.loadDefinition(look - 256, (byte)115);
-                  ModelBuilder kitPart = kit.getHeadModel((short)1676);
+                  ModelBuilder kitPart = kit.getModelWithHead((short)1676);
                   if(kitPart != null) {
                      if(guard <= 1) {
                         throw new IllegalStateException();
@@ -2133,11 +2143,4 @@ public class PlayerAppearance {
       modelCache.clear();
    }
 
-   int getModelId(int arg0) {
-      throw new Error("gap");
-   }
-   int getId(int arg0) {
-      throw new Error("gap");
-   }
-   boolean visible;
 }

@@ -416,7 +416,7 @@ public final class Projectile extends ForwardingWidget {
      * return early.
      */
     static final void drawPlayerOption(Entity target, int identifier, int firstArgument, int secondArgument, int guard) {
-        if (Players.localPlayer == target) {
+        if (GameState.localPlayer == target) {
             if (guard == 1670337253) {
                 throw new IllegalStateException();
             }
@@ -442,7 +442,7 @@ public final class Projectile extends ForwardingWidget {
             // Negative when the target outranks the local player. The bands are 1..3, 4..6, 7..9
             // and beyond 9 on either side, each with its own colour. Equal levels take the last
             // colour.
-            int levelDifference = Players.localPlayer.combatLevel * 1226372481 - targetLevel;
+            int levelDifference = GameState.localPlayer.combatLevel * 1226372481 - targetLevel;
             String colour;
             if (levelDifference < -9) {
                 if (guard == 1670337253) {
@@ -517,7 +517,7 @@ public final class Projectile extends ForwardingWidget {
                         }
                         // Adding 2000 to the opcode marks the entry. An attack option gets it when
                         // the target's combat level is higher.
-                        if (target.combatLevel * 1226372481 > Players.localPlayer.combatLevel * 1226372481) {
+                        if (target.combatLevel * 1226372481 > GameState.localPlayer.combatLevel * 1226372481) {
                             if (guard == 1670337253) {
                                 throw new IllegalStateException();
                             }
@@ -527,7 +527,7 @@ public final class Projectile extends ForwardingWidget {
                         // When both players have a nonzero team, the team alone decides and
                         // overrides the level test: the same team gets 2000, a different team gets
                         // 0.
-                        if (Players.localPlayer.team * 957612337 != 0) {
+                        if (GameState.localPlayer.team * 957612337 != 0) {
                             if (guard == 1670337253) {
                                 throw new IllegalStateException();
                             }
@@ -535,7 +535,7 @@ public final class Projectile extends ForwardingWidget {
                                 if (guard == 1670337253) {
                                     return;
                                 }
-                                if (Players.localPlayer.team * 957612337 == target.team * 957612337) {
+                                if (GameState.localPlayer.team * 957612337 == target.team * 957612337) {
                                     priority = 2000;
                                 } else {
                                     priority = 0;

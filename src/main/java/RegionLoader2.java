@@ -164,5 +164,4 @@ public class RegionLoader2 {
 		}
 	}
 
-	static TileDefinition[] clanMembers;
 }

@@ -29,6 +29,9 @@
 public class SceneBuilder {
    static int destinationX = -1;
    static int destinationY;
+   static int clickPlane = -1;
+   static int clickX;
+   static int clickY;
    ByteStream[][][] tiles = new ByteStream[4][104][104];
    CollisionChecker[] entities = new CollisionChecker[100];
    int entityCount;
@@ -172,6 +175,8 @@ public class SceneBuilder {
             }
          }
       }
+
+      clickPlane = -1;
    }
 
    void drawTile(ByteStream tile) {
@@ -279,6 +284,10 @@ public class SceneBuilder {
       }
 
       SineTable.fillTriangle(screen[0], screen[1], screen[2], screen[3], screen[4], screen[5], rgb, 0);
+      if(plane == clickPlane && MenuHandler.inside(clickX, clickY, screen[0], screen[1], screen[2], screen[3], screen[4], screen[5])) {
+         destinationX = x;
+         destinationY = y;
+      }
    }
 
    static void toView(int x, int height, int y) {
@@ -420,8 +429,12 @@ public class SceneBuilder {
       }
    }
 
-   void applyConfig(int arg0, int arg1, int arg2) {
-      throw new Error("gap");
+   // A click on the ground at screen (x, y): the next draw finds the tile of the plane under it
+   // (the nearest painted one) for destinationX/Y, which the tick walks to.
+   void applyConfig(int plane, int x, int y) {
+      clickPlane = plane;
+      clickX = x;
+      clickY = y;
    }
    void removePile(int plane, int x, int y) {
       if(this.tiles[plane][x][y] != null) {

@@ -121,7 +121,7 @@ public final class SceneEffect extends CacheNode2 {
                                  throw new IllegalStateException();
                               }
 
-                              GameState.addChatMessage(4, sender, MapRegion.tradeRequestText, -1537180880);
+                              SequencePlayer.sendChatMessage(4, sender, MapRegion.tradeRequestText, -1537180880);
                            }
                         }
                      } else if(message.endsWith(":duelreq:")) {
@@ -145,7 +145,7 @@ public final class SceneEffect extends CacheNode2 {
                                  throw new IllegalStateException();
                               }
 
-                              GameState.addChatMessage(8, sender, MapRegion.duelRequestText, -491561805);
+                              SequencePlayer.sendChatMessage(8, sender, MapRegion.duelRequestText, -491561805);
                            }
                         }
                      } else if(message.endsWith(":chalreq:")) {
@@ -173,7 +173,7 @@ public final class SceneEffect extends CacheNode2 {
                                  throw new IllegalStateException();
                               }
 
-                              GameState.addChatMessage(8, sender, message.substring(message.indexOf(":") + 1, message.length() - 9), -1659857325);
+                              SequencePlayer.sendChatMessage(8, sender, message.substring(message.indexOf(":") + 1, message.length() - 9), -1659857325);
                            }
                         }
                      } else if(message.endsWith(":assistreq:")) {
@@ -197,7 +197,7 @@ public final class SceneEffect extends CacheNode2 {
                                  throw new IllegalStateException();
                               }
 
-                              GameState.addChatMessage(10, sender, "", -1811974930);
+                              SequencePlayer.sendChatMessage(10, sender, "", -1811974930);
                            }
                         }
                      } else if(message.endsWith(":clan:")) {
@@ -205,7 +205,7 @@ public final class SceneEffect extends CacheNode2 {
                            throw new IllegalStateException();
                         }
 
-                        GameState.addChatMessage(11, "", message.substring(0, message.indexOf(":clan:")), -1694387118);
+                        SequencePlayer.sendChatMessage(11, "", message.substring(0, message.indexOf(":clan:")), -1694387118);
                      } else if(message.endsWith(":trade:")) {
                         if(check <= 0) {
                            throw new IllegalStateException();
@@ -217,7 +217,7 @@ public final class SceneEffect extends CacheNode2 {
                               throw new IllegalStateException();
                            }
 
-                           GameState.addChatMessage(12, "", sender, -312085220);
+                           SequencePlayer.sendChatMessage(12, "", sender, -312085220);
                         }
                      } else if(message.endsWith(":assist:")) {
                         if(check <= 0) {
@@ -226,10 +226,10 @@ public final class SceneEffect extends CacheNode2 {
 
                         String sender = message.substring(0, message.indexOf(":assist:"));
                         if(client.chatBlocked * 790160655 == 0) {
-                           GameState.addChatMessage(13, "", sender, -2055256760);
+                           SequencePlayer.sendChatMessage(13, "", sender, -2055256760);
                         }
                      } else {
-                        GameState.addChatMessage(0, "", message, -2124630319);
+                        SequencePlayer.sendChatMessage(0, "", message, -2124630319);
                      }
 
                      client.opcode = 1179296167;
@@ -624,7 +624,7 @@ public final class SceneEffect extends CacheNode2 {
                               throw new IllegalStateException();
                            }
 
-                           ColorText entry = client.friendList[index];
+                           ColorText entry = client.ignores[index];
                            if(renamed) {
                               if(check <= 0) {
                                  throw new IllegalStateException();
@@ -658,7 +658,7 @@ public final class SceneEffect extends CacheNode2 {
                            }
 
                            ColorText entry = new ColorText();
-                           client.friendList[client.friendCount * -466500839] = entry;
+                           client.ignores[client.friendCount * -466500839] = entry;
                            entry.name = name;
                            entry.previousName = previousName;
                            client.friendCount += 166127913;
@@ -1074,7 +1074,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                          client.animationTimes[client.recentHead * 1064680573] = messageId;
                                                          client.recentHead = (client.recentHead * 1064680573 + 1) % 100 * -1303995179;
-                                                         String text = Lang.formatMessage(ClientUtils.decodeMessage(ServerFactory.readCompressedText(client.bitStream, 1763726016), -1106433119));
+                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, 1763726016), -1106433119));
                                                          if(rights != 2) {
                                                             if(rights != 3) {
                                                                if(rights == 1) {
@@ -1082,11 +1082,11 @@ public final class SceneEffect extends CacheNode2 {
                                                                      throw new IllegalStateException();
                                                                   }
 
-                                                                  GameState.addChatMessage(7, Localization.getIconPrefix(0, -2033909017) + sender, text, -1727236825);
+                                                                  SequencePlayer.sendChatMessage(7, MarkupUtil.imageTag(0) + sender, text, -1727236825);
                                                                   break addMessage;
                                                                }
 
-                                                               GameState.addChatMessage(3, sender, text, -1611711088);
+                                                               SequencePlayer.sendChatMessage(3, sender, text, -1611711088);
                                                                break addMessage;
                                                             }
 
@@ -1095,7 +1095,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
                                                          }
 
-                                                         GameState.addChatMessage(7, Localization.getIconPrefix(1, 1086760035) + sender, text, -614489041);
+                                                         SequencePlayer.sendChatMessage(7, MarkupUtil.imageTag(1) + sender, text, -614489041);
                                                       }
                                                    }
                                                 }
@@ -1232,15 +1232,15 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readShortLEAdd128(2072160061));
-                                                      npc.size = npc.definition.size * -2119979957;
-                                                      npc.rotation = npc.definition.rotation * 1818473641;
-                                                      npc.walkAnimation = npc.definition.readySequence * -1188833581;
-                                                      npc.walkBackAnimation = npc.definition.walkBackAnimation * 211831983;
-                                                      npc.walkLeftAnimation = npc.definition.walkLeftAnimation * -97533013;
-                                                      npc.walkRightAnimation = npc.definition.walkRightAnimation * -1903985533;
-                                                      npc.walkRightSequence = npc.definition.turnLeftAnimation * 358080739;
-                                                      npc.turnRightAnimation = npc.definition.turnRightAnimation * -459782473;
-                                                      npc.turnRightSequence = npc.definition.turnRightSequence * -1011633567;
+                                                      npc.coordKeyA = npc.definition.width * -2119979957;
+                                                      npc.routeSeed = npc.definition.category * 1818473641;
+                                                      npc.idleTimer = npc.definition.sizeY * -1188833581;
+                                                      npc.cooldownA = npc.definition.shadow * 211831983;
+                                                      npc.cooldownB = npc.definition.lightness * -97533013;
+                                                      npc.cooldownC = npc.definition.depth * -1903985533;
+                                                      npc.coordKeyB = npc.definition.height * 358080739;
+                                                      npc.coordKeyC = npc.definition.ambient * -459782473;
+                                                      npc.stanceSeed = npc.definition.contrast * -1011633567;
                                                    }
 
                                                    if((mask & 1) != 0) {
@@ -1248,8 +1248,8 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.addHitsplat(client.bitStream.readUnsignedByteSubtract7(-619501053), client.bitStream.readUnsignedByteSubtract7(-325399257), client.currentCycle * 1835440783, -807193045);
-                                                      npc.healthBarCycle = client.currentCycle * 1904684985 - 1128932236;
+                                                      npc.p(client.bitStream.readUnsignedByteSubtract7(-619501053), client.bitStream.readUnsignedByteSubtract7(-325399257), client.currentCycle * 1835440783, -807193045);
+                                                      npc.moveTimer = client.currentCycle * 1904684985 - 1128932236;
                                                       npc.health = client.bitStream.readUnsignedByte(1088538031) * 1372418539;
                                                       npc.maxHealth = client.bitStream.readUnsignedByteSubtract(2010531574) * -1298497271;
                                                    }
@@ -1259,8 +1259,8 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      npc.addHitsplat(client.bitStream.readUnsignedByteSubtract7(-1591748539), client.bitStream.readUnsignedByte(-484229972), client.currentCycle * 1835440783, 240835465);
-                                                      npc.healthBarCycle = client.currentCycle * 1904684985 - 1128932236;
+                                                      npc.p(client.bitStream.readUnsignedByteSubtract7(-1591748539), client.bitStream.readUnsignedByte(-484229972), client.currentCycle * 1835440783, 240835465);
+                                                      npc.moveTimer = client.currentCycle * 1904684985 - 1128932236;
                                                       npc.health = client.bitStream.readUnsignedByteSubtract(1928783746) * 1372418539;
                                                       npc.maxHealth = client.bitStream.readUnsignedByteSubtract(1564390567) * -1298497271;
                                                    }
@@ -1293,8 +1293,8 @@ public final class SceneEffect extends CacheNode2 {
                                                                      throw new IllegalStateException();
                                                                   }
 
-                                                                  npc.animationFrame = 0;
-                                                                  npc.animationFrameCycle = 0;
+                                                                  npc.targetSlot = 0;
+                                                                  npc.attackTimer = 0;
                                                                   npc.turnCount = delay * -1572896603;
                                                                   npc.animationLoopCount = 0;
                                                                }
@@ -1328,16 +1328,16 @@ public final class SceneEffect extends CacheNode2 {
                                                          }
 
                                                          npc.pendingActionId = animation * -399307913;
-                                                         npc.animationFrame = 0;
-                                                         npc.animationFrameCycle = 0;
+                                                         npc.targetSlot = 0;
+                                                         npc.attackTimer = 0;
                                                          npc.turnCount = delay * -1572896603;
                                                          npc.animationLoopCount = 0;
-                                                         npc.animationPathLength = npc.pathLength * -915606185;
+                                                         npc.stepCursor = npc.pathLength * -915606185;
                                                       }
                                                    }
 
                                                    if((mask & 4) != 0) {
-                                                      npc.graphic = client.bitStream.readUnsignedShort((byte)0) * -1576396927;
+                                                      npc.respawnDelay = client.bitStream.readUnsignedShort((byte)0) * -1576396927;
                                                       int packed = client.bitStream.readIntLE(77201894);
                                                       npc.graphicHeight = (packed >> 16) * -1344704865;
                                                       npc.graphicStartCycle = (client.currentCycle * 1835440783 + (packed & 65535)) * -1494528287;
@@ -1351,19 +1351,20 @@ public final class SceneEffect extends CacheNode2 {
                                                          npc.graphicFrame = 1793322849;
                                                       }
 
-                                                      if(npc.graphic * 339617921 == 65535) {
-                                                         npc.graphic = 1576396927;
+                                                      if(npc.respawnDelay * 339617921 == 65535) {
+                                                         npc.respawnDelay = 1576396927;
                                                       }
                                                    }
 
                                                    if((mask & 128) != 0) {
-                                                      npc.overheadText = client.bitStream.readCString5(1890445860);
-                                                      npc.overheadTextCycle = -1220872756;
+                                                      npc.label = client.bitStream.readCString5(1890445860);
+                                                      npc.stepDelay = -1220872756;
                                                    }
                                                 }
 
                                                 for(int index = 0; index < client.dropItems * 2095567571; ++index) {
-                                                   int npcIndex = client.hintRegions[index];
+                                                   // mended: the removal list is cachedTextWidths (WrappedException.processSyncUpdates); it read hintRegions
+                                                   int npcIndex = client.cachedTextWidths[index];
                                                    if(client.npcs[npcIndex].lastUpdateCycle * -1921936401 != client.currentCycle * 1835440783) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
@@ -1423,7 +1424,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                Minimap.currentMode = SocketStream.forId(client.bitStream.readUnsignedByte(1627694003), 241935881);
+                                                Minimap.privateChatMode = SocketStream.findByCode(client.bitStream.readUnsignedByte(1627694003), 241935881);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -1464,7 +1465,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 int localY = client.bitStream.readUnsignedByte(1921503932);
                                                 int localX = client.bitStream.readUnsignedByte(1109697146);
                                                 MarkupUtil.hoverTick = (packedPlane >> 1) * 432710527;
-                                                Entity localPlayer = ClientState.localPlayer;
+                                                Entity localPlayer = GameState.localPlayer;
                                                 boolean instant;
                                                 if((packedPlane & 1) == 1) {
                                                    if(check <= 0) {
@@ -1476,7 +1477,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    instant = false;
                                                 }
 
-                                                localPlayer.setPosition(localX, localY, instant, (byte)12);
+                                                localPlayer.u(localX, localY, instant, (byte)12);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2003,7 +2004,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                          client.animationTimes[client.recentHead * 1064680573] = messageId;
                                                          client.recentHead = (1 + client.recentHead * 1064680573) % 100 * -1303995179;
-                                                         String text = Lang.formatMessage(ClientUtils.decodeMessage(ServerFactory.readCompressedText(client.bitStream, -1236784994), -1106433119));
+                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, -1236784994), -1106433119));
                                                          if(rights != 2) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
@@ -2011,11 +2012,11 @@ public final class SceneEffect extends CacheNode2 {
 
                                                             if(rights != 3) {
                                                                if(rights == 1) {
-                                                                  Minimap.addClanChatMessage(9, Localization.getIconPrefix(0, -912666562) + sender, text, NameUtils.decodeName(clanName), (byte)-122);
+                                                                  GameActions.addMessage(9, MarkupUtil.imageTag(0) + sender, text, NameUtils.decodeBase37Name(clanName), (byte)-122);
                                                                   break addMessage;
                                                                }
 
-                                                               Minimap.addClanChatMessage(9, sender, text, NameUtils.decodeName(clanName), (byte)-120);
+                                                               GameActions.addMessage(9, sender, text, NameUtils.decodeBase37Name(clanName), (byte)-120);
                                                                break addMessage;
                                                             }
 
@@ -2024,7 +2025,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
                                                          }
 
-                                                         Minimap.addClanChatMessage(9, Localization.getIconPrefix(1, -1218137435) + sender, text, NameUtils.decodeName(clanName), (byte)-94);
+                                                         GameActions.addMessage(9, MarkupUtil.imageTag(1) + sender, text, NameUtils.decodeBase37Name(clanName), (byte)-94);
                                                       }
                                                    }
                                                 }
@@ -2086,7 +2087,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      SceneLoader friend = client.friendEntries[index];
+                                                      SceneLoader friend = client.friends[index];
                                                       if(!renamed) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
@@ -2178,7 +2179,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          }
 
                                                          SceneLoader friend = new SceneLoader();
-                                                         client.friendEntries[client.ignoreCount * -1907608035] = friend;
+                                                         client.friends[client.ignoreCount * -1907608035] = friend;
                                                          friend.name = name;
                                                          friend.previousName = previousName;
                                                          friend.world = world * 1798392803;
@@ -2204,8 +2205,8 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       boolean swap = false;
-                                                      SceneLoader current = client.friendEntries[index];
-                                                      SceneLoader next = client.friendEntries[index + 1];
+                                                      SceneLoader current = client.friends[index];
+                                                      SceneLoader next = client.friends[index + 1];
                                                       if(client.worldId * 187280449 != current.world * 1583501771) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
@@ -2269,9 +2270,9 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         SceneLoader temp = client.friendEntries[index];
-                                                         client.friendEntries[index] = client.friendEntries[1 + index];
-                                                         client.friendEntries[index + 1] = temp;
+                                                         SceneLoader temp = client.friends[index];
+                                                         client.friends[index] = client.friends[1 + index];
+                                                         client.friends[index + 1] = temp;
                                                          sorted = false;
                                                       }
                                                    }
@@ -2359,8 +2360,8 @@ public final class SceneEffect extends CacheNode2 {
                                                          option = null;
                                                       }
 
-                                                      client.playerOptions[slot - 1] = option;
-                                                      client.playerOptionPriorities[slot - 1] = priority == 0;
+                                                      client.menuActions[slot - 1] = option;
+                                                      client.headerHidden[slot - 1] = priority == 0;
                                                    }
                                                 }
 
@@ -2507,7 +2508,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      client.players[index].animation = 399307913;
+                                                      client.players[index].pendingActionId = 399307913;
                                                    }
                                                 }
 
@@ -2555,14 +2556,14 @@ public final class SceneEffect extends CacheNode2 {
                                                    client.lastChatText = null;
                                                    client.clanOwner = null;
                                                    AudioChannel.clanMemberCount = 0;
-                                                   RegionLoader2.clanMembers = null;
+                                                   RegionLoader2.spawnTypes = null;
                                                    client.opcode = 1179296167;
                                                    return true;
                                                 }
 
                                                 client.clanOwner = client.bitStream.readCString5(-144956965);
                                                 client.lastChatText = TerrainUtil.decodeBase37Name(client.bitStream.readLong(1513855738));
-                                                ArchiveLoader.clanKickRank = client.bitStream.readByte((byte)-23);
+                                                BufferedRandomAccessFile.sharedMarker = client.bitStream.readByte((byte)-23);
                                                 int memberCount = client.bitStream.readUnsignedByte(155930741);
                                                 if(memberCount == 255) {
                                                    if(check <= 0) {
@@ -2583,11 +2584,11 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    members[index] = new TileDefinition();
                                                    members[index].name = client.bitStream.readCString5(-160590668);
-                                                   members[index].displayName = ByteArrays.formatName(members[index].name, client.activeMenu, 2104295077);
+                                                   members[index].displayName = StringUtils.decodeBase37(members[index].name, (byte)-1);
                                                    members[index].world = client.bitStream.readUnsignedShort((byte)0) * -1077923469;
                                                    members[index].rank = client.bitStream.readByte((byte)45);
                                                    client.bitStream.readCString5(148914167);
-                                                   if(members[index].name.equals(ClientState.localPlayer.name)) {
+                                                   if(members[index].name.equals(GameState.localPlayer.name)) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -2634,7 +2635,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    break;
                                                 }
 
-                                                RegionLoader2.clanMembers = members;
+                                                RegionLoader2.spawnTypes = members;
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2849,7 +2850,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                GameState.addChatMessage(6, client.bitStream.readCString5(519888239), Lang.formatMessage(ClientUtils.decodeMessage(ServerFactory.readCompressedText(client.bitStream, -82122016), -1106433119)), -597562115);
+                                                SequencePlayer.sendChatMessage(6, client.bitStream.readCString5(519888239), Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, -82122016), -1106433119)), -597562115);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2942,12 +2943,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(RegionLoader2.clanMembers[index].name.equals(name)) {
+                                                      if(RegionLoader2.spawnTypes[index].name.equals(name)) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         if(RegionLoader2.clanMembers[index].world * -1931977797 == world) {
+                                                         if(RegionLoader2.spawnTypes[index].world * -1931977797 == world) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
                                                             }
@@ -2963,17 +2964,17 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         RegionLoader2.clanMembers[index] = RegionLoader2.clanMembers[index + 1];
+                                                         RegionLoader2.spawnTypes[index] = RegionLoader2.spawnTypes[index + 1];
                                                       }
 
                                                       AudioChannel.clanMemberCount -= 1313216327;
-                                                      RegionLoader2.clanMembers[AudioChannel.clanMemberCount * -126983561] = null;
+                                                      RegionLoader2.spawnTypes[AudioChannel.clanMemberCount * -126983561] = null;
                                                    }
                                                 } else {
                                                    client.bitStream.readCString5(1255789903);
                                                    TileDefinition member = new TileDefinition();
                                                    member.name = name;
-                                                   member.displayName = ByteArrays.formatName(member.name, client.activeMenu, 1910179034);
+                                                   member.displayName = StringUtils.decodeBase37(member.name, (byte)-1);
                                                    member.world = world * -1077923469;
                                                    member.rank = rank;
                                                    int position;
@@ -2982,15 +2983,15 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      int compareTo = RegionLoader2.clanMembers[position].displayName.compareTo(member.name);
+                                                      int compareTo = RegionLoader2.spawnTypes[position].displayName.compareTo(member.name);
                                                       if(compareTo == 0) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         RegionLoader2.clanMembers[position].world = world * -1077923469;
-                                                         RegionLoader2.clanMembers[position].rank = rank;
-                                                         if(name.equals(ClientState.localPlayer.name)) {
+                                                         RegionLoader2.spawnTypes[position].world = world * -1077923469;
+                                                         RegionLoader2.spawnTypes[position].rank = rank;
+                                                         if(name.equals(GameState.localPlayer.name)) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
                                                             }
@@ -3008,7 +3009,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   if(AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.clanMembers.length) {
+                                                   if(AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.spawnTypes.length) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -3022,7 +3023,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      RegionLoader2.clanMembers[1 + shift] = RegionLoader2.clanMembers[shift];
+                                                      RegionLoader2.spawnTypes[1 + shift] = RegionLoader2.spawnTypes[shift];
                                                    }
 
                                                    if(AudioChannel.clanMemberCount * -126983561 == 0) {
@@ -3030,12 +3031,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      RegionLoader2.clanMembers = new TileDefinition[100];
+                                                      RegionLoader2.spawnTypes = new TileDefinition[100];
                                                    }
 
-                                                   RegionLoader2.clanMembers[1 + position] = member;
+                                                   RegionLoader2.spawnTypes[1 + position] = member;
                                                    AudioChannel.clanMemberCount += 1313216327;
-                                                   if(name.equals(ClientState.localPlayer.name)) {
+                                                   if(name.equals(GameState.localPlayer.name)) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
@@ -3052,7 +3053,7 @@ public final class SceneEffect extends CacheNode2 {
                                              if(client.opcode * 1258031593 == 159) {
                                                 ObjectDefinition5 component = ObjectDefinition5.getInstance(client.bitStream.readIntMixed((short)-13819));
                                                 component.actionType = -424635777;
-                                                component.textureId = ClientState.localPlayer.appearance.getId(-141989323) * 1070483233;
+                                                component.textureId = GameState.localPlayer.appearance.computeHash(-141989323) * 1070483233;
                                                 ArgValidator.invalidate(component, (short)-31787);
                                                 client.opcode = 1179296167;
                                                 return true;
@@ -3315,7 +3316,7 @@ public final class SceneEffect extends CacheNode2 {
             client.storedAltModelId = component.modelIdB * 156083563;
          }
 
-         if(client.displaySettings.female) {
+         if(client.cameraState.female) {
             if(check >= -1575134739) {
                return;
             }
@@ -3338,7 +3339,7 @@ public final class SceneEffect extends CacheNode2 {
             client.storedAltModelId = component.modelIdB * 156083563;
          }
 
-         if(client.displaySettings.female) {
+         if(client.cameraState.female) {
             if(check >= -1575134739) {
                return;
             }

@@ -44,7 +44,7 @@ public class SceneLoader {
                   throw new IllegalStateException();
                }
 
-               if(1886866305 * walker.attackTimer + 1 <= Widget.getDefinition(230112839 * walker.pendingActionId, 2081544281).pathLengths[403229925 * walker.targetSlot]) {
+               if(1886866305 * walker.attackTimer + 1 <= Widget.getDefinition(230112839 * walker.pendingActionId, 2081544281).modelIds[403229925 * walker.targetSlot]) {
                   break movement;
                }
 

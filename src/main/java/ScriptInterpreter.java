@@ -684,7 +684,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 1202) {
                   widget.actionType = -424635777;
-                  widget.textureId = GameState.localPlayer.dialogue.getId(1838477316) * 1070483233;
+                  widget.textureId = GameState.localPlayer.appearance.computeHash(1838477316) * 1070483233;
                   continue;
                }
             } else if(opcode >= 1300 && opcode < 1400 || opcode >= 2300 && opcode < 2400) {
@@ -1127,7 +1127,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3101) {
                   intSp -= 2;
-                  Minimap.setTargetPosition(GameState.localPlayer, intStack[intSp], intStack[intSp + 1], (byte) 11);
+                  GameActions.applyOverlay(GameState.localPlayer, intStack[intSp], intStack[intSp + 1], (byte) 11);
                   continue;
                }
                if(opcode == 3103) {
@@ -1541,7 +1541,7 @@ public class ScriptInterpreter {
                if(opcode == 3601) {
                   int index = intStack[--intSp];
                   if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
-                     stringStack[strSp++] = client.ignoreList[index].name;
+                     stringStack[strSp++] = client.friends[index].name;
                      continue;
                   }
 
@@ -1551,7 +1551,7 @@ public class ScriptInterpreter {
                if(opcode == 3602) {
                   int index = intStack[--intSp];
                   if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
-                     intStack[intSp++] = client.ignoreList[index].world * 1583501771;
+                     intStack[intSp++] = client.friends[index].world * 1583501771;
                      continue;
                   }
 
@@ -1561,7 +1561,7 @@ public class ScriptInterpreter {
                if(opcode == 3603) {
                   int index = intStack[--intSp];
                   if(client.orValue * -170457999 == 2 && index < client.ignoreCount * -1907608035) {
-                     intStack[intSp++] = client.ignoreList[index].rank * 1823459467;
+                     intStack[intSp++] = client.friends[index].rank * 1823459467;
                      continue;
                   }
 
@@ -1569,7 +1569,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 3604) {
-                  AudioChannel.setChannelName(stringStack[--strSp], intStack[--intSp], 1863422979);
+                  ChatState.setFriendRank(stringStack[--strSp], intStack[--intSp], 1863422979);
                   continue;
                }
                if(opcode == 3605) {
@@ -1593,7 +1593,7 @@ public class ScriptInterpreter {
                   }
 
                   for(int k = 0; k < client.ignoreCount * -1907608035; ++k) {
-                     SceneLoader entry = client.ignoreList[k];
+                     SceneLoader entry = client.friends[k];
                      String entryName = ByteArrays.normalize(entry.name, client.activeMenu, 1917408500);
                      if(entryName != null && entryName.equals(normalized)) {
                         SequencePlayer.sendChatMessage(0, "", name + MapRegion.PREFIX_03, -936381363);
@@ -1602,8 +1602,8 @@ public class ScriptInterpreter {
                         continue mainLoop;
                      }
 
-                     if(entry.label != null) {
-                        String entryLabel = ByteArrays.normalize(entry.label, client.activeMenu, -604394296);
+                     if(entry.previousName != null) {
+                        String entryLabel = ByteArrays.normalize(entry.previousName, client.activeMenu, -604394296);
                         if(entryLabel != null && entryLabel.equals(normalized)) {
                            SequencePlayer.sendChatMessage(0, "", name + MapRegion.PREFIX_03, -1943865836);
                            continue mainLoop;
@@ -1614,15 +1614,15 @@ public class ScriptInterpreter {
                   // A name already on the friend list cannot be added here. The same applies to
                   // the local player's own name just below.
                   for(int k = 0; k < client.friendCount * -466500839; ++k) {
-                     ColorText entry = client.friendList[k];
+                     ColorText entry = client.ignores[k];
                      String entryName = ByteArrays.normalize(entry.name, client.activeMenu, -1821413511);
                      if(entryName != null && entryName.equals(normalized)) {
                         SequencePlayer.sendChatMessage(0, "", MapRegion.PREFIX_04 + name + MapRegion.PREFIX_05, -482872062);
                         continue mainLoop;
                      }
 
-                     if(entry.label != null) {
-                        String entryLabel = ByteArrays.normalize(entry.label, client.activeMenu, 1659653047);
+                     if(entry.previousName != null) {
+                        String entryLabel = ByteArrays.normalize(entry.previousName, client.activeMenu, 1659653047);
                         if(entryLabel != null && entryLabel.equals(normalized)) {
                            SequencePlayer.sendChatMessage(0, "", MapRegion.PREFIX_04 + name + MapRegion.PREFIX_05, -1371836322);
                            continue mainLoop;
@@ -1636,7 +1636,7 @@ public class ScriptInterpreter {
                   }
 
                   client.outBuffer.writeOpcode(81, -1710317388);
-                  client.outBuffer.writeByteRaw(TextEncoding.encodeName(name, -1537887770), -16001765);
+                  client.outBuffer.writeByteRaw(ByteBuffer.cstringSize(name), -16001765);
                   client.outBuffer.writeString(name, 1214705948);
                   continue;
                }
@@ -1652,7 +1652,7 @@ public class ScriptInterpreter {
                   }
 
                   for(int k = 0; k < client.ignoreCount * -1907608035; ++k) {
-                     String entryName = client.ignoreList[k].name;
+                     String entryName = client.friends[k].name;
                      String normalizedEntry = ByteArrays.normalize(entryName, client.activeMenu, 300431677);
                      boolean matches;
                      if(name != null && entryName != null) {
@@ -1674,12 +1674,12 @@ public class ScriptInterpreter {
                         client.ignoreCount -= 1167211573;
 
                         for(int m = k; m < client.ignoreCount * -1907608035; ++m) {
-                           client.ignoreList[m] = client.ignoreList[m + 1];
+                           client.friends[m] = client.friends[m + 1];
                         }
 
                         client.eventTickC = client.clientTick * -595466367;
                         client.outBuffer.writeOpcode(101, -1710317388);
-                        client.outBuffer.writeByteRaw(TextEncoding.encodeName(name, 1609034955), -1564555669);
+                        client.outBuffer.writeByteRaw(ByteBuffer.cstringSize(name), -1564555669);
                         client.outBuffer.writeString(name, 1214705948);
                         // Only the first match is removed and reported.
                         break;
@@ -1703,7 +1703,7 @@ public class ScriptInterpreter {
                   }
 
                   for(int k = 0; k < client.friendCount * -466500839; ++k) {
-                     String entryName = client.friendList[k].name;
+                     String entryName = client.ignores[k].name;
                      String normalizedEntry = ByteArrays.normalize(entryName, client.activeMenu, 212493290);
                      boolean matches;
                      if(name != null && entryName != null) {
@@ -1720,12 +1720,12 @@ public class ScriptInterpreter {
                         client.friendCount -= 166127913;
 
                         for(int m = k; m < client.friendCount * -466500839; ++m) {
-                           client.friendList[m] = client.friendList[m + 1];
+                           client.ignores[m] = client.ignores[m + 1];
                         }
 
                         client.eventTickC = client.clientTick * -595466367;
                         client.outBuffer.writeOpcode(135, -1710317388);
-                        client.outBuffer.writeByteRaw(TextEncoding.encodeName(name, -619478608), -526170313);
+                        client.outBuffer.writeByteRaw(ByteBuffer.cstringSize(name), -526170313);
                         client.outBuffer.writeString(name, 1214705948);
                         break;
                      }
@@ -1736,7 +1736,7 @@ public class ScriptInterpreter {
                   String name = stringStack[--strSp];
                   // If the name starts with either of these two localized strings, exactly 7
                   // characters are cut from the front, whatever the prefix length is.
-                  if(name.startsWith(Localization.getString(0, 589997472)) || name.startsWith(Localization.getString(1, 1463431933))) {
+                  if(name.startsWith(MarkupUtil.imageTag(0)) || name.startsWith(MarkupUtil.imageTag(1))) {
                      name = name.substring(7);
                   }
 
@@ -1786,7 +1786,7 @@ public class ScriptInterpreter {
                if(opcode == 3615) {
                   int index = intStack[--intSp];
                   if(client.lastChatText != null && index < AudioChannel.clanMemberCount * -126983561) {
-                     intStack[intSp++] = RegionLoader2.spawnTypes[index].id;
+                     intStack[intSp++] = RegionLoader2.spawnTypes[index].rank;
                      continue;
                   }
 
@@ -1805,7 +1805,7 @@ public class ScriptInterpreter {
                   }
 
                   client.outBuffer.writeOpcode(175, -1710317388);
-                  client.outBuffer.writeByteRaw(TextEncoding.encodeName(name, -120875713), -1949519025);
+                  client.outBuffer.writeByteRaw(ByteBuffer.cstringSize(name), -1949519025);
                   client.outBuffer.writeString(name, 1214705948);
                   continue;
                }
@@ -1833,7 +1833,7 @@ public class ScriptInterpreter {
                if(opcode == 3622) {
                   int index = intStack[--intSp];
                   if(client.orValue * -170457999 != 0 && index < client.friendCount * -466500839) {
-                     stringStack[strSp++] = client.friendList[index].name;
+                     stringStack[strSp++] = client.ignores[index].name;
                      continue;
                   }
 
@@ -1842,7 +1842,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 3623) {
                   String name = stringStack[--strSp];
-                  if(name.startsWith(Localization.getString(0, -1262176068)) || name.startsWith(Localization.getString(1, 84855659))) {
+                  if(name.startsWith(MarkupUtil.imageTag(0)) || name.startsWith(MarkupUtil.imageTag(1))) {
                      name = name.substring(7);
                   }
 
@@ -1860,8 +1860,8 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 3625) {
-                  if(client.chatOwnerName != null) {
-                     stringStack[strSp++] = StringUtils.decodeBase37(client.chatOwnerName, (byte) -72);
+                  if(client.clanOwner != null) {
+                     stringStack[strSp++] = StringUtils.decodeBase37(client.clanOwner, (byte) -72);
                      continue;
                   }
 
@@ -2051,7 +2051,7 @@ public class ScriptInterpreter {
                   strSp -= 2;
                   String first = stringStack[strSp];
                   String second = stringStack[strSp + 1];
-                  if(GameState.localPlayer.dialogue != null && GameState.localPlayer.dialogue.visible) {
+                  if(GameState.localPlayer.appearance != null && GameState.localPlayer.appearance.female) {
                      stringStack[strSp++] = second;
                      continue;
                   }
@@ -2267,17 +2267,17 @@ public class ScriptInterpreter {
                if(opcode == 5001) {
                   intSp -= 3;
                   client.publicChatMode = intStack[intSp] * 699952047;
-                  Minimap.activeTarget = SocketStream.findByCode(intStack[intSp + 1], 241935881);
-                  // An unknown mode falls back to ModeDefaults.DEFAULT, so the index written below
+                  Minimap.privateChatMode = SocketStream.findByCode(intStack[intSp + 1], 241935881);
+                  // An unknown mode falls back to ChatModes.defaultMode, so the index written below
                   // always comes from a real entry.
-                  if(Minimap.activeTarget == null) {
-                     Minimap.activeTarget = ModeDefaults.DEFAULT;
+                  if(Minimap.privateChatMode == null) {
+                     Minimap.privateChatMode = ChatModes.defaultMode;
                   }
 
                   client.currentNode = intStack[intSp + 2] * -1294682837;
                   client.outBuffer.writeOpcode(2, -1710317388);
                   client.outBuffer.writeByteRaw(client.publicChatMode * -432157873, 301500090);
-                  client.outBuffer.writeByteRaw(Minimap.activeTarget.id * 380988303, 1470870049);
+                  client.outBuffer.writeByteRaw(Minimap.privateChatMode.id * 380988303, 1470870049);
                   client.outBuffer.writeByteRaw(client.currentNode * 814113155, 1186352814);
                   continue;
                }
@@ -2289,7 +2289,7 @@ public class ScriptInterpreter {
                   client.outBuffer.writeOpcode(230, -1710317388);
                   // The size byte covers the name plus the two single bytes written after it. The
                   // reason is sent minus 1.
-                  client.outBuffer.writeByteRaw(TextEncoding.encodeName(name, -227421166) + 2, -470876041);
+                  client.outBuffer.writeByteRaw(ByteBuffer.cstringSize(name) + 2, -470876041);
                   client.outBuffer.writeString(name, 1214705948);
                   client.outBuffer.writeByteRaw(reason - 1, -1894335577);
                   client.outBuffer.writeByteRaw(mute, -1264054924);
@@ -2301,7 +2301,7 @@ public class ScriptInterpreter {
                   // Indexes of 100 or more, and empty entries, give "". 5004 gives -1 in the same
                   // cases, and 5010 and 5011 follow the 5003 pattern.
                   if(index < 100) {
-                     text = client.optionNames[index];
+                     text = client.messageTexts[index];
                   }
 
                   if(text == null) {
@@ -2314,20 +2314,20 @@ public class ScriptInterpreter {
                if(opcode == 5004) {
                   int index = intStack[--intSp];
                   int id = -1;
-                  if(index < 100 && client.optionNames[index] != null) {
-                     id = client.messageIds[index];
+                  if(index < 100 && client.messageTexts[index] != null) {
+                     id = client.messageTypes[index];
                   }
 
                   intStack[intSp++] = id;
                   continue;
                }
                if(opcode == 5005) {
-                  if(Minimap.activeTarget == null) {
+                  if(Minimap.privateChatMode == null) {
                      intStack[intSp++] = -1;
                      continue;
                   }
 
-                  intStack[intSp++] = Minimap.activeTarget.id * 380988303;
+                  intStack[intSp++] = Minimap.privateChatMode.id * 380988303;
                   continue;
                }
                if(opcode == 5008) {
@@ -2515,11 +2515,11 @@ public class ScriptInterpreter {
                   client.outBuffer.writeByteRaw(effect, -1892709490);
                   PacketBuffer buffer = client.outBuffer;
                   int textStart = buffer.position * -893670275;
-                  byte[] encoded = Actor.encodeText(text, (byte) 6);
+                  byte[] encoded = Actor.encode(text, (byte) 6);
                   buffer.writeSmartChecked2(encoded.length, 1804635097);
                   // The Huffman encoder returns the number of bytes it wrote into buffer.data, and
                   // the write position is advanced past them.
-                  buffer.position += TextCompression.huffman.encode(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275, -225943749) * 1799630037;
+                  buffer.position += PacketStrings.decrypter.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275, -225943749) * 1799630037;
                   client.outBuffer.writeByteSubtract(client.outBuffer.position * -893670275 - start, (byte) -65);
                   continue;
                }
@@ -2535,9 +2535,9 @@ public class ScriptInterpreter {
                   client.outBuffer.writeString(recipient, 1214705948);
                   PacketBuffer buffer = client.outBuffer;
                   int textStart = buffer.position * -893670275;
-                  byte[] encoded = Actor.encodeText(message, (byte) -80);
+                  byte[] encoded = Actor.encode(message, (byte) -80);
                   buffer.writeSmartChecked2(encoded.length, 1804635097);
-                  buffer.position += TextCompression.huffman.encode(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275, -225943749) * 1799630037;
+                  buffer.position += PacketStrings.decrypter.compress(encoded, 0, encoded.length, buffer.data, buffer.position * -893670275, -225943749) * 1799630037;
                   client.outBuffer.writeShortAt(client.outBuffer.position * -893670275 - start, -1743603504);
                   continue;
                }
@@ -2545,7 +2545,7 @@ public class ScriptInterpreter {
                   int index = intStack[--intSp];
                   String text = null;
                   if(index < 100) {
-                     text = client.messageNames[index];
+                     text = client.messageSenders[index];
                   }
 
                   if(text == null) {
@@ -2559,7 +2559,7 @@ public class ScriptInterpreter {
                   int index = intStack[--intSp];
                   String text = null;
                   if(index < 100) {
-                     text = client.messageSenders[index];
+                     text = client.messagePrefixes[index];
                   }
 
                   if(text == null) {

@@ -47,70 +47,70 @@ public final class SequencePlayer extends ForwardingWidget {
 			}
 			if ((flags & 0x1) != 0) {
 				if (a <= 277151530) throw new IllegalStateException();
-				(pc.animationId) = (((client.bitStream.readUnsignedShort((byte) 0)) * 1719602505));
+				(pc.animationFrame) = (((client.bitStream.readUnsignedShort((byte) 0)) * 1719602505));
 				// A read of 65535 means no animation and is replaced by the stored empty value.
-				if ((((((pc.animationId)) * -332434183)) == 65535)) {
+				if ((((((pc.animationFrame)) * -332434183)) == 65535)) {
 					if (a <= 277151530) throw new IllegalStateException();
-					(pc.animationId) = (-1719602505);
+					(pc.animationFrame) = (-1719602505);
 				}
 			}
 			if ((flags & 0x10) != 0) {
 				if (a <= 277151530) throw new IllegalStateException();
-				(pc.destX) = ((((client.bitStream.readShortLEAdd128(2072160061)) * 331485945)));
-				(pc.destY) = ((((client.bitStream.readShortLEAdd128(2072160061)) * -338756977)));
+				(pc.waitTicks) = ((((client.bitStream.readShortLEAdd128(2072160061)) * 331485945)));
+				(pc.faceDirection) = ((((client.bitStream.readShortLEAdd128(2072160061)) * -338756977)));
 			}
 			if ((flags & 0x8) != 0) {
 				if (a <= 277151530) throw new IllegalStateException();
-				(pc.text) = (client.bitStream.readCString5(618627139));
+				(pc.label) = (client.bitStream.readCString5(618627139));
 				// Text starting with '~' has the tilde dropped and is always echoed to chat. Other
-				// text is echoed only for SceneFocus.focusedEntity.
-				if (((pc.text).charAt(0)) == '~') {
+				// text is echoed only for the local player.
+				if (((pc.label).charAt(0)) == '~') {
 					if (a <= 277151530) throw new IllegalStateException();
-					(pc.text) = ((pc.text).substring(1));
-					sendChatMessage(2, (pc.name), (pc.text), -619836399);
+					(pc.label) = ((pc.label).substring(1));
+					sendChatMessage(2, (pc.name), (pc.label), -619836399);
 				}
-				else if (pc == SceneFocus.focusedEntity) {
+				else if (pc == GameState.localPlayer) {
 					if (a <= 277151530) throw new IllegalStateException();
-					sendChatMessage(2, (pc.name), (pc.text), -471273891);
+					sendChatMessage(2, (pc.name), (pc.label), -471273891);
 				}
 				(pc.textX) = (0);
 				(pc.textY) = (0);
-				(pc.textTimer) = (-1831309134);
+				(pc.stepDelay) = (-1831309134);
 			}
 			if ((flags & 0x400) != 0) {
 				if (a <= 277151530) break;
-				(pc.hitDamage) = ((((client.bitStream.readUnsignedByteSubtract(1622919220)) * -1699096607)));
-				(pc.hitType) = ((((client.bitStream.readUnsignedByteSubtract7(-1558046636)) * 1929710453)));
-				(pc.hitDelay) = ((((client.bitStream.readUnsignedByteNegated((short) 10540)) * -1646954519)));
-				(pc.healthMax) = ((((client.bitStream.readUnsignedByteSubtract(1743505488)) * -1156977935)));
-				(pc.hitStartCycle) = ((((client.bitStream.readShortLEOffset(-1272806055)) + (client.currentCycle * 1835440783)) * 152004545));
-				(pc.hitEndCycle) = ((((client.bitStream.readUnsignedShort((byte) 0)) + (client.currentCycle * 1835440783)) * -1076146837));
-				(pc.hitSplatCount) = ((((client.bitStream.readUnsignedByte5(342196104)) * 697974129)));
-				(pc.hitTimer) = (-1686551447);
-				(pc.hitIndex) = (0);
+				(pc.regenTicks) = ((((client.bitStream.readUnsignedByteSubtract(1622919220)) * -1699096607)));
+				(pc.bonusA) = ((((client.bitStream.readUnsignedByteSubtract7(-1558046636)) * 1929710453)));
+				(pc.poisonTicks) = ((((client.bitStream.readUnsignedByteNegated((short) 10540)) * -1646954519)));
+				(pc.bonusB) = ((((client.bitStream.readUnsignedByteSubtract(1743505488)) * -1156977935)));
+				(pc.bonusC) = ((((client.bitStream.readShortLEOffset(-1272806055)) + (client.currentCycle * 1835440783)) * 152004545));
+				(pc.queueLength) = ((((client.bitStream.readUnsignedShort((byte) 0)) + (client.currentCycle * 1835440783)) * -1076146837));
+				(pc.drainTicks) = ((((client.bitStream.readUnsignedByte5(342196104)) * 697974129)));
+				(pc.pathLength) = (-1686551447);
+				(pc.stepCursor) = (0);
 			}
 			if ((flags & 0x80) != 0) {
-				pc.setPosition((client.bitStream.readUnsignedByteNegated((short) 7910)), (client.bitStream.readUnsignedByteSubtract(1526881786)), (client.currentCycle * 1835440783), 1270442777);
-				(pc.lastCycle) = ((((client.currentCycle * 1904684985)) - 1128932236));
-				(pc.moveSpeed) = ((((client.bitStream.readUnsignedByte5(-506932631)) * 1372418539)));
-				(pc.faceDirection) = ((((client.bitStream.readUnsignedByteNegated((short) 27860)) * -1298497271)));
+				pc.p((client.bitStream.readUnsignedByteNegated((short) 7910)), (client.bitStream.readUnsignedByteSubtract(1526881786)), (client.currentCycle * 1835440783), 1270442777);
+				(pc.moveTimer) = ((((client.currentCycle * 1904684985)) - 1128932236));
+				(pc.health) = ((((client.bitStream.readUnsignedByte5(-506932631)) * 1372418539)));
+				(pc.maxHealth) = ((((client.bitStream.readUnsignedByteNegated((short) 27860)) * -1298497271)));
 			}
 			if ((flags & 0x100) != 0) {
-				(pc.spotAnimId) = ((((client.bitStream.readShortLEOffset(-1622673018)) * -1576396927)));
+				(pc.respawnDelay) = ((((client.bitStream.readShortLEOffset(-1622673018)) * -1576396927)));
 				// The high 16 bits go to spotAnimHigh. The low 16 bits are a delay added to
 				// currentCycle, so 0x00050010 gives 5 and an end 16 cycles ahead.
 				int spot = (client.bitStream.readIntMixed((short) -3612));
-				(pc.spotAnimHigh) = (((spot >> 16) * -1344704865));
-				(pc.spotAnimEnd) = ((((spot & 65535) + (client.currentCycle * 1835440783)) * -1494528287));
-				(pc.spotAnimFlag) = (0);
-				(pc.spotAnimAux) = (0);
+				(pc.graphicHeight) = (((spot >> 16) * -1344704865));
+				(pc.graphicStartCycle) = ((((spot & 65535) + (client.currentCycle * 1835440783)) * -1494528287));
+				(pc.graphicFrame) = (0);
+				(pc.graphicFrameCycle) = (0);
 				// The flag is set only while the end cycle still lies in the future.
-				if ((((pc.spotAnimEnd) * 979268897)) > (client.currentCycle * 1835440783)) {
+				if ((((pc.graphicStartCycle) * 979268897)) > (client.currentCycle * 1835440783)) {
 					if (a <= 277151530) throw new IllegalStateException();
-					(pc.spotAnimFlag) = (1793322849);
+					(pc.graphicFrame) = (1793322849);
 				}
-				if ((((pc.spotAnimId) * 339617921)) == 65535) {
-					(pc.spotAnimId) = (1576396927);
+				if ((((pc.respawnDelay) * 339617921)) == 65535) {
+					(pc.respawnDelay) = (1576396927);
 				}
 			}
 			if ((flags & 0x2) != 0) {
@@ -141,11 +141,11 @@ public final class SequencePlayer extends ForwardingWidget {
 								((client.frameBuffer).position) = (0);
 								client.bitStream.readBytesReversed((client.frameBuffer).data, 0, len, (byte) 77);
 								((client.frameBuffer).position) = (0);
-								String formatted = (ChatFilter.translate((ClientUtils.toSentenceCase((PathWalker.describeItem(client.frameBuffer, -441268689)), -1106433119))));
-								(pc.text) = ((formatted.trim()));
+								String formatted = (Lang.formatMessage((ClientUtils.toSentenceCase((PathWalker.c(client.frameBuffer, -441268689)), -1106433119))));
+								(pc.label) = ((formatted.trim()));
 								(pc.textX) = ((((pos >> 8)) * -1837919409));
 								(pc.textY) = ((((pos & 255)) * -1572350133));
-								(pc.textTimer) = (-1831309134);
+								(pc.stepDelay) = (-1831309134);
 								if (type != 2) {
 									if (a <= 277151530) throw new IllegalStateException();
 									if (type != 3) {
@@ -153,7 +153,7 @@ public final class SequencePlayer extends ForwardingWidget {
 										// 1. Every other type is sent as kind 2 with no prefix.
 										if (type == 1) {
 											if (a <= 277151530) throw new IllegalStateException();
-											sendChatMessage(1, (((ChatPrefixes.getString(0, 1467260806)) + (pc.name))), formatted, -1589762576);
+											sendChatMessage(1, (((MarkupUtil.imageTag(0)) + (pc.name))), formatted, -1589762576);
 											break outer;
 										}
 										sendChatMessage(2, (pc.name), formatted, -1850496022);
@@ -161,7 +161,7 @@ public final class SequencePlayer extends ForwardingWidget {
 									}
 									if (a <= 277151530) throw new IllegalStateException();
 								}
-								sendChatMessage(1, (((ChatPrefixes.getString(1, -560323216)) + (pc.name))), formatted, -1271583533);
+								sendChatMessage(1, (((MarkupUtil.imageTag(1)) + (pc.name))), formatted, -1271583533);
 							}
 						}
 					}
@@ -191,10 +191,10 @@ public final class SequencePlayer extends ForwardingWidget {
 			if ((flags & 0x200) != 0) {
 				if (a <= 277151530) throw new IllegalStateException();
 				// This reads the same fields as 0x80 but with different byte transforms.
-				pc.setPosition((client.bitStream.readUnsignedByteSubtract7(-435324816)), (client.bitStream.readUnsignedByteSubtract(1400055193)), (client.currentCycle * 1835440783), -1285706499);
-				(pc.lastCycle) = ((((client.currentCycle * 1904684985)) - 1128932236));
-				(pc.moveSpeed) = ((((client.bitStream.readUnsignedByteSubtract(1288996221)) * 1372418539)));
-				(pc.faceDirection) = ((((client.bitStream.readUnsignedByteSubtract(2096514278)) * -1298497271)));
+				pc.p((client.bitStream.readUnsignedByteSubtract7(-435324816)), (client.bitStream.readUnsignedByteSubtract(1400055193)), (client.currentCycle * 1835440783), -1285706499);
+				(pc.moveTimer) = ((((client.currentCycle * 1904684985)) - 1128932236));
+				(pc.health) = ((((client.bitStream.readUnsignedByteSubtract(1288996221)) * 1372418539)));
+				(pc.maxHealth) = ((((client.bitStream.readUnsignedByteSubtract(2096514278)) * -1298497271)));
 			}
 		}
 	}

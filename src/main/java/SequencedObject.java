@@ -353,7 +353,7 @@ public class SequencedObject extends ForwardingWidget {
                      int speed = 4;
                      boolean canTurn = true;
                      if (walker instanceof Npc) {
-                        canTurn = ((Npc)walker).definition.interactable;
+                        canTurn = ((Npc)walker).definition.shadowed;
                      }
 
                      if (canTurn) {
@@ -589,7 +589,7 @@ public class SequencedObject extends ForwardingWidget {
          walker.queueLength = 0;
          walker.screenX = walker.pathX[0] * -1213840768 + walker.coordKeyA * -1963396288;
          walker.screenY = walker.pathY[0] * 935269760 + walker.coordKeyA * -663054144;
-         walker.clearPathShort((short)1401);
+         walker.e((short)1401);
       }
 
       // The local player is held to a tighter range, 1536 to 11775 on both axes, which leaves 12
@@ -635,7 +635,7 @@ public class SequencedObject extends ForwardingWidget {
          walker.queueLength = 0;
          walker.screenX = walker.coordKeyA * -1963396288 + walker.pathX[0] * -1213840768;
          walker.screenY = walker.coordKeyA * -663054144 + walker.pathY[0] * 935269760;
-         walker.clearPathShort((short)1401);
+         walker.e((short)1401);
       }
 
       ObjectDefinition2.updateActorFacing(walker, 1925553320);

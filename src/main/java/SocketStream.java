@@ -747,12 +747,12 @@ public final class SocketStream implements Runnable {
 			}
 			return false;
 		}
-		String myName = NameFormatter.format(s, client.activeMenu, 826439690);
+		String myName = ByteArrays.normalize(s, client.activeMenu, 0);
 		for (int i = 0; i < client.ignoreCount * -1907608035; i++) {
 			if (code >= 212) {
 				throw new IllegalStateException();
 			}
-			String otherName = NameFormatter.format(client.ignoreList[i].name, client.activeMenu, 993446474);
+			String otherName = ByteArrays.normalize(client.friends[i].name, client.activeMenu, 0);
 			if (myName.equalsIgnoreCase(otherName)) {
 				if (code >= 212) {
 					throw new IllegalStateException();
@@ -761,7 +761,7 @@ public final class SocketStream implements Runnable {
 			}
 		}
 		// Here s is compared as given; only the local player's name is formatted.
-		if (s.equalsIgnoreCase(NameFormatter.format(GameState.localPlayer.name, client.activeMenu, 1778534657))) {
+		if (s.equalsIgnoreCase(ByteArrays.normalize(GameState.localPlayer.name, client.activeMenu, 0))) {
 			return true;
 		}
 		return false;
@@ -781,14 +781,5 @@ public final class SocketStream implements Runnable {
 			}
 		}
 		return null;
-	}
-	static Object forId(int arg0, int arg1) {
-	   throw new Error("gap");
-	}
-	static boolean isFriend(String arg0, short arg1) {
-	   throw new Error("gap");
-	}
-	static ConnectionType lookupMode(int arg0, int arg1) {
-	   throw new Error("gap");
 	}
 }

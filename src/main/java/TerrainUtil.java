@@ -108,7 +108,7 @@ public class TerrainUtil {
 			// This is the remainder of division by 37. Digits come out lowest first, so the result
 			// is reversed. For example, 77 = 2 * 37 + 3 yields charTable[3] and then charTable[2],
 			// which reverse to give 2 before 3.
-			builder.append(Base37Table.charTable[(int) (previous - 37L * name)]);
+			builder.append(Base37Table.characters[(int) (previous - 37L * name)]);
 		}
 		return builder.reverse().toString();
 	}

@@ -1,6 +1,8 @@
 public class Texts {
    static String attackOption = "";
    static String cancelLabel = "";
+   static String chooseOption = "";
+   static String examineOption = "";
    static String combatLevelLabel = "";
    static String firstSortLabel = "";
    static String fourthSortLabel = "";
@@ -23,8 +25,10 @@ public class Texts {
    static String skillLevelLabel = "";
    static String starLegendBottom = "";
    static String starLegendTop = "";
+   static String takeOption = "";
    static String thirdSortLabel = "";
    static String usernameLabel = "";
+   static String walkHereOption = "";
    static String welcomeText = "";
    static String worldLabel = "";
    static String worldListHint = "";

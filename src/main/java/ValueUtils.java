@@ -225,18 +225,18 @@ public final class ValueUtils {
             boolean created = false;
             // An entity is created the first time its index appears and is seeded from cached data
             // when present. The created flag limits the orientation setup below to new entities.
-            if (client.entities[index] == null) {
+            if (client.players[index] == null) {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }
 
-               client.entities[index] = new Entity();
-               if (client.cachedEntityData[index] != null) {
+               client.players[index] = new Entity();
+               if (client.entityDefs[index] != null) {
                   if (guard <= -1181309846) {
                      throw new IllegalStateException();
                   }
 
-                  client.entities[index].applyCachedData(client.cachedEntityData[index], 1723979185);
+                  client.players[index].readExtended(client.entityDefs[index], 1723979185);
                }
 
                created = true;
@@ -244,8 +244,8 @@ public final class ValueUtils {
 
             // Appends the index. entityCount is held scaled, so it is incremented and read back
             // through constants.
-            client.entityIndices[(client.entityCount += 1855108503) * 1360206375 - 1] = index;
-            Entity entity = client.entities[index];
+            client.playerIndices[(client.playerCount += 1855108503) * 1360206375 - 1] = index;
+            Entity entity = client.players[index];
             entity.lastUpdateCycle = client.currentCycle * 1622819681;
             // Fields are read in a fixed order, and moving any read shifts every later field.
             // Values 16..31 stand for -16..-1, so 31 gives -1 and the range is -16..15.
@@ -282,12 +282,12 @@ public final class ValueUtils {
                if (guard <= -1181309846) {
                   throw new IllegalStateException();
                }
-               client.pendingUpdateIndices[(client.pendingUpdateCount += 1556176289) * -1867397535 - 1] = index;
+               client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = index;
             }
 
             // Positions are offsets from the local player's first path point.
-            int x = Players.localPlayer.pathX[0] + deltaX;
-            int y = deltaY + Players.localPlayer.pathY[0];
+            int x = GameState.localPlayer.pathX[0] + deltaX;
+            int y = deltaY + GameState.localPlayer.pathY[0];
             boolean flag;
             if (flagBit == 1) {
                if (guard <= -1181309846) {
@@ -299,7 +299,7 @@ public final class ValueUtils {
                flag = false;
             }
 
-            entity.setPosition(x, y, flag, (byte)17);
+            entity.u(x, y, flag, (byte)17);
          }
          break;
       }

@@ -585,17 +585,17 @@ static final void readPlayerUpdates(int i) {
 		int definitionId = client.bitStream.readBits(14, -1683545593);
 		// The definition and its sequences are reapplied on every update, not only on creation.
 		npc.definition = ObjectDefinition2.loadDefinition(definitionId);
-		npc.size = npc.definition.size * -2119979957;
-		npc.rotation = npc.definition.rotation * 1818473641;
+		npc.coordKeyA = npc.definition.width * -2119979957;
+		npc.routeSeed = npc.definition.category * 1818473641;
 		if (npc.routeSeed * 1456247057 == 0)
 			npc.weightValue = 0;
-		npc.walkAnimation = npc.definition.readySequence * -1188833581;
-		npc.walkBackAnimation = npc.definition.walkBackAnimation * 211831983;
-		npc.walkLeftAnimation = npc.definition.walkLeftAnimation * -97533013;
-		npc.walkRightAnimation = npc.definition.walkRightAnimation * -1903985533;
-		npc.walkRightSequence = npc.definition.turnLeftAnimation * 358080739;
-		npc.turnRightAnimation = npc.definition.turnRightAnimation * -459782473;
-		npc.turnRightSequence = npc.definition.turnRightSequence * -1011633567;
+		npc.idleTimer = npc.definition.sizeY * -1188833581;
+		npc.cooldownA = npc.definition.shadow * 211831983;
+		npc.cooldownB = npc.definition.lightness * -97533013;
+		npc.cooldownC = npc.definition.depth * -1903985533;
+		npc.coordKeyB = npc.definition.height * 358080739;
+		npc.coordKeyC = npc.definition.ambient * -459782473;
+		npc.stanceSeed = npc.definition.contrast * -1011633567;
 		// Offsets are relative to the local player's first path tile.
 		int targetX = dx + GameState.localPlayer.pathX[0];
 		int targetY = dy + GameState.localPlayer.pathY[0];
@@ -608,7 +608,7 @@ static final void readPlayerUpdates(int i) {
 		} else {
 			teleport = false;
 		}
-		npc.moveTo(targetX, targetY, teleport, (byte) -11);
+		npc.u(targetX, targetY, teleport, (byte) -11);
 	}
 	// Both break paths reach this call.
 	client.bitStream.finishBitAccess(1458485282);

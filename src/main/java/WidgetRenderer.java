@@ -56,7 +56,7 @@ public abstract class WidgetRenderer {
             return;
         }
 
-        client.optionNames[i] = null;
+        client.messageTexts[i] = null;
     }
 
     client.hpBarCount = 0;
@@ -848,7 +848,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.friendTransmitCycle * -875217843 > entity.dxValue * -1815969723) {
+                if (client.eventTickC * -875217843 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.dataCo != null) {
                         if (guardToken == 15) throw new IllegalStateException();
@@ -859,7 +859,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.clanTransmitCycle * -1005101035 > entity.dxValue * -1815969723) {
+                if (client.clanTick * -1005101035 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.dataCk != null) {
                         NameUtils event = new NameUtils();
@@ -869,7 +869,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.miscTransmitCycle * -1718100535 > entity.dxValue * -1815969723 && entity.dataCh != null) {
+                if (client.tabTick * -1718100535 > entity.dxValue * -1815969723 && entity.dataCh != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
@@ -879,7 +879,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                 // Stored after the four transmit checks so they all compare against the previous
                 // pass.
-                entity.dxValue = client.cycle * -1819929623;
+                entity.dxValue = client.clientTick * -1819929623;
 
                 if (entity.dataDj != null) {
                     if (guardToken == 15) return;

@@ -26,7 +26,7 @@ public final class client extends GameBase {
    static int animFrame2;
    static int animOffset;
    static int animTick2;
-   static long[] animationTimes;
+   static long[] animationTimes = new long[100];
    static int arSlot;
    static int areaSoundVolume = -1237664707;
    static int authSalt;
@@ -42,8 +42,7 @@ public final class client extends GameBase {
    static FileArchive boldFont;
    static int[] boostedStats = new int[25];
    static int[] buttonHoldTimes;
-   static Object[] cachedEntityData;
-   static int[] cachedTextWidths;
+   static int[] cachedTextWidths = new int[1000];
    static boolean cameraDriftX;
    static boolean cameraFlag;
    static int cameraHeight;
@@ -71,16 +70,13 @@ public final class client extends GameBase {
    static int chatEffectsMode;
    static NodeQueue chatFilter = new NodeQueue();
    static int chatMode;
-   static CharSequence chatOwnerName;
    static LongHashTable chatPanel = new LongHashTable(512);
    static String chatPrefix;
    static int chatSetting;
    static int chatTransmitCycle;
    static int clanCount;
-   static CharSequence clanName;
    static String clanOwner;
    static int clanTick;
-   static int clanTransmitCycle;
    static int clickCount;
    static int clickMarkerCycle;
    static int clickMarkerState;
@@ -89,25 +85,19 @@ public final class client extends GameBase {
    static int clickY;
    static int clientSeed;
    static int clientTick;
-   static int crossState;
-   static int crossType;
-   static int crossX;
-   static int crossY;
    static int currentCycle;
+   static int cycle;
    static int currentNode;
    static int currentPlane;
    static int currentSong = -156689633;
    static int[] currentStats;
    static int currentWidgetId;
    static boolean cursorOverWorld;
-   static int cycle;
    static int cycleCounter2;
    static int destinationX;
    static int destinationY;
-   static int[] directions;
+   static int[] directions = {768, 1024, 1280, 512, 1536, 256, 0, 1792};
    static boolean[] dirtyFlags = new boolean[100];
-   static boolean displayFps;
-   static PlayerAppearance displaySettings;
    static boolean dragActive;
    static int dragBaseX;
    static int dragBaseY;
@@ -123,17 +113,14 @@ public final class client extends GameBase {
    static int dragX2;
    static ObjectDefinition5 draggedObject;
    static boolean draggedWidgetFound;
-   static int[] drawEntity;
+   static int[] drawEntity = {44, 45, 46, 47, 48, 49, 50, 51};
    static int drawEntityOverlays;
    static int dropItems;
    static boolean dynamicRegion;
    static NodeQueue effectList;
    static int elapsedTicks;
    static boolean enabledFlag;
-   static Entity[] entities;
-   static int entityCount;
-   static ByteBuffer[] entityDefs;
-   static int[] entityIndices;
+   static ByteBuffer[] entityDefs = new ByteBuffer[2048];
    static int entryCount;
    static int errorCount;
    static NodeQueue eventQueue = new NodeQueue();
@@ -146,17 +133,14 @@ public final class client extends GameBase {
    static FileArchive fontArchive;
    static boolean forceDisconnect;
    static int fps;
-   static ByteBuffer frameBuffer;
+   static ByteBuffer frameBuffer = new ByteBuffer(256);
    static int friendCount;
-   static SceneLoader[] friendEntries;
-   static ColorText[] friendList;
    static NodeQueue friendNotices = new NodeQueue();
-   static int friendTransmitCycle;
-   static ColorText[] friends;
+   static SceneLoader[] friends = new SceneLoader[400];
    static int gameState;
    static NodeQueue groundItems = new NodeQueue();
    static boolean[] headerHidden = new boolean[8];
-   static int[] hiddenIndexes;
+   static int[] hiddenIndexes = new int[2048];
    static int[] hintRegions;
    static int hintType;
    static int hoverX;
@@ -165,9 +149,8 @@ public final class client extends GameBase {
    static int idleCycles;
    static int idleTicks;
    static int ignoreCount;
-   static SceneLoader[] ignoreList;
    static String[] ignoreNames;
-   static SceneLoader[] ignores;
+   static ColorText[] ignores = new ColorText[400];
    static int[][][] instanceChunks = new int[4][13][13];
    static int[] interfaceIds = new int[0];
    static int invChangeCount;
@@ -194,7 +177,6 @@ public final class client extends GameBase {
    static int lastMouseX;
    static int lastOpcode;
    static long lastPacketTime;
-   static int[][] lastTileMarks;
    static boolean loginFlag;
    static MouseRecorder loginPanel;
    static Object loginType;
@@ -214,13 +196,10 @@ public final class client extends GameBase {
    static int menuOptionCount;
    static int menuState;
    static String[] menuTexts = new String[500];
-   static int[] messageIds;
-   static String[] messageNames;
-   static String[] messagePrefixes;
-   static String[] messageSenders;
-   static String[] messageTexts;
-   static int[] messageTypes;
-   static int miscTransmitCycle;
+   static String[] messagePrefixes = new String[100];
+   static String[] messageSenders = new String[100];
+   static String[] messageTexts = new String[100];
+   static int[] messageTypes = new int[100];
    static int mouseButtonMode;
    static int musicVolume = 2053626821;
    static int[] naValue = new int[5];
@@ -229,27 +208,22 @@ public final class client extends GameBase {
    static int[] ngValue = new int[5];
    static int[] npcAnimSlots = new int[5];
    static int npcCount;
-   static int[] npcIndices;
+   static int[] npcIndices = new int[32768];
    static Npc[] npcs = new Npc[32768];
    static LongHashTable objectCache = new LongHashTable(8);
    static NodeQueue objectList = new NodeQueue();
    static int[] objectTileXs = new int[1000];
    static int opcode;
-   static String[] optionNames = new String[100];
    static int orValue;
    static int[] otValue = new int[5];
    static int packetLength;
    static int pendingStateCode;
    static int pendingTicks;
-   static int pendingUpdateCount;
-   static int[] pendingUpdateIndices;
    static CollisionMap[] planeScenes;
    static Object[] playerCache = new Object[2048];
    static int playerCount;
-   static int[] playerIndices;
+   static int[] playerIndices = new int[2048];
    static boolean playerMod;
-   static boolean[] playerOptionPriorities;
-   static String[] playerOptions;
    static Entity[] players = new Entity[2048];
    static int previousStateCode;
    static ObjectDefinition5[] primaryEntities;
@@ -292,7 +266,7 @@ public final class client extends GameBase {
    static int targetStateCode;
    static int thirdLastOpcode;
    static int[] tickCounters = new int[5];
-   static int[][] tileMarkers;
+   static int[][] tileMarkers = new int[104][104];
    static NodeQueue[][][] tileObjects = new NodeQueue[4][104][104];
    static int[] tileYs = new int[1000];
    static int transitionProgress;
@@ -300,7 +274,6 @@ public final class client extends GameBase {
    static int varChangeCount;
    static int[] varcInts = new int[2000];
    static String[] varcStrings = new String[2000];
-   static int widgetCycle;
    static boolean[] widgetHidden = new boolean[100];
    static int[] widths = new int[100];
    static boolean worldHidden;
@@ -438,7 +411,7 @@ public final class client extends GameBase {
          }
       }
 
-      // the actors, projectiles and graphics of this frame (#7) go into the scene here (addEntity)
+      Actors.addToScene();
       SequencedObject.frameBuffer.flushPixels((byte)0);
       DrawUtil.reset();
       DrawUtil.applyClip(new int[] {4, 4, 516, 338});
@@ -446,12 +419,14 @@ public final class client extends GameBase {
       // Roofs are looked for only while the camera is over the map's tiles.
       int maxPlane = camera[0] >= 0 && camera[2] >= 0 && camera[0] < 13312 && camera[2] < 13312 ? MouseRecorder.findBlockingFlag((byte)9) : 3;
       ClientSettings.configHolder.draw(camera[0], camera[1], camera[2], Math.max(128, Math.min(383, camera[4])), camera[3], maxPlane);
+      Actors.drawOverheads();
       ClientSettings.configHolder.clearEntities();
       DrawUtil.resetClip();
       Overlay.drawDebugOverlay(4, 4, 512, 334, 0);
       drawMinimap(550, 4);
       Interfaces.drawRoot();
-      // the open menu (#7) draws here
+      MenuHandler.draw();
+      cameraZoom2 = 0;
       try {
          Graphics graphics = ResourceStream.canvas.getGraphics();
          SequencedObject.frameBuffer.drawRegion(graphics, 0, 0, 0);
@@ -533,6 +508,7 @@ public final class client extends GameBase {
             Fonts.debugFont = SpriteDecoder.loadBinaryByName(archives[8], archives[13], "font_plain", "");
             SceneEffect.gameState = Fonts.debugFont;
             loadGameArt();
+            PacketStrings.setDecrypter(new Decrypter(Decrypter.CODE_LENGTHS));
             MarkupUtil.loadTitleScreen(ResourceStream.canvas, bgLoader, Archives.spriteArchive, (byte)0);
             setGameState(10, 307313777);
          }

@@ -236,8 +236,8 @@ public class GameConnectionTest {
    public void clientErrorIsReportedToTheErrorPage() throws Exception {
       login("player", "secret");
       CodebaseServer.errorReports.clear();
-      // an NPC update that names more NPCs than the client has: its decoder throws
-      session().send(164, new byte[] {1});
+      // an NPC update that names more NPCs than the client has (the world's two at most): its decoder throws
+      session().send(164, new byte[] {(byte) 255});
       packetsUntil(10);
       assertEquals(1, CodebaseServer.errorReports.size());
       String report = CodebaseServer.errorReports.get(0);

@@ -1,6 +1,0 @@
-public class EventQueue {
-
-   static void flushEvents(int arg0) {
-      throw new Error("gap");
-   }
-}

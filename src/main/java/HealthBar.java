@@ -1,3 +1,0 @@
-public class HealthBar {
-   static Decrypter codec;
-}

@@ -1,3 +1,0 @@
-public class LocalPlayer {
-   static Entity player;
-}

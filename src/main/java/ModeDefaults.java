@@ -1,3 +1,0 @@
-public class ModeDefaults {
-   static ConnectionType DEFAULT;
-}

@@ -1,3 +1,0 @@
-public class Players {
-   static Entity localPlayer;
-}

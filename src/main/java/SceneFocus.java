@@ -1,3 +1,0 @@
-public class SceneFocus {
-   static Entity focusedEntity;
-}

@@ -1,3 +1,0 @@
-public class TextCompression {
-   static Decrypter huffman;
-}
