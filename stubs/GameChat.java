@@ -131,10 +131,14 @@ final class GameChat {
       }
    }
 
-   /** After login: the chat modes, the player options, the friends and ignore lists; friends hear of the new world. */
+   /** After login: the chat box, the chat modes, the player options, the friends and ignore lists; friends hear of the new world. */
    static void entered(GameSession session) {
       synchronized (GameChat.class) {
          online.put(session.name, session);
+         // the chat box's interface into the root's whole-screen container (as GameInterfaces opens the side panel)
+         int parent = PlaceholderChat.PARENT, chat = PlaceholderChat.INTERFACE;
+         send(session, 175, new byte[] {(byte) 128, (byte) (parent >> 16), (byte) (parent >> 24), (byte) parent, (byte) (parent >> 8),
+               (byte) (chat + 128), (byte) (chat >> 8)});
          int[] mode = modes(session.name);
          send(session, 182, new byte[] {(byte) mode[1]});
          send(session, 143, new byte[] {(byte) mode[0], (byte) mode[2]});

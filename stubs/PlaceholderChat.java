@@ -1,4 +1,4 @@
-// Stand-in for the cache's chat box: text components added to the root interface (chat lines, the typed line, buttons, friends, ignore and clan lists over the game view) and the client scripts that type, send, filter and show chat, in the formats of notes/interface-format.md.
+// Stand-in for the cache's chat box: an interface opened over the root interface's whole-screen container (chat lines, the typed line, buttons, friends, ignore and clan lists over the game view) and the client scripts that type, send, filter and show chat, in the formats of notes/interface-format.md.
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,9 +7,11 @@ import java.util.Map;
 
 final class PlaceholderChat {
 
-   static final int ROOT = PlaceholderInterfaces.ROOT << 16;
-   /** Root components: 5 chat lines (newest at the bottom), the typed line, 7 buttons, the lists. */
-   static final int LINE = 10, INPUT = 15, BUTTON = 16, FRIENDS = 23, IGNORES = 29, CLAN = 32;
+   /** The chat box's interface, opened into the root's component 0 (GameChat.entered). */
+   static final int INTERFACE = 3, ROOT = INTERFACE << 16, PARENT = PlaceholderInterfaces.ROOT << 16;
+   /** Its components: 5 chat lines (newest at the bottom), the typed line, 7 buttons, the lists. */
+   static final int LINE = 0, INPUT = 5, BUTTON = 6, FRIENDS = 13, IGNORES = 19, CLAN = 22;
+   static final int NONE = PlaceholderInterfaces.NONE;
    static final int SMALL = 12, PLAIN = 10;
    /** varc strings: what is typed, the private message's recipient; varc int: 1 while a private message is typed. */
    static final int TYPED = 100, RECIPIENT = 101, PRIVATE = 100;
@@ -20,7 +22,7 @@ final class PlaceholderChat {
    static final String[] BUTTONS = {"Add friend", "Add ignore", "Join chat", "Leave chat", "Public", "Private", "Trade"};
 
    static void add(CacheBuilder cache) throws IOException {
-      CacheBuilder.Group root = cache.archive(PlaceholderInterfaces.INTERFACES).groups.get(PlaceholderInterfaces.ROOT);
+      CacheBuilder.Group root = cache.archive(PlaceholderInterfaces.INTERFACES).group(INTERFACE, null, CacheBuilder.GZIP);
       for (int i = 0; i < 5; i++) {
          root.file(LINE + i, null, text(12, 370 + 12 * i, 420, 12, SMALL, 0xffffff, 1 << 1, null));
       }
@@ -28,7 +30,7 @@ final class PlaceholderChat {
       for (int i = 0; i < BUTTONS.length; i++) {
          Object[][] lists = new Object[18][];
          lists[10] = new Object[] {BUTTON_OP, i + 1};
-         root.file(BUTTON + i, null, PlaceholderInterfaces.component(4, 10 + 72 * i, 482, 70, 14, 0).add(font(BUTTONS[i], SMALL, 0xffc020))
+         root.file(BUTTON + i, null, PlaceholderInterfaces.component(4, 10 + 72 * i, 482, 70, 14, NONE).add(font(BUTTONS[i], SMALL, 0xffc020))
                .add(PlaceholderInterfaces.end(1 << 1, "", new String[] {BUTTONS[i]}, lists)).bytes());
       }
       // friends (a header, 5 rows: option 1 message, 2 delete), ignores (a header, 2 rows: delete), the clan channel (a header, 5 rows)
@@ -51,7 +53,7 @@ final class PlaceholderChat {
    }
 
    static byte[] text(int x, int y, int width, int height, int font, int colour, int flags, Object[][] lists) {
-      return PlaceholderInterfaces.component(4, x, y, width, height, 0).add(font("", font, colour))
+      return PlaceholderInterfaces.component(4, x, y, width, height, NONE).add(font("", font, colour))
             .add(PlaceholderInterfaces.end(flags, lists == null ? new Object[18][] : lists)).bytes();
    }
 
