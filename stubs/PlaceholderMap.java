@@ -14,9 +14,10 @@ final class PlaceholderMap {
       config.group(1, null, CacheBuilder.GZIP).file(0, null, colour(1, 0x4a7a28)).file(1, null, colour(1, 0x7a6040));
       config.groups.get(4).file(0, null, colour(1, 0x808080)).file(1, null, new byte[] {1, 0x28, 0x50, (byte) 0xa0, 5, 0})
             .file(2, null, new byte[] {1, 0x60, 0x60, 0x60, 2, 0, 0});
-      // Locs (group 6): models of PlaceholderModels with their types (opcode 1), sizes 1, solid unless opcode 17.
+      // Locs (group 6): models of PlaceholderModels with their types (opcode 1), sizes 1, solid unless opcode 17;
+      // the flowers hum (opcode 78: area sound effect 1 within 10 tiles).
       config.groups.get(6).file(WALL, null, loc(1, 0)).file(SIGN, null, loc(3, 4, 17)).file(CRATE, null, loc(0, 10))
-            .file(TREE, null, loc(2, 10)).file(FLOWERS, null, loc(3, 22, 17)).file(BARREL, null, loc(5, 10));
+            .file(TREE, null, loc(2, 10)).file(FLOWERS, null, loc(3, 22, 17, 78, 0, 1, 10)).file(BARREL, null, loc(5, 10));
       for (int squareX = 49; squareX <= 50; squareX++) {
          for (int squareY = 49; squareY <= 50; squareY++) {
             boolean start = squareX == GameSession.START_X >> 6 && squareY == GameSession.START_Y >> 6;

@@ -1,6 +1,6 @@
 // Stand-in for the cache's music and sounds, made by code: the title track "scape main" and a song
-// (music archive 6), a jingle (11), the two instruments they play (15), a recorded sample (14) and
-// sound effects (4), in the formats the client reads (Track/EventQueue2, Instrument, SoundPatch,
+// (music archive 6), a jingle (11), the two instruments they play (15), a recorded sample (14),
+// sound effects (4) and the volume options' varps, in the formats the client reads (Track/EventQueue2, Instrument, SoundPatch,
 // SoundEffect with SoundChannel, DecodeCallback and SynthDecoder).
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -11,8 +11,12 @@ final class PlaceholderMusic {
    static final int EFFECTS = 4, MUSIC = 6, JINGLES = 11, SAMPLES = 14, INSTRUMENTS = 15;
    /** Songs after the title track (music group 0). */
    static final int SONGS = 1;
+   /** The volume options' varps (types 3 music, 4 sound effects, 10 area sounds): 0 loudest to 4 silent. */
+   static final int MUSIC_VOLUME = 11, SOUND_VOLUME = 12, AREA_VOLUME = 13;
 
    static void add(CacheBuilder cache) throws IOException {
+      cache.archive(PlaceholderCache.CONFIG).groups.get(16).file(MUSIC_VOLUME, null, new byte[] {5, 0, 3, 0})
+            .file(SOUND_VOLUME, null, new byte[] {5, 0, 4, 0}).file(AREA_VOLUME, null, new byte[] {5, 0, 10, 0});
       // Sound effect 0: a square wave sweeping up through a resonant filter that opens as it goes.
       cache.archive(EFFECTS).group(0, null, CacheBuilder.GZIP).file(0, null, effect(1, 300, 900, 12000, 400, true));
       // Sound effect 1, instrument 1's sample: a 105 Hz saw looping from 100 to 300 ms.

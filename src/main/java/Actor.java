@@ -24,7 +24,9 @@ public class Actor extends CacheNode2 {
       return bytes;
    }
 
-   static void resetCaches(int arg0) {
-      throw new Error("gap");
+   // The item definitions and the item icons drawn from them.
+   static void resetCaches(int guard) {
+      ItemDefs.cache.clear();
+      FontHolder.spriteCache.clear();
    }
 }

@@ -2,10 +2,6 @@ public class ArgValidator {
    static String baseUrl;
    static int[] experienceTable;
 
-   static void drawViewport(ObjectDefinition5 arg0, short arg1) {
-      throw new Error("gap");
-   }
-
    // The root rectangle the component was last drawn in is marked for redrawing.
    static void invalidate(ObjectDefinition5 component, short guard) {
       int root = component.versionPart * -1448396669;

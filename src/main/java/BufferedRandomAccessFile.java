@@ -1374,8 +1374,8 @@ public class BufferedRandomAccessFile {
     * Clears both shared caches together.
     */
    public static void flushRegistries(byte guard) {
-      Caches.objectCache.clear();
-      Caches.modelCache.clear();
+      ObjectDefinition3.objectCache.clear();
+      ObjectDefinition3.modelCache.clear();
    }
 
    /**
@@ -1403,9 +1403,5 @@ public class BufferedRandomAccessFile {
       } else {
          return null;
       }
-   }
-
-   static int compare(int arg0, int arg1) {
-      throw new Error("gap");
    }
 }

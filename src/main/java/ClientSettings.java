@@ -642,10 +642,6 @@ public class ClientSettings {
 		return i;
 	}
 
-	static boolean isPrintable(String arg0, int arg1) {
-	   throw new Error("gap");
-	}
-
 	// The login carries the record serializeChecked writes: version, enabled, extended.
 	byte[] toBytes(byte guard) {
 		return new byte[3];

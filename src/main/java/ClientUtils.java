@@ -164,7 +164,15 @@ public class ClientUtils extends CacheNode2 {
 
 	boolean marked;
 	int state;
-	static void updateCameraTarget(int arg0, int arg1, int arg2) {
-	   throw new Error("gap");
+	// The group's waiting prefetch, if it has one, moves to the urgent requests (as insertEntity does).
+	static void updateCameraTarget(int archive, int group, int guard) {
+		long key = (archive << 16) + group;
+		EntityRecord record = (EntityRecord) RequestQueues.tertiary.get(key);
+		if (record != null) {
+			record.unlinkRecent();
+			RequestQueues.primary.put(record, key);
+			RequestQueues.countA -= 775991777;
+			RequestQueues.countB += 1344036307;
+		}
 	}
 }

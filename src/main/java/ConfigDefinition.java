@@ -129,8 +129,4 @@ public class ConfigDefinition extends BaseCanvas {
       }
 
    }
-
-   void postDecode(int arg0) {
-      throw new Error("gap");
-   }
 }

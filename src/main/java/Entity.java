@@ -9,7 +9,6 @@ public class Entity extends PathWalker {
    int attachedModelEnd;
    int attachedModelStart;
    int combatLevel;
-   boolean dirty;
    String displayName;
    int height;
    boolean isUnanimated;
@@ -18,17 +17,10 @@ public class Entity extends PathWalker {
    int minX;
    int minY;
    String name;
-   ObjectDefinition3 sequence;
    int skillLevel;
    int team;
 
-   Entity firstChild() {
-      throw new Error("gap");
-   }
 
-   Entity nextChild() {
-      throw new Error("gap");
-   }
 
    boolean b(int check) {
       return this.appearance != null;

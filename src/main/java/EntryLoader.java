@@ -67,9 +67,9 @@ public class EntryLoader {
 	}
 
 	/**
-	 * When the camera flag is set and the camera plane differs, this updates through Npc.updateNpc
-	 * and returns early. Otherwise the region scene is rebuilt only when the current plane has
-	 * changed.
+	 * When the camera flag is set and the camera plane differs, this loads the region again
+	 * (RegionLoader.loadRegion) and returns early. Otherwise the region scene is rebuilt only when
+	 * the current plane has changed.
 	 */
 	static final void updateClientState(short interval) {
 		if (client.cameraFlag) {
@@ -82,7 +82,7 @@ public class EntryLoader {
 					throw new IllegalStateException();
 				}
 
-				Npc.updateNpc(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.hoverTick * -991355777, GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], 849361501);
+				RegionLoader.loadRegion(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.hoverTick * -991355777, GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], 849361501);
 				return;
 			}
 		}

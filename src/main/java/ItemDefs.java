@@ -1,3 +1,5 @@
+import java.awt.Graphics;
+
 public class ItemDefs {
    static BlockCacheFile blockFile;
    static FileArchive dataArchive;
@@ -30,7 +32,14 @@ public class ItemDefs {
       return item;
    }
 
-   static void invalidate(int arg0, int arg1, int arg2, int arg3, int arg4) {
-      throw new Error("gap");
+   // The rectangle of the frame buffer goes to the canvas at once.
+   static void invalidate(int x, int y, int width, int height, int guard) {
+      try {
+         Graphics graphics = ResourceStream.canvas.getGraphics();
+         SequencedObject.frameBuffer.drawClipped(graphics, x, y, width, height);
+         graphics.dispose();
+      } catch(Exception e) {
+         ResourceStream.canvas.repaint();
+      }
    }
 }

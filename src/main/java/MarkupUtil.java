@@ -151,14 +151,14 @@ public class MarkupUtil {
         }
     }
 
-    static final void clearDirtyFlags(Entity entity, int dummy) {
+    static final void clearDirtyFlags(TreeNode entity, int dummy) {
         entity.dirty = false;
         if (entity.sequence != null) {
             if (dummy >= -1134921283) { return; }
             entity.sequence.index = 0;
         }
     
-        for (Entity child = entity.firstChild(); child != null; child = entity.nextChild()) {
+        for (TreeNode child = entity.firstChild(); child != null; child = entity.nextChild()) {
             clearDirtyFlags(child, -1213775806);
         }
     }

@@ -66,8 +66,4 @@ public class Npc extends PathWalker {
       model.computeBounds();
       return model;
    }
-
-   static void updateNpc(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-      throw new Error("gap");
-   }
 }

@@ -2695,16 +2695,6 @@ public class ObjectDefinition extends BaseCanvas {
 		return created;
 	}
 
-	int ambientSoundId;
-	int ambientSoundRange;
-	int minDelay;
 	boolean obstructs;
-	int[] soundEffectIds;
 	Object transforms;
-	static AudioChannel getEnum(int arg0, byte arg1) {
-	   throw new Error("gap");
-	}
-	ObjectDefinition getTransformed(int arg0) {
-	   throw new Error("gap");
-	}
 }

@@ -1282,5 +1282,4 @@ public class ObjectDefinition3 extends BaseCanvas {
         modelCache = new LruCache(100);
     }
 
-   int index;
 }

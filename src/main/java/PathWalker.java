@@ -662,7 +662,7 @@ public abstract class PathWalker extends ForwardingWidget {
 		}
 		spotAnim.screenX = (worldZ + spanX) * 13224064;
 		spotAnim.screenY = (spanY + plane) * -653342336;
-		spotAnim.frameId = locType.ambientSoundId * 1446063553;
+		spotAnim.frameId = locType.ambientSound * 1446063553;
 		spotAnim.originX = locType.ambientSoundRadius * -2118835840;
 		spotAnim.clipStart = locType.soundMinDelay * 869274919;
 		spotAnim.clipEnd = locType.soundMaxDelay * -801535829;

@@ -340,9 +340,6 @@ public class RegionLoader extends BaseCanvas {
 
    }
 
-   void decode(PacketBuffer arg0, short arg1) {
-      throw new Error("gap");
-   }
    // The region packet's centre chunk: the 104-tile area around it starts 6 chunks lower. The
    // other three fields (the player's plane and tile in the area) are the player update's to set.
    // The scene is built in state 25 once the map squares' files are in (buildRegion).

@@ -19,8 +19,22 @@ public class Registry {
    static boolean currentUrgent;
    static CRC32 crc = new CRC32();
 
-   static int encodedLength(CharSequence arg0, byte arg1) {
-      throw new Error("gap");
+   // The number of bytes PathWalker.c writes for the text: 1 to 3 per char.
+   static int encodedLength(CharSequence text, byte guard) {
+      int length = text.length();
+      int bytes = 0;
+      for(int index = 0; index < length; ++index) {
+         char ch = text.charAt(index);
+         if(ch <= 127) {
+            ++bytes;
+         } else if(ch <= 2047) {
+            bytes += 2;
+         } else {
+            bytes += 3;
+         }
+      }
+
+      return bytes;
    }
 
    // A class of the reflection check by its Class.getName(), primitive types included.

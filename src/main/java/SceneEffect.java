@@ -3164,13 +3164,13 @@ public final class SceneEffect extends CacheNode2 {
 
    void updateFrame() {
       int id = this.frameId * -188209629;
-      ObjectDefinition def = this.locDef.getTransformed(-855112595);
+      ObjectDefinition def = this.locDef.getImpostorChecked(-855112595);
       if(def != null) {
-         this.frameId = def.ambientSoundId * -1970912575;
-         this.originX = def.ambientSoundRange * -2118835840;
-         this.clipStart = def.minDelay * 29951671;
+         this.frameId = def.ambientSound * -1970912575;
+         this.originX = def.ambientSoundRadius * -2118835840;
+         this.clipStart = def.soundMinDelay * 29951671;
          this.clipEnd = def.soundMaxDelay * 449860856;
-         this.clipData = def.soundEffectIds;
+         this.clipData = def.ambientSoundIds;
       } else {
          this.frameId = 1251067913;
          this.originX = 0;
@@ -3212,11 +3212,11 @@ public final class SceneEffect extends CacheNode2 {
 
       effect.screenX = (tileX + tempX) * 13224064;
       effect.screenY = (tempY + tileY) * -653342336;
-      effect.frameId = definition.ambientSoundId * 452105631;
-      effect.originX = definition.ambientSoundRange * -2118835840;
-      effect.clipStart = definition.minDelay * -1326671279;
+      effect.frameId = definition.ambientSound * 452105631;
+      effect.originX = definition.ambientSoundRadius * -2118835840;
+      effect.clipStart = definition.soundMinDelay * -1326671279;
       effect.clipEnd = definition.soundMaxDelay * -801535829;
-      effect.clipData = definition.soundEffectIds;
+      effect.clipData = definition.ambientSoundIds;
       if(definition.transforms != null) {
          effect.locDef = definition;
          effect.refreshDefinition((byte)-84);
@@ -3243,11 +3243,11 @@ public final class SceneEffect extends CacheNode2 {
 
       effect.screenX = (tileX + tempX) * 13224064;
       effect.screenY = (tempY + tileY) * -653342336;
-      effect.frameId = definition.ambientSoundId * 1446063553;
-      effect.originX = definition.ambientSoundRange * -2118835840;
+      effect.frameId = definition.ambientSound * 1446063553;
+      effect.originX = definition.ambientSoundRadius * -2118835840;
       effect.clipStart = definition.soundMinDelay * 869274919;
       effect.clipEnd = definition.soundMaxDelay * -801535829;
-      effect.clipData = definition.soundEffectIds;
+      effect.clipData = definition.ambientSoundIds;
       if(definition.transforms != null) {
          effect.locDef = definition;
          effect.refreshDefinition((byte)-127);
@@ -3264,17 +3264,17 @@ public final class SceneEffect extends CacheNode2 {
 
    void refreshDefinition(byte check) {
       int id = this.frameId * 2011675079;
-      ObjectDefinition def = this.locDef.getTransformed(1210560760);
+      ObjectDefinition def = this.locDef.getImpostorChecked(1210560760);
       if(def != null) {
          if(check >= 0) {
             return;
          }
 
-         this.frameId = def.ambientSoundId * 1446063553;
-         this.originX = def.ambientSoundRange * -2118835840;
+         this.frameId = def.ambientSound * 1446063553;
+         this.originX = def.ambientSoundRadius * -2118835840;
          this.clipStart = def.soundMinDelay * 869274919;
          this.clipEnd = def.soundMaxDelay * -801535829;
-         this.clipData = def.soundEffectIds;
+         this.clipData = def.ambientSoundIds;
       } else {
          this.frameId = 1251067913;
          this.originX = 0;

@@ -242,7 +242,7 @@ public class ScriptInterpreter {
             if(opcode == 37) {
                int count = operands[pc];
                strSp -= count;
-               String joined = TextUtil.joinRange(stringStack, strSp, count, 1178312032);
+               String joined = ArchiveUtils.joinRange(stringStack, strSp, count, 1178312032);
                stringStack[strSp++] = joined;
                continue;
             }
@@ -1137,8 +1137,8 @@ public class ScriptInterpreter {
                if(opcode == 3104) {
                   String text = stringStack[--strSp];
                   int value = 0;
-                  if(ClientSettings.isPrintable(text, -2109769141)) {
-                     value = NumberParser.parseSpecial(text, -1996735617);
+                  if(ConfigDefinition.isPrintable(text, -2109769141)) {
+                     value = TextUtil.parseDecimal(text);
                   }
 
                   client.outBuffer.writeOpcode(53, -1710317388);
@@ -1318,7 +1318,7 @@ public class ScriptInterpreter {
                      byte[] data = RegionLoader.archive.getFile(5, inventoryId, 2031937891);
                      RegionLoader loaded = new RegionLoader();
                      if(data != null) {
-                        loaded.decode(new PacketBuffer(data), (short) -12633);
+                        loaded.decodeWith(new PacketBuffer(data), (short) -12633);
                      }
 
                      RegionLoader.cache.put(loaded, inventoryId);
@@ -2066,7 +2066,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 4107) {
                   strSp -= 2;
-                  intStack[intSp++] = BufferedRandomAccessFile.compare(NameUtils.compareIgnoreCaseAccents(stringStack[strSp], stringStack[strSp + 1], client.language * 1623071355, -207316921), 128310173);
+                  intStack[intSp++] = AsyncRequestQueue.compare(NameUtils.compareIgnoreCaseAccents(stringStack[strSp], stringStack[strSp + 1], client.language * 1623071355, -207316921), 128310173);
                   continue;
                }
                if(opcode == 4108) {

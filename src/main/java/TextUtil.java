@@ -532,7 +532,7 @@ public final class TextUtil {
             if (state == 0) {
                 ch = Character.toLowerCase(ch);
             } else if (state == 2 || Character.isUpperCase(ch)) {
-                ch = CaseConversion.toUpperCase(ch, (byte) 1);
+                ch = MouseRecorder.toTitleCase(ch, (byte) 1);
             }
 
             if (Character.isLetter(ch)) {
@@ -682,7 +682,7 @@ public final class TextUtil {
         int hash = 0;
 
         for (int index = 0; index < length; ++index) {
-            hash = (hash << 5) - hash + CharEncoding.toCp1252Byte(text.charAt(index), (short) -5725);
+            hash = (hash << 5) - hash + PreferencesStore.toCp1252Byte(text.charAt(index), (short) -5725);
         }
 
         return hash;
@@ -705,7 +705,7 @@ public final class TextUtil {
         int hash = 0;
 
         for (int index = 0; index < length; ++index) {
-            hash = (hash << 5) - hash + CharEncoding.toCp1252Byte(text.charAt(index), (short) -2158);
+            hash = (hash << 5) - hash + PreferencesStore.toCp1252Byte(text.charAt(index), (short) -2158);
         }
 
         return hash;
@@ -724,7 +724,7 @@ public final class TextUtil {
         int hash = 0;
 
         for (int index = 0; index < length; ++index) {
-            hash = (hash << 5) - hash + CharEncoding.toCp1252Byte(text.charAt(index), (short) -2551);
+            hash = (hash << 5) - hash + PreferencesStore.toCp1252Byte(text.charAt(index), (short) -2551);
         }
 
         return hash;
@@ -775,7 +775,7 @@ public final class TextUtil {
             if (state == 0) {
                 ch = Character.toLowerCase(ch);
             } else if (state == 2 || Character.isUpperCase(ch)) {
-                ch = CaseConversion.toUpperCase(ch, (byte) 1);
+                ch = MouseRecorder.toTitleCase(ch, (byte) 1);
             }
 
             if (Character.isLetter(ch)) {
@@ -808,7 +808,7 @@ public final class TextUtil {
             if (state == 0) {
                 ch = Character.toLowerCase(ch);
             } else if (state == 2 || Character.isUpperCase(ch)) {
-                ch = CaseConversion.toUpperCase(ch, (byte) 1);
+                ch = MouseRecorder.toTitleCase(ch, (byte) 1);
             }
 
             if (Character.isLetter(ch)) {
@@ -997,7 +997,7 @@ public final class TextUtil {
 
         // These two calls run after the queues, counters and entity stamps are reset, so they see
         // the cleared state.
-        StateReset.resetAll((byte) 0);
+        ConfigDefinition2.initFontBuffer((byte) 0);
         client.setGameState(30, 307313777);
 
         // client.dirtyFlags must hold at least 100 entries, or this loop throws
@@ -1007,8 +1007,4 @@ public final class TextUtil {
         }
 
     }
-
-   static String joinRange(String[] arg0, int arg1, int arg2, int arg3) {
-      throw new Error("gap");
-   }
 }

@@ -389,7 +389,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
         // Special widget ids handled directly by the client
         if (entity.ambientLight * -1684269363 == 1337) {
             if (guardToken == 15) throw new IllegalStateException();
-            ArgValidator.drawViewport(entity, (short)-23004);
+            ArgValidator.invalidate(entity, (short)-23004);
             continue;
         }
 

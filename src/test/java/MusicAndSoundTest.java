@@ -3,9 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Map;
 import org.junit.BeforeClass;
@@ -125,6 +127,64 @@ public class MusicAndSoundTest {
       }
       GameState.musicPlayer.setMasterVolume(255, 746671883);
       assertTrue(loud + " " + soft, soft > loud / 6 && soft < loud / 3);
+   }
+
+   /** The largest sample over the next 20 cycles. */
+   static int peak() throws Exception {
+      int peak = 0;
+      for (int i = 0; i < 4; i++) {
+         run(5);
+         peak = Math.max(peak, recentPeak());
+      }
+      return peak;
+   }
+
+   /** A game packet of fixed size down the socket to the client's handler (SceneEffect.processServerPacket). */
+   static void receive(OutputStream server, PacketBuffer cipher, int opcode, int... body) throws Exception {
+      server.write(opcode + cipher.nextKey() & 255);
+      for (int b : body) {
+         server.write(b);
+      }
+      server.flush();
+      long end = System.currentTimeMillis() + 5000L;
+      while (!SceneEffect.processServerPacket((byte) 61)) {
+         assertTrue(System.currentTimeMillis() < end);
+         Thread.sleep(5L);
+      }
+   }
+
+   @Test
+   public void aSongPacketPlaysTheSongAtTheMusicVolumeVarp() throws Exception {
+      music(false);
+      InetAddress local = InetAddress.getLoopbackAddress();
+      ServerSocket listener = new ServerSocket(0, 1, local);
+      Socket socket = new Socket(local, listener.getLocalPort());
+      OutputStream server = listener.accept().getOutputStream();
+      listener.close();
+      Session.sharedHolder = new SocketStream(socket, null);
+      PacketBuffer cipher = new PacketBuffer(0);
+      cipher.encodeKeys(new int[4], (byte) 0);
+      client.bitStream.encodeKeys(new int[4], (byte) 0);
+      client.opcode = 1179296167;
+      // song 1 (u16 little-endian), loaded and started by MusicPlayer.update
+      receive(server, cipher, 187, 1, 0);
+      long end = System.currentTimeMillis() + 10000L;
+      while (GameState.playbackState != 0 || !GameState.musicPlayer.isPlaying()) {
+         assertTrue("song not started", System.currentTimeMillis() < end);
+         run(1);
+      }
+      int loud = peak();
+      // the music volume varp (config type 3) to 2: volume 128 of 255 (ObjectDefinition4.applyState)
+      int varp = PlaceholderMusic.MUSIC_VOLUME;
+      receive(server, cipher, 38, 0, 0, 0, 2, varp >> 8, varp + 128 & 255);
+      run(20);
+      int soft = peak();
+      receive(server, cipher, 38, 0, 0, 0, 0, varp >> 8, varp + 128 & 255);
+      receive(server, cipher, 187, 255, 255);
+      Session.sharedHolder = null;
+      socket.close();
+      assertTrue(loud + " " + soft, loud > 2000 && soft > loud / 4 && soft < loud * 3 / 4);
+      assertEquals(255, GameState.musicPlayer.getMasterVolume(0));
    }
 
    @Test

@@ -1,4 +1,0 @@
-public class Caches {
-   static LruCache modelCache;
-   static LruCache objectCache;
-}
