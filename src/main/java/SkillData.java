@@ -1,5 +1,4 @@
 public class SkillData {
    static boolean[] enabledSkills;
-   static int[] experienceTable;
 
 }

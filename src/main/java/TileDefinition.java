@@ -122,7 +122,6 @@ public class TileDefinition extends CacheNode2 {
 	}
 
 	String displayName;
-	int id;
 	static int lookBase;
 	String name;
 	byte rank;

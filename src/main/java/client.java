@@ -141,7 +141,6 @@ public final class client extends GameBase {
    static NodeQueue groundItems = new NodeQueue();
    static boolean[] headerHidden = new boolean[8];
    static int[] hiddenIndexes = new int[2048];
-   static int[] hintRegions;
    static int hintType;
    static int hoverX;
    static int hoverX2;

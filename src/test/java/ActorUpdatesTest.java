@@ -213,11 +213,10 @@ public class ActorUpdatesTest {
       assertEquals(1, sent[10]);
    }
 
-   // The removal list is the one the movement part fills (cachedTextWidths), not the skill
-   // experience array (hintRegions) the handler read before it was mended.
+   // The removal list is the one the movement part fills (cachedTextWidths), not the array the
+   // handler read before it was mended.
    @Test
    public void anNpcOutOfViewIsRemovedByItsOwnSlot() throws Exception {
-      client.hintRegions = new int[] {3, 3, 3};
       receive(77, placeLocal(50, 60));
       Bits add = new Bits().put(8, 0);
       add.put(15, 3).put(5, 1).put(1, 0).put(3, 6).put(1, 1).put(5, 1).put(14, 0);

@@ -1,3 +1,0 @@
-public class WidgetSlots {
-   static ObjectDefinition5 fallback;
-}
