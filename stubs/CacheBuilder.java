@@ -1,5 +1,5 @@
 // Stand-in for the server's cache tooling: packs archives of groups and files into the containers,
-// reference tables and master table of notes/cache-protocol.md, keyed (archive << 16) + group.
+// reference tables and master table the client reads, keyed (archive << 16) + group.
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -30,7 +30,7 @@ final class CodebaseServer implements Runnable {
 
    /**
     * [i32 length][u16 count], then per world [u16 id | bit 14 | bit 15][cstring host][cstring activity]
-    * [u8 flag][i32 value] (notes/map-audio-cache-net.md §6F), written with the client's own buffer.
+    * [u8 flag][i32 value], written with the client's own buffer.
     * Every second world sets bit 14 (its type); the flag is a location 0..7; the value is the number
     * of players the world's game server has now.
     */

@@ -170,7 +170,7 @@ final class GameSession {
       DataInputStream in = this.in;
       PacketBuffer inCipher = this.inCipher;
       try {
-         // the server's tick: the NPC update of a world without NPCs, every 600 ms
+         // the server's tick, every 600 ms: the players and NPCs, the zones, the first reflection check
          Thread ticker = new Thread(new Runnable() {
             public void run() {
                tick();

@@ -111,7 +111,7 @@ final class PlaceholderArt {
    }
 
    /**
-    * An indexed sprite set (notes/map-audio-cache-net.md §6-I): the row-major pixel blocks, the
+    * An indexed sprite set: the row-major pixel blocks, the
     * palette for indexes 1.., then the canvas size, palette size - 1, the offsets and sizes, the
     * count.
     */

@@ -1,5 +1,5 @@
 // Stand-in for the game's cache content: a placeholder cache made by code at start (blank art, no
-// real content), packed by CacheBuilder for the update server. Archive ids: notes/archive-wiring.md.
+// real content), packed by CacheBuilder for the update server. Archive ids: client.assignArchives.
 import java.io.IOException;
 import java.util.Map;
 

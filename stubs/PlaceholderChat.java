@@ -1,4 +1,4 @@
-// Stand-in for the cache's chat box: an interface opened over the root interface's whole-screen container (chat lines, the typed line, buttons, friends, ignore and clan lists over the game view) and the client scripts that type, send, filter and show chat, in the formats of notes/interface-format.md.
+// Stand-in for the cache's chat box: an interface opened over the root interface's whole-screen container (chat lines, the typed line, buttons, friends, ignore and clan lists over the game view) and the client scripts that type, send, filter and show chat, in the formats the client decodes.
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;

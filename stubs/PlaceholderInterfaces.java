@@ -1,4 +1,4 @@
-// Stand-in for the cache's interfaces and the config they use: a root interface and a side-panel sub-interface, their client scripts, items, an inventory, varp, varbit and enum definitions and two interface sprites, made by code in the formats the client decodes (notes/interface-format.md).
+// Stand-in for the cache's interfaces and the config they use: a root interface and a side-panel sub-interface, their client scripts, items, an inventory, varp, varbit and enum definitions and two interface sprites, made by code in the formats the client decodes.
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -1,5 +1,5 @@
 // Stand-in for the update server: answers each 4-byte request [op][archive][u16 group] with
-// [u8 archive][u16 group][container] from the placeholder cache, in order (notes/cache-protocol.md).
+// [u8 archive][u16 group][container] from the placeholder cache, in order.
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;

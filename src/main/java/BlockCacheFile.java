@@ -523,7 +523,7 @@ public class BlockCacheFile extends FileArchive {
 
 	/**
 	 * reportFailures decides whether failed background checks are refetched. The archive registers
-	 * itself with AsyncRequest once its fields are set.
+	 * itself with PreferencesStore once its fields are set.
 	 */
 	public BlockCacheFile(FileStore primaryStore, FileStore backupStore, int fileKey, boolean unpackedCrcs, boolean unpackedCache, boolean reportFailures) {
 		super(unpackedCrcs, unpackedCache);

@@ -138,7 +138,7 @@ public class BufferPool extends AudioStream {
    }
 
    /**
-    * Same schedule handling as feedSamples, but listeners skip instead of mixing, so there is no
+    * Same schedule handling as mix, but listeners skip instead of mixing, so there is no
     * array offset to move. consumeSamples and drainSamples behave the same way.
     */
    public final synchronized void skipSamples(int length) {
@@ -246,7 +246,7 @@ public class BufferPool extends AudioStream {
    }
 
    /**
-    * Same as feedSamples.
+    * Same as mix.
     */
    public final synchronized void pushSamples(int[] samples, int offset, int length) {
       do {

@@ -31,8 +31,6 @@ public class Channel extends AudioChannel {
 	}
 
 	void setPitch(int pitch) throws Exception {
-		// The limit read 2004572351 where the other setters' 32768 is meant: larger sizes reached the
-		// driver.
 		if (pitch > 32768) {
 			throw new IllegalArgumentException();
 		} else {
@@ -144,7 +142,6 @@ public class Channel extends AudioChannel {
 	}
 
 	void layoutComponent(Component component) throws Exception {
-		// The rate was read with 1547538303, which is no pair of the field's writer; -1274692855 is.
 		driver.open(component, MiscUtil.eventCount*-1274692855, EntryLoader.isOpen,(byte)122);
 	}
 

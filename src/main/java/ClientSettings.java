@@ -36,8 +36,8 @@ public class ClientSettings {
 							for (int slot = 0;
 								 slot < target.slotIds.length;
 								 slot++) {
-								// A slot matches when its heights entry equals itemId + 1. The
-								// colors entries of every matching slot are added together.
+								// A slot matches when its slotIds entry equals itemId + 1. The
+								// slotAmounts entries of every matching slot are added together.
 								// Restricted items count only when lowMemory is set.
 								if (itemId + 1
 										== target

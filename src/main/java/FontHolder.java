@@ -1,5 +1,5 @@
 /**
- * An item definition (config group 10, notes/interface-format.md): its inventory model and the
+ * An item definition (config group 10): its inventory model and the
  * view the icon is drawn with, stacking, value, options, the noted form, the models shown for
  * larger stacks, and the models worn on the body and the head.
  */

@@ -52,8 +52,7 @@ public final class FriendActions extends ForwardingWidget
 	}
 
 	/**
-	 * Adds a name to the ignore list (script op 3607, packet 80). mended: the friend and ignore
-	 * lists were swapped in this file (client.ignores is the ignore list, client.friends the friends).
+	 * Adds a name to the ignore list (script op 3607, packet 80).
 	 */
 	static final void addFriendName(String user, boolean flag, int guard) {
 		if (user == null) {
@@ -183,7 +182,7 @@ public final class FriendActions extends ForwardingWidget
 			return;
 		}
 
-		// The packet is opcode 80, one length byte from stringLength, then the string. The raw
+		// The packet is opcode 80, one length byte from cstringSize, then the string. The raw
 		// user text is sent, not the cleaned form.
 		client.outBuffer.writeOpcode(80, -1710317388);
 		client.outBuffer.writeByte(ByteBuffer.cstringSize(user), 2021663405);
@@ -319,8 +318,8 @@ public final class FriendActions extends ForwardingWidget
 							}
 
 							// A player whose fine position sits at the centre of a tile (offset 64
-							// of 128, e.g. fineX 6464 gives 6464 & 127 = 64) is added only once
-							// per tileMarkerCycle. Any later player centred on the same tile in
+							// of 128, e.g. screenX 6464 gives 6464 & 127 = 64) is added only once
+							// per animTick2. Any later player centred on the same tile in
 							// that cycle is skipped.
 							if ((player.screenX * 807193677 & 127) == 64 && (player.screenY * -250654589 & 127) == 64) {
 								if (guard != 1703341899) {

@@ -1598,7 +1598,7 @@ public class GameTicker {
             throw new IllegalStateException();
          }
 
-         // A notice is shown once it is more than 5 of TimeUtil.now's thousands old; type above 0
+         // A notice is shown once it is more than 5 of EntityKind.nextMonotonicTime's thousands old; type above 0
          // is shown as joined and type 0 as left. It is unlinked whether or not any message was
          // sent.
          if(notice.startTime * -210299739 < EntityKind.nextMonotonicTime(314029244) / 1000L - 5L) {

@@ -102,7 +102,7 @@ public class GzipInflater {
 
 	/**
 	 * Walks up a number of parents given by the flags. If that number is 0 or a parent is missing,
-	 * it falls back to parentComponent. For example, flags 0x60000 give (0x60000 >> 17) & 7 = 3
+	 * it falls back to parentDef. For example, flags 0x60000 give (0x60000 >> 17) & 7 = 3
 	 * steps.
 	 */
 	static ObjectDefinition5 resolveNode(ObjectDefinition5 component, int guard) {
@@ -206,7 +206,7 @@ public class GzipInflater {
 						}
 					}
 
-					// Recurses into both the flat list and the component's children array, since
+					// Recurses into both the flat list and the component's childDefs array, since
 					// either may hold its descendants.
 					processNodes(components, component.hashSeed * 976778509, 1959521161);
 					if (component.childDefs != null) {

@@ -80,7 +80,7 @@ public class MenuActionHandler extends BaseCanvas {
      */
     static boolean isInteractable(ObjectDefinition5 def, int unused) {
         // Override value and type are checked only while client.flashing is true. Otherwise the
-        // result is just isNewFlag.
+        // result is just clipped.
         if (client.flashing) {
             if (unused == -340869431) {
                 throw new IllegalStateException();
@@ -95,7 +95,7 @@ public class MenuActionHandler extends BaseCanvas {
                 return false;
             }
         }
-        // A widget that passes both checks while flashing still depends on isNewFlag.
+        // A widget that passes both checks while flashing still depends on clipped.
         return def.clipped;
     }
 
@@ -523,8 +523,8 @@ public class MenuActionHandler extends BaseCanvas {
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(72, -1710317388);
-            // The packet carries arg1 plus the MapOrigin.cachedPhase term and arg0 plus the
-            // Scripts.offsetX term, not the raw menu arguments.
+            // The packet carries arg1 plus the MiscUtil.cachedPhase term and arg0 plus the
+            // Overlay.offsetX term, not the raw menu arguments.
             client.outBuffer.writeShortMixed(MiscUtil.cachedPhase * 1016146699 + arg1, (short) 6719);
             client.outBuffer.writeShortMixed(identifier, (short) -47);
             client.outBuffer.writeShort(arg0 + Overlay.offsetX * -1462679003, (byte) 111);
@@ -545,7 +545,7 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            // Same rule as for npcs: identifier must be a valid index into client.entities, and an
+            // Same rule as for npcs: identifier must be a valid index into client.players, and an
             // empty slot sends no packet.
             Entity entity = client.players[identifier];
             if (entity != null) {
@@ -1010,7 +1010,7 @@ public class MenuActionHandler extends BaseCanvas {
                     }
                     int varIndex = widget.tilePalette[0][1];
                     // The value is written, and applyState called, only when it differs from
-                    // requiredValues[0], so repeating the action causes no further state change.
+                    // tileIdsB[0], so repeating the action causes no further state change.
                     if (widget.tileIdsB[0] != VarBits.dataB[varIndex]) {
                         if (unused <= -1254822138) {
                             throw new IllegalStateException();
@@ -1320,7 +1320,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
 
         // Every widget branch above sets actionCycle to 0 and focusEntity, so those branches end
-        // here with a refresh of the widget they acted on. A null result from getActor skips it.
+        // here with a refresh of the widget they acted on. A null result from getInstance skips it.
         if (ClientSettings.focusEntity != null && client.actionCycle * 1198046159 == 0) {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();

@@ -314,7 +314,7 @@ public class MidiSynthesizer extends AudioStream {
                 }
 
                 // For a repeating bidirectional sample the span covers the forward pass plus the
-                // backward pass over the part outside the loop, 2·length − loopLength.
+                // backward pass over the part outside the loop, 2·length − loopStart.
                 startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelReverb[voice.channelIndex * -132657191] >> 6);
                 int limit = sampleLength << 8;
                 // Positions past the end fold back into the backward pass and play reversed: limit
@@ -939,7 +939,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     /**
-     * Advances time exactly as readSamples does, but skips audio instead of mixing it. Events are
+     * Advances time exactly as mix does, but skips audio instead of mixing it. Events are
      * still applied, so channel and voice state end up where real playback would have left them.
      */
     protected synchronized void skipSamples(int frames) {
@@ -1261,7 +1261,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     /**
-     * Same frame-splitting event loop as readSamples.
+     * Same frame-splitting event loop as mix.
      */
     protected synchronized void renderAudioBlock(int[] buffer, int offset, int frames) {
         if (eventQueue.hasTrack()) {

@@ -51,8 +51,8 @@ public class Model extends DrawUtil {
       return copy;
    }
 
-   // Makes the sprite DrawUtil's target (its one caller, the minimap builder, draws the walls into
-   // it after the tiles: the body that zeroed the pixels wiped those tiles).
+   // Makes the sprite DrawUtil's target, keeping its pixels (its one caller, the minimap builder, draws
+   // the walls into it after the tiles).
    void clear() {
       DrawUtil.setRaster(this.pixels, this.width, this.height);
    }

@@ -150,7 +150,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
         clickX = 1673035203 * event.getX();
         clickY = event.getY() * -1704974661;
         clickTime = EntityKind.nextMonotonicTime(-1569844107) * 9098697700927056333L;
-        // mended: newer JDKs no longer report isMetaDown for a right-button press, so the button is asked too
+        // newer JDKs no longer report isMetaDown for a right-button press, so the button is asked too
         if (event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3) {
             clickButton = -734568150;
             clickState = -1503522262;
@@ -349,7 +349,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     /**
      * When the sprites are absent, this returns null only for revision -443151145 and throws
      * IllegalStateException for any other value. The sprite arguments are not passed on to
-     * createSprites.
+     * takeAllSpritesAlt.
      */
     static IndexedSprite[] loadSources(FileArchive archive, int index, int sprite, int revision) {
     if (!SpriteDecoder.decodeIfPresent(archive, index, sprite)) {

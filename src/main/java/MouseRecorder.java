@@ -434,7 +434,7 @@ public class MouseRecorder implements Runnable {
    }
 
    /**
-    * Takes one key event from a 128-slot circular buffer into KeyInput and CharInput. Returns
+    * Takes one key event from a 128-slot circular buffer into LocDefinition.cacheCount and RegionLoader.separatorChar. Returns
     * false when the read and write positions match, meaning the buffer is empty. If the buffer is
     * empty and guard is 521683603 or less, it throws instead.
     */

@@ -1061,7 +1061,7 @@ public class ObjectDefinition extends BaseCanvas {
 						throw new IllegalStateException();
 					}
 
-					// With client.cameraFlag set, only the plane matching GameState.hoverTick is
+					// With client.cameraFlag set, only the plane matching MarkupUtil.hoverTick is
 					// changed.
 					if(client.cameraFlag && plane != MarkupUtil.hoverTick * -991355777) {
 						return;
@@ -1217,7 +1217,7 @@ public class ObjectDefinition extends BaseCanvas {
 						}
 
 						int targetPlane = plane;
-						// When plane is below 3 and tileSettings on plane 1 has bit 2 set for this
+						// When plane is below 3 and flags on plane 1 has bit 2 set for this
 						// tile, the second plane passed to drawMapTile is one higher than plane.
 						if(targetPlane < 3 && (Collision.flags[1][x][y] & 2) == 2) {
 							if(dummy != -76589603) {
@@ -2666,8 +2666,8 @@ public class ObjectDefinition extends BaseCanvas {
 	}
 
 	/**
-	 * Loads ConfigDefinition id from group 9 of ConfigDefinition.archive and caches it. Missing
-	 * data still yields a cached definition, after postDecode has run.
+	 * Loads ObjectDefinition2 id from group 9 of ObjectDefinition2.indexStore and caches it. Missing
+	 * data still yields a cached definition, after onLoaded has run.
 	 */
 	public static ObjectDefinition2 getObjectDefinition2(int id, int dummy) {
 		ObjectDefinition2 definition = (ObjectDefinition2)ObjectDefinition2.definitionCache.get(id);

@@ -1639,7 +1639,7 @@ public class ObjectDefinition2
                 keys[3] = random.nextInt(99999999);
                 client.outBuffer.position = 0;
                 // The RSA block holds, in this order: byte 10, the four keys, a zero long, and
-                // clientKey. The whole of outBuffer up to its position is encrypted, so nothing
+                // password. The whole of outBuffer up to its position is encrypted, so nothing
                 // may be written into it between here and rsaEncrypt.
                 client.outBuffer.writeByteRaw(10, 1991245260);
                 client.outBuffer.writeInt(keys[0], 2037401571);
@@ -1906,7 +1906,7 @@ public class ObjectDefinition2
                     Session.sharedHolder.readFullyOrThrow
                         (client.bitStream.data, 0, 2, -1605403744);
                     client.bitStream.position = 0;
-                    // the body length goes to bitPos, which stage 10 reads (was written to opcode)
+                    // the body length goes to bitPos, which stage 10 reads
                     client.bitPos
                         = ((client.bitStream.readUnsignedShort((byte) 0)
                             * 1086647501)

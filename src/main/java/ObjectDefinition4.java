@@ -124,7 +124,7 @@ public class ObjectDefinition4 extends BaseCanvas {
    }
 
    /**
-    * Returns null when readSpriteData reports failure. Otherwise only frame 0 of the decoded data
+    * Returns null when decodeIfPresent reports failure. Otherwise only frame 0 of the decoded data
     * is turned into the result.
     */
    public static Model loadSprite(FileArchive spriteArchive, int group, int file, byte guard) {

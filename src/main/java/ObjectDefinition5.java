@@ -1573,7 +1573,6 @@ public class ObjectDefinition5 extends CacheNode2 {
                instances[group][index] = new ObjectDefinition5();
                // hashSeed must be set before either decoder runs, because both use its group bits
                // to build `rotation`.
-               // mended: the encoder was 574047571, no pair of the decoder 976778509
                instances[group][index].hashSeed = ((group << 16) + index) * 1644454341;
                // A leading 0xFF byte marks the newer layout.
                if(data[0] == -1) {

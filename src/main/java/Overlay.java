@@ -236,7 +236,7 @@ public class Overlay extends BaseCanvas {
 			if (flag == 1016146699) {
 				throw new IllegalStateException();
 			}
-			// The cross is drawn 8 pixels up and left of the click point. crossState/100 picks the
+			// The cross is drawn 8 pixels up and left of the click point. clickMarkerCycle/100 picks the
 			// frame. Type 2 uses the frames 4 further into the sheet.
 			SpriteSheets.crossSprites[(client.clickMarkerCycle * -1370108199) / 100].drawAt(client.clickX * 326683643 - 8, client.clickY * 1380531473 - 8);
 		}
@@ -2890,7 +2890,6 @@ public class Overlay extends BaseCanvas {
 																}
 																// The count is lowered before the shift, so the
 																// loop's m + 1 still reaches the last old entry.
-																// mended: it lowered friendCount (the ignore count) and not the friend count
 																client.ignoreCount -= 1167211573;
 																for(int m = k; m < client.ignoreCount * -1907608035; m++) {
 																	if(guard >= -1806830834) {
@@ -2964,7 +2963,6 @@ public class Overlay extends BaseCanvas {
 																if(guard >= -1806830834) {
 																	return;
 																}
-																// mended: it lowered ignoreCount (the friend count) and not the ignore count
 																client.friendCount -= 166127913;
 																// The count is lowered before the shift, as in
 																// friend removal.
@@ -3004,8 +3002,6 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														// mended: 3611-3615 read the owner (clanOwner) for the
-														// channel's name (lastChatText, packet 15), 3625 the reverse
 														if(client.lastChatText != null) {
 															if(guard >= -1806830834) {
 																throw new IllegalStateException();

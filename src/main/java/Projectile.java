@@ -105,7 +105,7 @@ public final class Projectile extends ForwardingWidget {
         this.extraZ = extraZ * 1278115059;
         initialised = false;
 
-        // An animationId of -1 means no path. Frame stepping is then skipped and pathIndex stays
+        // A transformId of -1 means no path. Frame stepping is then skipped and pathIndex stays
         // 0.
         int rootId = NameUtils.getDefinition(this.typeId * -1703965067, 1837778092).transformId * -287009323;
         if (rootId != -1) {

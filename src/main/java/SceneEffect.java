@@ -1363,7 +1363,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 }
 
                                                 for(int index = 0; index < client.dropItems * 2095567571; ++index) {
-                                                   // mended: the removal list is cachedTextWidths (WrappedException.processSyncUpdates); it read hintRegions
+                                                   // the removal list is cachedTextWidths (WrappedException.processSyncUpdates)
                                                    int npcIndex = client.cachedTextWidths[index];
                                                    if(client.npcs[npcIndex].lastUpdateCycle * -1921936401 != client.currentCycle * 1835440783) {
                                                       if(check <= 0) {

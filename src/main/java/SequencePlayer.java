@@ -97,7 +97,7 @@ public final class SequencePlayer extends ForwardingWidget {
 			}
 			if ((flags & 0x100) != 0) {
 				(pc.respawnDelay) = ((((client.bitStream.readShortLEOffset(-1622673018)) * -1576396927)));
-				// The high 16 bits go to spotAnimHigh. The low 16 bits are a delay added to
+				// The high 16 bits go to graphicHeight. The low 16 bits are a delay added to
 				// currentCycle, so 0x00050010 gives 5 and an end 16 cycles ahead.
 				int spot = (client.bitStream.readIntMixed((short) -3612));
 				(pc.graphicHeight) = (((spot >> 16) * -1344704865));

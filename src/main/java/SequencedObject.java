@@ -190,8 +190,8 @@ public class SequencedObject extends ForwardingWidget {
                      throw new IllegalStateException();
                   }
 
-                  // With a pending sequence and turnCount 0, a zero movingPriority (while
-                  // stepCursor > 0) or a zero idlePriority (otherwise) freezes movement for this
+                  // With a pending sequence and turnCount 0, a zero elevation (while
+                  // stepCursor > 0) or a zero animationId (otherwise) freezes movement for this
                   // call. Only pathCursorA changes before leaving the block.
                   if (walker.turnCount * -444307667 == 0) {
                      if (guard >= 16711935) {
@@ -404,7 +404,7 @@ public class SequencedObject extends ForwardingWidget {
                            }
                         }
                      } else {
-                        // When interactable is false, the thresholds are one entry lower: more
+                        // When shadowed is false, the thresholds are one entry lower: more
                         // than 1 entry gives 6 and more than 2 gives 8.
                         if (walker.pathLength * 1804635097 > 1) {
                            if (guard >= 16711935) {
@@ -956,7 +956,7 @@ public class SequencedObject extends ForwardingWidget {
    }
 
    /**
-    * Returns null when readSprite fails, unless guard is -678787246, in which case it throws.
+    * Returns null when decodeIfPresent fails, unless guard is -678787246, in which case it throws.
     */
    static IndexedSprite loadIndexedSprite(FileArchive archive, int groupId, int fileId, int guard) {
       if (!SpriteDecoder.decodeIfPresent(archive, groupId, fileId)) {
@@ -978,7 +978,7 @@ public class SequencedObject extends ForwardingWidget {
          sprite.palette = SpriteDecoder.palette;
          sprite.pixels = SpriteDecoder.pixelData[0];
          // The shared decoder fields are cleared only after they have been copied. Reading them
-         // again before the next readSprite finds null.
+         // again before the next decodeIfPresent finds null.
          SpriteDecoder.xOffsets = null;
          SpriteDecoder.yOffsets = null;
          SpriteDecoder.widths = null;

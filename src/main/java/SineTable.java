@@ -1,6 +1,7 @@
 /**
  * The 3-D raster: sine tables (2048 steps to a turn, 65536 = 1), the HSL colour palette, the
- * texture provider and the projection centre. Triangles are filled into DrawUtil's target.
+ * texture provider and the projection centre. Triangles are filled into DrawUtil's target by
+ * fillTriangle, a plain stand-in for the rasteriser: one flat colour per face, no occlusion culling.
  */
 public class SineTable {
    static boolean clipping = true;

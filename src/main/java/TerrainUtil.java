@@ -106,7 +106,7 @@ public class TerrainUtil {
 			long previous = name;
 			name /= 37L;
 			// This is the remainder of division by 37. Digits come out lowest first, so the result
-			// is reversed. For example, 77 = 2 * 37 + 3 yields charTable[3] and then charTable[2],
+			// is reversed. For example, 77 = 2 * 37 + 3 yields characters[3] and then characters[2],
 			// which reverse to give 2 before 3.
 			builder.append(Base37Table.characters[(int) (previous - 37L * name)]);
 		}

@@ -242,7 +242,7 @@ public final class ValueUtils {
                created = true;
             }
 
-            // Appends the index. entityCount is held scaled, so it is incremented and read back
+            // Appends the index. playerCount is held scaled, so it is incremented and read back
             // through constants.
             client.playerIndices[(client.playerCount += 1855108503) * 1360206375 - 1] = index;
             Entity entity = client.players[index];

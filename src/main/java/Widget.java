@@ -497,7 +497,7 @@ public static boolean isReady(int i) {
 public static void waitForSignal(byte guard) {
 	Object monitor = StoreWorker.lock;
 	synchronized (monitor) {
-		// Waiting happens only when waitState is nonzero, and it is reset while the lock is held.
+		// Waiting happens only when keepAlive is nonzero, and it is reset while the lock is held.
 		if ((StoreWorker.keepAlive * 843023791) != 0) {
 			StoreWorker.keepAlive = -1774915249;
 			try {
@@ -533,7 +533,7 @@ static final void readPlayerUpdates(int i) {
 		// stop once fewer than 27 bits are left
 		if (client.bitStream.bitsRemaining(client.bitPos * -1597710331,
 				-979172698) < 27) {
-			// This return skips finishBits below.
+			// This return skips finishBitAccess below.
 			if (i <= -1277445737) return;
 			break;
 		}

@@ -29,7 +29,7 @@ public abstract class WidgetRenderer {
     */
    static void resetState(int guardToken) {
     client.lastPacketTime = 8394000333823651239L;
-    // the repeat count of the mouse packet starts at 0 (was -1, which broke the first sample's form)
+    // the repeat count of the mouse packet starts at 0
     client.authSalt = 0;
     client.loginPanel.sampleCount = 0;
     ConfigValues.debugEnabled = true;
@@ -63,7 +63,7 @@ public abstract class WidgetRenderer {
     client.chatMode = 0;
     client.needsRedraw = false;
     client.hintType = 0;
-    // Each camera value starts from a small random offset. For example, baseX draws from -50 to 49
+    // Each camera value starts from a small random offset. For example, jitterX draws from -50 to 49
     // before scaling.
     client.jitterX = ((int)(Math.random() * 100.0) - 50) * -1093012991;
     client.jitterY = ((int)(Math.random() * 110.0) - 55) * -385624005;
@@ -126,7 +126,7 @@ public abstract class WidgetRenderer {
     client.ignoreCount = 0;
     client.friendCount = 0;
 
-    // Only configs whose scaled value is 0 are reset, and currentValues and storedValues are
+    // Only configs whose scaled value is 0 are reset, and dataB and dataA are
     // cleared together to stay equal. A null definition leaves its slots alone.
     for (int i = 0; i < ErrorReporter.varpCount * -644829217; i++) {
         if (guardToken <= 2050477856) {
@@ -433,13 +433,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                 int px = scaleA * dy + dx * scaleB >> 11;
                                 int py = dy * scaleB - dx * scaleA >> 11;
                                 // The shift by 7 divides by 128, giving the same grid that pathX
-                                // and pathY use for findRoute. The y axis is subtracted because
+                                // and pathY use for tryRoute. The y axis is subtracted because
                                 // screen y grows downward.
                                 int mapX = px + GameState.localPlayer.screenX * 807193677 >> 7;
                                 int mapY = GameState.localPlayer.screenY * -250654589 - py >> 7;
                                 if (PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], mapX, mapY, true, 0, 0, 0, 0, 0, 1, -1910517249)) {
                                     if (guardToken == 15) throw new IllegalStateException();
-                                    // These writes happen only when findRoute succeeds, and their
+                                    // These writes happen only when tryRoute succeeds, and their
                                     // order and widths are the record layout the reader expects.
                                     // Reordering them, or changing a byte to a short, breaks the
                                     // stream.
@@ -635,7 +635,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
 
                 // Release fires on the first pass without clicked and is queued on
-                // releaseEventQueue, apart from the main queue.
+                // scriptEvents, apart from the main queue.
                 if (entity.isEnabled) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (!clicked) {
@@ -696,7 +696,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                // Leave events go to releaseEventQueue, like release events.
+                // Leave events go to scriptEvents, like release events.
                 if (entity.hasChildren && !hovering) {
                     if (guardToken == 15) return;
                     entity.hasChildren = false;
@@ -834,7 +834,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                // The chat, friend, clan and misc checks share one lastTransmitCycle. It is
+                // The chat, friend, clan and misc checks share one dxValue. It is
                 // updated only after all four compare against it; moving that update earlier would
                 // stop the later ones from firing.
                 if (client.chatTransmitCycle * -1300404093 > entity.dxValue * -1815969723) {
@@ -908,7 +908,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!client.menuOpen) {
                         hoverCheck: {
                             // Hover is skipped only when there is no hover target and
-                            // mouseOverEffect is 0. A nonnegative hoverTargetIndex must index
+                            // colorG is 0. A nonnegative dtValue must index
                             // entityGroup.
                             if (entity.dtValue * -27092805 < 0) {
                                 if (guardToken == 15) throw new IllegalStateException();

@@ -392,7 +392,7 @@ public final class client extends GameBase {
     * The game frame: the camera (behind the focus EntityKind.updateCameraPosition moves each tick
     * unless a script holds it, its shaking axes x, height, y, yaw, pitch added), the scene in the 512 by 334 view at (4, 4) with the
     * planes above a roof between camera and player left out, the click cross and debug readout,
-    * the minimap at (550, 4). Interfaces (#8) and the open menu (#7) draw after these.
+    * the minimap at (550, 4). Interfaces and the open menu draw after these.
     */
    static void drawGame() {
       if(!cameraScripted) {
@@ -538,7 +538,7 @@ public final class client extends GameBase {
 
    /**
     * One data file shared by every store, one index file per archive and idx255 for the archives'
-    * reference tables (cache-protocol.md).
+    * reference tables.
     */
    static void openCache() throws IOException {
       BufferedRandomAccessFile data = new BufferedRandomAccessFile(new Session(FileCache.getCacheFile("main_file_cache.dat2"), "rw", 1073741824L), 5200, 0);
@@ -566,7 +566,7 @@ public final class client extends GameBase {
    }
 
    /**
-    * Every field that holds an archive, by archive id (archive-wiring.md).
+    * Every field that holds an archive, by archive id.
     */
    static void assignArchives() {
       BlockCacheFile[] a = archives;

@@ -213,8 +213,7 @@ public class ActorUpdatesTest {
       assertEquals(1, sent[10]);
    }
 
-   // The removal list is the one the movement part fills (cachedTextWidths), not the array the
-   // handler read before it was mended.
+   // The removal list is the one the movement part fills (cachedTextWidths).
    @Test
    public void anNpcOutOfViewIsRemovedByItsOwnSlot() throws Exception {
       receive(77, placeLocal(50, 60));
