@@ -24,11 +24,15 @@ final class GameActors {
    static final int[][] npcMask = new int[NPCS.length][4];
    static final int[][] npcNumbers = new int[NPCS.length][4];
    static final String[] npcText = new String[NPCS.length];
+   /** Each actor's health out of HEALTH: a hit lowers it, down to 0, and one at 0 is back at full before its next hit. */
+   static final int HEALTH = 10;
+   static final int[] npcHealth = new int[NPCS.length];
 
    static {
       for (int i = 0; i < NPCS.length; i++) {
          npcX[i] = NPCS[i][2];
          npcY[i] = NPCS[i][3];
+         npcHealth[i] = HEALTH;
       }
    }
 
@@ -46,6 +50,7 @@ final class GameActors {
    int effect;
    final int[] mask = new int[4];
    final int[] numbers = new int[4];
+   int health = HEALTH;
    /** The look and effect this session's client was last sent of its own player. */
    int lookSent, effectSent;
    /** What this session's client knows: players and NPCs in order, where it saw them, what it was sent. */
@@ -227,10 +232,13 @@ final class GameActors {
             npcEffect[npc] = npcNumbers[npc][2] = number;
             npcMask[npc][2] = 1 + random.nextInt(9);
             npcMask[npc][3] = 1;
+            npcHealth[npc] = hit(npcHealth[npc], npcMask[npc][2]);
             player.effect = player.numbers[2] = number;
             player.mask[2] = random.nextInt(5);
             player.mask[3] = player.mask[2] == 0 ? 0 : 1;
-            LoginServer.log("world: hit marks " + npcMask[npc][2] + " on NPC " + NPCS[npc][0] + " and " + player.mask[2] + " on " + player.session.name);
+            player.health = hit(player.health, player.mask[2]);
+            LoginServer.log("world: hit marks " + npcMask[npc][2] + " on NPC " + NPCS[npc][0] + " (health " + npcHealth[npc] + "/" + HEALTH + ") and "
+                  + player.mask[2] + " on " + player.session.name + " (health " + player.health + "/" + HEALTH + ")");
          } else if (kind == 3) {
             npcEffect[npc] = npcNumbers[npc][3] = number;
             npcText[npc] = "Hello " + player.session.name;
@@ -248,6 +256,10 @@ final class GameActors {
          }
       } catch (IOException e) {
       }
+   }
+
+   static int hit(int health, int damage) {
+      return Math.max(0, (health == 0 ? HEALTH : health) - damage);
    }
 
    /** A projectile (zone updates 190 and 238) from the NPC's tile to the player, the spot anim flying 40 cycles. */
@@ -413,8 +425,8 @@ final class GameActors {
       if ((flags & 0x80) != 0) {
          out.write(-mask[2]);
          out.write(mask[3] + 128);
-         out.write(10);
-         out.write(-10);
+         out.write(player.health);
+         out.write(-HEALTH);
       }
       if ((flags & 0x100) != 0) {
          int packed = 80 << 16;
@@ -535,8 +547,8 @@ final class GameActors {
          if ((flags & 1) != 0) {
             out.write(128 - mask[2]);
             out.write(128 - mask[3]);
-            out.write(10);
-            out.write(10 + 128);
+            out.write(npcHealth[i]);
+            out.write(HEALTH + 128);
          }
          if ((flags & 64) != 0) {
             out.write(mask[0] >> 8);
