@@ -109,7 +109,7 @@ final class GameSession {
       out.write(header);
       out.write(region);
       out.flush();
-      GameSounds.entered(this, START_X, START_Y);
+      GameSounds.entered(this);
       GameZones.entered(this);
       GameInterfaces.entered(this);
       GameChat.entered(this);

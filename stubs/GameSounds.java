@@ -1,14 +1,14 @@
-// Stand-in for the game server's music and sounds: the song of the region a player enters (187), a
-// sound effect where the player clicks (174), a jingle when the player types (218) and the volume
-// options' varps (38), in the client's framing (SceneEffect.processServerPacket).
+// Stand-in for the game server's music and sounds: the song when a player enters the world (187), a
+// sound effect played at once, with no place in the world (174), for each mouse click the client
+// reports (231), a jingle when the player types (218) and the volume options' varps (38), in the
+// client's framing (SceneEffect.processServerPacket).
 import java.io.IOException;
 
 final class GameSounds {
 
-   /** Packet 187: the song, u16 little-endian. Each region plays one of the songs after the title track (music group 0). */
-   static void entered(GameSession session, int x, int y) throws IOException {
-      int region = (x >> 6) << 8 | y >> 6;
-      int song = 1 + region % PlaceholderMusic.SONGS;
+   /** Packet 187: the song, u16 little-endian: the one song after the title track, wherever the player is. */
+   static void entered(GameSession session) throws IOException {
+      int song = PlaceholderMusic.SONG;
       session.send(187, new byte[] {(byte) song, (byte) (song >> 8)});
    }
 

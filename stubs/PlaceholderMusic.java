@@ -9,8 +9,8 @@ import java.io.IOException;
 final class PlaceholderMusic {
 
    static final int EFFECTS = 4, MUSIC = 6, JINGLES = 11, SAMPLES = 14, INSTRUMENTS = 15;
-   /** Songs after the title track (music group 0). */
-   static final int SONGS = 1;
+   /** The song, the music group after the title track (group 0). */
+   static final int SONG = 1;
    /** The volume options' varps (types 3 music, 4 sound effects, 10 area sounds): 0 loudest to 4 silent. */
    static final int MUSIC_VOLUME = 11, SOUND_VOLUME = 12, AREA_VOLUME = 13;
 
@@ -28,7 +28,7 @@ final class PlaceholderMusic {
       cache.archive(INSTRUMENTS).group(1, null, CacheBuilder.GZIP).file(0, null, instrument(2, 1, 24, 60, 11314));
       int[] tune = {60, 64, 67, 72, 71, 67, 64, 62, 60, 65, 69, 72, 70, 67, 64, 60};
       cache.archive(MUSIC).group(0, "scape main", CacheBuilder.GZIP).file(0, "", track(tune, 4));
-      cache.archive(MUSIC).group(1, null, CacheBuilder.GZIP).file(0, null, track(new int[] {67, 65, 64, 62, 60, 62, 64, 65}, 2));
+      cache.archive(MUSIC).group(SONG, null, CacheBuilder.GZIP).file(0, null, track(new int[] {67, 65, 64, 62, 60, 62, 64, 65}, 2));
       cache.archive(JINGLES).group(0, null, CacheBuilder.GZIP).file(0, null, track(new int[] {72, 76, 79, 84}, 1));
    }
 
