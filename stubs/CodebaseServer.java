@@ -26,6 +26,9 @@ final class CodebaseServer implements Runnable {
       this.host = host;
       this.firstWorld = firstWorld;
       this.worlds = worlds;
+      for (int i = 0; i < worlds.length; i++) {
+         worlds[i].world = firstWorld + i;
+      }
    }
 
    /**

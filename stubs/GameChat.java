@@ -73,7 +73,7 @@ final class GameChat {
    }
 
    static int world(GameSession session) {
-      return session.server.listener.getLocalPort() - 40000;
+      return session.server.world;
    }
 
    /** The world viewer sees name on: 0 offline, off private chat, ignoring the viewer, friends-only and not a friend. */

@@ -35,6 +35,8 @@ final class LoginServer implements Runnable {
    /** Sessions by name: a dropped one waits here for its reconnect. */
    final Map<String, GameSession> sessions = new ConcurrentHashMap<String, GameSession>();
    int nextIndex = 1;
+   /** This world's id as the world list gives it (CodebaseServer). */
+   int world;
 
    LoginServer(ServerSocket listener, BigInteger[] key, Map<String, String> accounts, Map<Integer, byte[]> cache) {
       this.listener = listener;
