@@ -10,17 +10,23 @@ import java.util.Random;
 final class GameSession {
 
    /**
-    * Sizes of the client's packets, as GameTicker and MarkupUtil write them: -1 a byte of length first,
+    * Sizes of the client's packets, as the code that writes each one writes it: -1 a byte of length first,
     * -2 a short, -3 not known here (the session ends, since the rest of the stream cannot be framed).
     * A packet is added here and in handle().
     */
    static final int[] CLIENT_SIZES = new int[256];
 
-   /** The menu action packets (MenuActionHandler.processMenuAction): size << 8 | opcode. */
+   /**
+    * The menu action packets (MenuActionHandler.processMenuAction; component options 3 to 10 from its
+    * sendInterfaceAction): size << 8 | opcode.
+    */
    static final int[] ACTIONS = {6 << 8 | 227, 6 << 8 | 54, 6 << 8 | 25, 6 << 8 | 107, 6 << 8 | 239, 2 << 8 | 154, 14 << 8 | 58, 12 << 8 | 12,
          2 << 8 | 111, 2 << 8 | 206, 2 << 8 | 5, 2 << 8 | 115, 2 << 8 | 229, 2 << 8 | 85, 10 << 8 | 254, 8 << 8 | 109,
          6 << 8 | 56, 6 << 8 | 179, 6 << 8 | 72, 6 << 8 | 167, 6 << 8 | 121, 2 << 8 | 247, 14 << 8 | 93, 12 << 8 | 188,
-         2 << 8 | 159, 2 << 8 | 234, 2 << 8 | 198, 2 << 8 | 148, 2 << 8 | 30, 2 << 8 | 88, 2 << 8 | 193, 2 << 8 | 138, 10 << 8 | 235, 8 << 8 | 223};
+         2 << 8 | 159, 2 << 8 | 234, 2 << 8 | 198, 2 << 8 | 148, 2 << 8 | 30, 2 << 8 | 88, 2 << 8 | 193, 2 << 8 | 138, 10 << 8 | 235, 8 << 8 | 223,
+         8 << 8 | 195, 8 << 8 | 236, 8 << 8 | 70, 8 << 8 | 238, 8 << 8 | 160, 8 << 8 | 152, 8 << 8 | 110, 8 << 8 | 202, 8 << 8 | 201, 8 << 8 | 232,
+         16 << 8 | 216, 14 << 8 | 162, 12 << 8 | 224, 6 << 8 | 183,
+         6 << 8 | 116, 6 << 8 | 51, 6 << 8 | 74, 6 << 8 | 8, 6 << 8 | 208, 6 << 8 | 20, 6 << 8 | 218, 6 << 8 | 78};
 
    static {
       java.util.Arrays.fill(CLIENT_SIZES, -3);
@@ -38,8 +44,11 @@ final class GameSession {
       GameChat.sizes(CLIENT_SIZES);  // chat, friends and ignores, clan channel
       CLIENT_SIZES[14] = CLIENT_SIZES[98] = CLIENT_SIZES[248] = -1;  // walk: ground, minimap, to an action
       CLIENT_SIZES[163] = 13; // look from the character design
+      CLIENT_SIZES[250] = 0;  // interfaces closed
+      CLIENT_SIZES[53] = 4;   // count typed into a dialog
+      CLIENT_SIZES[171] = CLIENT_SIZES[220] = -1;  // name, text typed into a dialog
       for (int op : ACTIONS) {
-         CLIENT_SIZES[op & 255] = op >> 8;  // menu actions on locs, NPCs, ground items, players
+         CLIENT_SIZES[op & 255] = op >> 8;  // menu actions on locs, NPCs, ground items, players, items, components
       }
    }
 
@@ -258,6 +267,9 @@ final class GameSession {
          case 163:
             actors.design(body);
             break;
+         case 166:
+            itemDrag(body);
+            break;
          default:
             if (GameChat.handle(this, opcode, body)) {
                break;
@@ -266,8 +278,24 @@ final class GameSession {
                actors.action(opcode, body);
                break;
             }
-            LoginServer.log(name + ": packet " + opcode + ", " + body.length + " bytes");
+            StringBuilder bytes = new StringBuilder();
+            for (byte b : body) {
+               bytes.append(String.format(" %02x", b & 255));
+            }
+            LoginServer.log(name + ": packet " + opcode + ", " + body.length + " bytes:" + bytes);
       }
+   }
+
+   /**
+    * Packet 166 (GameTicker, a drag's release): [u16 source slot, low byte + 128 first][component: bits
+    * 8-15, 0-7, 24-31, 16-23][insert flag + 128][u16 target slot, as the source slot].
+    */
+   void itemDrag(byte[] body) {
+      int from = (body[0] - 128 & 255) | (body[1] & 255) << 8;
+      int component = (body[2] & 255) << 8 | body[3] & 255 | (body[4] & 255) << 24 | (body[5] & 255) << 16;
+      int to = (body[7] - 128 & 255) | (body[8] & 255) << 8;
+      LoginServer.log(name + ": item dragged in " + (component >> 16) + ":" + (component & 0xffff) + " from slot " + from + " to slot " + to
+            + ((body[6] - 128 & 255) == 1 ? " (insert)" : " (swap)"));
    }
 
    /**
