@@ -68,7 +68,7 @@ final class PlaceholderInterfaces {
       CacheBuilder.Group panel = cache.archive(INTERFACES).group(PANEL, null, CacheBuilder.GZIP);
       // an old-style container taller inside than out (a scroll bar) holding an old-style inventory
       panel.file(0, null, old(0, 0, 0, 168, 190, NONE).u16(260).u8(0).bytes());
-      Bytes inventory = old(2, 4, 4, 4, 7, 0).u8(0).u8(0).u8(0).u8(0).u8(10).u8(4);
+      Bytes inventory = old(2, 4, 4, 4, 7, 0).u8(1).u8(0).u8(0).u8(0).u8(10).u8(4);
       for (int slot = 0; slot < 20; slot++) {
          inventory.u8(0);
       }

@@ -11,6 +11,7 @@ public class Interfaces {
       int root = client.rootInterface * 783789859;
       if(!client.menuOpen) {
          client.menuOptionCount = 0;
+         client.selectedWidget = null;
          MenuHandler.addSceneEntries();
       }
 
@@ -299,7 +300,13 @@ public class Interfaces {
          int column = x / (32 + component.heightOffset * 492901745);
          int row = y / (32 + component.lengthValue * 985891319);
          int slot = row * columns + column;
-         if(x >= 0 && y >= 0 && column < columns && slot < component.slotIds.length && component.slotIds[slot] > 0) {
+         boolean onSlot = x >= 0 && y >= 0 && column < columns && slot < component.slotIds.length;
+         if(onSlot) {
+            client.selectedWidget = component;
+            client.dragTargetSlot = slot * 2004036965;
+         }
+
+         if(onSlot && component.slotIds[slot] > 0) {
             FontHolder item = ItemDefs.get(component.slotIds[slot] - 1, (byte)0);
             for(int option = 4; option >= 0; --option) {
                if(item.inventoryActions[option] != null) {

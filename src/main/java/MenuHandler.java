@@ -2,8 +2,9 @@
  * The right-click menu. Each frame the entries for what is under the mouse in the 3-D view are
  * added (the tags the scene draw picked, Model2 calling pick), after "cancel" and "walk here";
  * interfaces add theirs (Interfaces.drawRoot). On a tick a left click carries out the top entry
- * (MenuActionHandler.processMenuAction) unless a component took the press, a right click opens
- * the menu, and with the menu open a click picks the entry under it and closes it.
+ * (MenuActionHandler.processMenuAction) unless a component took the press or it starts an item's
+ * drag, a right click opens the menu, and with the menu open a click picks the entry under it and
+ * closes it.
  */
 public class MenuHandler {
 
@@ -64,7 +65,22 @@ public class MenuHandler {
             client.menuOpen = false;
          }
       } else if(button == 1 && count > 0 && client.draggedObject == null && MiscUtil.graphicsCache == null) {
-         MenuActionHandler.processMenuAction(count - 1, 1668509554);
+         // On an item of an inventory whose items may be moved (flag bit 28), with its options (or
+         // none but cancel) on top, the press starts a drag; GameTicker runs the top entry on a
+         // release that never moved.
+         ObjectDefinition5 inventory = client.selectedWidget;
+         int top = client.menuOpcodes[count - 1];
+         if(inventory != null && inventory.slotIds[client.dragTargetSlot * 468335725] > 0 && (top >= 33 && top <= 37 || top == 1006)
+               && (RegionLoader2.getOverrideValue(inventory, -2138813573) >> 28 & 1) != 0) {
+            MiscUtil.graphicsCache = inventory;
+            client.dragSourceSlot = client.dragTargetSlot * 468335725 * -22319733;
+            client.dragStartX = MouseHandler.wheelState * 978929497 * 1233721949;
+            client.dragStartY = MouseHandler.clickFlags * -906401401 * -403644735;
+            client.dragCycles = 0;
+            client.dragMoved = false;
+         } else {
+            MenuActionHandler.processMenuAction(count - 1, 1668509554);
+         }
       } else if(button == 2 && count > 0) {
          openMenu((short)0);
       }

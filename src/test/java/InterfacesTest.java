@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -102,6 +103,45 @@ public class InterfacesTest {
       }
       assertEquals("Brightness: high", brightness.nameText);
       assertTrue(brown != SineTable.palette[8 << 10 | 4 << 7 | 50]);
+   }
+
+   /** Mouse events into the client's own listener, then cycles of the shell: input, the game tick, the frame. */
+   static void mouseEvent(int id, int x, int y, int cycles) throws Exception {
+      MouseEvent event = new MouseEvent(ResourceStream.canvas, id, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1);
+      if (id == MouseEvent.MOUSE_PRESSED) {
+         MouseHandler.instance.mousePressed(event);
+      } else if (id == MouseEvent.MOUSE_RELEASED) {
+         MouseHandler.instance.mouseReleased(event);
+      } else {
+         MouseHandler.instance.mouseDragged(event);
+      }
+      for (int i = 0; i < cycles; i++) {
+         GameConnectionTest.game.pollInput();
+         GameConnectionTest.game.cycle();
+         GameConnectionTest.game.draw();
+      }
+   }
+
+   @Test
+   public void itemDragMovesItAndAShortPressRunsItsOption() throws Exception {
+      // the five coins from slot 3 to slot 6 of the panel's inventory (slots 32 wide, 10 apart)
+      ObjectDefinition5 inventory = ObjectDefinition5.getInstance(PlaceholderInterfaces.INVENTORY_COMPONENT);
+      int left = 553 + 4 + 16, top = 205 + 4 + 16;
+      mouseEvent(MouseEvent.MOUSE_DRAGGED, left + 3 * 42, top, 2);
+      mouseEvent(MouseEvent.MOUSE_PRESSED, left + 3 * 42, top, 1);
+      mouseEvent(MouseEvent.MOUSE_DRAGGED, left + 2 * 42, top + 42, 6);
+      mouseEvent(MouseEvent.MOUSE_RELEASED, left + 2 * 42, top + 42, 1);
+      assertEquals(0, inventory.slotIds[3]);
+      assertEquals(2, inventory.slotIds[6]);
+      assertEquals(5, inventory.slotAmounts[6]);
+      GameConnectionTest.waitForLog("item dragged in 2:1 from slot 3 to slot 6 (swap)");
+
+      // a press on the crate that does not move: its top option, Open, on the release
+      mouseEvent(MouseEvent.MOUSE_DRAGGED, left, top, 2);
+      mouseEvent(MouseEvent.MOUSE_PRESSED, left + 2, top, 1);
+      assertTrue(MiscUtil.graphicsCache == inventory);
+      mouseEvent(MouseEvent.MOUSE_RELEASED, left + 2, top, 1);
+      GameConnectionTest.waitForLog("menu action packet 195: 00 80 00 80 00 02 00 01");
    }
 
    /** Whether any pixel of the box has the colour (~c: any colour but c). */
