@@ -28,7 +28,7 @@ final class PlaceholderActors {
       CacheBuilder.Archive config = cache.archive(PlaceholderCache.CONFIG);
       int[][] kits = {{0, HEAD}, {2, TORSO}, {3, ARMS}, {5, LEGS}, {6, FEET}};
       for (int i = 0; i < KITS; i++) {
-         int[] kit = kits[i % 5];
+         int[] kit = kits[i < 10 ? i % 5 : 1];
          PlaceholderInterfaces.Bytes def = new PlaceholderInterfaces.Bytes().u8(1).u8(kit[0] + (i >= 5 && i < 10 ? 7 : 0)).u8(2).u8(1).u16(kit[1]);
          if (i == 10) {
             def.u8(40).u8(1).u16(colours[1]).u16(colours[1] & ~127 | 30);
