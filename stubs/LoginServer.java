@@ -117,7 +117,7 @@ final class LoginServer implements Runnable {
       }
    }
 
-   /** Operator commands on standard input, for every session: check, drop, logout, volume 0-4; for the world: loc (GameZones). */
+   /** Operator commands on standard input, for every session: check, drop, logout, volume 0-4, design; for the world: loc (GameZones). */
    void console() {
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
       try {
@@ -139,6 +139,8 @@ final class LoginServer implements Runnable {
                   session.logout();
                } else if (line.trim().matches("volume [0-4]")) {
                   GameSounds.volume(session, line.trim().charAt(7) - '0');
+               } else if (line.trim().equals("design")) {
+                  GameInterfaces.design(session);
                }
             }
          }

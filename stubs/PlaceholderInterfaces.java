@@ -1,4 +1,4 @@
-// Stand-in for the cache's interfaces and the config they use: a root interface and a side-panel sub-interface, their client scripts, items, an inventory, varp, varbit and enum definitions and two interface sprites, made by code in the formats the client decodes (notes/interface-format.md).
+// Stand-in for the cache's interfaces and the config they use: a root interface, a side-panel sub-interface and the character design, their client scripts, items, an inventory, varp, varbit and enum definitions and two interface sprites, made by code in the formats the client decodes (notes/interface-format.md).
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -8,6 +8,8 @@ final class PlaceholderInterfaces {
    static final int INTERFACES = 3, SCRIPTS = 12, ITEMS = 10, INVENTORIES = 5, ENUMS = 8, VARBITS = 14, VARPS = 16;
    /** The root interface and the side panel opened into its container 4. */
    static final int ROOT = 1, PANEL = 2, PANEL_PARENT = ROOT << 16 | 4;
+   /** The character design, opened over the game view into the root's container 11; its accept button (content type 326). */
+   static final int DESIGN = 4, DESIGN_PARENT = ROOT << 16 | 11, DESIGN_ACCEPT = DESIGN << 16 | 29;
    /** The root's button (option 1 "Press") and the panel's old-style inventory. */
    static final int BUTTON = ROOT << 16 | 5, INVENTORY_COMPONENT = PANEL << 16 | 1;
    static final int INVENTORY = 93, BRIGHTNESS = 10, BRIGHTNESS_VARBIT = 0, BRIGHTNESS_NAMES = 0;
@@ -64,6 +66,7 @@ final class PlaceholderInterfaces {
       root.file(8, null, component(9, 7, 340, 506, 0, 0).u8(1).i32(0x806040).add(end()).bytes());
       root.file(9, null, component(5, 112, 440, 36, 32, 0).i32(-1).u16(0).u8(0).u8(0).u8(1).i32(0).u8(0).u8(0)
             .add(end(0, load(5, 1, 250000))).bytes());
+      root.file(11, null, component(0, 4, 4, 512, 334, NONE).u16(0).u16(0).add(end()).bytes());
 
       CacheBuilder.Group panel = cache.archive(INTERFACES).group(PANEL, null, CacheBuilder.GZIP);
       // an old-style container taller inside than out (a scroll bar) holding an old-style inventory
@@ -82,6 +85,32 @@ final class PlaceholderInterfaces {
       panel.file(2, null, component(4, 4, 200, 182, 16, NONE).add(text("", 0, 0, 0xffffff)).add(end(0, "", new String[0], brightness, BRIGHTNESS)).bytes());
       panel.file(3, null, component(5, 4, 222, 32, 32, NONE).i32(SPRITE).u16(0).u8(0).u8(0).u8(0).i32(0).u8(0).u8(0).add(end()).bytes());
       panel.file(4, null, component(5, 40, 222, 144, 16, NONE).i32(SPRITE + 1).u16(0).u8(1).u8(0).u8(0).i32(0).u8(0).u8(0).add(end()).bytes());
+      addDesign(cache);
+   }
+
+   /**
+    * The character design, old-style components (Npc.canShow, SceneEffect.updateWidgetState): the model
+    * of the look (content type 327), the previous and next kit of each body part (300-313) and colour
+    * (314-323) left and right of it, the male and female buttons (324, 325: the selected one shows
+    * the light sprite), accept (326). Component index = content type - 297.
+    */
+   static void addDesign(CacheBuilder cache) throws IOException {
+      CacheBuilder.Group design = cache.archive(INTERFACES).group(DESIGN, null, CacheBuilder.GZIP);
+      design.file(0, null, old(0, 0, 0, 0, 0, 512, 334, NONE).u16(334).u8(0).bytes());
+      design.file(1, null, rectangle(0, 0, 0, 0, 512, 334, 0x3e3529).bytes());
+      design.file(2, null, old(6, 0, 327, 156, 20, 200, 260, 0).u16(NONE).u16(NONE).u16(NONE).u16(NONE).u16(700).u16(0).u16(0).bytes());
+      for (int type = 300; type < 324; type++) {
+         int row = type < 314 ? (type - 300) / 2 : (type - 314) / 2, x = (type < 314 ? 40 : 400) + (type & 1) * 40;
+         design.file(type - 297, null, rectangle(1, type, x, 30 + row * 36, 28, 28, (type & 1) == 1 ? 0x7a7060 : 0x5a5040).text((type & 1) == 1 ? "Next" : "Previous").bytes());
+      }
+      design.file(27, null, old(5, 1, 324, 206, 290, 32, 32, 0).i32(SPRITE + 1).i32(SPRITE).text("Male").bytes());
+      design.file(28, null, old(5, 1, 325, 274, 290, 32, 32, 0).i32(SPRITE + 1).i32(SPRITE).text("Female").bytes());
+      design.file(29, null, rectangle(1, 326, 400, 290, 80, 28, 0x406040).text("Accept").bytes());
+   }
+
+   /** An old-style filled rectangle, lighter under the mouse. */
+   static Bytes rectangle(int button, int content, int x, int y, int width, int height, int color) {
+      return old(3, button, content, x, y, width, height, 0).u8(1).i32(color).i32(color).i32(button == 0 ? 0 : color + 0x202020).i32(color);
    }
 
    /** The script event's marker for the id of the component the event is for. */
@@ -109,7 +138,12 @@ final class PlaceholderInterfaces {
 
    /** An old-style component's head: no button, no conditions and no scripts. */
    static Bytes old(int type, int x, int y, int width, int height, int parent) {
-      return new Bytes().u8(type).u8(0).u16(0).u16(x).u16(y).u16(width).u16(height).u8(0).u16(parent).u16(NONE).u8(0).u8(0);
+      return old(type, 0, 0, x, y, width, height, parent);
+   }
+
+   /** An old-style component's head with its button type and content type. */
+   static Bytes old(int type, int button, int content, int x, int y, int width, int height, int parent) {
+      return new Bytes().u8(type).u8(button).u16(content).u16(x).u16(y).u16(width).u16(height).u8(0).u16(parent).u16(NONE).u8(0).u8(0);
    }
 
    static Bytes text(String text, int horizontal, int vertical, int color) {

@@ -73,6 +73,7 @@ public class Interfaces {
          }
 
          DrawUtil.applyClip(new int[] {left, top, right, bottom});
+         SceneEffect.updateWidgetState(component, -2000000000);
          int type = component.type * 372838131;
          if(type == 0) {
             int content = component.clipX * 1392432213;
@@ -228,7 +229,13 @@ public class Interfaces {
       boolean active = active(component);
       int animation = active ? component.textureIdAlt * 1282504735 : component.textureRange * 2113691229;
       ObjectDefinition3 sequence = animation == -1 ? null : Widget.getDefinition(animation, -2138014661);
-      Model2 model = component.getSprite(sequence, component.offsetW * -44628451, active, client.cameraState, -2000000000);
+      Model2 model;
+      if(component.actionType * 2106296445 == 5) {
+         model = designModel(component.textureId * 449838305, sequence, component.offsetW * -44628451);
+      } else {
+         model = component.getSprite(sequence, component.offsetW * -44628451, active, client.cameraState, -2000000000);
+      }
+
       if(model == null) {
          return;
       }
@@ -241,6 +248,16 @@ public class Interfaces {
       int depth = zoom * SineTable.cosine[pitch] >> 16;
       model.render(0, component.shadowStrength * -940567991, component.brightnessAlt * 943107991, pitch, component.wallTexture * 255346375, lift + model.bindingId * 997826471 / 2 + component.sizeMult * -592413961, depth + component.sizeMult * -592413961);
       SineTable.reset();
+   }
+
+   // Model kind 5 (content types 327 and 328): the character design's look, its body (0) or its head (1).
+   static Model2 designModel(int part, ObjectDefinition3 sequence, int frame) {
+      if(part == 0) {
+         return client.cameraState.buildModel(sequence, frame, null, -1);
+      }
+
+      ModelBuilder head = client.cameraState.getModelBuilder();
+      return head == null ? null : head.light(64, 768, -50, -10, -50);
    }
 
    // Old inventories: a grid of 32 by 32 slots with the padding between them.

@@ -259,7 +259,7 @@ public final class client extends GameBase {
    static int statChangeCount;
    static boolean stateDirty;
    static int storedAltModelId;
-   static int storedModelId;
+   static int storedModelId = -1531650905;
    static int tabTick;
    static int targetMode;
    static int targetStateCode;

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -102,6 +104,51 @@ public class InterfacesTest {
       }
       assertEquals("Brightness: high", brightness.nameText);
       assertTrue(brown != SineTable.palette[8 << 10 | 4 << 7 | 50]);
+   }
+
+   /** The shell's loop (input, a cycle and a frame every 20 ms) until the condition holds. */
+   static void frames(Callable<Boolean> condition) throws Exception {
+      long end = System.currentTimeMillis() + 10000L;
+      while (!condition.call()) {
+         assertTrue("server log " + LoginServer.log, System.currentTimeMillis() < end);
+         GameConnectionTest.game.pollInput();
+         GameConnectionTest.game.cycle();
+         GameConnectionTest.game.draw();
+         Thread.sleep(20L);
+      }
+   }
+
+   /** A left click into the mouse listener on a design button, once a frame with the mouse there has put its entry on top of the menu. */
+   static void click(int x, int y, int contentType) throws Exception {
+      MouseHandler.instance.mouseMoved(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_MOVED, 0L, 0, x, y, 0, false));
+      int id = PlaceholderInterfaces.DESIGN << 16 | contentType - 297;
+      frames(() -> client.menuOptionCount * 940788281 > 0 && client.menuArguments2[client.menuOptionCount * 940788281 - 1] == id);
+      MouseHandler.instance.mousePressed(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1));
+      MouseHandler.instance.mouseReleased(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1));
+   }
+
+   /** Whether the look the design shows has been built as a model (Interfaces.designModel). */
+   static boolean lookDrawn() {
+      return PlayerAppearance.modelCache.get(client.cameraState.cacheKey * -8489125827713083135L) != null;
+   }
+
+   @Test
+   public void characterDesignStepsAKitAndAColourAndSendsTheLook() throws Exception {
+      GameInterfaces.design(GameConnectionTest.session());
+      frames(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) != null && lookDrawn());
+      System.arraycopy(SequencedObject.frameBuffer.pixels, 0, frame, 0, frame.length);
+      assertTrue(painted(4 + 156, 4 + 20, 200, 260, ~0x3e3529));
+
+      // the next torso kit (content type 305) and the next legs colour (319): the model is rebuilt
+      click(4 + 94, 4 + 116, 305);
+      frames(() -> client.cameraState.equipped[4] == 256 + 10 && lookDrawn());
+      click(4 + 454, 4 + 116, 319);
+      frames(() -> client.cameraState.colours[2] == 1 && lookDrawn());
+
+      // accept (326) sends the look, packet 163, and the button; the stand-in closes the design
+      click(4 + 440, 4 + 304, 326);
+      frames(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) == null);
+      assertTrue(GameConnectionTest.logged("player: look male, kits 0 -1 10 2 -1 3 4, colours 0 0 1 0 0"));
    }
 
    /** Whether any pixel of the box has the colour (~c: any colour but c). */
