@@ -1823,6 +1823,7 @@ public class ObjectDefinition2
                         if (guard == 1897392000)
                             throw new IllegalStateException();
                         client.cameraX = -1198624555;
+                        WrappedException.userName = LoginScreen.username;
                     }
                 }
             }

@@ -289,6 +289,8 @@ public final class client extends GameBase {
    public void init() {
       instance = this;
       WrappedException.applet = this;
+      // the build the login sends as its version
+      ActorRegistry.buildId = 29 * 249141805;
       worldId = Integer.parseInt(this.getParameter("worldid")) * 1509450689;
       ObjectDefinition4.tag = this.getParameter("worldhost");
       int port = Integer.parseInt(this.getParameter("worldport"));
@@ -321,6 +323,14 @@ public final class client extends GameBase {
       if(state == 20 || state == 40) {
          cameraX = 0;
          bankMode = 0;
+      }
+
+      // entering the game lets the title's art go; the title's next frame loads it again
+      if(state == 30) {
+         ErrorReporter.titleLoaded = false;
+         GameTicker.cachedStream = ErrorReporter.rightBackground = null;
+         LogoHolder.logo = TitleBoxHolder.titleBox = ErrorReporter.titleButton = null;
+         GameUtil.sprites = MuteIconHolder.muteIcons = null;
       }
 
       gameState = state * 2054908579;
@@ -376,6 +386,7 @@ public final class client extends GameBase {
       if(state == 0 || state == 5) {
          this.drawLoadingBar(LoginScreen.loadingPercent * 2008566971, LoginScreen.loadingText);
       } else if(state == 10 || state == 20) {
+         MarkupUtil.loadTitleScreen(ResourceStream.canvas, bgLoader, Archives.spriteArchive, (byte)0);
          Projectile.drawLobbyScreen(Projectile.graphicsBuffer, LookupTable.font, (byte)20);
       } else if(state == 30 || state == 40) {
          drawGame();
@@ -508,7 +519,6 @@ public final class client extends GameBase {
             SceneEffect.gameState = Fonts.debugFont;
             loadGameArt();
             PacketStrings.setDecrypter(new Decrypter(Decrypter.CODE_LENGTHS));
-            MarkupUtil.loadTitleScreen(ResourceStream.canvas, bgLoader, Archives.spriteArchive, (byte)0);
             setGameState(10, 307313777);
          }
       }

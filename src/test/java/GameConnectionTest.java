@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -162,6 +163,22 @@ public class GameConnectionTest {
       session().logout();
       packetsUntil(10);
       assertNull(Session.sharedHolder);
+   }
+
+   /** A frame as the shell draws it: a pixel of the title's background beside the login box and one of its logo. */
+   static int[] titlePixels() {
+      game.draw();
+      return new int[] {SequencedObject.frameBuffer.pixels[180 + 300 * 765], SequencedObject.frameBuffer.pixels[254 + 18 * 765]};
+   }
+
+   @Test
+   public void titleIsDrawnAgainAfterALogout() throws Exception {
+      int[] title = titlePixels();
+      login("player", "secret");
+      game.draw();
+      session().logout();
+      cycleUntil(10);
+      assertArrayEquals(title, titlePixels());
    }
 
    @Test
