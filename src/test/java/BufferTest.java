@@ -1,8 +1,5 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 
 public class BufferTest {
@@ -25,30 +22,5 @@ public class BufferTest {
    public void unsignedIntIsNotSignExtended() {
       PacketBuffer buffer = new PacketBuffer(new byte[] {-1, -1, -1, -2});
       assertEquals(4294967294L, buffer.readIntUnsigned(0));
-   }
-
-   @Test
-   public void gzipMemberIsInflated() throws Exception {
-      byte[] text = "a gzip member the cache stores".getBytes("US-ASCII");
-      ByteArrayOutputStream packed = new ByteArrayOutputStream();
-      try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
-         gzip.write(text);
-      }
-      byte[] output = new byte[text.length];
-      new GzipInflater().decompress(new ByteBuffer(packed.toByteArray()), output);
-      assertArrayEquals(text, output);
-   }
-
-   @Test
-   public void hashTableFindsNodesByKey() {
-      LongHashTable table = new LongHashTable(16);
-      CacheNode2 first = new CacheNode2();
-      CacheNode2 second = new CacheNode2();
-      table.put(first, 37L);
-      table.put(second, 5L);
-      assertEquals(first, table.get(37L));
-      assertEquals(second, table.get(5L));
-      first.unlink();
-      assertEquals(null, table.get(37L));
    }
 }

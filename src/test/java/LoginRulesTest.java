@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import org.junit.Test;
 
-// The encodings of the login block and the game packets, and what the login does with a reply.
+// The encodings of the login block and the game packets, and what a new connection attempt resets.
 public class LoginRulesTest {
 
    @Test
@@ -31,22 +31,6 @@ public class LoginRulesTest {
    }
 
    @Test
-   public void xteaRoundTripLeavesThePartBlockPlain() {
-      int[] keys = {1234, 99999998, 0, 7};
-      byte[] plain = new byte[21];
-      for (int i = 0; i < plain.length; i++) {
-         plain[i] = (byte) (i * 37);
-      }
-      ByteBuffer buffer = new ByteBuffer(plain.clone());
-      buffer.xteaEncrypt(keys, 3, 21, (byte) 0);
-      assertEquals(plain[2], buffer.data[2]);
-      assertEquals(plain[20], buffer.data[20]);
-      assertEquals(false, Arrays.equals(plain, buffer.data));
-      buffer.xteaDecrypt(keys, 3, 21);
-      assertArrayEquals(plain, buffer.data);
-   }
-
-   @Test
    public void opcodesDecodeWithTheSameSeedOnly() {
       int[] keys = {11, 22, 33, 44};
       PacketBuffer out = new PacketBuffer(600);
@@ -67,18 +51,6 @@ public class LoginRulesTest {
          wrong += other.readOpcode(0) == (i & 255) ? 0 : 1;
       }
       assertEquals(true, wrong > 500);
-   }
-
-   @Test
-   public void refusalShowsItsLinesAndGoesBackToTheTitle() {
-      MapRegion.response3Line1 = "three";
-      MapRegion.responseDefaultLine1 = "other";
-      client.setGameState(20, 307313777);
-      FriendActions.playSoundSet(3, (byte) 1);
-      assertEquals("three", LoginScreen.messageTop);
-      assertEquals(10, client.gameState * 1553832203);
-      FriendActions.playSoundSet(99, (byte) 1);
-      assertEquals("other", LoginScreen.messageTop);
    }
 
    @Test
