@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
-import java.net.ServerSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -14,18 +18,22 @@ public class StartTest {
    @Rule
    public TemporaryFolder folder = new TemporaryFolder();
 
-   static String unusedPort() throws Exception {
-      try (ServerSocket socket = new ServerSocket(0)) {
-         return "" + socket.getLocalPort();
-      }
+   static final List<Socket> held = new ArrayList<Socket>();
+
+   /** A port held bound for the test with nothing listening on it, so that a connection to it is refused. */
+   static String refusingPort() throws Exception {
+      Socket socket = new Socket();
+      socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+      held.add(socket);
+      return "" + socket.getLocalPort();
    }
 
    @Test
    public void loadingAdvancesAndWaitsForTheUpdateServer() throws Exception {
       File cache = new File(folder.getRoot(), "cache");
-      System.setProperty("client.httpPort", unusedPort());
-      System.setProperty("client.updatePort", unusedPort());
-      System.setProperty("client.gamePort", unusedPort());
+      System.setProperty("client.httpPort", refusingPort());
+      System.setProperty("client.updatePort", refusingPort());
+      System.setProperty("client.gamePort", refusingPort());
       System.setProperty("client.cacheDir", cache.getPath());
       client game = (client) AppletHost.open().applet;
       try {
