@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -7,56 +6,24 @@ import org.junit.Test;
 
 // Interfaces against the stand-in: after login the server opens its root interface and side panel,
 // fills the inventory and sets the brightness varp; the client's tick reads them, runs the scripts,
-// and the interface pass draws them and builds the menu a click performs.
-public class InterfacesTest {
+// and the game frame draws them and builds the menu a click performs.
+public class InterfacesTest extends GameFixture {
 
    static final int ROOT = PlaceholderInterfaces.ROOT, PANEL = PlaceholderInterfaces.PANEL;
-   static int[] frame = new int[765 * 503];
 
    @BeforeClass
-   public static void start() throws Exception {
-      GameConnectionTest.start();
-      GameConnectionTest.login("player", "secret");
-      assertEquals(30, GameConnectionTest.state());
-   }
-
-   static void mouse(int x, int y, int held, int pressed) {
-      MouseHandler.hoverState = x * -1092572783;
-      MouseHandler.releaseCount = y * -1259599033;
-      MouseHandler.hoverCount = held * -2062352067;
-      MouseHandler.pressCount = pressed * -595666011;
-      MouseHandler.wheelState = x * -637759255;
-      MouseHandler.clickFlags = y * -3666889;
-   }
-
-   /** The interface part of a tick: the server's packets, the input pass, the scripts it queued, a held component. */
-   static void tick() {
-      while (SceneEffect.processServerPacket((byte) 61)) {
-      }
-      client.focusEntityFound = false;
-      client.draggedWidgetFound = false;
-      MouseHandler.dispatchWidgetAction(client.rootInterface * 783789859, 0, 0, 765, 503, 0, 0, (byte) 3);
-      for (NodeQueue queue : new NodeQueue[] {client.scriptEvents, client.chatFilter, client.eventQueue}) {
-         for (NameUtils event = (NameUtils) queue.removeFirst(); event != null; event = (NameUtils) queue.removeFirst()) {
-            Overlay.run(event, -1878933538);
-         }
-      }
-      if (client.draggedObject != null) {
-         ClientSettings.updateClientMovement(-2066285579);
-      }
-   }
-
-   static void draw() {
-      DrawUtil.setRaster(frame, 765, 503);
-      java.util.Arrays.fill(frame, 0);
-      Interfaces.drawRoot();
+   public static void startTheGame() throws Exception {
+      start("player:secret", 1);
+      login("player", "secret");
+      assertEquals(30, state());
    }
 
    @Test
    public void interfacesOpenLoadDrawAndAnswerAClick() throws Exception {
-      mouse(-1, -1, 0, 0);
-      tick();
-      assertEquals(ROOT, client.rootInterface * 783789859);
+      // the varp, the last of the interface packets after login, drives the panel's text through its varbit and enum
+      ObjectDefinition5 brightness = ObjectDefinition5.getInstance(PANEL << 16 | 2);
+      until(() -> "Brightness: medium".equals(brightness.nameText));
+      assertEquals(2, VarBits.getVarBit(PlaceholderInterfaces.BRIGHTNESS_VARBIT));
       assertEquals(PANEL, ((ClientUtils) client.objectCache.get(PlaceholderInterfaces.PANEL_PARENT)).counter * 564803477);
       ObjectDefinition5 text = ObjectDefinition5.getInstance(ROOT << 16 | 3);
       assertEquals(ROOT << 16 | 3, text.hashSeed * 976778509);
@@ -68,39 +35,23 @@ public class InterfacesTest {
       assertEquals(250000, inventory.slotAmounts[1]);
       assertEquals(1, ItemLookup.itemAt(PlaceholderInterfaces.INVENTORY, 1, 0));
 
-      draw();
-      assertEquals(0x3e3529, frame[740 + 460 * 765]);
+      step();
+      assertEquals(0x3e3529, pixel(740, 460));
       assertTrue(painted(12, 350, 420, 20, 0xffff00));
       // the crate's icon in slot 0 over the panel's colour
       assertTrue(painted(553 + 4, 205 + 4, 32, 32, ~0x3e3529));
 
-      // the varp drives the panel's text through its varbit and enum
-      ObjectDefinition5 brightness = ObjectDefinition5.getInstance(PANEL << 16 | 2);
-      assertEquals(2, VarBits.getVarBit(PlaceholderInterfaces.BRIGHTNESS_VARBIT));
-      assertEquals("Brightness: medium", brightness.nameText);
-
-      // a press and release on the button: its option sends packet 62 and the server moves the varp on,
-      // which also changes the brightness of the 3-D colours
+      // the mouse over the button, then a click: its option sends packet 62 and the server moves the
+      // varp on, which also changes the brightness of the 3-D colours
       int brown = SineTable.palette[8 << 10 | 4 << 7 | 50];
-      mouse(20, 450, 0, 0);
-      tick();
+      move(20, 450);
+      step();
       assertEquals(0x7a7060, ObjectDefinition5.getInstance(PlaceholderInterfaces.BUTTON).minimapIcon * 113134181);
-      draw();
       assertEquals(57, client.menuOpcodes[client.menuOptionCount * 940788281 - 1]);
-      mouse(20, 450, 1, 1);
-      tick();
-      mouse(20, 450, 0, 0);
-      tick();
-      Session.sharedHolder.enqueueWithCode(client.outBuffer.data, 0, client.outBuffer.position * -893670275, 1460163745);
-      client.outBuffer.position = 0;
-      GameConnectionTest.waitForLog("button 1:5 pressed (packet 62)");
-      GameConnectionTest.waitForLog("brightness varp set to 3");
-      long end = System.currentTimeMillis() + 5000L;
-      while (VarBits.dataB[PlaceholderInterfaces.BRIGHTNESS] != 3) {
-         assertTrue(System.currentTimeMillis() < end);
-         tick();
-      }
-      assertEquals("Brightness: high", brightness.nameText);
+      click(20, 450);
+      until(() -> VarBits.dataB[PlaceholderInterfaces.BRIGHTNESS] == 3);
+      assertTrue(logged("button 1:5 pressed (packet 62)"));
+      until(() -> "Brightness: high".equals(brightness.nameText));
       assertTrue(brown != SineTable.palette[8 << 10 | 4 << 7 | 50]);
    }
 
@@ -108,7 +59,7 @@ public class InterfacesTest {
    static boolean painted(int x, int y, int width, int height, int color) {
       for (int row = y; row < y + height; row++) {
          for (int column = x; column < x + width; column++) {
-            int pixel = frame[column + row * 765];
+            int pixel = pixel(column, row);
             if (color < 0 ? pixel != ~color : pixel == color) {
                return true;
             }

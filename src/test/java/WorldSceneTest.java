@@ -3,66 +3,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 // The world after the login: the region packet that follows the login reply loads the map squares
 // round the start tile from the stand-in's cache into the scene, and zone updates change it.
-public class WorldSceneTest {
-
-   static LoginServer server;
-   static client game;
+public class WorldSceneTest extends GameFixture {
 
    @BeforeClass
-   public static void start() throws Exception {
-      InetAddress local = InetAddress.getLoopbackAddress();
-      Map<Integer, byte[]> cache = PlaceholderCache.build();
-      ServerSocket update = new ServerSocket(0, 50, local);
-      ServerSocket http = new ServerSocket(0, 50, local);
-      ServerSocket gamePort = new ServerSocket(0, 50, local);
-      daemon(new UpdateServer(update, cache));
-      BigInteger[] key = LoginServer.keyPair(null);
-      server = new LoginServer(gamePort, key, LoginServer.accounts("player:secret"), cache);
-      daemon(server);
-      daemon(new CodebaseServer(http, local.getHostAddress(), 1, new LoginServer[] {server}));
-      AppletHost host = new AppletHost(new client(), new URL("http://" + local.getHostAddress() + ":" + http.getLocalPort() + "/"));
-      host.parameters.put("worldid", "1");
-      host.parameters.put("worldhost", local.getHostAddress());
-      host.parameters.put("worldport", "" + gamePort.getLocalPort());
-      host.parameters.put("updateport", "" + update.getLocalPort());
-      host.parameters.put("worldlist", host.codeBase + "worldlist.ws");
-      host.parameters.put("cachedir", Files.createTempDirectory("cache").toFile().getPath());
-      host.parameters.put("rsamodulus", key[0].toString(16));
-      game = (client) host.applet;
-      game.setStub(host);
-      game.init();
-      cycleUntil(10);
-      LoginScreen.username = "player";
-      LoginScreen.password = "secret";
-      client.setGameState(20, 307313777);
-      cycleUntil(30);
-   }
-
-   static void daemon(Runnable runnable) {
-      Thread thread = new Thread(runnable);
-      thread.setDaemon(true);
-      thread.start();
-   }
-
-   static void cycleUntil(int state) throws Exception {
-      long end = System.currentTimeMillis() + 30000L;
-      while (client.gameState * 1553832203 != state) {
-         assertTrue("state " + client.gameState * 1553832203, System.currentTimeMillis() < end);
-         game.cycle();
-         Thread.sleep(20L);
-      }
+   public static void startTheGame() throws Exception {
+      start("player:secret", 1);
+      login("player", "secret");
    }
 
    /** The loc id of the game object whose first tile this is, -1 if none. */
@@ -106,31 +57,20 @@ public class WorldSceneTest {
 
    @Test
    public void zoneUpdatesAddAndRemoveALoc() throws Exception {
-      GameSession session = server.sessions.get("player");
+      GameSession session = session("player");
       // zone (56, 48), tile (4, 2) in it: local (60, 50); a tree (loc 3), type 10
       synchronized (session) {
          session.send(190, new byte[] {48, 56});
          session.send(146, new byte[] {0x42, 10 << 2, 0, 3});
       }
-      waitFor(60, 50, 3);
+      until(() -> object(60, 50) == 3);
       assertTrue((flags(60, 50) & 0x100) != 0);
       synchronized (session) {
          session.send(190, new byte[] {48, 56});
          session.send(37, new byte[] {0x42, 10 << 2});
       }
-      waitFor(60, 50, -1);
+      until(() -> object(60, 50) == -1);
       assertEquals(0, flags(60, 50) & 0x100);
       assertNull(ClientSettings.configHolder.tiles[0][60][50].cellArray[0]);
-   }
-
-   /** Packets as the tick reads them, and the tick's pass over the loc changes, until the loc is there. */
-   static void waitFor(int x, int y, int id) throws Exception {
-      long end = System.currentTimeMillis() + 10000L;
-      while (object(x, y) != id) {
-         assertTrue("loc at " + x + "," + y + ": " + object(x, y), System.currentTimeMillis() < end);
-         SceneEffect.processServerPacket((byte) 61);
-         LevelData.processPending(0);
-         Thread.sleep(10L);
-      }
    }
 }
