@@ -60,8 +60,8 @@ public class GameConnectionTest extends GameFixture {
       int[] title = titlePixels();
       login("player", "secret");
       game.draw();
-      session().logout();
-      cycleUntil(10);
+      session("player").logout();
+      until(() -> state() == 10);
       assertArrayEquals(title, titlePixels());
    }
 

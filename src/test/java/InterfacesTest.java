@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -68,9 +67,7 @@ public class InterfacesTest extends GameFixture {
          MouseHandler.instance.mouseDragged(event);
       }
       for (int i = 0; i < cycles; i++) {
-         GameConnectionTest.game.pollInput();
-         GameConnectionTest.game.cycle();
-         GameConnectionTest.game.draw();
+         step();
       }
    }
 
@@ -86,33 +83,21 @@ public class InterfacesTest extends GameFixture {
       assertEquals(0, inventory.slotIds[3]);
       assertEquals(2, inventory.slotIds[6]);
       assertEquals(5, inventory.slotAmounts[6]);
-      GameConnectionTest.waitForLog("item dragged in 2:1 from slot 3 to slot 6 (swap)");
+      until(() -> logged("item dragged in 2:1 from slot 3 to slot 6 (swap)"));
 
       // a press on the crate that does not move: its top option, Open, on the release
       mouseEvent(MouseEvent.MOUSE_DRAGGED, left, top, 2);
       mouseEvent(MouseEvent.MOUSE_PRESSED, left + 2, top, 1);
       assertTrue(MiscUtil.graphicsCache == inventory);
       mouseEvent(MouseEvent.MOUSE_RELEASED, left + 2, top, 1);
-      GameConnectionTest.waitForLog("menu action packet 195: 00 80 00 80 00 02 00 01");
-   }
-
-   /** The shell's loop (input, a cycle and a frame every 20 ms) until the condition holds. */
-   static void frames(Callable<Boolean> condition) throws Exception {
-      long end = System.currentTimeMillis() + 10000L;
-      while (!condition.call()) {
-         assertTrue("server log " + LoginServer.log, System.currentTimeMillis() < end);
-         GameConnectionTest.game.pollInput();
-         GameConnectionTest.game.cycle();
-         GameConnectionTest.game.draw();
-         Thread.sleep(20L);
-      }
+      until(() -> logged("menu action packet 195: 00 80 00 80 00 02 00 01"));
    }
 
    /** A left click into the mouse listener on a design button, once a frame with the mouse there has put its entry on top of the menu. */
-   static void click(int x, int y, int contentType) throws Exception {
-      MouseHandler.instance.mouseMoved(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_MOVED, 0L, 0, x, y, 0, false));
+   static void clickDesignButton(int x, int y, int contentType) throws Exception {
+      move(x, y);
       int id = PlaceholderInterfaces.DESIGN << 16 | contentType - 297;
-      frames(() -> client.menuOptionCount * 940788281 > 0 && client.menuArguments2[client.menuOptionCount * 940788281 - 1] == id);
+      until(() -> client.menuOptionCount * 940788281 > 0 && client.menuArguments2[client.menuOptionCount * 940788281 - 1] == id);
       MouseHandler.instance.mousePressed(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1));
       MouseHandler.instance.mouseReleased(new MouseEvent(ResourceStream.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, x, y, 1, false, MouseEvent.BUTTON1));
    }
@@ -124,21 +109,20 @@ public class InterfacesTest extends GameFixture {
 
    @Test
    public void characterDesignStepsAKitAndAColourAndSendsTheLook() throws Exception {
-      GameInterfaces.design(GameConnectionTest.session());
-      frames(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) != null && lookDrawn());
-      System.arraycopy(SequencedObject.frameBuffer.pixels, 0, frame, 0, frame.length);
+      GameInterfaces.design(session("player"));
+      until(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) != null && lookDrawn());
       assertTrue(painted(4 + 156, 4 + 20, 200, 260, ~0x3e3529));
 
       // the next torso kit (content type 305) and the next legs colour (319): the model is rebuilt
-      click(4 + 94, 4 + 116, 305);
-      frames(() -> client.cameraState.equipped[4] == 256 + 10 && lookDrawn());
-      click(4 + 454, 4 + 116, 319);
-      frames(() -> client.cameraState.colours[2] == 1 && lookDrawn());
+      clickDesignButton(4 + 94, 4 + 116, 305);
+      until(() -> client.cameraState.equipped[4] == 256 + 10 && lookDrawn());
+      clickDesignButton(4 + 454, 4 + 116, 319);
+      until(() -> client.cameraState.colours[2] == 1 && lookDrawn());
 
       // accept (326) sends the look, packet 163, and the button; the stand-in closes the design
-      click(4 + 440, 4 + 304, 326);
-      frames(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) == null);
-      assertTrue(GameConnectionTest.logged("player: look male, kits 0 -1 10 2 -1 3 4, colours 0 0 1 0 0"));
+      clickDesignButton(4 + 440, 4 + 304, 326);
+      until(() -> client.objectCache.get(PlaceholderInterfaces.DESIGN_PARENT) == null);
+      assertTrue(logged("player: look male, kits 0 -1 10 2 -1 3 4, colours 0 0 1 0 0"));
    }
 
    /** Whether any pixel of the box has the colour (~c: any colour but c). */

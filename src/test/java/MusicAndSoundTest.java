@@ -84,7 +84,7 @@ public class MusicAndSoundTest extends GameFixture {
       GameInterfaces.varp(session, PlaceholderMusic.MUSIC_VOLUME, 0);
       session.send(187, new byte[] {(byte) 255, (byte) 255});
       until(() -> client.currentSong * 729636641 == -1 && recentPeak() == 0);
-      GameSounds.entered(session, GameSession.START_X, GameSession.START_Y);
+      GameSounds.entered(session);
       until(() -> GameState.playbackState == 0 && GameState.musicPlayer.isPlaying());
       int loud = peakFrom(mark());
       // the music volume varp (config type 3) to 2: volume 128 of 255 (ObjectDefinition4.applyState)
