@@ -245,6 +245,4 @@ public class PreferencesStore extends CacheNode2 {
 			return 63;
 		}
 	}
-
-	int world;
 }

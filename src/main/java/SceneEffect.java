@@ -2104,7 +2104,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                }
 
                                                                boolean addNotice = true;
-                                                               for(PreferencesStore notice = (PreferencesStore)client.effectList.first(); notice != null; notice = (PreferencesStore)client.effectList.next()) {
+                                                               for(PreferencesStore notice = (PreferencesStore)client.friendNotices.first(); notice != null; notice = (PreferencesStore)client.friendNotices.next()) {
                                                                   if(check <= 0) {
                                                                      throw new IllegalStateException();
                                                                   }
@@ -2114,7 +2114,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                         throw new IllegalStateException();
                                                                      }
 
-                                                                     if(world != 0 && notice.world == 0) {
+                                                                     if(world != 0 && notice.type == 0) {
                                                                         if(check <= 0) {
                                                                            throw new IllegalStateException();
                                                                         }
@@ -2126,7 +2126,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                            throw new IllegalStateException();
                                                                         }
 
-                                                                        if(notice.world != 0) {
+                                                                        if(notice.type != 0) {
                                                                            if(check <= 0) {
                                                                               throw new IllegalStateException();
                                                                            }
@@ -2143,7 +2143,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                      throw new IllegalStateException();
                                                                   }
 
-                                                                  client.effectList.add(new PreferencesStore(name, world));
+                                                                  client.friendNotices.add(new PreferencesStore(name, world));
                                                                }
 
                                                                friend.world = world * 1798392803;

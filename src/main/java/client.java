@@ -117,7 +117,6 @@ public final class client extends GameBase {
    static int drawEntityOverlays;
    static int dropItems;
    static boolean dynamicRegion;
-   static NodeQueue effectList;
    static int elapsedTicks;
    static boolean enabledFlag;
    static ByteBuffer[] entityDefs = new ByteBuffer[2048];
