@@ -142,6 +142,12 @@ public class ChatTest {
       assertEquals("bob", client.messageSenders[0]);
       until(() -> "From bob: Hi alice".equals(component(PlaceholderChat.LINE + 4).nameText));
 
+      // bob's private chat off: alice sees his world go to 0, and after its delay the notice line in the chat box
+      GameChat.handle(bob, 2, new byte[] {0, 2, 0});
+      until(() -> client.friends[0].world * 1583501771 == 0);
+      until(() -> "bob".equals(component(PlaceholderChat.LINE + 4).nameText));
+      assertEquals(5, client.messageTypes[0]);
+
       option(PlaceholderChat.FRIENDS + 1, 2);
       until(() -> logged("alice: bob off the friends list"));
       assertEquals(0, client.ignoreCount * -1907608035);
