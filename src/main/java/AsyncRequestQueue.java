@@ -181,7 +181,7 @@ public class AsyncRequestQueue implements Runnable {
          }
 
          try {
-            int type = request.slotIndex * 1804090777;
+            int type = request.slotIndex * 203825601;
             if(type != 1) {
                if(type == 2) {
                   Thread thread = new Thread((Runnable)request.data);
@@ -192,7 +192,7 @@ public class AsyncRequestQueue implements Runnable {
                } else if(type == 4) {
                   request.value = new DataInputStream(((URL)request.data).openStream());
                } else if(type == 3) {
-                  request.value = InetAddress.getByName((request.count >> 24 & 0x17023f1d) + "." + (request.count >> 16 & 0xf1854dfd) + "." + (request.count >> 8 & 255) + "." + (request.count & 0xdbf68d35)).getHostName();
+                  request.value = InetAddress.getByName((request.count >> 24 & 255) + "." + (request.count >> 16 & 255) + "." + (request.count >> 8 & 255) + "." + (request.count & 255)).getHostName();
                }
             } else {
                request.value = new Socket(InetAddress.getByName((String)request.data), request.count);
