@@ -333,7 +333,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * -1627957251, 1467728411 * requestedCrc, (byte) 0, true, 220251047);
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 220251047);
 				return;
 			}
 			crc2.reset();
@@ -348,7 +348,7 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -9);
 			}
-			if ((crc != requestedCrc * -364749737) || (557451653 * requestedSize != size)) {
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
 				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1996399169);
 				return;
 			}
@@ -370,7 +370,7 @@ public class BlockCacheFile extends FileArchive {
 			crc2.reset();
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
-			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0x12925a6a);
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
 			// Either a CRC or a version mismatch invalidates the group.
 			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
 				blockValid[i] = false;
@@ -437,9 +437,9 @@ public class BlockCacheFile extends FileArchive {
 
 	public void requestRangeSimple(int id, int offset) {
 		requestedCrc = 1088573287 * id;
-		requestedSize = offset * -297267949;
+		requestedSize = offset * -1562480345;
 		if (backupStore != null) {
-			int fileIdKey = fileKey * 487951412;
+			int fileIdKey = fileKey * 1628113421;
 			FileStore t = backupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
@@ -459,7 +459,7 @@ public class BlockCacheFile extends FileArchive {
 				archive.onBlockReceived(t, fileIdKey, t.readFile(fileIdKey, (byte) 37), true, 1731992869);
 			}
 		} else {
-			MenuActionHandler.insertEntity(this, 255, fileKey * 1854815448, requestedCrc * -364749737, (byte) 0, true, 268712987);
+			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 268712987);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * -1940745833, requestedCrc * 1438152482, (byte) 0, true, 1281528274);
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1281528274);
 				return;
 			}
 			crc2.reset();
@@ -577,31 +577,31 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -111);
 			}
-			if ((crc != requestedCrc * -990831488) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 425302495, fileKey * 1628113421, requestedCrc * -1049322019, (byte) 0, true, 1230987641);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1230987641);
 				return;
 			}
 			onHeaderReceivedSimple(data, -1772072344);
 			resetBlocks((byte) 41);
 		} else {
-			if ((!active) && (i == pendingIndex * -1145831696)) {
+			if ((!active) && (i == pendingIndex * 1289968471)) {
 				failed = true;
 			}
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1459428059, i, groupCrcs[i], (byte) 2, active, -601995479);
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -601995479);
 				}
 				return;
 			}
 			crc2.reset();
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
-			int version = ((data[data.length - 2] & 0xdff0bae4) << 8) + (data[data.length - 1] & 0xff);
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
 			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1362789834, i, groupCrcs[i], (byte) 2, active, -1904678793);
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -1904678793);
 				}
 				return;
 			}
@@ -614,7 +614,7 @@ public class BlockCacheFile extends FileArchive {
 
 	public void requestRangeWithSize(int id, int offset) {
 		requestedCrc = 1088573287 * id;
-		requestedSize = 1651893076 * offset;
+		requestedSize = -1562480345 * offset;
 		if (backupStore != null) {
 			int fileIdKey = fileKey * 1628113421;
 			FileStore t = backupStore;
@@ -732,7 +732,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, -1019570278, fileKey * -417839125, -1872017224 * requestedCrc, (byte) 0, true, 358599097);
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 358599097);
 				return;
 			}
 			crc2.reset();
@@ -748,7 +748,7 @@ public class BlockCacheFile extends FileArchive {
 				size = buf.readInt6((byte) -37);
 			}
 			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 383054336, fileKey * -1800651796, requestedCrc * -364749737, (byte) 0, true, -513919019);
+				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -513919019);
 				return;
 			}
 			onHeaderReceivedSimple(data, -347270791);
@@ -760,14 +760,14 @@ public class BlockCacheFile extends FileArchive {
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * -989138056, i, groupCrcs[i], (byte) 2, active, 239571523);
+					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 239571523);
 				}
 				return;
 			}
 			crc2.reset();
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
-			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0x854c9435);
+			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
 			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
@@ -992,7 +992,7 @@ public class BlockCacheFile extends FileArchive {
 		if (primaryStore == null) {
 			failed = true;
 		} else {
-			pendingIndex = 136506956;
+			pendingIndex = -369344615;
 			for (int i = 0; i < blockValid.length; i++) {
 				if (fileCounts[i] > 0) {
 					FileStore primaryStore = this.primaryStore;
@@ -1013,7 +1013,7 @@ public class BlockCacheFile extends FileArchive {
 						}
 						StoreWorker.keepAlive = 389226975;
 					}
-					pendingIndex = i * -1179166994;
+					pendingIndex = i * 369344615;
 				}
 			}
 			if (pendingIndex * 1289968471 == -1) {
@@ -1024,7 +1024,7 @@ public class BlockCacheFile extends FileArchive {
 
 	void discardGroup(int fileKey) {
 		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * -1679426748, fileKey, groupCrcs[fileKey], (byte) 2, true, -1910726500);
+			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -1910726500);
 		} else {
 			FileStore t = primaryStore;
 			BlockCacheFile archive = this;
@@ -1092,7 +1092,7 @@ public class BlockCacheFile extends FileArchive {
 
 	int getBlockPercent(int blockId) {
 		if (groupCache[blockId] != null) {
-			return -1476527315;
+			return 100;
 		}
 		if (blockValid[blockId]) {
 			return 100;
@@ -1117,9 +1117,9 @@ public class BlockCacheFile extends FileArchive {
 			}
 		}
 		if (count == 0) {
-			return -1235851471;
+			return 100;
 		}
-		return total * -1172971505 / count;
+		return total * 100 / count;
 	}
 
 	/**
