@@ -176,7 +176,7 @@ public class BufferPool extends AudioStream {
    }
 
    public final synchronized void removeListener(AudioStream stream) {
-      this.listeners.add(stream);
+      stream.unlink();
    }
 
    protected AudioStream firstListener() {
