@@ -99,7 +99,7 @@ public class BufferedRandomAccessFile {
          // buffer holding [100, 150) with position 120 and length 50 gives 30 bytes from buffer
          // index 20, leaving 20 to read from offset 150.
          if(1213754986320934731L * this.position >= -8033386507158433041L * this.bufferStart && 1213754986320934731L * this.position < this.bufferedLength * 1286255463 + -8033386507158433041L * this.bufferStart) {
-            count = (int)(1294587685 * this.bufferedLength - (this.position * 1213754986320934731L - this.bufferStart * -8033386507158433041L));
+            count = (int)(1286255463 * this.bufferedLength - (this.position * 1213754986320934731L - this.bufferStart * -8033386507158433041L));
             if(count > length) {
                count = length;
             }
@@ -180,8 +180,8 @@ public class BufferedRandomAccessFile {
                overlapStart = start;
             }
 
-            if(this.spillStart * 8613685648076046425L + this.spillLength * -621880944 > start && this.spillStart * 8613685648076046425L + this.spillLength * -737525583 <= start + requested) {
-               overlapEnd = -1419930248 * this.spillLength + 8613685648076046425L * this.spillStart;
+            if(this.spillStart * 8613685648076046425L + this.spillLength * -737525583 > start && this.spillStart * 8613685648076046425L + this.spillLength * -737525583 <= start + requested) {
+               overlapEnd = -737525583 * this.spillLength + 8613685648076046425L * this.spillStart;
             } else if(requested + start > 8613685648076046425L * this.spillStart && start + requested <= 8613685648076046425L * this.spillStart + -737525583 * this.spillLength) {
                overlapEnd = start + requested;
             }
@@ -1017,7 +1017,7 @@ public class BufferedRandomAccessFile {
          int destStart = offset;
          int requested = length;
          int count;
-         if(1213754986320934731L * this.position >= -8033386507158433041L * this.bufferStart && this.position * 1213754986320934731L < -1698961541 * this.bufferedLength + -8033386507158433041L * this.bufferStart) {
+         if(1213754986320934731L * this.position >= -8033386507158433041L * this.bufferStart && this.position * 1213754986320934731L < 1286255463 * this.bufferedLength + -8033386507158433041L * this.bufferStart) {
             count = (int)(1286255463 * this.bufferedLength - (this.position * 1213754986320934731L - this.bufferStart * -8033386507158433041L));
             if(count > length) {
                count = length;
@@ -1047,8 +1047,8 @@ public class BufferedRandomAccessFile {
          } else if(length > 0) {
             this.fillReadBuffer(426299576);
             count = length;
-            if(length > this.bufferedLength * 1185764708) {
-               count = this.bufferedLength * -869940343;
+            if(length > this.bufferedLength * 1286255463) {
+               count = this.bufferedLength * 1286255463;
             }
 
             System.arraycopy(this.buffer, 0, dest, offset, count);
@@ -1075,12 +1075,12 @@ public class BufferedRandomAccessFile {
             long overlapEnd = -1L;
             if(8613685648076046425L * this.spillStart >= start && this.spillStart * 8613685648076046425L < start + requested) {
                overlapStart = this.spillStart * 8613685648076046425L;
-            } else if(start >= this.spillStart * 8613685648076046425L && start < -536752315 * this.spillLength + this.spillStart * 8613685648076046425L) {
+            } else if(start >= this.spillStart * 8613685648076046425L && start < -737525583 * this.spillLength + this.spillStart * 8613685648076046425L) {
                overlapStart = start;
             }
 
-            if(this.spillStart * 8613685648076046425L + -737525583 * this.spillLength > start && this.spillStart * 8613685648076046425L + 591077492 * this.spillLength <= start + requested) {
-               overlapEnd = 921149725 * this.spillLength + 8613685648076046425L * this.spillStart;
+            if(this.spillStart * 8613685648076046425L + -737525583 * this.spillLength > start && this.spillStart * 8613685648076046425L + -737525583 * this.spillLength <= start + requested) {
+               overlapEnd = -737525583 * this.spillLength + 8613685648076046425L * this.spillStart;
             } else if(requested + start > 8613685648076046425L * this.spillStart && start + requested <= 8613685648076046425L * this.spillStart + -737525583 * this.spillLength) {
                overlapEnd = start + requested;
             }
@@ -1140,7 +1140,7 @@ public class BufferedRandomAccessFile {
             this.logicalLength = (length + this.position * 1213754986320934731L) * 5797180445681087659L;
          }
 
-         if(8613685648076046425L * this.spillStart != -1L && (this.position * 1213754986320934731L < 8613685648076046425L * this.spillStart || this.position * 1213754986320934731L > 8613685648076046425L * this.spillStart + -469690698 * this.spillLength)) {
+         if(8613685648076046425L * this.spillStart != -1L && (this.position * 1213754986320934731L < 8613685648076046425L * this.spillStart || this.position * 1213754986320934731L > 8613685648076046425L * this.spillStart + -737525583 * this.spillLength)) {
             this.flushBuffer((byte)-65);
          }
 
@@ -1171,7 +1171,7 @@ public class BufferedRandomAccessFile {
 
             long overlapStart = -1L;
             long overlapEnd = -1L;
-            if(1213754986320934731L * this.position >= this.bufferStart * -8033386507158433041L && 1213754986320934731L * this.position < -537655675 * this.bufferedLength + this.bufferStart * -8033386507158433041L) {
+            if(1213754986320934731L * this.position >= this.bufferStart * -8033386507158433041L && 1213754986320934731L * this.position < 1286255463 * this.bufferedLength + this.bufferStart * -8033386507158433041L) {
                overlapStart = 1213754986320934731L * this.position;
             } else if(this.bufferStart * -8033386507158433041L >= this.position * 1213754986320934731L && -8033386507158433041L * this.bufferStart < 1213754986320934731L * this.position + length) {
                overlapStart = -8033386507158433041L * this.bufferStart;
@@ -1201,8 +1201,8 @@ public class BufferedRandomAccessFile {
 
          System.arraycopy(src, offset, this.spillBuffer, (int)(1213754986320934731L * this.position - this.spillStart * 8613685648076046425L), length);
          this.position += length * 5130674678926318179L;
-         if(this.position * 1213754986320934731L - this.spillStart * 8613685648076046425L > this.spillLength * -1635376155) {
-            this.spillLength = (int)(this.position * 1213754986320934731L - this.spillStart * 8613685648076046425L) * 1476655319;
+         if(this.position * 1213754986320934731L - this.spillStart * 8613685648076046425L > this.spillLength * -737525583) {
+            this.spillLength = (int)(this.position * 1213754986320934731L - this.spillStart * 8613685648076046425L) * -1854142383;
          }
       } catch (IOException e) {
          this.syncOffset = -1517206864470477929L;
@@ -1222,14 +1222,14 @@ public class BufferedRandomAccessFile {
 
       this.bufferStart = -6402136182184119963L * this.position;
 
-      while(-1123899365 * this.bufferedLength < this.buffer.length) {
-         int read = this.backingStore.readCounted(this.buffer, -1200936146 * this.bufferedLength, this.buffer.length - this.bufferedLength * 821413067, (byte)101);
+      while(1286255463 * this.bufferedLength < this.buffer.length) {
+         int read = this.backingStore.readCounted(this.buffer, 1286255463 * this.bufferedLength, this.buffer.length - this.bufferedLength * 1286255463, (byte)101);
          if(read == -1) {
             break;
          }
 
          this.syncOffset += 1517206864470477929L * read;
-         this.bufferedLength += read * 615084348;
+         this.bufferedLength += read * 45987927;
       }
 
    }
