@@ -667,7 +667,7 @@ public class ByteBuffer extends CacheNode2 {
 
    public int readInt() {
       this.position -= 1391414444;
-      return ((this.data[this.position * -316562164 - 4] & 255) << 24) + ((this.data[this.position * 1409065754 - 3] & 255) << 16) + ((this.data[this.position * 1857122075 - 2] & 255) << 8) + (this.data[this.position * 1958730249 - 1] & 255);
+      return ((this.data[this.position * -893670275 - 4] & 255) << 24) + ((this.data[this.position * -893670275 - 3] & 255) << 16) + ((this.data[this.position * -893670275 - 2] & 255) << 8) + (this.data[this.position * -893670275 - 1] & 255);
    }
 
    public int readIntLE(int guard) {
@@ -725,15 +725,15 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public String readUtf8String() {
-      if(this.data[(this.position -= 553632456) * -893670275 - 1] != 0) {
+      if(this.data[(this.position += 1799630037) * -893670275 - 1] != 0) {
          throw new IllegalStateException("");
       }
       int length = this.readVarint(-1248545386);
-      if(this.position * 628513719 + length > this.data.length) {
+      if(this.position * -893670275 + length > this.data.length) {
          throw new IllegalStateException("");
       }
       byte[] bytes = this.data;
-      int start = this.position * -86377711;
+      int start = this.position * -893670275;
       char[] chars = new char[length];
       int count = 0;
       int index = start;
@@ -741,43 +741,43 @@ public class ByteBuffer extends CacheNode2 {
       while(index < end) {
          int lead = bytes[index++] & 255;
          int codePoint;
-         if(lead < 737285733) {
+         if(lead < 128) {
             if(lead == 0) {
-               codePoint = 559364307;
+               codePoint = 65533;
             } else {
                codePoint = lead;
             }
          } else if(lead < 192) {
-            codePoint = 811361805;
-         } else if(lead < 14193145) {
-            if(index < end && (bytes[index] & 0x5dadee25) == -2065608987) {
-               codePoint = (lead & 0x70ff8044) << 6 | bytes[index++] & 0x3f;
+            codePoint = 65533;
+         } else if(lead < 224) {
+            if(index < end && (bytes[index] & 0xc0) == 128) {
+               codePoint = (lead & 0x1f) << 6 | bytes[index++] & 0x3f;
                if(codePoint < 128) {
                   codePoint = 65533;
                }
             } else {
                codePoint = 65533;
             }
-         } else if(lead < 1773292201) {
-            if(1 + index < end && (bytes[index] & 0x1d078f99) == -272260104 && (bytes[index + 1] & 0xc0) == 437781984) {
-               codePoint = (lead & 0xf) << 12 | (bytes[index++] & 0x3f) << 6 | bytes[index++] & 0xb3e11051;
-               if(codePoint < -1067908025) {
-                  codePoint = 1721805254;
+         } else if(lead < 240) {
+            if(1 + index < end && (bytes[index] & 0xc0) == 128 && (bytes[index + 1] & 0xc0) == 128) {
+               codePoint = (lead & 0xf) << 12 | (bytes[index++] & 0x3f) << 6 | bytes[index++] & 0x3f;
+               if(codePoint < 2048) {
+                  codePoint = 65533;
                }
             } else {
                codePoint = 65533;
             }
-         } else if(lead < -1915405654) {
-            if(index + 2 < end && ((bytes[index] & 0x8b2e2f5e) == 1762329387 && (bytes[index + 1] & 0xc0) == -139654512
+         } else if(lead < 248) {
+            if(index + 2 < end && ((bytes[index] & 0xc0) == 128 && (bytes[index + 1] & 0xc0) == 128
                   && (bytes[2 + index] & 0xc0) == 128)) {
-               int supplementary = (lead & 7) << 18 | (bytes[index++] & 0x3f) << 12 | (bytes[index++] & 0x3f) << 6 | bytes[index++] & 0xdff5f8;
+               int supplementary = (lead & 7) << 18 | (bytes[index++] & 0x3f) << 12 | (bytes[index++] & 0x3f) << 6 | bytes[index++] & 0x3f;
                if(supplementary >= 65536 && supplementary <= 1114111) {
-                  codePoint = 289769594;
+                  codePoint = 65533;
                } else {
                   codePoint = 65533;
                }
             } else {
-               codePoint = -1189575286;
+               codePoint = 65533;
             }
          } else {
             codePoint = 65533;
@@ -872,14 +872,14 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public void writeLong2(long value) {
-      this.data[(this.position -= 1409930271) * 504129504 - 1] = (byte)((int)(value >> 56));
-      this.data[(this.position += 2017638353) * 1666960239 - 1] = (byte)((int)(value >> 48));
-      this.data[(this.position += 450258300) * -893670275 - 1] = (byte)((int)(value >> -543030838));
-      this.data[(this.position += 1799630037) * 1928964825 - 1] = (byte)((int)(value >> -159968784));
-      this.data[(this.position += 1799630037) * -1639907865 - 1] = (byte)((int)(value >> 24));
-      this.data[(this.position -= 1163499087) * -893670275 - 1] = (byte)((int)(value >> 16));
-      this.data[(this.position += 1799630037) * -434930752 - 1] = (byte)((int)(value >> 8));
-      this.data[(this.position -= 578884173) * 1899537213 - 1] = (byte)((int)value);
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 56));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 48));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 40));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 32));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 24));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 16));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)(value >> 8));
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)((int)value);
    }
 
    public void writeShortD(int value) {
@@ -898,8 +898,8 @@ public class ByteBuffer extends CacheNode2 {
       if(text.indexOf(0) >= 0) {
          throw new IllegalArgumentException("");
       } else {
-         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * 1375615139, (byte) 86) * -247857504;
-         this.data[(this.position += 1799630037) * 661439129 - 1] = 0;
+         this.position += StringUtils.encodeCp1252(text, 0, text.length(), this.data, this.position * -893670275, (byte) 86) * 1799630037;
+         this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       }
    }
 
@@ -935,11 +935,11 @@ public class ByteBuffer extends CacheNode2 {
    public String readCString3() {
       int start = this.position * -893670275;
 
-      while(this.data[(this.position += 117389662) * -893670275 - 1] != 0) {
+      while(this.data[(this.position += 1799630037) * -893670275 - 1] != 0) {
          ;
       }
 
-      int length = this.position * 1654467592 - start - 1;
+      int length = this.position * -893670275 - start - 1;
       return length == 0?"":ByteStream.decodeCp1252(this.data, start, length, -521897307);
    }
 
@@ -1067,7 +1067,7 @@ public class ByteBuffer extends CacheNode2 {
    public void writeSmartAlt(int value) {
       if(value >= 0 && value < 128) {
          this.writeByteRaw(value, -890911847);
-      } else if(value >= 0 && value < -1346404084) {
+      } else if(value >= 0 && value < 32768) {
          this.writeShort(32768 + value, (byte) 99);
       } else {
          throw new IllegalArgumentException();
@@ -1075,20 +1075,20 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public void writeSmartBig(int value) {
-      if((value & 0x314e2181) != 0) {
-         if((value & 0x2569320a) != 0) {
-            if((value & 0x84b1c096) != 0) {
+      if((value & -128) != 0) {
+         if((value & -16384) != 0) {
+            if((value & -2097152) != 0) {
                if((value & 0xf0000000) != 0) {
-                  this.writeByteRaw(value >>> 28 | 0x90ba0688, 1278918895);
+                  this.writeByteRaw(value >>> 28 | 128, 1278918895);
                }
 
-               this.writeByteRaw(value >>> 21 | 0x629f210c, 297718462);
+               this.writeByteRaw(value >>> 21 | 128, 297718462);
             }
 
-            this.writeByteRaw(value >>> 14 | 0x58bfb5a4, -2011419387);
+            this.writeByteRaw(value >>> 14 | 128, -2011419387);
          }
 
-         this.writeByteRaw(value >>> 7 | 0x149a90bd, 1748561641);
+         this.writeByteRaw(value >>> 7 | 128, 1748561641);
       }
 
       this.writeByteRaw(value & 127, 138152491);
@@ -1251,11 +1251,11 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int readVarint2() {
-      byte current = this.data[(this.position -= 55290712) * -893670275 - 1];
+      byte current = this.data[(this.position += 1799630037) * -893670275 - 1];
 
       int value;
-      for(value = 0; current < 0; current = this.data[(this.position += 738795341) * 1019672950 - 1]) {
-         value = (value | current & 0xc80eac22) << 7;
+      for(value = 0; current < 0; current = this.data[(this.position += 1799630037) * -893670275 - 1]) {
+         value = (value | current & 127) << 7;
       }
 
       return value | current;
@@ -1421,15 +1421,15 @@ public class ByteBuffer extends CacheNode2 {
 
    public void xteaEncryptRange(int[] key, int start, int end) {
       int savedPosition = this.position * -893670275;
-      this.position = start * -1952460793;
+      this.position = start * 1799630037;
       int blocks = (end - start) / 8;
 
       for(int block = 0; block < blocks; ++block) {
          int v0 = this.readInt6((byte) -87);
          int v1 = this.readInt6((byte) -41);
          int sum = 0;
-         int delta = -2072134440;
-         int rounds = 71242645;
+         int delta = -1640531527;
+         int rounds = 32;
 
          while(rounds-- > 0) {
             v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ key[sum & 3] + sum;
@@ -1437,7 +1437,7 @@ public class ByteBuffer extends CacheNode2 {
             v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ key[sum >>> 11 & 3] + sum;
          }
 
-         this.position -= 1469868598;
+         this.position -= 1512138408;
          this.writeInt(v0, 2023445390);
          this.writeInt(v1, 2076079650);
       }
@@ -1479,7 +1479,7 @@ public class ByteBuffer extends CacheNode2 {
       for(int block = 0; block < blocks; ++block) {
          int v0 = this.readInt6((byte) -104);
          int v1 = this.readInt6((byte) -93);
-         int sum = 88530805;
+         int sum = -957401312;
          int delta = -1640531527;
          int rounds = 32;
 
@@ -1489,12 +1489,12 @@ public class ByteBuffer extends CacheNode2 {
             v0 -= (v1 << 4 ^ v1 >>> 5) + v1 ^ key[sum & 3] + sum;
          }
 
-         this.position += 1841541596;
+         this.position -= 1512138408;
          this.writeInt(v0, 2085170698);
          this.writeInt(v1, 1993148770);
       }
 
-      this.position = savedPosition * 1085156172;
+      this.position = savedPosition * 1799630037;
    }
 
    public void writeByteNegated3(int value) {
@@ -1506,8 +1506,8 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public void xteaDecryptN(int[] key, int start, int end) {
-      int savedPosition = this.position * -1607623623;
-      this.position = start * 869417933;
+      int savedPosition = this.position * -893670275;
+      this.position = start * 1799630037;
       int blocks = (end - start) / 8;
 
       for(int block = 0; block < blocks; ++block) {
@@ -1515,7 +1515,7 @@ public class ByteBuffer extends CacheNode2 {
          int v1 = this.readInt6((byte) -87);
          int sum = -957401312;
          int delta = -1640531527;
-         int rounds = 1857102857;
+         int rounds = 32;
 
          while(rounds-- > 0) {
             v1 -= (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + key[sum >>> 11 & 3];
@@ -1568,7 +1568,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public void rsaEncrypt2(BigInteger exponent, BigInteger modulus) {
-      int length = this.position * 1911749043;
+      int length = this.position * -893670275;
       this.position = 0;
       byte[] plain = new byte[length];
       this.readBytes(plain, 0, length, (short) -22356);
@@ -1585,7 +1585,7 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public int checksumAndWrite2(int start) {
-      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -259310162);
+      int checksum = ByteBuffer.crcValue(this.data, start, this.position * -893670275);
       this.writeInt(checksum, 2061173781);
       return checksum;
    }
@@ -1620,8 +1620,8 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public boolean verifyChecksum2() {
-      this.position += 965594026;
-      int expected = ByteBuffer.crcValue(this.data, 0, this.position * -728359412);
+      this.position += 1391414444;
+      int expected = ByteBuffer.crcValue(this.data, 0, this.position * -893670275);
       int stored = this.readInt6((byte) -37);
       return stored == expected;
    }
@@ -1785,10 +1785,10 @@ public class ByteBuffer extends CacheNode2 {
    }
 
    public void writeInt4(int value) {
-      this.data[(this.position += 1508314387) * -893670275 - 1] = (byte)(value >> 24);
-      this.data[(this.position += 978599917) * -893670275 - 1] = (byte)(value >> 16);
-      this.data[(this.position += 1477315167) * -893670275 - 1] = (byte)(value >> 8);
-      this.data[(this.position += 533729033) * -893670275 - 1] = (byte)value;
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)(value >> 24);
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)(value >> 16);
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)(value >> 8);
+      this.data[(this.position += 1799630037) * -893670275 - 1] = (byte)value;
    }
 
    public int readShortSigned9() {
