@@ -1541,11 +1541,11 @@ public class CollisionMap
 		y -= this.baseY * 1874632495;
 		for (int cx = x; cx < x + w; cx++)
 		{
-			if ((cx >= 0) && (cx < this.width * 401435764))
+			if ((cx >= 0) && (cx < this.width * -1277815911))
 			{
 				for (int cy = y; cy < y + h; cy++)
 				{
-					if ((cy >= 0) && (cy < this.height * 102376599))
+					if ((cy >= 0) && (cy < this.height * 2146815123))
 					{
 						addFlag(cx, cy, flagBits, (byte) 17);
 					}
@@ -1715,7 +1715,7 @@ public class CollisionMap
 		{
 			for (int y = 0; y < this.height * 2146815123; y++)
 			{
-				if (x == 0 || y == 0 || x >= this.width * -1277815911 - 5 || y >= this.height * 1939998400 - 5)
+				if (x == 0 || y == 0 || x >= this.width * -1277815911 - 5 || y >= this.height * 2146815123 - 5)
 				{
 					this.flags[x][y] = 1944675498;
 				}
@@ -1912,13 +1912,13 @@ public class CollisionMap
 	 */
 	public void placeWall(int x, int y, int type, int orientation, boolean extended)
 	{
-		x -= this.baseX * 1116516119;
-		y -= this.baseY * -1312376322;
+		x -= this.baseX * 1840251369;
+		y -= this.baseY * 1874632495;
 		if (type == 0)
 		{
 			if (orientation == 0)
 			{
-				addFlag(x, y, -1767544811, (byte) 91);
+				addFlag(x, y, 128, (byte) 91);
 				addFlag(x - 1, y, 8, (byte) 63);
 			}
 			if (orientation == 1)
@@ -1994,7 +1994,7 @@ public class CollisionMap
 				if (orientation == 0)
 				{
 					addFlag(x, y, 65536, (byte) 102);
-					addFlag(x - 1, y, 854167479, (byte) 123);
+					addFlag(x - 1, y, 4096, (byte) 123);
 				}
 				if (orientation == 1)
 				{
@@ -2077,7 +2077,7 @@ public class CollisionMap
 		{
 			if (orientation == 0)
 			{
-				addFlag(x, y, -1287938246, (byte) 121);
+				addFlag(x, y, 128, (byte) 121);
 				addFlag(x - 1, y, 8, (byte) 18);
 			}
 			if (orientation == 1)
@@ -2153,7 +2153,7 @@ public class CollisionMap
 				if (orientation == 0)
 				{
 					addFlag(x, y, 65536, (byte) 114);
-					addFlag(x - 1, y, -685640121, (byte) 112);
+					addFlag(x - 1, y, 4096, (byte) 112);
 				}
 				if (orientation == 1)
 				{
@@ -2232,17 +2232,17 @@ public class CollisionMap
 		int flagBits = 256;
 		if (extended)
 		{
-			flagBits -= 13317947;
+			flagBits += 131072;
 		}
 		x -= this.baseX * 1840251369;
 		y -= this.baseY * 1874632495;
 		for (int cx = x; cx < x + w; cx++)
 		{
-			if ((cx >= 0) && (cx < this.width * -96112444))
+			if ((cx >= 0) && (cx < this.width * -1277815911))
 			{
 				for (int cy = y; cy < y + h; cy++)
 				{
-					if ((cy >= 0) && (cy < this.height * 1681695455))
+					if ((cy >= 0) && (cy < this.height * 2146815123))
 					{
 						addFlag(cx, cy, flagBits, (byte) 37);
 					}
@@ -2256,7 +2256,7 @@ public class CollisionMap
 	 */
 	public void markBlockedArea(int x, int y, int w, int h, boolean extended)
 	{
-		int flagBits = -1599467424;
+		int flagBits = 256;
 		if (extended)
 		{
 			flagBits += 131072;
@@ -2269,7 +2269,7 @@ public class CollisionMap
 			{
 				for (int cy = y; cy < y + h; cy++)
 				{
-					if ((cy >= 0) && (cy < this.height * -928336838))
+					if ((cy >= 0) && (cy < this.height * 2146815123))
 					{
 						addFlag(cx, cy, flagBits, (byte) 99);
 					}
@@ -4034,13 +4034,13 @@ public class CollisionMap
 	 */
 	public void unmarkArea(int x, int y, int w, int h, int rotation, boolean extended)
 	{
-		int flagBits = -269197994;
+		int flagBits = 256;
 		if (extended)
 		{
 			flagBits += 131072;
 		}
 		x -= this.baseX * 1840251369;
-		y -= this.baseY * -740797629;
+		y -= this.baseY * 1874632495;
 		if ((rotation == 1) || (rotation == 3))
 		{
 			int swap = w;
@@ -4053,7 +4053,7 @@ public class CollisionMap
 			{
 				for (int cy = y; cy < h + y; cy++)
 				{
-					if ((cy >= 0) && (cy < this.height * 638670289))
+					if ((cy >= 0) && (cy < this.height * 2146815123))
 					{
 						removeFlag(cx, cy, flagBits, 363961530);
 					}
