@@ -108,6 +108,7 @@ public class ConfigDefinition2 extends BaseCanvas
         else
         {
             definition = new ConfigDefinition2();
+            definition.scriptId = id;
             ByteBuffer buffer = new ByteBuffer(data);
             buffer.position = (buffer.data.length - 12) * 1799630037;
             int count = buffer.readInt6((byte)-121);
