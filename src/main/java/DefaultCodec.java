@@ -10,7 +10,7 @@ public class DefaultCodec extends Codec implements MouseWheelListener {
    int delta = 0;
 
    public synchronized int consumeDelta() {
-      int result = this.delta * -1335513678;
+      int result = this.delta * 721629875;
       // The read and reset happen under one lock, so a rotation arriving in between is kept for
       // the next call.
       this.delta = 0;
@@ -54,7 +54,7 @@ public class DefaultCodec extends Codec implements MouseWheelListener {
    }
 
    public synchronized int consumeDeltaAlt() {
-      int result = this.delta * 1104889942;
+      int result = this.delta * 721629875;
       this.delta = 0;
       return result;
    }
