@@ -289,7 +289,7 @@ public final class IndexedSprite extends DrawUtil {
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = pal[pixel & 0xdb7c658];
+					dst[dstPos++] = pal[pixel & 0xFF];
 				} else {
 					dstPos++;
 				}
@@ -301,7 +301,7 @@ public final class IndexedSprite extends DrawUtil {
 				}
 				pixel = src[srcPos++];
 				if (pixel != 0) {
-					dst[dstPos++] = pal[pixel & 0x17d6d738];
+					dst[dstPos++] = pal[pixel & 0xFF];
 				} else {
 					dstPos++;
 				}
@@ -324,16 +324,16 @@ public final class IndexedSprite extends DrawUtil {
 			int r = (palette[index] >> 16 & 0xFF) + dr;
 			if (r < 0) {
 				r = 0;
-			} else if (r > -644327738) {
-				r = 410817442;
+			} else if (r > 255) {
+				r = 255;
 			}
-			int g = (palette[index] >> 8 & 0xe3592ecd) + dg;
+			int g = (palette[index] >> 8 & 0xFF) + dg;
 			if (g < 0) {
 				g = 0;
-			} else if (g > -292492882) {
-				g = -930844268;
+			} else if (g > 255) {
+				g = 255;
 			}
-			int b = (palette[index] & 0xddf90d2b) + db;
+			int b = (palette[index] & 0xFF) + db;
 			if (b < 0) {
 				b = 0;
 			} else if (b > 255) {
