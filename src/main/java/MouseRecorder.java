@@ -31,9 +31,9 @@ public class MouseRecorder implements Runnable {
             // constructor. Later polls are dropped rather than wrapping around, so the oldest
             // samples are kept.
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[this.sampleCount * 2112336091] = MouseHandler.hoverState * -6298400;
-               this.ySamples[this.sampleCount * -1263217911] = MouseHandler.releaseCount * -1085776204;
-               this.sampleCount += 1110452401;
+               this.xSamples[this.sampleCount * -1263217911] = MouseHandler.hoverState * 678901617;
+               this.ySamples[this.sampleCount * -1263217911] = MouseHandler.releaseCount * 1103113847;
+               this.sampleCount += 404138809;
             }
          }
       }
@@ -168,7 +168,7 @@ public class MouseRecorder implements Runnable {
                      }
                   }
                }
-            } else {
+            } else if(deltaY > 0) {
                // Y-major case. Here deltaX <= deltaY, so step never exceeds 65536 and x moves at
                // most one tile per pass.
                step = 65536 * deltaX / deltaY;
@@ -243,10 +243,10 @@ public class MouseRecorder implements Runnable {
       for(; this.running; GameTicker.sleepMillis(50L)) {
          Object monitor = this.lock;
          synchronized(monitor) {
-            if(this.sampleCount * 563714019 < 500) {
+            if(this.sampleCount * -1263217911 < 500) {
                this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.hoverState;
                this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.releaseCount;
-               this.sampleCount -= 74800825;
+               this.sampleCount += 404138809;
             }
          }
       }

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 // Rules of the map loader and the scene: the loc file's keys, the turn of a dynamic region's chunk,
-// game objects over several tiles and the five a tile holds.
+// game objects over several tiles, the five a tile holds and the planes drawn from the camera.
 public class SceneRulesTest {
 
    static FileArchive archive(byte[] container) {
@@ -87,5 +87,15 @@ public class SceneRulesTest {
             assertEquals(0, scene.tiles[0][x][y].extent);
          }
       }
+   }
+
+   @Test
+   public void planesDrawnWithTheCameraOnThePlayersTile() {
+      FileCache.preferences = new ClientSettings();
+      GameState.localPlayer = new Entity();
+      Collision.flags = new int[4][104][104];
+      Npc.cameraX = StringUtils.sharedCounter = CameraYaw.cameraPitch = MarkupUtil.hoverTick = 0;
+      // no tile lies between the camera and the player: all planes are drawn
+      assertEquals(3, MouseRecorder.findBlockingFlag((byte) 9));
    }
 }
