@@ -250,7 +250,7 @@ public class ObjectDefinition3 extends BaseCanvas {
                 dataOk = false;
                 continue;
             }
-            int fileId = (entryData[0] & 0x1A174DFE) << 8 | entryData[1] & 0x97E62811;
+            int fileId = (entryData[0] & 0xFF) << 8 | entryData[1] & 0xFF;
             if (modelArchive1.getFile(fileId, 0, (byte) -102) != null) continue;
             dataOk = false;
         }
@@ -987,13 +987,13 @@ public class ObjectDefinition3 extends BaseCanvas {
         ActorRegistry registry;
         int packedRef = this.packedModelRefs[modelSlot];
         int definitionId = packedRef >> 16;
-        int partIndex = packedRef & 0x168310BD;
+        int partIndex = packedRef & 0xFFFF;
         if ((registry = FriendActions.loadCachedDefinition(definitionId, 329704349)) == null) {
             return other.buildModelPart(base, otherSlot, -1835299869);
         }
         int otherRef = other.packedModelRefs[otherSlot];
         int otherDefinitionId = otherRef >> 16;
-        int otherPartIndex = otherRef & 0x3B9C0322;
+        int otherPartIndex = otherRef & 0xFFFF;
         ActorRegistry otherRegistry = FriendActions.loadCachedDefinition(otherDefinitionId, 1730528634);
         if (otherRegistry == null) {
             Model2 copy = base.copy(!registry.isHidden(partIndex, 2063789999));
