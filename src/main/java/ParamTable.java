@@ -31,7 +31,7 @@ public class ParamTable implements EntryProvider {
 
 	@Override
 	public boolean isModeAlt(int x) {
-		return this.mode * -1291228702 == -1053539979;
+		return this.mode * -633309143 == 0x40;
 	}
 
 	@Override
