@@ -627,9 +627,8 @@ public abstract class PathWalker extends ForwardingWidget {
 			if (this.hintExpiry[slot] <= currentTick) {
 				this.hintIds[slot] = hintId;
 				this.hintValues[slot] = hintValue;
-				// This method adds 1213166567 instead of 70 when setting the expiry. Otherwise it
-				// uses the same slot rule.
-				this.hintExpiry[slot] = 1213166567 + currentTick;
+				// This method adds 70 when setting the expiry, and uses the same slot rule.
+				this.hintExpiry[slot] = 70 + currentTick;
 				return;
 			}
 		}
