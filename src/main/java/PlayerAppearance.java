@@ -417,13 +417,13 @@ public class PlayerAppearance {
    }
 
    public Model2 buildModelRecoloured(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
-      if(this.overrideId * 1220593465 != -1) {
-         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * -115741016);
+      if(this.overrideId * 375399491 != -1) {
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
          return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 646386256);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
          int[] looks = this.equipped;
-         if(anim1 != null && (anim1.scaleX * 956269085 >= 0 || anim1.scaleY * -1436994272 >= 0)) {
+         if(anim1 != null && (anim1.scaleX * -1389946511 >= 0 || anim1.scaleY * -1319679715 >= 0)) {
             looks = new int[12];
 
             int model;
@@ -432,13 +432,13 @@ public class PlayerAppearance {
             }
 
             if(anim1.scaleX * -1389946511 >= 0) {
-               cacheKey += (long)(anim1.scaleX * -1389946511 - this.equipped[5] << 234291987);
-               looks[5] = anim1.scaleX * 1762973583;
+               cacheKey += (long)(anim1.scaleX * -1389946511 - this.equipped[5] << 40);
+               looks[5] = anim1.scaleX * -1389946511;
             }
 
             if(anim1.scaleY * -1319679715 >= 0) {
-               cacheKey += (long)(anim1.scaleY * -373017948 - this.equipped[3] << 48);
-               looks[3] = anim1.scaleY * -1059108455;
+               cacheKey += (long)(anim1.scaleY * -1319679715 - this.equipped[3] << 48);
+               looks[3] = anim1.scaleY * -1319679715;
             }
          }
 
@@ -450,15 +450,15 @@ public class PlayerAppearance {
             KitDefinition core;
             for(i = 0; i < 12; ++i) {
                int i1 = looks[i];
-               if(i1 >= 256 && i1 < 2069584473) {
-                  core = GameTicker.loadDefinition(i1 + 1787290591, (byte)118);
+               if(i1 >= 256 && i1 < 512) {
+                  core = GameTicker.loadDefinition(i1 - 256, (byte)118);
                   if(!core.isModelsLoaded((byte)94)) {
                      missing = true;
                   }
                }
 
-               if(i1 >= 1116939590) {
-                  if(!ItemDefs.get(i1 + 1121826547, (byte)24).isWornModelLoaded(this.female, 2111959972)) {
+               if(i1 >= 512) {
+                  if(!ItemDefs.get(i1 - 512, (byte)24).isWornModelLoaded(this.female, 2111959972)) {
                      missing = true;
                   }
                }
@@ -482,7 +482,7 @@ public class PlayerAppearance {
                ModelBuilder part;
                for(slot = 0; slot < 12; ++slot) {
                   int itemDef = looks[slot];
-                  if(itemDef >= 558924135 && itemDef < -352056908) {
+                  if(itemDef >= 256 && itemDef < 512) {
                      core = GameTicker.loadDefinition(itemDef - 256, (byte)120);
                      part = core.getModel(-648889861);
                      if(part != null) {
@@ -490,7 +490,7 @@ public class PlayerAppearance {
                      }
                   }
 
-                  if(itemDef >= -736201899) {
+                  if(itemDef >= 512) {
                      part = ItemDefs.get(itemDef - 512, (byte)56).getWornModel(this.female, (byte)104);
                      if(part != null) {
                         parts[i++] = part;
@@ -510,7 +510,7 @@ public class PlayerAppearance {
                   }
                }
 
-               result = builder.light(-803141537, 850, -30, -50, 9215422);
+               result = builder.light(64, 850, -30, -50, -30);
                modelCache.put(result, cacheKey);
                this.lastCacheKey = -1786672909310560159L * cacheKey;
             }
@@ -632,7 +632,7 @@ public class PlayerAppearance {
 
    public Model2 buildAnimatedModel(ObjectDefinition3 anim1, int frame1, ObjectDefinition3 anim2, int frame2) {
       if(this.overrideId * 375399491 != -1) {
-         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * -1553338288);
+         ObjectDefinition2 overlay = ObjectDefinition2.loadDefinition(this.overrideId * 375399491);
          return overlay.buildModelTinted(anim1, frame1, anim2, frame2, 983813759);
       } else {
          long cacheKey = this.cacheKey * -8489125827713083135L;
@@ -645,14 +645,14 @@ public class PlayerAppearance {
                looks[model] = this.equipped[model];
             }
 
-            if(anim1.scaleX * 542515654 >= 0) {
+            if(anim1.scaleX * -1389946511 >= 0) {
                cacheKey += (long)(anim1.scaleX * -1389946511 - this.equipped[5] << 40);
                looks[5] = anim1.scaleX * -1389946511;
             }
 
             if(anim1.scaleY * -1319679715 >= 0) {
-               cacheKey += (long)(anim1.scaleY * -1319679715 - this.equipped[3] << -1871645773);
-               looks[3] = anim1.scaleY * -1348302571;
+               cacheKey += (long)(anim1.scaleY * -1319679715 - this.equipped[3] << 48);
+               looks[3] = anim1.scaleY * -1319679715;
             }
          }
 
@@ -664,7 +664,7 @@ public class PlayerAppearance {
             KitDefinition def;
             for(i = 0; i < 12; ++i) {
                int i1 = looks[i];
-               if(i1 >= 732724548 && i1 < -1014602716) {
+               if(i1 >= 256 && i1 < 512) {
                   def = GameTicker.loadDefinition(i1 - 256, (byte)113);
                   if(!def.isModelsLoaded((byte)80)) {
                      missing = true;
@@ -695,7 +695,7 @@ public class PlayerAppearance {
                int cursor;
                for(cursor = 0; cursor < 12; ++cursor) {
                   int i2 = looks[cursor];
-                  if(i2 >= 1390497183 && i2 < 512) {
+                  if(i2 >= 256 && i2 < 512) {
                      def = GameTicker.loadDefinition(i2 - 256, (byte)121);
                      ModelBuilder itemMb = def.getModel(-912729036);
                      if(itemMb != null) {
@@ -723,7 +723,7 @@ public class PlayerAppearance {
                   }
                }
 
-               result = builder.light(64, 850, -650513855, -2042540778, -30);
+               result = builder.light(64, 850, -30, -50, -30);
                modelCache.put(result, cacheKey);
                this.lastCacheKey = -1786672909310560159L * cacheKey;
             }
@@ -1101,11 +1101,11 @@ public class PlayerAppearance {
          if(!forward) {
             --id;
             if(id < 0) {
-               id = KitDefinition.archiveCount * 56738124 - 1;
+               id = KitDefinition.archiveCount * -1995451735 - 1;
             }
          } else {
             ++id;
-            if(id >= KitDefinition.archiveCount * 1443104226) {
+            if(id >= KitDefinition.archiveCount * -1995451735) {
                id = 0;
             }
          }
@@ -1124,7 +1124,7 @@ public class PlayerAppearance {
       } else {
          long key = this.cacheKey * -8489125827713083135L;
          int[] def = this.equipped;
-         if(anim1 != null && (anim1.scaleX * -1389946511 >= 0 || anim1.scaleY * -1877151417 >= 0)) {
+         if(anim1 != null && (anim1.scaleX * -1389946511 >= 0 || anim1.scaleY * -1319679715 >= 0)) {
             def = new int[12];
 
             int model;
@@ -1134,11 +1134,11 @@ public class PlayerAppearance {
 
             if(anim1.scaleX * -1389946511 >= 0) {
                key += (long)(anim1.scaleX * -1389946511 - this.equipped[5] << 40);
-               def[5] = anim1.scaleX * 288184375;
+               def[5] = anim1.scaleX * -1389946511;
             }
 
             if(anim1.scaleY * -1319679715 >= 0) {
-               key += (long)(anim1.scaleY * 1648201451 - this.equipped[3] << 48);
+               key += (long)(anim1.scaleY * -1319679715 - this.equipped[3] << 48);
                def[3] = anim1.scaleY * -1319679715;
             }
          }
@@ -1152,7 +1152,7 @@ public class PlayerAppearance {
             for(i = 0; i < 12; ++i) {
                int i1 = def[i];
                if(i1 >= 256) {
-                  if(i1 < 725464461) {
+                  if(i1 < 512) {
                      kit = GameTicker.loadDefinition(i1 - 256, (byte)126);
                      if(!kit.isModelsLoaded((byte)124)) {
                         missing = true;
@@ -1160,7 +1160,7 @@ public class PlayerAppearance {
                   }
 
                   if(i1 >= 512) {
-                     if(!ItemDefs.get(i1 + 708523941, (byte)-50).isWornModelLoaded(this.female, -1540899576)) {
+                     if(!ItemDefs.get(i1 - 512, (byte)-50).isWornModelLoaded(this.female, -1540899576)) {
                         missing = true;
                      }
                   }
@@ -1185,7 +1185,7 @@ public class PlayerAppearance {
                for(itemDef = 0; itemDef < 12; ++itemDef) {
                   int look = def[itemDef];
                   if(look >= 256 && look < 512) {
-                     kit = GameTicker.loadDefinition(look + 1491577011, (byte)115);
+                     kit = GameTicker.loadDefinition(look - 256, (byte)115);
                      ModelBuilder itemModel = kit.getModel(-939588886);
                      if(itemModel != null) {
                         parts[i++] = itemModel;
@@ -1193,7 +1193,7 @@ public class PlayerAppearance {
                   }
 
                   if(look >= 512) {
-                     ModelBuilder modelBuilder = ItemDefs.get(look - 1439068344, (byte)-97).getWornModel(this.female, (byte)31);
+                     ModelBuilder modelBuilder = ItemDefs.get(look - 512, (byte)-97).getWornModel(this.female, (byte)31);
                      if(modelBuilder != null) {
                         parts[i++] = modelBuilder;
                      }
@@ -1212,7 +1212,7 @@ public class PlayerAppearance {
                   }
                }
 
-               result = builder.light(-1709675630, 850, -334715279, -515912682, -30);
+               result = builder.light(64, 850, -30, -50, -30);
                modelCache.put(result, key);
                this.lastCacheKey = -1786672909310560159L * key;
             }
@@ -2118,7 +2118,7 @@ public class PlayerAppearance {
    }
 
    public int getHashSecondary() {
-      return this.overrideId * 1923185082 != -1?305419896 + ObjectDefinition2.loadDefinition(this.overrideId * 375399491).cacheKey * -853424803:this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
+      return this.overrideId * 375399491 != -1?305419896 + ObjectDefinition2.loadDefinition(this.overrideId * 375399491).cacheKey * -853424803:this.equipped[1] + ((this.equipped[11] << 5) + ((this.equipped[0] << 15) + ((this.colours[4] << 20) + (this.colours[0] << 25)) + (this.equipped[8] << 10)));
    }
 
    /**
