@@ -624,6 +624,7 @@ public final class Projectile extends ForwardingWidget {
                 }
 
                 client.menuOptionCount -= 1903526921;
+                --index;
             }
         }
         if (client.rootInterface * 783789859 != -1) {

@@ -448,6 +448,7 @@ public final class SceneEffect extends CacheNode2 {
                            }
 
                            client.menuOptionCount -= 1903526921;
+                           --index;
                         }
                      }
 
@@ -2787,6 +2788,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
 
                                                             client.menuOptionCount -= 1903526921;
+                                                            --index;
                                                          }
                                                       }
 
