@@ -35,20 +35,20 @@ public class ResourceStream
             if(request.state == 1) 
             {
                 input = (DataInputStream)request.value;
-                state = -256599847;
+                state = -1030318185;
             }
         }
-        if(state * 138182783 == 1) 
+        if(state * -2029692889 == 1) 
         {
             int available = input.available();
             if(available > 0) 
             {
-                if(headerRead * -741714251 + available > 4)
+                if(headerRead * 1008250675 + available > 4)
                 {
-                    available = 4 - headerRead * 1836711454;
+                    available = 4 - headerRead * 1008250675;
                 }
-                headerRead += input.read(header, headerRead * 1794398004, available) * -1196990454;
-                if(headerRead * -1918002714 == 4) 
+                headerRead += input.read(header, headerRead * 1008250675, available) * -1782127621;
+                if(headerRead * 1008250675 == 4) 
                 {
                     int length = (new ByteBuffer(header)).readInt6((byte)-115);
                     if(length < 0)
@@ -60,16 +60,16 @@ public class ResourceStream
                 }
             }
         }
-        if(state * 1235286992 == 2) 
+        if(state * -2029692889 == 2) 
         {
             int available = input.available();
             if(available > 0) 
             {
                 if(available + readPos * 1068776017 > payload.length)
                 {
-                    available = payload.length - readPos * 656572461;
+                    available = payload.length - readPos * 1068776017;
                 }
-                readPos += input.read(payload, readPos * 1568524767, available) * -440468941;
+                readPos += input.read(payload, readPos * 1068776017, available) * -907063631;
                 if(payload.length == readPos * 1068776017)
                 {
                     return payload;
@@ -215,19 +215,19 @@ public class ResourceStream
             if(request.state == 1) 
             {
                 input = (DataInputStream)request.value;
-                state = 573752663;
+                state = -1030318185;
             }
         }
-        if(state * 671651194 == 1) 
+        if(state * -2029692889 == 1) 
         {
             int available = input.available();
             if(available > 0) 
             {
                 if(headerRead * 1008250675 + available > 4) 
                 {
-                    available = 4 - headerRead * -723969617;
+                    available = 4 - headerRead * 1008250675;
                 }
-                headerRead += input.read(header, headerRead * 2093581080, available) * 118669793; 
+                headerRead += input.read(header, headerRead * 1008250675, available) * -1782127621; 
                 if(headerRead * 1008250675 == 4) 
                 {
                     int length = (new ByteBuffer(header)).readInt6((byte) -60);
@@ -247,10 +247,10 @@ public class ResourceStream
             {
                 if(available + readPos * 1068776017 > payload.length) 
                 {
-                    available = payload.length - readPos * 419336671;
+                    available = payload.length - readPos * 1068776017;
                 }
-                readPos += input.read(payload, readPos * -446258011, available) * -1430444294; 
-                if(payload.length == readPos * -1408823601)
+                readPos += input.read(payload, readPos * 1068776017, available) * -907063631; 
+                if(payload.length == readPos * 1068776017)
                 {
                     return payload;
                 }
