@@ -8,7 +8,6 @@ public abstract class AudioChannel {
 
    static final int BLOCK = 256;
    static int clanMemberCount;
-   static int soundCount;
    AudioStream stream;
    int[] samples;
    int capacity;

@@ -2985,7 +2985,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      int compareTo = RegionLoader2.spawnTypes[position].displayName.compareTo(member.name);
+                                                      int compareTo = RegionLoader2.spawnTypes[position].displayName.compareTo(member.displayName);
                                                       if(compareTo == 0) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
@@ -3011,7 +3011,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   if(AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.spawnTypes.length) {
+                                                   if(RegionLoader2.spawnTypes != null && AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.spawnTypes.length) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }

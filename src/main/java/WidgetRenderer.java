@@ -194,7 +194,7 @@ public abstract class WidgetRenderer {
     }
 
     client.lastChatText = null;
-    AudioChannel.soundCount = 0;
+    AudioChannel.clanMemberCount = 0;
     RegionLoader2.spawnTypes = null;
             return;
         }

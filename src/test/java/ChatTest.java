@@ -103,6 +103,11 @@ public class ChatTest extends GameFixture {
       option(PlaceholderChat.BUTTON + 2, 1);
       until(() -> client.lastChatText != null);
       assertEquals("alice", RegionLoader2.spawnTypes[0].name);
+      // a listed member's new rank changes that row and adds none
+      GameChat.send(session("alice"), 200, new PlaceholderInterfaces.Bytes().text("alice").u16(world).u8(3).text("").bytes());
+      GameChat.flush();
+      until(() -> RegionLoader2.spawnTypes[0].rank == 3);
+      assertEquals(1, AudioChannel.clanMemberCount * -126983561);
       until(() -> "Channel: Alice (owner Alice)".equals(component(PlaceholderChat.CLAN).nameText));
       option(PlaceholderChat.BUTTON + 3, 1);
       until(() -> client.lastChatText == null);
