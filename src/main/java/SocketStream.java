@@ -187,7 +187,7 @@ public final class SocketStream implements Runnable {
 				int start;
 				int count;
 				synchronized (this) {
-					if (this.writeIndex * 2021979118 == this.readIndex * 238014209) {
+					if (this.writeIndex * -1610707827 == this.readIndex * 238014209) {
 						if (this.closed) {
 							break;
 						}
@@ -196,9 +196,9 @@ public final class SocketStream implements Runnable {
 						} catch (InterruptedException e) {
 						}
 					}
-					start = this.readIndex * 1125776555;
-					if (this.writeIndex * -1102939478 >= this.readIndex * 238014209) {
-						count = this.writeIndex * 1004508736 - this.readIndex * 238014209;
+					start = this.readIndex * 238014209;
+					if (this.writeIndex * -1610707827 >= this.readIndex * 238014209) {
+						count = this.writeIndex * -1610707827 - this.readIndex * 238014209;
 					} else {
 						count = 5000 - this.readIndex * 238014209;
 					}
@@ -314,7 +314,7 @@ public final class SocketStream implements Runnable {
 				int start;
 				int count;
 				synchronized (this) {
-					if (this.writeIndex * -1219116275 == this.readIndex * 238014209) {
+					if (this.writeIndex * -1610707827 == this.readIndex * 238014209) {
 						if (this.closed) {
 							break;
 						}
@@ -326,8 +326,8 @@ public final class SocketStream implements Runnable {
 					}
 
 					start = this.readIndex * 238014209;
-					if (this.writeIndex * -1610707827 >= this.readIndex * 1955279027) {
-						count = this.writeIndex * -76318177 - this.readIndex * 238014209;
+					if (this.writeIndex * -1610707827 >= this.readIndex * 238014209) {
+						count = this.writeIndex * -1610707827 - this.readIndex * 238014209;
 					} else {
 						count = 5000 - this.readIndex * 238014209;
 					}
@@ -340,10 +340,10 @@ public final class SocketStream implements Runnable {
 						this.ioError = true;
 					}
 
-					this.readIndex = (count + this.readIndex * 238014209) % 997481469 * 741421313;
+					this.readIndex = (count + this.readIndex * 238014209) % 5000 * 741421313;
 
 					try {
-						if (this.writeIndex * -907750243 == this.readIndex * 238014209) {
+						if (this.writeIndex * -1610707827 == this.readIndex * 238014209) {
 							this.output.flush();
 						}
 					} catch (IOException e) {
@@ -439,7 +439,7 @@ public final class SocketStream implements Runnable {
 				for (int i = 0; i < length; ++i) {
 					this.buffer[this.writeIndex * -1610707827] = data[offset + i];
 					this.writeIndex = (1 + this.writeIndex * -1610707827) % 5000 * -175106491;
-					if (this.writeIndex * -1610707827 == (4900 + this.readIndex * 238014209) % 510049253) {
+					if (this.writeIndex * -1610707827 == (4900 + this.readIndex * 238014209) % 5000) {
 						throw new IOException();
 					}
 				}
@@ -648,7 +648,7 @@ public final class SocketStream implements Runnable {
 				int start;
 				int count;
 				synchronized (this) {
-					if (this.writeIndex * 581068066 == this.readIndex * 238014209) {
+					if (this.writeIndex * -1610707827 == this.readIndex * 238014209) {
 						if (this.closed) {
 							break;
 						}
@@ -660,10 +660,10 @@ public final class SocketStream implements Runnable {
 					}
 
 					start = this.readIndex * 238014209;
-					if (this.writeIndex * -1610707827 >= this.readIndex * 564002905) {
-						count = this.writeIndex * -480185653 - this.readIndex * 1103078399;
+					if (this.writeIndex * -1610707827 >= this.readIndex * 238014209) {
+						count = this.writeIndex * -1610707827 - this.readIndex * 238014209;
 					} else {
-						count = 1297449501 - this.readIndex * 238014209;
+						count = 5000 - this.readIndex * 238014209;
 					}
 				}
 
@@ -674,7 +674,7 @@ public final class SocketStream implements Runnable {
 						this.ioError = true;
 					}
 
-					this.readIndex = (count + this.readIndex * -950150150) % 5000 * 741421313;
+					this.readIndex = (count + this.readIndex * 238014209) % 5000 * 741421313;
 
 					try {
 						if (this.writeIndex * -1610707827 == this.readIndex * 238014209) {
@@ -721,9 +721,9 @@ public final class SocketStream implements Runnable {
 
 			synchronized (this) {
 				for (int i = 0; i < length; ++i) {
-					this.buffer[this.writeIndex * 1156455989] = data[offset + i];
-					this.writeIndex = (1 + this.writeIndex * -1610707827) % -917368421 * -175106491;
-					if (this.writeIndex * -1610707827 == (1240225006 + this.readIndex * -2005398155) % 5000) {
+					this.buffer[this.writeIndex * -1610707827] = data[offset + i];
+					this.writeIndex = (1 + this.writeIndex * -1610707827) % 5000 * -175106491;
+					if (this.writeIndex * -1610707827 == (4900 + this.readIndex * 238014209) % 5000) {
 						throw new IOException();
 					}
 				}
