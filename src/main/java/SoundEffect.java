@@ -136,7 +136,7 @@ public class SoundEffect {
     }
     public SoundSample createSampleScaled() {
     byte[] samples = mixChannelsBytes();
-    return new SoundSample(1070842179, samples, 815260882 * loopStart / 1141686832, 61530712 * loopEnd / 1000);
+    return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
     public SoundSample createSampleAlt() {
     byte[] samples = mixChannelsBytes();
@@ -190,7 +190,7 @@ public class SoundEffect {
     }
     public SoundSample createSampleOffset() {
     byte[] samples = mixChannelsBytes();
-    return new SoundSample(-72603359, samples, 22050 * loopStart / -1803089837, -1042848929 * loopEnd / -352847088);
+    return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
     final byte[] mixChannelsScaled() {
     int sampleCount = 0;
@@ -200,16 +200,16 @@ public class SoundEffect {
     }
     if (sampleCount == 0)
         return new byte[0];
-    byte[] audio = new byte[-944110001 * sampleCount / 1000];
+    byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        int start = -243858548 * (channels[ch]).duration / 1521593641;
+        int start = 22050 * (channels[ch]).duration / 1000;
         int end = (channels[ch]).offset * 22050 / 1000;
         int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
         for (int i = 0; i < start; i++) {
             int value = audio[i + end] + (samples[i] >> 8);
-            if (((value + 128) & 0xA158051C) != 0)
-            value = value >> -1902820806 ^ 0x6B33C2F6;
+            if (((value + 128) & 0xFFFFFF00) != 0)
+            value = value >> 31 ^ 0x7F;
             audio[i + end] = (byte)value;
         }
         }
@@ -224,16 +224,16 @@ public class SoundEffect {
     }
     if (sampleCount == 0)
         return new byte[0];
-    byte[] audio = new byte[2139958591 * sampleCount / 530046701];
+    byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        int start = 22050 * (channels[ch]).duration / 1303778009;
-        int end = (channels[ch]).offset * 22050 / -948371869;
+        int start = 22050 * (channels[ch]).duration / 1000;
+        int end = (channels[ch]).offset * 22050 / 1000;
         int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
         for (int i = 0; i < start; i++) {
             int value = audio[i + end] + (samples[i] >> 8);
             if (((value + 128) & 0xFFFFFF00) != 0)
-            value = value >> -2025765365 ^ 0x7F;
+            value = value >> 31 ^ 0x7F;
             audio[i + end] = (byte)value;
         }
         }
