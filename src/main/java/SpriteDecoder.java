@@ -196,7 +196,7 @@ public class SpriteDecoder {
 	 */
 	static IndexedSprite[] takeAllSprites() {
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount * -510234873];
-		for (int i = 0; i < spriteCount * -338932569; i++) {
+		for (int i = 0; i < spriteCount * -510234873; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
 			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
@@ -226,8 +226,8 @@ public class SpriteDecoder {
 			return null;
 		} else {
 			Model image = new Model();
-			image.fullWidth = ActorRegistry.sheetWidth * -1435014746;
-			image.fullHeight = fileFlags * -944409695;
+			image.fullWidth = ActorRegistry.sheetWidth * -1856577565;
+			image.fullHeight = fileFlags * -1009149759;
 			image.xOffset = xOffsets[0];
 			image.yOffset = yOffsets[0];
 			image.width = widths[0];
@@ -236,7 +236,7 @@ public class SpriteDecoder {
 			byte[] pixels = pixelData[0];
 			image.pixels = new int[size];
 			for (int idx = 0; idx < size; ++idx) {
-				image.pixels[idx] = palette[pixels[idx] & 0xa60420d1];
+				image.pixels[idx] = palette[pixels[idx] & 0xff];
 			}
 
 			xOffsets = (int[]) null;
@@ -299,10 +299,10 @@ public class SpriteDecoder {
 		if (!decodeIfPresent(archive, groupId, fileId)) {
 			models = null;
 		} else {
-			models = new Model[spriteCount * 1963063631];
-			for (int i = 0; i < spriteCount * -688276506; i++) {
+			models = new Model[spriteCount * -510234873];
+			for (int i = 0; i < spriteCount * -510234873; i++) {
 				Model image = models[i] = new Model();
-				image.fullWidth = ActorRegistry.sheetWidth * -1417660365;
+				image.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 				image.fullHeight = fileFlags * -1009149759;
 				image.xOffset = xOffsets[i];
 				image.yOffset = yOffsets[i];
@@ -348,7 +348,7 @@ public class SpriteDecoder {
 				byte[] pixels = pixelData[i];
 				image.pixels = new int[size];
 				for (int idx = 0; idx < size; ++idx) {
-					image.pixels[idx] = palette[pixels[idx] & 0x1ca9e710];
+					image.pixels[idx] = palette[pixels[idx] & 0xff];
 				}
 			}
 
@@ -553,9 +553,9 @@ public class SpriteDecoder {
 
 	static IndexedSprite[] takeAllSpritesScaled() {
 		IndexedSprite[] sprites = new IndexedSprite[spriteCount * -510234873];
-		for (int i = 0; i < spriteCount * -2054202572; i++) {
+		for (int i = 0; i < spriteCount * -510234873; i++) {
 			IndexedSprite sprite = sprites[i] = new IndexedSprite();
-			sprite.fullWidth = ActorRegistry.sheetWidth * -208411011;
+			sprite.fullWidth = ActorRegistry.sheetWidth * -1856577565;
 			sprite.fullHeight = fileFlags * -1009149759;
 			sprite.offsetX = xOffsets[i];
 			sprite.offsetY = yOffsets[i];
