@@ -40,7 +40,7 @@ public abstract class SpriteRenderer {
     }
 
     public final void flushPixelsAt() {
-        DrawUtil.setRaster(pixels, offsetX * 1792262259, offsetY * -169572656);
+        DrawUtil.setRaster(pixels, offsetX * 1792262259, offsetY * 1283636617);
     }
 
     public abstract void drawAt(Graphics g, int x, int y);
@@ -105,6 +105,6 @@ public abstract class SpriteRenderer {
     }
 
     public final void flushPixelsScaled() {
-        DrawUtil.setRaster(pixels, offsetX * 1052944217, offsetY * 1283636617);
+        DrawUtil.setRaster(pixels, offsetX * 1792262259, offsetY * 1283636617);
     }
 }
