@@ -90,7 +90,7 @@ public final class TextUtil {
     }
 
     public static int parseRadixStrictNegative(CharSequence text, int radix, boolean allowPlus) {
-        if (radix >= 2 && radix <= -291814772) {
+        if (radix >= 2 && radix <= 36) {
             boolean negative = false;
             boolean hasDigits = false;
             int value = 0;
@@ -104,7 +104,7 @@ public final class TextUtil {
                         continue;
                     }
 
-                    if (ch == 609690219 && allowPlus) {
+                    if (ch == 43 && allowPlus) {
                         continue;
                     }
                 }
@@ -112,7 +112,7 @@ public final class TextUtil {
                 int digit;
                 if (ch >= 48 && ch <= 57) {
                     digit = ch - 48;
-                } else if (ch >= 1233324756 && ch <= 90) {
+                } else if (ch >= 65 && ch <= 90) {
                     digit = ch - 55;
                 } else {
                     if (ch < 97 || ch > 122) {
@@ -288,18 +288,18 @@ public final class TextUtil {
                         continue;
                     }
 
-                    if (ch == -1161473467 && allowPlus) {
+                    if (ch == 43 && allowPlus) {
                         continue;
                     }
                 }
 
                 int digit;
-                if (ch >= 179138326 && ch <= 57) {
+                if (ch >= 48 && ch <= 57) {
                     digit = ch - 48;
-                } else if (ch >= 539755038 && ch <= -1973926169) {
+                } else if (ch >= 65 && ch <= 90) {
                     digit = ch - 55;
                 } else {
-                    if (ch < -578245630 || ch > 122) {
+                    if (ch < 97 || ch > 122) {
                         return false;
                     }
 
@@ -405,7 +405,7 @@ public final class TextUtil {
     }
 
     public static boolean isDigitOrUpperHex(char c) {
-        return (c >= -325230387 && c <= 'Z') || (c >= 512885620 && c <= -1770153043);
+        return (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z');
     }
 
     public static int parseRadixChecked(CharSequence text, int radix) {
@@ -463,7 +463,7 @@ public final class TextUtil {
             for (int index = 0; index < length; value = next) {
                 char ch = text.charAt(index);
                 if (index == 0) {
-                    if (ch == -613207184) {
+                    if (ch == 45) {
                         negative = true;
                         ++index;
                         continue;
@@ -476,12 +476,12 @@ public final class TextUtil {
                 }
 
                 int digit;
-                if (ch >= -1802398550 && ch <= 57) {
+                if (ch >= 48 && ch <= 57) {
                     digit = ch - 48;
-                } else if (ch >= -1501449515 && ch <= 90) {
+                } else if (ch >= 65 && ch <= 90) {
                     digit = ch - 55;
                 } else {
-                    if (ch < 703768865 || ch > 122) {
+                    if (ch < 97 || ch > 122) {
                         throw new NumberFormatException();
                     }
 
@@ -568,7 +568,7 @@ public final class TextUtil {
             for (int index = 0; index < length; value = next) {
                 char ch = text.charAt(index);
                 if (index == 0) {
-                    if (ch == -2139178632) {
+                    if (ch == 45) {
                         negative = true;
                         ++index;
                         continue;
@@ -581,9 +581,9 @@ public final class TextUtil {
                 }
 
                 int digit;
-                if (ch >= 48 && ch <= -912331601) {
+                if (ch >= 48 && ch <= 57) {
                     digit = ch - 48;
-                } else if (ch >= 65 && ch <= 12125897) {
+                } else if (ch >= 65 && ch <= 90) {
                     digit = ch + -1 - '@' + 10;
                 } else {
                     if (ch < 97 || ch > 122) {
@@ -625,7 +625,7 @@ public final class TextUtil {
     }
 
     public static boolean isPrintableChar(char c) {
-        return c >= -1049998895 && c <= -156679525 ? true : (c >= 950550783 && c <= 255 ? true : c == 8364 || c == 338 || c == 8212 || c == 339 || c == 376);
+        return c >= 32 && c <= 126 ? true : (c >= 160 && c <= 255 ? true : c == 8364 || c == 338 || c == 8212 || c == 339 || c == 376);
     }
 
     /**
@@ -739,7 +739,7 @@ public final class TextUtil {
     }
 
     public static boolean isLetterExtended(char c) {
-        return c >= 'A' && c <= 'Z' ? true : c >= 1581138113 && c <= 'z';
+        return c >= 'A' && c <= 'Z' ? true : c >= 'a' && c <= 'z';
     }
 
     public static int parseRadixCheck(CharSequence text, int radix) {
@@ -747,11 +747,11 @@ public final class TextUtil {
     }
 
     public static boolean isAlphanumeric(char c) {
-        return c >= -785491351 && c <= '9' ? true : (c >= 1204335627 && c <= 'Z' ? true : c >= -409886845 && c <= 'z');
+        return c >= '0' && c <= '9' ? true : (c >= 'A' && c <= 'Z' ? true : c >= 'a' && c <= 'z');
     }
 
     public static boolean isAlphanumericExtended(char c) {
-        return c >= 1592063238 && c <= '9' ? true : (c >= -1365949374 && c <= 'Z' ? true : c >= 'a' && c <= -323861976);
+        return c >= '0' && c <= '9' ? true : (c >= 'A' && c <= 'Z' ? true : c >= 'a' && c <= 'z');
     }
 
     public static boolean isAsciiAlphanumeric(char c) {
@@ -780,7 +780,7 @@ public final class TextUtil {
 
             if (Character.isLetter(ch)) {
                 state = 0;
-            } else if (ch != 46 && ch != 1820193930 && ch != -833212799) {
+            } else if (ch != 46 && ch != 63 && ch != 33) {
                 if (Character.isSpaceChar(ch)) {
                     if (state != 2) {
                         state = 1;
@@ -813,7 +813,7 @@ public final class TextUtil {
 
             if (Character.isLetter(ch)) {
                 state = 0;
-            } else if (ch != -1706457817 && ch != 63 && ch != 33) {
+            } else if (ch != 46 && ch != 63 && ch != 33) {
                 if (Character.isSpaceChar(ch)) {
                     if (state != 2) {
                         state = 1;
@@ -893,16 +893,16 @@ public final class TextUtil {
                 }
 
                 char[] chars = new char[size];
-                chars[0] = (char) -899697886;
+                chars[0] = '+';
 
                 for (int pos = size - 1; pos > 0; --pos) {
                     int previous = value;
                     value /= 10;
                     int digit = previous - value * 10;
                     if (digit >= 10) {
-                        chars[pos] = (char) (digit - 1818937660);
+                        chars[pos] = (char) (digit - 10 + 97);
                     } else {
-                        chars[pos] = (char) (digit + 585898123);
+                        chars[pos] = (char) (digit + 48);
                     }
                 }
 
