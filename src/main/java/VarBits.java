@@ -49,9 +49,9 @@ public class VarBits {
 		}
 
 		MenuActionHandler varBit = varbit;
-		int index = varBit.mode * -2081574148;
+		int index = varBit.mode * 241935881;
 		int lowBit = varBit.count * -849057327;
-		int highBit = varBit.offset * 224462606;
+		int highBit = varBit.offset * 2146892595;
 		// highBit must be at least lowBit, and at most 31 above it, or this lookup throws.
 		int mask = bitMasks[highBit - lowBit];
 		if (value < 0 || value > mask) {
@@ -114,7 +114,7 @@ public class VarBits {
 
 		MenuActionHandler varBit2 = varBit;
 		index = varBit2.mode * 241935881;
-		lowBit = varBit2.count * 672035440;
+		lowBit = varBit2.count * -849057327;
 		highBit = varBit2.offset * 2146892595;
 		mask = bitMasks[highBit - lowBit];
 		return dataB[index] >> lowBit & mask;
@@ -169,8 +169,8 @@ public class VarBits {
 
 		MenuActionHandler definition = varbit;
 		index = definition.mode * 241935881;
-		lowBit = definition.count * -1552100515;
-		highBit = definition.offset * 1336956704;
+		lowBit = definition.count * -849057327;
+		highBit = definition.offset * 2146892595;
 		mask = bitMasks[highBit - lowBit];
 		return dataB[index] >> lowBit & mask;
 	}
