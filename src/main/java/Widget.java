@@ -156,7 +156,7 @@ public class Widget extends BaseCanvas {
 	void readLayer(ByteBuffer buffer, int b, int v) {
 
 		if (1 == b) {
-			this.colour = buffer.readMedium(1132261618) * -1291837854;
+			this.colour = buffer.readMedium(1132261618) * 1227342893;
 		}
 
 
