@@ -448,6 +448,7 @@ public final class SceneEffect extends CacheNode2 {
                            }
 
                            client.menuOptionCount -= 1903526921;
+                           --index;
                         }
                      }
 
@@ -2787,6 +2788,7 @@ public final class SceneEffect extends CacheNode2 {
                                                             }
 
                                                             client.menuOptionCount -= 1903526921;
+                                                            --index;
                                                          }
                                                       }
 
@@ -2983,7 +2985,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      int compareTo = RegionLoader2.spawnTypes[position].displayName.compareTo(member.name);
+                                                      int compareTo = RegionLoader2.spawnTypes[position].displayName.compareTo(member.displayName);
                                                       if(compareTo == 0) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
@@ -3009,7 +3011,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
                                                    }
 
-                                                   if(AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.spawnTypes.length) {
+                                                   if(RegionLoader2.spawnTypes != null && AudioChannel.clanMemberCount * -126983561 >= RegionLoader2.spawnTypes.length) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
