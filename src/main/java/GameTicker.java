@@ -1759,7 +1759,7 @@ public class GameTicker {
       ObjectDefinition5.modelCache.clear();
       ObjectDefinition5.spriteCache.clear();
       ObjectDefinition5.iconCache.clear();
-      ((ParamTable)SineTable.table).resetEntries((short)150);
+      SineTable.table.resetEntries((short)150);
       ConfigDefinition2.cache.clear();
       Overlay.spriteCache.clearFiles((short)14823);
       client.adCache.clearFiles((short)18816);

@@ -208,7 +208,7 @@ public class MenuHandler {
                FontHolder def = ItemDefs.get(item.baseIndex * 1361609809, (byte)0);
                String[] actions = def.groundActions;
                if(actions[2] == null) {
-                  actions = (String[])actions.clone();
+                  actions = actions.clone();
                   actions[2] = Texts.takeOption;
                }
 

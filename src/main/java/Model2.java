@@ -59,15 +59,15 @@ public class Model2 extends ForwardingWidget {
    Model2 copy(boolean shareAlpha) {
       Model2 model = new Model2();
       model.vertexCount = this.vertexCount;
-      model.verticesX = (int[])this.verticesX.clone();
-      model.verticesY = (int[])this.verticesY.clone();
-      model.verticesZ = (int[])this.verticesZ.clone();
+      model.verticesX = this.verticesX.clone();
+      model.verticesY = this.verticesY.clone();
+      model.verticesZ = this.verticesZ.clone();
       model.faceCount = this.faceCount;
       model.indicesA = this.indicesA;
       model.indicesB = this.indicesB;
       model.indicesC = this.indicesC;
       model.faceColors = this.faceColors;
-      model.faceAlphas = shareAlpha ? this.faceAlphas : this.faceAlphas == null ? new byte[this.faceCount] : (byte[])this.faceAlphas.clone();
+      model.faceAlphas = shareAlpha ? this.faceAlphas : this.faceAlphas == null ? new byte[this.faceCount] : this.faceAlphas.clone();
       model.vertexGroups = this.vertexGroups;
       model.faceGroups = this.faceGroups;
       model.bindingId = this.bindingId;

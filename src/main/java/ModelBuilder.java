@@ -217,21 +217,21 @@ public class ModelBuilder extends ForwardingWidget {
    ModelBuilder(ModelBuilder source, boolean shareVertices, boolean shareColors, boolean shareTextures, boolean shareAlphas) {
       this.copyFrom(source);
       if(!shareVertices) {
-         this.vertexX = (int[])source.vertexX.clone();
-         this.vertexY = (int[])source.vertexY.clone();
-         this.vertexZ = (int[])source.vertexZ.clone();
+         this.vertexX = source.vertexX.clone();
+         this.vertexY = source.vertexY.clone();
+         this.vertexZ = source.vertexZ.clone();
       }
 
       if(!shareColors) {
-         this.faceColors = (short[])source.faceColors.clone();
+         this.faceColors = source.faceColors.clone();
       }
 
       if(!shareTextures && source.faceTextures != null) {
-         this.faceTextures = (short[])source.faceTextures.clone();
+         this.faceTextures = source.faceTextures.clone();
       }
 
       if(!shareAlphas && source.faceAlphas != null) {
-         this.faceAlphas = (byte[])source.faceAlphas.clone();
+         this.faceAlphas = source.faceAlphas.clone();
       }
    }
 
@@ -365,10 +365,10 @@ public class ModelBuilder extends ForwardingWidget {
       ModelBuilder copy = new ModelBuilder();
       copy.copyFrom(this);
       if(this.normalX != null) {
-         copy.normalX = (int[])this.normalX.clone();
-         copy.normalY = (int[])this.normalY.clone();
-         copy.normalZ = (int[])this.normalZ.clone();
-         copy.normalCount = (int[])this.normalCount.clone();
+         copy.normalX = this.normalX.clone();
+         copy.normalY = this.normalY.clone();
+         copy.normalZ = this.normalZ.clone();
+         copy.normalCount = this.normalCount.clone();
       }
 
       return copy;
@@ -434,9 +434,9 @@ public class ModelBuilder extends ForwardingWidget {
       double lightLength = Math.sqrt((double)(x * x + y * y + z * z));
       Model2 model = new Model2();
       model.vertexCount = this.vertexCount;
-      model.verticesX = (int[])this.vertexX.clone();
-      model.verticesY = (int[])this.vertexY.clone();
-      model.verticesZ = (int[])this.vertexZ.clone();
+      model.verticesX = this.vertexX.clone();
+      model.verticesY = this.vertexY.clone();
+      model.verticesZ = this.vertexZ.clone();
       model.faceCount = this.faceCount;
       model.indicesA = this.faceA;
       model.indicesB = this.faceB;

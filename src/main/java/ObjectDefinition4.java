@@ -261,7 +261,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                }
 
                SineTable.setBrightness(0.9D);
-               ((ParamTable) SineTable.table).setOpacity(0.9D);
+               SineTable.table.setOpacity(0.9D);
             }
 
             if (value == 2) {
@@ -270,7 +270,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                }
 
                SineTable.setBrightness(0.8D);
-               ((ParamTable) SineTable.table).setOpacity(0.8D);
+               SineTable.table.setOpacity(0.8D);
             }
 
             if (value == 3) {
@@ -279,12 +279,12 @@ public class ObjectDefinition4 extends BaseCanvas {
                }
 
                SineTable.setBrightness(0.7D);
-               ((ParamTable) SineTable.table).setOpacity(0.7D);
+               SineTable.table.setOpacity(0.7D);
             }
 
             if (value == 4) {
                SineTable.setBrightness(0.6D);
-               ((ParamTable) SineTable.table).setOpacity(0.6D);
+               SineTable.table.setOpacity(0.6D);
             }
 
             DisplayRefresher.refresh(-1361575225);

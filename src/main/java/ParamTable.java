@@ -349,7 +349,7 @@ public class ParamTable implements EntryProvider {
 						if (guard == 1997446584) {
 							throw new IllegalStateException();
 						}
-						string = (String) SpriteDecoder.decoderCache.hostName;
+						string = SpriteDecoder.decoderCache.hostName;
 					}
 				}
 				// Skips the four characters of "%dns".

@@ -72,7 +72,7 @@ public synchronized void mix(int[] out, int offset, int length) {
         advanceCopy(length);
         return;
     }
-    SoundSample sample = (SoundSample) this.source;
+    SoundSample sample = this.source;
     int loopStartPos = loopStart << 8;
     int loopEndPos = loopEnd << 8;
     int endPos = sample.samples.length << 8;
@@ -327,11 +327,11 @@ int level() {
     if (repeatCount == 0) {
         // With no repeats left, the level falls in proportion to playback progress. Example: 48 at
         // the halfway point of the data gives 24.
-        result -= result * position / (((SoundSample) source).samples.length << 8);
+        result -= result * position / (source.samples.length << 8);
     } else if (repeatCount >= 0) {
         // With repeats left, the level is reduced by the share of the data before the loop. A
         // negative repeatCount gets no reduction.
-        result -= result * loopStart / ((SoundSample) source).samples.length;
+        result -= result * loopStart / source.samples.length;
     }
     // The result is capped at 255.
     return result > 255 ? 255 : result;
@@ -441,7 +441,7 @@ public synchronized int getPan() {
 public synchronized void setPosition(int position) {
     // Position is clamped to [-1, length << 8]. The two limits are the finished states that mix
     // and advance test for.
-    int limit = ((SoundSample) source).samples.length << 8;
+    int limit = source.samples.length << 8;
     if (position < -1) {
         position = -1;
     }
@@ -598,7 +598,7 @@ public synchronized void setVolumeScaled(int volume) {
 public boolean isAtEnd() {
     // True in the two finished states, -1 and length << 8, and also for any other position outside
     // the data.
-    return position < 0 || position >= ((SoundSample) source).samples.length << 8;
+    return position < 0 || position >= source.samples.length << 8;
 }
 
 public boolean isRamping() {
@@ -637,14 +637,14 @@ int mixRunReverse(int[] out, int offset, int boundary, int end, int edgeSample) 
         rampSteps += offset;
         if (rate == -256 && (position & 0xff) == 0) {
             if (EntryLoader.isOpen) {
-                offset = mixBackStereoDirectRamp(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
+                offset = mixBackStereoDirectRamp(0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
             } else {
-                offset = mixBackMonoDirectRamp(((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
+                offset = mixBackMonoDirectRamp(source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
             }
         } else if (EntryLoader.isOpen) {
-            offset = mixBackStereoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackStereoLerpRamp(0, 0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
         } else {
-            offset = mixBackMonoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackMonoLerpRamp(0, 0, source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
         }
         rampSteps -= offset;
         if (rampSteps != 0) {
@@ -656,14 +656,14 @@ int mixRunReverse(int[] out, int offset, int boundary, int end, int edgeSample) 
     }
     if (rate == -256 && (position & 0xff) == 0) {
         if (EntryLoader.isOpen) {
-            return mixBackStereoDirect(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
+            return mixBackStereoDirect(0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
         }
-        return mixBackMonoDirect(((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this);
+        return mixBackMonoDirect(source.samples, out, position, offset, currentVolume, 0, end, boundary, this);
     }
     if (EntryLoader.isOpen) {
-        return mixBackStereoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
+        return mixBackStereoLerp(0, 0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
     }
-    return mixBackMonoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
+    return mixBackMonoLerp(0, 0, source.samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
 }
 
 /**
@@ -674,7 +674,7 @@ public synchronized void mixAlt(int[] out, int offset, int length) {
         advanceCopy(length);
         return;
     }
-    SoundSample sample = (SoundSample) this.source;
+    SoundSample sample = this.source;
     int loopStartPos = loopStart << 8;
     int loopEndPos = loopEnd << 8;
     int endPos = sample.samples.length << 8;
@@ -853,7 +853,7 @@ public synchronized void skipSamples(int length) {
             rampSteps -= length;
         }
     }
-    SoundSample sample = (SoundSample) this.source;
+    SoundSample sample = this.source;
     int loopStartPos = loopStart << 8;
     int loopEndPos = loopEnd << 8;
     int endPos = sample.samples.length << 8;
@@ -1017,14 +1017,14 @@ int mixRunForward(int[] out, int offset, int boundary, int end, int edgeSample) 
             // The stereo kernels write interleaved left/right ints scaled by leftGain and
             // rightGain. The mono kernels write one int per frame scaled by currentVolume.
             if (EntryLoader.isOpen) {
-                offset = mixFwdStereoDirectRamp(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
+                offset = mixFwdStereoDirectRamp(0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
             } else {
-                offset = mixFwdMonoDirectRamp(((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
+                offset = mixFwdMonoDirectRamp(source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
             }
         } else if (EntryLoader.isOpen) {
-            offset = mixFwdStereoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixFwdStereoLerpRamp(0, 0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
         } else {
-            offset = mixFwdMonoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixFwdMonoLerpRamp(0, 0, source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
         }
         // Nonzero means the kernel stopped before the ramp ended, either at `boundary` or at
         // `end`. The caller tells these apart by checking position. Zero means the ramp finished
@@ -1044,14 +1044,14 @@ int mixRunForward(int[] out, int offset, int boundary, int end, int edgeSample) 
     // for mono.
     if (rate == 256 && (position & 0xff) == 0) {
         if (EntryLoader.isOpen) {
-            return mixFwdStereoDirect(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
+            return mixFwdStereoDirect(0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
         }
-        return mixFwdMonoDirect(((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this);
+        return mixFwdMonoDirect(source.samples, out, position, offset, currentVolume, 0, end, boundary, this);
     }
     if (EntryLoader.isOpen) {
-        return mixFwdStereoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
+        return mixFwdStereoLerp(0, 0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
     }
-    return mixFwdMonoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
+    return mixFwdMonoLerp(0, 0, source.samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
 }
 
 static int mixBackStereoLerpAlt(int unusedFirst, int unusedSecond, byte[] samples, int[] out, int position, int offset, int leftVolume, int rightVolume, int unusedThird, int end, int boundary, SampleVoice voice, int rate, int edgeSample) {
@@ -1307,7 +1307,7 @@ public synchronized void advanceAlt(int length) {
             rampSteps -= length;
         }
     }
-    SoundSample sample = (SoundSample) this.source;
+    SoundSample sample = this.source;
     int loopStartPos = loopStart << 8;
     int loopEndPos = loopEnd << 8;
     int endPos = sample.samples.length << 8;
@@ -1799,14 +1799,14 @@ int mixRunReverseAlt(int[] out, int offset, int boundary, int end, int edgeSampl
         // fraction.
         if (rate == -256 && (position & 0xff) == 0) {
             if (EntryLoader.isOpen) {
-                offset = mixBackStereoDirectRamp(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
+                offset = mixBackStereoDirectRamp(0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
             } else {
-                offset = mixBackMonoDirectRamp(((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
+                offset = mixBackMonoDirectRamp(source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
             }
         } else if (EntryLoader.isOpen) {
-            offset = mixBackStereoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackStereoLerpRamp(0, 0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
         } else {
-            offset = mixBackMonoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackMonoLerpRamp(0, 0, source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
         }
         rampSteps -= offset;
         if (rampSteps != 0) {
@@ -1818,14 +1818,14 @@ int mixRunReverseAlt(int[] out, int offset, int boundary, int end, int edgeSampl
     }
     if (rate == -256 && (position & 0xff) == 0) {
         if (EntryLoader.isOpen) {
-            return mixBackStereoDirect(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
+            return mixBackStereoDirect(0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
         }
-        return mixBackMonoDirect(((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this);
+        return mixBackMonoDirect(source.samples, out, position, offset, currentVolume, 0, end, boundary, this);
     }
     if (EntryLoader.isOpen) {
-        return mixBackStereoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
+        return mixBackStereoLerp(0, 0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
     }
-    return mixBackMonoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
+    return mixBackMonoLerp(0, 0, source.samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
 }
 
 /**
@@ -1940,9 +1940,9 @@ int levelAlt() {
     int scaled = currentVolume * 3 >> 6;
     int result = (scaled ^ scaled >> 31) + (scaled >>> 227196486);
     if (repeatCount == 0) {
-        result -= result * position / (((SoundSample) source).samples.length << 8);
+        result -= result * position / (source.samples.length << 8);
     } else if (repeatCount >= 0) {
-        result -= result * loopStart / ((SoundSample) source).samples.length;
+        result -= result * loopStart / source.samples.length;
     }
     return result > 255 ? 255 : result;
 }
@@ -1951,9 +1951,9 @@ int levelCopy() {
     int scaled = currentVolume * 3 >> 6;
     int result = (scaled ^ scaled >> 31) + (scaled >>> 31);
     if (repeatCount == 0) {
-        result -= result * position / (((SoundSample) source).samples.length << 8);
+        result -= result * position / (source.samples.length << 8);
     } else if (repeatCount >= 0) {
-        result -= result * loopStart / ((SoundSample) source).samples.length;
+        result -= result * loopStart / source.samples.length;
     }
     return result <= 255 ? result : 255;
 }
@@ -2228,7 +2228,7 @@ public synchronized int getPanCopy() {
 }
 
 public synchronized void setPositionAlt(int position) {
-    int limit = ((SoundSample) source).samples.length << 8;
+    int limit = source.samples.length << 8;
     if (position < -1) {
         position = -1;
     }
@@ -2368,7 +2368,7 @@ static int mixFwdStereoDirectCopy(int unusedFirst, byte[] samples, int[] out, in
 }
 
 public boolean isAtEndAlt() {
-    return position < 0 || position >= ((SoundSample) source).samples.length << 8;
+    return position < 0 || position >= source.samples.length << 8;
 }
 
 static int gainCurveCopy(int volume, int pan) {
@@ -2587,14 +2587,14 @@ int mixRunForwardAlt(int[] out, int offset, int boundary, int end, int edgeSampl
         rampSteps += offset;
         if (rate == 256 && (position & 0xff) == 0) {
             if (EntryLoader.isOpen) {
-                offset = mixFwdStereoDirectRamp(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
+                offset = mixFwdStereoDirectRamp(0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
             } else {
-                offset = mixFwdMonoDirectRamp(((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
+                offset = mixFwdMonoDirectRamp(source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
             }
         } else if (EntryLoader.isOpen) {
-            offset = mixFwdStereoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixFwdStereoLerpRamp(0, 0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
         } else {
-            offset = mixFwdMonoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixFwdMonoLerpRamp(0, 0, source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
         }
         rampSteps -= offset;
         if (rampSteps != 0) {
@@ -2606,14 +2606,14 @@ int mixRunForwardAlt(int[] out, int offset, int boundary, int end, int edgeSampl
     }
     if (rate == 256 && (position & 0xff) == 0) {
         if (EntryLoader.isOpen) {
-            return mixFwdStereoDirect(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
+            return mixFwdStereoDirect(0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
         }
-        return mixFwdMonoDirect(((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this);
+        return mixFwdMonoDirect(source.samples, out, position, offset, currentVolume, 0, end, boundary, this);
     }
     if (EntryLoader.isOpen) {
-        return mixFwdStereoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
+        return mixFwdStereoLerp(0, 0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
     }
-    return mixFwdMonoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
+    return mixFwdMonoLerp(0, 0, source.samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
 }
 
 static int mixBackStereoDirectRampCopy(int unusedFirst, byte[] samples, int[] out, int position, int offset, int leftVolume, int rightVolume, int leftStep, int rightStep, int unusedSecond, int end, int boundary, SampleVoice voice) {
@@ -2676,14 +2676,14 @@ int mixRunReverseCopy(int[] out, int offset, int boundary, int end, int edgeSamp
         if (rampSteps <= 0) {
             if (rate == -256 && (position & 0xff) == 0) {
                 if (EntryLoader.isOpen) {
-                    return mixBackStereoDirect(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
+                    return mixBackStereoDirect(0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this);
                 }
-                return mixBackMonoDirect(((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this);
+                return mixBackMonoDirect(source.samples, out, position, offset, currentVolume, 0, end, boundary, this);
             }
             if (EntryLoader.isOpen) {
-                return mixBackStereoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
+                return mixBackStereoLerp(0, 0, source.samples, out, position, offset, leftGain, rightGain, 0, end, boundary, this, rate, edgeSample);
             }
-            return mixBackMonoLerp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
+            return mixBackMonoLerp(0, 0, source.samples, out, position, offset, currentVolume, 0, end, boundary, this, rate, edgeSample);
         }
         int rampEnd = offset + rampSteps;
         if (rampEnd > end) {
@@ -2692,14 +2692,14 @@ int mixRunReverseCopy(int[] out, int offset, int boundary, int end, int edgeSamp
         rampSteps += offset;
         if (rate == -256 && (position & 0xff) == 0) {
             if (EntryLoader.isOpen) {
-                offset = mixBackStereoDirectRamp(0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
+                offset = mixBackStereoDirectRamp(0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this);
             } else {
-                offset = mixBackMonoDirectRamp(((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
+                offset = mixBackMonoDirectRamp(source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this);
             }
         } else if (EntryLoader.isOpen) {
-            offset = mixBackStereoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackStereoLerpRamp(0, 0, source.samples, out, position, offset, leftGain, rightGain, leftStep, rightStep, 0, rampEnd, boundary, this, rate, edgeSample);
         } else {
-            offset = mixBackMonoLerpRamp(0, 0, ((SoundSample) source).samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
+            offset = mixBackMonoLerpRamp(0, 0, source.samples, out, position, offset, currentVolume, volumeStep, 0, rampEnd, boundary, this, rate, edgeSample);
         }
         rampSteps -= offset;
         if (rampSteps != 0) {
@@ -3202,7 +3202,7 @@ static int mixBackMonoLerp(int unusedFirst, int unusedSecond, byte[] samples, in
 }
 
 public boolean isAtEndCopy() {
-    return position < 0 || position >= ((SoundSample) source).samples.length << 8;
+    return position < 0 || position >= source.samples.length << 8;
 }
 
 static int mixBackStereoLerpCopy(int unusedFirst, int unusedSecond, byte[] samples, int[] out, int position, int offset, int leftVolume, int rightVolume, int unusedThird, int end, int boundary, SampleVoice voice, int rate, int edgeSample) {
@@ -3466,7 +3466,7 @@ public synchronized void advanceCopy(int length) {
             rampSteps -= length;
         }
     }
-    SoundSample sample = (SoundSample) this.source;
+    SoundSample sample = this.source;
     int loopStartPos = loopStart << 8;
     int loopEndPos = loopEnd << 8;
     int endPos = sample.samples.length << 8;

@@ -64,7 +64,7 @@ public class SoundChannel {
 
    // The filter is set again every 128 samples from its envelope (its start values when it has none).
    void applyFilter(int[] samples) {
-      int[] input = (int[])samples.clone();
+      int[] input = samples.clone();
       int zeros = 0;
       int poles = 0;
       for(int i = 0; i < samples.length; ++i) {
