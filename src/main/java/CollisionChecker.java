@@ -5,8 +5,8 @@ final public class CollisionChecker {
 	int originX;
 	int originY;
 
-	int sizeX;
-	int sizeY;
+	int maxX;
+	int maxY;
 
 	public ForwardingWidget linkedCache;
 
@@ -15,15 +15,15 @@ final public class CollisionChecker {
 
 	public final static int MAX_LEVEL = 218;
 
-	int regionId;
+	int plane;
 	int tick;
 
-	int valueA;
-	int valueB;
-	int valueC;
+	int fineX;
+	int fineY;
+	int orientation;
 
-	int heightA;
-	int heightB;
+	int height;
+	int tag;
 
 	int counter = 0;
 	static byte debugMode;

@@ -467,7 +467,7 @@ public class RegionLoader extends BaseCanvas {
                for(int plane = 0; plane < 3; ++plane) {
                   ByteStream tile = scene.tiles[plane][x][y] = scene.tiles[plane + 1][x][y];
                   for(int i = 0; tile != null && i < tile.cursor; ++i) {
-                     tile.cellArray[i].regionId = plane;
+                     tile.cellArray[i].plane = plane;
                   }
 
                   if(tile != null) {

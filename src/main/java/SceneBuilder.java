@@ -20,8 +20,8 @@
  *                          edge (or 256: diagonal, viewDistance its rotation); zoneX, zoneY offset; detailLevel tag; flags
  * ReaderNode               x, y, height, renderable, tag, flags
  * ScreenRegion             originX, originY x, y; lastX height; headerRef (top), leftEdge, rightEdge items; paddingTop tag
- * CollisionChecker         regionId plane; valueA, valueB x, y; heightA height; valueC orientation (2048 a turn);
- *                          originX..sizeX, originY..sizeY its tiles; linkedCache renderable; heightB tag; flags
+ * CollisionChecker         plane; fineX, fineY x, y; height; orientation (2048 a turn);
+ *                          originX..maxX, originY..maxY its tiles; linkedCache renderable; tag; flags
  * MenuHolder               shape, rotation, texture; underlay[4], overlay[4] corner colours SW, SE, NE, NW; minimap RGBs
  * entities[0, entityCount) the game objects addEntity placed, taken out again by clearEntities
  * Tags: bits 14-28 the loc or item id, bits 29-30 the kind (2 loc, 3 ground items), bit 31 not interactive.
@@ -61,21 +61,21 @@ public class SceneBuilder {
       }
 
       CollisionChecker object = new CollisionChecker();
-      object.regionId = plane;
-      object.valueA = fineX;
-      object.valueB = fineY;
-      object.heightA = height;
-      object.valueC = orientation;
+      object.plane = plane;
+      object.fineX = fineX;
+      object.fineY = fineY;
+      object.height = height;
+      object.orientation = orientation;
       object.originX = x;
       object.originY = y;
-      object.sizeX = x + sizeX - 1;
-      object.sizeY = y + sizeY - 1;
+      object.maxX = x + sizeX - 1;
+      object.maxY = y + sizeY - 1;
       object.linkedCache = renderable;
-      object.heightB = tag;
+      object.tag = tag;
       object.flags = flags;
       for(int tx = x; tx < x + sizeX; ++tx) {
          for(int ty = y; ty < y + sizeY; ++ty) {
-            int edges = (tx > x ? 1 : 0) | (ty < object.sizeY ? 2 : 0) | (tx < object.sizeX ? 4 : 0) | (ty > y ? 8 : 0);
+            int edges = (tx > x ? 1 : 0) | (ty < object.maxY ? 2 : 0) | (tx < object.maxX ? 4 : 0) | (ty > y ? 8 : 0);
             ByteStream tile = this.tile(plane, tx, ty);
             tile.cellArray[tile.cursor] = object;
             tile.history[tile.cursor++] = edges;
@@ -95,9 +95,9 @@ public class SceneBuilder {
    }
 
    void removeObject(CollisionChecker object) {
-      for(int tx = object.originX; tx <= object.sizeX; ++tx) {
-         for(int ty = object.originY; ty <= object.sizeY; ++ty) {
-            ByteStream tile = this.tiles[object.regionId][tx][ty];
+      for(int tx = object.originX; tx <= object.maxX; ++tx) {
+         for(int ty = object.originY; ty <= object.maxY; ++ty) {
+            ByteStream tile = this.tiles[object.plane][tx][ty];
             int kept = 0;
             tile.extent = 0;
             for(int i = 0; i < tile.cursor; ++i) {
@@ -240,10 +240,10 @@ public class SceneBuilder {
 
       for(int i = 0; i < tile.cursor; ++i) {
          CollisionChecker object = tile.cellArray[i];
-         int nearestX = Math.max(object.originX, Math.min(object.sizeX, cameraX >> 7));
-         int nearestY = Math.max(object.originY, Math.min(object.sizeY, cameraY >> 7));
+         int nearestX = Math.max(object.originX, Math.min(object.maxX, cameraX >> 7));
+         int nearestY = Math.max(object.originY, Math.min(object.maxY, cameraY >> 7));
          if(nearestX == x && nearestY == y) {
-            render(object.linkedCache, object.valueC, object.valueA, object.heightA, object.valueB, object.heightB);
+            render(object.linkedCache, object.orientation, object.fineX, object.height, object.fineY, object.tag);
          }
       }
    }
@@ -323,14 +323,14 @@ public class SceneBuilder {
    // The loc whose south-west tile this is; actors and item piles are passed over.
    int getGameObjectTag(int plane, int x, int y) {
       CollisionChecker object = this.gameObject(plane, x, y);
-      return object == null ? 0 : object.heightB;
+      return object == null ? 0 : object.tag;
    }
 
    CollisionChecker gameObject(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
       for(int i = 0; tile != null && i < tile.cursor; ++i) {
          CollisionChecker object = tile.cellArray[i];
-         if((object.heightB >> 29 & 3) == 2 && object.originX == x && object.originY == y) {
+         if((object.tag >> 29 & 3) == 2 && object.originX == x && object.originY == y) {
             return object;
          }
       }
@@ -352,7 +352,7 @@ public class SceneBuilder {
       }
 
       for(int i = 0; i < tile.cursor; ++i) {
-         if(tile.cellArray[i].heightB == tag) {
+         if(tile.cellArray[i].tag == tag) {
             return tile.cellArray[i].flags;
          }
       }
