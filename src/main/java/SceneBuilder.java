@@ -16,8 +16,8 @@
  *                          tile (1 west, 2 north, 4 east, 8 south side of the object lies past it); extent: their OR
  * ValueUtils               bitOffsetB, bitOffsetI x, y; bitOffsetV height; primaryCache/secondaryCache renderables
  *                          on the edges bitOffsetM/bitCountC (Collision.offsetsX/Y bits); cursorPos tag; lastPos flags
- * SceneSettings            originX, minLevel x, y; baseHeight height; groundObject/wallObject renderables; colorIndex
- *                          edge (or 256: diagonal, viewDistance its rotation); zoneX, zoneY offset; detailLevel tag; flags
+ * SceneSettings            originX, originY x, y; height; groundObject/wallObject renderables; edge
+ *                          (or 256: diagonal, turned by rotation); offsetX, offsetY offset; tag; flags
  * ReaderNode               x, y, height, renderable, tag, flags
  * ScreenRegion             originX, originY x, y; lastX height; headerRef (top), leftEdge, rightEdge items; paddingTop tag
  * CollisionChecker         plane; fineX, fineY x, y; height; orientation (2048 a turn);
@@ -234,8 +234,8 @@ public class SceneBuilder {
 
       SceneSettings decoration = tile.dimension;
       if(decoration != null) {
-         render(decoration.groundObject, 0, decoration.originX + decoration.zoneX, decoration.baseHeight, decoration.minLevel + decoration.zoneY, decoration.detailLevel);
-         render(decoration.wallObject, 0, decoration.originX - decoration.zoneX, decoration.baseHeight, decoration.minLevel - decoration.zoneY, decoration.detailLevel);
+         render(decoration.groundObject, 0, decoration.originX + decoration.offsetX, decoration.height, decoration.originY + decoration.offsetY, decoration.tag);
+         render(decoration.wallObject, 0, decoration.originX - decoration.offsetX, decoration.height, decoration.originY - decoration.offsetY, decoration.tag);
       }
 
       for(int i = 0; i < tile.cursor; ++i) {
@@ -345,7 +345,7 @@ public class SceneBuilder {
          return -1;
       } else if(tile.writer != null && tile.writer.cursorPos == tag) {
          return tile.writer.lastPos;
-      } else if(tile.dimension != null && tile.dimension.detailLevel == tag) {
+      } else if(tile.dimension != null && tile.dimension.tag == tag) {
          return tile.dimension.flags;
       } else if(tile.reader != null && tile.reader.tag == tag) {
          return tile.reader.flags;
@@ -362,7 +362,7 @@ public class SceneBuilder {
 
    int getWallDecorationTag(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      return tile == null || tile.dimension == null ? 0 : tile.dimension.detailLevel;
+      return tile == null || tile.dimension == null ? 0 : tile.dimension.tag;
    }
 
    int getWallTag(int plane, int x, int y) {
@@ -424,8 +424,8 @@ public class SceneBuilder {
    void setLocationFlags(int plane, int x, int y, int offset) {
       ByteStream tile = this.tiles[plane][x][y];
       if(tile != null && tile.dimension != null) {
-         tile.dimension.zoneX = tile.dimension.zoneX * offset / 16;
-         tile.dimension.zoneY = tile.dimension.zoneY * offset / 16;
+         tile.dimension.offsetX = tile.dimension.offsetX * offset / 16;
+         tile.dimension.offsetY = tile.dimension.offsetY * offset / 16;
       }
    }
 
@@ -487,15 +487,15 @@ public class SceneBuilder {
       if(renderable != null) {
          SceneSettings decoration = new SceneSettings();
          decoration.originX = x * 128 + 64;
-         decoration.minLevel = y * 128 + 64;
-         decoration.baseHeight = height;
+         decoration.originY = y * 128 + 64;
+         decoration.height = height;
          decoration.groundObject = renderable;
          decoration.wallObject = second;
-         decoration.colorIndex = edge;
-         decoration.viewDistance = rotation;
-         decoration.zoneX = offsetX;
-         decoration.zoneY = offsetY;
-         decoration.detailLevel = tag;
+         decoration.edge = edge;
+         decoration.rotation = rotation;
+         decoration.offsetX = offsetX;
+         decoration.offsetY = offsetY;
+         decoration.tag = tag;
          decoration.flags = flags;
          this.tile(plane, x, y).dimension = decoration;
       }

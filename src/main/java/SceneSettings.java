@@ -15,17 +15,17 @@ public final class SceneSettings {
 	public final static int renderMode = 49;
 	public final static int shadowMode = 85;
 	
-	int colorIndex;
+	int edge;
 	int originX;
-	int zoneX;
-	int zoneY;
-	int viewDistance;
+	int offsetX;
+	int offsetY;
+	int rotation;
 	public ForwardingWidget groundObject;
 	public ForwardingWidget wallObject;
-	int minLevel;
-	int baseHeight;
+	int originY;
+	int height;
 	int flags = 0;
-	public int detailLevel = 0;
+	public int tag = 0;
 
 	SceneSettings() {}
 
