@@ -19,7 +19,7 @@
  * SceneSettings            originX, originY x, y; height; groundObject/wallObject renderables; edge
  *                          (or 256: diagonal, turned by rotation); offsetX, offsetY offset; tag; flags
  * ReaderNode               x, y, height, renderable, tag, flags
- * ScreenRegion             originX, originY x, y; lastX height; headerRef (top), leftEdge, rightEdge items; paddingTop tag
+ * ScreenRegion             originX, originY x, y; height; topItem, secondItem, thirdItem items; tag
  * CollisionChecker         plane; fineX, fineY x, y; height; orientation (2048 a turn);
  *                          originX..maxX, originY..maxY its tiles; linkedCache renderable; tag; flags
  * MenuHolder               shape, rotation, texture; underlay[4], overlay[4] corner colours SW, SE, NE, NW; minimap RGBs
@@ -216,11 +216,11 @@ public class SceneBuilder {
       ScreenRegion pile = tile.grid;
       if(pile != null) {
          int raised = 0;
-         ForwardingWidget[] items = {pile.rightEdge, pile.leftEdge, pile.headerRef};
+         ForwardingWidget[] items = {pile.thirdItem, pile.secondItem, pile.topItem};
          for(int i = 0; i < 3; ++i) {
             Model2 model = items[i] instanceof Model2 ? (Model2)items[i] : items[i] == null ? null : items[i].findChild(0);
             if(model != null) {
-               render(model, 0, pile.originX, pile.lastX - raised, pile.originY, pile.paddingTop);
+               render(model, 0, pile.originX, pile.height - raised, pile.originY, pile.tag);
                raised += model.getHeight();
             }
          }
@@ -445,11 +445,11 @@ public class SceneBuilder {
       ScreenRegion pile = new ScreenRegion();
       pile.originX = x * 128 + 64;
       pile.originY = y * 128 + 64;
-      pile.lastX = height;
-      pile.headerRef = top;
-      pile.leftEdge = second;
-      pile.rightEdge = third;
-      pile.paddingTop = tag;
+      pile.height = height;
+      pile.topItem = top;
+      pile.secondItem = second;
+      pile.thirdItem = third;
+      pile.tag = tag;
       this.tile(plane, x, y).grid = pile;
    }
 

@@ -3,15 +3,15 @@
  */
 public final class ScreenRegion {
 	
-	ForwardingWidget headerRef;
+	ForwardingWidget topItem;
 	static int nextId;
-	int lastX;
-	ForwardingWidget leftEdge;
-	ForwardingWidget rightEdge;
+	int height;
+	ForwardingWidget secondItem;
+	ForwardingWidget thirdItem;
 	static final int FLAG_NONE = 1;
 	int originX;
 	int originY;
-	int paddingTop;
+	int tag;
 	int paddingLeft;
 	
 	ScreenRegion() {
