@@ -9,7 +9,7 @@ public final class Projectile extends ForwardingWidget {
 
     static IndexedSprite[] spriteArray;
 
-    int flagC;
+    int plane;
 
     int originX;
 
@@ -17,18 +17,18 @@ public final class Projectile extends ForwardingWidget {
 
     int startHeight;
 
-    int extraX;
+    int startCycle;
 
-    int extraY;
+    int targetIndex;
 
-    int extraZ;
+    int endHeight;
 
     /**
      * Ticks spent in the current path frame, kept in stored form.
      */
     int distanceTravelled;
 
-    int speedScale;
+    int startDistance;
 
     int launchAngle;
 
@@ -40,7 +40,7 @@ public final class Projectile extends ForwardingWidget {
 
     double positionZ;
 
-    int duration;
+    int endCycle;
 
     double velocityY;
 
@@ -78,31 +78,31 @@ public final class Projectile extends ForwardingWidget {
 
     Projectile(
             int typeId,
-            int flagC,
+            int plane,
             int originX,
             int originY,
             int startHeight,
-            int extraX,
-            int duration,
+            int startCycle,
+            int endCycle,
             int launchAngle,
-            int speedScale,
-            int extraY,
-            int extraZ
+            int startDistance,
+            int targetIndex,
+            int endHeight
     ) {
         initialised = false;
         pathIndex = 0;
         distanceTravelled = 0;
         this.typeId = typeId * -1790750243;
-        this.flagC = flagC * -2074015837;
+        this.plane = plane * -2074015837;
         this.originX = originX * 716440197;
         this.originY = originY * -1488227515;
         this.startHeight = startHeight * 1794049013;
-        this.extraX = extraX * 886746235;
-        this.duration = duration * 530838117;
+        this.startCycle = startCycle * 886746235;
+        this.endCycle = endCycle * 530838117;
         this.launchAngle = launchAngle * 1945308675;
-        this.speedScale = speedScale * -1415839181;
-        this.extraY = extraY * -733830107;
-        this.extraZ = extraZ * 1278115059;
+        this.startDistance = startDistance * -1415839181;
+        this.targetIndex = targetIndex * -733830107;
+        this.endHeight = endHeight * 1278115059;
         initialised = false;
 
         // A transformId of -1 means no path. Frame stepping is then skipped and pathIndex stays
@@ -318,7 +318,7 @@ public final class Projectile extends ForwardingWidget {
      * every call; the start position and launch speed only until the first advance.
      */
     final void aimAtTarget(int targetX, int targetY, int targetZ, int elapsed) {
-        // Only before the first advance: the projectile starts speedScale units from the origin
+        // Only before the first advance: the projectile starts startDistance units from the origin
         // along the line to the target, at startHeight. A target exactly at the origin makes
         // horizontalDist zero and the position NaN.
         if (!initialised) {
@@ -326,14 +326,14 @@ public final class Projectile extends ForwardingWidget {
             double dy = targetY - originY * -1770379379;
             double horizontalDist = Math.sqrt(dx * dx + dy * dy);
 
-            positionX = dx * (speedScale * 342280443) / horizontalDist + originX * 489006669;
-            positionY = speedScale * 342280443 * dy / horizontalDist + originY * -1770379379;
+            positionX = dx * (startDistance * 342280443) / horizontalDist + originX * 489006669;
+            positionY = startDistance * 342280443 * dy / horizontalDist + originY * -1770379379;
             positionZ = startHeight * -2016194467;
         }
 
-        // Ticks left to reach the target, and velocities divide by it. An elapsed of duration + 1
+        // Ticks left to reach the target, and velocities divide by it. An elapsed of endCycle + 1
         // makes it zero, and every velocity becomes infinite or NaN.
-        double travelTime = duration * -1892126867 + 1 - elapsed;
+        double travelTime = endCycle * -1892126867 + 1 - elapsed;
         velocityX = (targetX - positionX) / travelTime;
         velocityY = (targetY - positionY) / travelTime;
         horizontalSpeed = Math.sqrt(velocityY * velocityY + velocityX * velocityX);
@@ -361,12 +361,12 @@ public final class Projectile extends ForwardingWidget {
             double dy = targetY - originY * -1770379379;
             double horizontalDist = Math.sqrt(dx * dx + dy * dy);
 
-            positionX = dx * (speedScale * 342280443) / horizontalDist + originX * 489006669;
-            positionY = speedScale * 342280443 * dy / horizontalDist + originY * -1770379379;
+            positionX = dx * (startDistance * 342280443) / horizontalDist + originX * 489006669;
+            positionY = startDistance * 342280443 * dy / horizontalDist + originY * -1770379379;
             positionZ = startHeight * -2016194467;
         }
 
-        double travelTime = duration * -1892126867 + 1 - elapsed;
+        double travelTime = endCycle * -1892126867 + 1 - elapsed;
         velocityX = (targetX - positionX) / travelTime;
         velocityY = (targetY - positionY) / travelTime;
         horizontalSpeed = Math.sqrt(velocityY * velocityY + velocityX * velocityX);
@@ -390,12 +390,12 @@ public final class Projectile extends ForwardingWidget {
             double dy = targetY - originY * -1770379379;
             double horizontalDist = Math.sqrt(dx * dx + dy * dy);
 
-            positionX = dx * (speedScale * 342280443) / horizontalDist + originX * 489006669;
-            positionY = speedScale * 342280443 * dy / horizontalDist + originY * -1770379379;
+            positionX = dx * (startDistance * 342280443) / horizontalDist + originX * 489006669;
+            positionY = startDistance * 342280443 * dy / horizontalDist + originY * -1770379379;
             positionZ = startHeight * -2016194467;
         }
 
-        double travelTime = duration * -1892126867 + 1 - elapsed;
+        double travelTime = endCycle * -1892126867 + 1 - elapsed;
         velocityX = (targetX - positionX) / travelTime;
         velocityY = (targetY - positionY) / travelTime;
         horizontalSpeed = Math.sqrt(velocityY * velocityY + velocityX * velocityX);

@@ -24,29 +24,29 @@ public class SequencedObject extends ForwardingWidget {
             throw new IllegalStateException();
          }
 
-         // A projectile survives only while flagC equals hoverTick and client.cycle has not passed
-         // duration. Every other one falls through to unlink at the bottom of the loop.
-         if (projectile.flagC * 1163093003 == MarkupUtil.hoverTick * -991355777) {
+         // A projectile survives only while plane equals hoverTick and client.cycle has not passed
+         // endCycle. Every other one falls through to unlink at the bottom of the loop.
+         if (projectile.plane * 1163093003 == MarkupUtil.hoverTick * -991355777) {
             if (guard != -568206791) {
                return;
             }
 
-            if (client.currentCycle * 1835440783 <= projectile.duration * -1892126867) {
+            if (client.currentCycle * 1835440783 <= projectile.endCycle * -1892126867) {
                // Projectiles that have not started yet stay in the list untouched
-               if (client.currentCycle * 1835440783 >= projectile.extraX * -1183952205) {
+               if (client.currentCycle * 1835440783 >= projectile.startCycle * -1183952205) {
                   if (guard != -568206791) {
                      throw new IllegalStateException();
                   }
 
-                  // extraY encodes the target. A positive value picks an npc at extraY - 1, a
-                  // negative value picks a player at -extraY - 1, and 0 means no target. For
+                  // targetIndex encodes the target. A positive value picks an npc at targetIndex - 1, a
+                  // negative value picks a player at -targetIndex - 1, and 0 means no target. For
                   // example, 5 gives npcs[4] and -3 gives player index 2.
-                  if (projectile.extraY * -1578313811 > 0) {
+                  if (projectile.targetIndex * -1578313811 > 0) {
                      if (guard != -568206791) {
                         throw new IllegalStateException();
                      }
 
-                     Npc npc = client.npcs[projectile.extraY * -1578313811 - 1];
+                     Npc npc = client.npcs[projectile.targetIndex * -1578313811 - 1];
                      if (npc != null) {
                         if (guard != -568206791) {
                            throw new IllegalStateException();
@@ -75,8 +75,8 @@ public class SequencedObject extends ForwardingWidget {
                                     }
 
                                     // Aim height is the ground height under the target minus
-                                    // extraZ.
-                                    projectile.aimAtChecked(npc.screenX * 807193677, npc.screenY * -250654589, TileDefinition.interpolateHeight(npc.screenX * 807193677, npc.screenY * -250654589, projectile.flagC * 1163093003, -1262935973) - projectile.extraZ * 51313723, client.currentCycle * 1835440783, (byte) -31);
+                                    // endHeight.
+                                    projectile.aimAtChecked(npc.screenX * 807193677, npc.screenY * -250654589, TileDefinition.interpolateHeight(npc.screenX * 807193677, npc.screenY * -250654589, projectile.plane * 1163093003, -1262935973) - projectile.endHeight * 51313723, client.currentCycle * 1835440783, (byte) -31);
                                  }
                               }
                            }
@@ -84,12 +84,12 @@ public class SequencedObject extends ForwardingWidget {
                      }
                   }
 
-                  if (projectile.extraY * -1578313811 < 0) {
+                  if (projectile.targetIndex * -1578313811 < 0) {
                      if (guard != -568206791) {
                         return;
                      }
 
-                     int playerIndex = -(projectile.extraY * -1578313811) - 1;
+                     int playerIndex = -(projectile.targetIndex * -1578313811) - 1;
                      Entity target;
                      // When the index equals currentWidgetId, GameState.localPlayer is used
                      // instead of the players array entry.
@@ -123,7 +123,7 @@ public class SequencedObject extends ForwardingWidget {
                                     return;
                                  }
 
-                                 projectile.aimAtChecked(target.screenX * 807193677, target.screenY * -250654589, TileDefinition.interpolateHeight(target.screenX * 807193677, target.screenY * -250654589, projectile.flagC * 1163093003, -1413234528) - projectile.extraZ * 51313723, client.currentCycle * 1835440783, (byte) 44);
+                                 projectile.aimAtChecked(target.screenX * 807193677, target.screenY * -250654589, TileDefinition.interpolateHeight(target.screenX * 807193677, target.screenY * -250654589, projectile.plane * 1163093003, -1413234528) - projectile.endHeight * 51313723, client.currentCycle * 1835440783, (byte) 44);
                               }
                            }
                         }
