@@ -14,7 +14,7 @@ public class GameTicker {
    static BigInteger rsaExponent = new BigInteger("10001", 16);
    static final int mapSizeY = 49;
    static final int mapSizeZ = 37;
-   static int[] scratchBuffer;
+   static int[] terrainGroupIds;
 
    static {
       rsaModulus = new BigInteger("a59d3ebdf06953fd733308d34d3efae29da39270e3d74483ed3e8b57758b53515e3acb4a233a5a4fd1210ee615caa57e1c773a60994afd9b98be589819dcd99d", 16);

@@ -358,8 +358,8 @@ public class RegionLoader extends BaseCanvas {
    static void buildRegion() {
       int squares = ClientSettings.lookupTable.length;
       for(int i = 0; i < squares; ++i) {
-         if(GameTicker.scratchBuffer[i] != -1 && SequencedObject.landscapeData[i] == null) {
-            SequencedObject.landscapeData[i] = CacheArchives.sharedHandle.getFile(GameTicker.scratchBuffer[i], 0, 0);
+         if(GameTicker.terrainGroupIds[i] != -1 && SequencedObject.landscapeData[i] == null) {
+            SequencedObject.landscapeData[i] = CacheArchives.sharedHandle.getFile(GameTicker.terrainGroupIds[i], 0, 0);
             if(SequencedObject.landscapeData[i] == null) {
                return;
             }

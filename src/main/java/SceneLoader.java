@@ -144,7 +144,7 @@ public class SceneLoader {
          // These five arrays run in parallel and are sized by regionCount. Only the first count
          // slots are filled; the rest keep 0 or null.
          ClientSettings.lookupTable = new int[regionCount];
-         GameTicker.scratchBuffer = new int[regionCount];
+         GameTicker.terrainGroupIds = new int[regionCount];
          FileArchive.spareIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
@@ -228,7 +228,7 @@ public class SceneLoader {
                ClientSettings.lookupTable[count] = squareId;
                // Group ids are looked up by the names "m" and "l" followed by the square
                // coordinates. Both ids share the same slot index.
-               GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -1801902035);
+               GameTicker.terrainGroupIds[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -1801902035);
                FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1937016132);
                ++count;
             }
@@ -295,7 +295,7 @@ public class SceneLoader {
          int secondLayer = client.bitStream.readUnsignedShort((byte)0);
          int flagsB = client.bitStream.readUnsignedByteSubtract(2099524036);
          ClientSettings.lookupTable = new int[regionCount];
-         GameTicker.scratchBuffer = new int[regionCount];
+         GameTicker.terrainGroupIds = new int[regionCount];
          FileArchive.spareIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
@@ -351,7 +351,7 @@ public class SceneLoader {
                         ClientSettings.lookupTable[count] = squareId;
                         int squareX = squareId >> 8 & 255;
                         int squareY = squareId & 255;
-                        GameTicker.scratchBuffer[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -2107749508);
+                        GameTicker.terrainGroupIds[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -2107749508);
                         FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1779871905);
                         ++count;
                      }
