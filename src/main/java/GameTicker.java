@@ -1447,7 +1447,7 @@ public class GameTicker {
          ++client.tickCounters[index];
       }
 
-      int mouseIdle = RegionLoader2.nextUid(905174829);
+      int mouseIdle = RegionLoader2.mouseIdleTicks(905174829);
       int keyIdle = KeyboardBuffer.idleTicks(1445340348);
       // Opcode 75 goes out only when both idle counts exceed 15000.
       if(mouseIdle > 15000) {

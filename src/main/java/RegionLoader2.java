@@ -133,7 +133,7 @@ public class RegionLoader2 {
 	/**
 	 * Steps the shared counter down and returns its new value less one.
 	 */
-	public static int nextUid(int guard) {
+	public static int mouseIdleTicks(int guard) {
 		return (MouseHandler.dragState -= 1815179191) * -803577351 - 1;
 	}
 
