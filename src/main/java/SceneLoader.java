@@ -117,11 +117,11 @@ public class SceneLoader {
             throw new IllegalStateException();
          }
 
-         int regionX = client.bitStream.readUnsignedByteSubtract7(-165414506);
-         int regionY = client.bitStream.readShortLEOffset(-1491969454);
-         int layerA = client.bitStream.readUnsignedShort((byte)0);
-         int layerB = client.bitStream.readShortLE(-93685778);
-         int flagsA = client.bitStream.readShortLEAdd128(2072160061);
+         int playerPlane = client.bitStream.readUnsignedByteSubtract7(-165414506);
+         int centreChunkX = client.bitStream.readShortLEOffset(-1491969454);
+         int localY = client.bitStream.readUnsignedShort((byte)0);
+         int centreChunkY = client.bitStream.readShortLE(-93685778);
+         int localX = client.bitStream.readShortLEAdd128(2072160061);
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
          int regionCount = (client.bitPos * -1597710331 - -893670275 * client.bitStream.position) / 16;
@@ -151,12 +151,12 @@ public class SceneLoader {
          int skipSquares = 0;
          // When skipSquares is set, the loop below drops squareY 49, 147 and 149, squareX 50, and
          // the pair (49, 47).
-         if(regionY / 8 == 48 || regionY / 8 == 49) {
-            if(regionY / 8 != 48 && guard >= 761076487) {
+         if(centreChunkX / 8 == 48 || centreChunkX / 8 == 49) {
+            if(centreChunkX / 8 != 48 && guard >= 761076487) {
                throw new IllegalStateException();
             }
 
-            if(layerB / 8 == 48) {
+            if(centreChunkY / 8 == 48) {
                if(guard >= 761076487) {
                   return;
                }
@@ -165,7 +165,7 @@ public class SceneLoader {
             }
          }
 
-         if(regionY / 8 == 48 && layerB / 8 == 148) {
+         if(centreChunkX / 8 == 48 && centreChunkY / 8 == 148) {
             skipSquares = 1;
          }
 
@@ -173,8 +173,8 @@ public class SceneLoader {
 
          // Covers a span of plus or minus 6 around each centre coordinate, divided by 8. Example:
          // 400 gives 49..50, so up to 2 x 2 squares are collected.
-         for(int squareX = (regionY - 6) / 8; squareX <= (6 + regionY) / 8; ++squareX) {
-            for(int squareY = (layerB - 6) / 8; squareY <= (layerB + 6) / 8; ++squareY) {
+         for(int squareX = (centreChunkX - 6) / 8; squareX <= (6 + centreChunkX) / 8; ++squareX) {
+            for(int squareY = (centreChunkY - 6) / 8; squareY <= (centreChunkY + 6) / 8; ++squareY) {
                // squareX goes above bit 8 and squareY into the low 8 bits. Example: (50, 49) gives
                // 12849.
                int squareId = squareY + (squareX << 8);
@@ -234,10 +234,10 @@ public class SceneLoader {
             }
          }
 
-         RegionLoader.loadRegion(regionY, layerB, regionX, flagsA, layerA, 2005880018);
+         RegionLoader.loadRegion(centreChunkX, centreChunkY, playerPlane, localX, localY, 2005880018);
       } else {
-         int regionY = client.bitStream.readShortLEOffset(-1149758293);
-         int flagsA = client.bitStream.readShortLEAdd128(2072160061);
+         int localY = client.bitStream.readShortLEOffset(-1149758293);
+         int centreChunkX = client.bitStream.readShortLEAdd128(2072160061);
          // The chunk table is read bit by bit: 4 x 13 x 13 chunks, each with one presence bit.
          client.bitStream.initBitAccess(-511234237);
 
@@ -291,9 +291,9 @@ public class SceneLoader {
             }
          }
 
-         int firstLayer = client.bitStream.readUnsignedShort((byte)0);
-         int secondLayer = client.bitStream.readUnsignedShort((byte)0);
-         int flagsB = client.bitStream.readUnsignedByteSubtract(2099524036);
+         int centreChunkY = client.bitStream.readUnsignedShort((byte)0);
+         int localX = client.bitStream.readUnsignedShort((byte)0);
+         int playerPlane = client.bitStream.readUnsignedByteSubtract(2099524036);
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.terrainGroupIds = new int[regionCount];
          FileArchive.spareIds = new int[regionCount];
@@ -360,7 +360,7 @@ public class SceneLoader {
             }
          }
 
-         RegionLoader.loadRegion(flagsA, firstLayer, flagsB, secondLayer, regionY, 2075026337);
+         RegionLoader.loadRegion(centreChunkX, centreChunkY, playerPlane, localX, localY, 2075026337);
       }
 
    }
