@@ -47,9 +47,9 @@ public class TileDefinition extends CacheNode2 {
 	 * bilinear blend of the four corners, and tileX + 1 and tileY + 1 are read, so the height
 	 * arrays need 105 entries per side.
 	 */
-	static final int interpolateHeight(int x, int z, int y, int guard) {
+	static final int interpolateHeight(int x, int y, int level, int guard) {
 		int tileX = x >> 7;
-		int tileY = z >> 7;
+		int tileY = y >> 7;
 		if (tileX >= 0) {
 			if (guard >= -127906908) {
 				throw new IllegalStateException();
@@ -60,7 +60,7 @@ public class TileDefinition extends CacheNode2 {
 				}
 				if (tileX <= 103) {
 					if (tileY <= 103) {
-						int plane = y;
+						int plane = level;
 						if (plane < 3) {
 							if (guard >= -127906908) {
 								throw new IllegalStateException();
@@ -75,7 +75,7 @@ public class TileDefinition extends CacheNode2 {
 						}
 						// At fracX = 64 each row takes the average of its two corners.
 						int fracX = x & 0x7f;
-						int fracY = z & 0x7f;
+						int fracY = y & 0x7f;
 						int south = (Collision.tileHeights[plane][tileX][tileY] * (128 - fracX) + Collision.tileHeights[plane][tileX + 1][tileY] * fracX) >> 7;
 						int north = (Collision.tileHeights[plane][tileX][tileY + 1] * (128 - fracX) + Collision.tileHeights[plane][tileX + 1][tileY + 1] * fracX) >> 7;
 						return (south * (128 - fracY) + north * fracY) >> 7;
