@@ -15,45 +15,45 @@ public class TerrainUtil {
 	}
 
 	// Marks the area on level 0 and copies edge heights from the neighbouring tiles outside it.
-	static final void smoothTileHeights(int x, int y, int sizeX, int sizeY, int mode) {
+	static final void smoothTileHeights(int x, int y, int sizeX, int sizeY, int guard) {
 		// Both bounds are inclusive, so sizeX + 1 columns and sizeY + 1 rows are visited. Tiles
 		// outside 0..103 are skipped.
 		for (int tileY = y; tileY <= y + sizeY; tileY++) {
-			if (mode == 1572672668) {
+			if (guard == 1572672668) {
 				throw new IllegalStateException();
 			}
 			for (int tileX = x; tileX <= x + sizeX; tileX++) {
-				if (mode == 1572672668) {
+				if (guard == 1572672668) {
 					throw new IllegalStateException();
 				}
 				if (tileX >= 0) {
-					if (mode == 1572672668) {
+					if (guard == 1572672668) {
 						return;
 					}
 					if (tileX < 104 && tileY >= 0) {
-						if (mode == 1572672668) {
+						if (guard == 1572672668) {
 							throw new IllegalStateException();
 						}
 						if (tileY < 104) {
-							if (mode == 1572672668) {
+							if (guard == 1572672668) {
 								throw new IllegalStateException();
 							}
 							MouseRecorder.tileSettings[0][tileX][tileY] = 127;
 							if (tileX == x) {
-								if (mode == 1572672668) {
+								if (guard == 1572672668) {
 									throw new IllegalStateException();
 								}
 								// Edge tiles copy from the outside neighbour. The tileX > 0 and
 								// tileX < 103 guards keep that neighbour inside the array.
 								if (tileX > 0) {
-									if (mode == 1572672668) {
+									if (guard == 1572672668) {
 										return;
 									}
 									Collision.tileHeights[0][tileX][tileY] = Collision.tileHeights[0][tileX - 1][tileY];
 								}
 							}
 							if (tileX == x + sizeX) {
-								if (mode == 1572672668) {
+								if (guard == 1572672668) {
 									throw new IllegalStateException();
 								}
 								if (tileX < 103) {
@@ -63,18 +63,18 @@ public class TerrainUtil {
 							// On a corner tile, the y copy runs after the x copy and overwrites
 							// it.
 							if (y == tileY) {
-								if (mode == 1572672668) {
+								if (guard == 1572672668) {
 									throw new IllegalStateException();
 								}
 								if (tileY > 0) {
-									if (mode == 1572672668) {
+									if (guard == 1572672668) {
 										throw new IllegalStateException();
 									}
 									Collision.tileHeights[0][tileX][tileY] = Collision.tileHeights[0][tileX][tileY - 1];
 								}
 							}
 							if (sizeY + y == tileY && tileY < 103) {
-								if (mode == 1572672668) {
+								if (guard == 1572672668) {
 									return;
 								}
 								Collision.tileHeights[0][tileX][tileY] = Collision.tileHeights[0][tileX][tileY + 1];
