@@ -317,17 +317,17 @@ public class PlayerAppearance {
             // and anything lower is an empty slot. Every part is checked before building, so a
             // partly loaded body is never built or cached.
             for(i = 0; i < 12; ++i) {
-               int i1 = looks[i];
-               if(i1 >= 256) {
-                  if(i1 < 512) {
-                     def = GameTicker.loadDefinition(i1 - 256, (byte)124);
+               int look = looks[i];
+               if(look >= 256) {
+                  if(look < 512) {
+                     def = GameTicker.loadDefinition(look - 256, (byte)124);
                      if(!def.isModelsLoaded((byte)79)) {
                         missing = true;
                      }
                   }
 
-                  if(i1 >= 512) {
-                     if(!ItemDefs.get(i1 - 512, (byte)18).isWornModelLoaded(this.female, 237589829)) {
+                  if(look >= 512) {
+                     if(!ItemDefs.get(look - 512, (byte)18).isWornModelLoaded(this.female, 237589829)) {
                         missing = true;
                      }
                   }
@@ -356,17 +356,17 @@ public class PlayerAppearance {
 
                int cursor;
                for(cursor = 0; cursor < 12; ++cursor) {
-                  int i2 = looks[cursor];
-                  if(i2 >= 256 && i2 < 512) {
-                     def = GameTicker.loadDefinition(i2 - 256, (byte)112);
+                  int look = looks[cursor];
+                  if(look >= 256 && look < 512) {
+                     def = GameTicker.loadDefinition(look - 256, (byte)112);
                      ModelBuilder itemMb = def.getModel(-1896224409);
                      if(itemMb != null) {
                         core[i++] = itemMb;
                      }
                   }
 
-                  if(i2 >= 512) {
-                     ModelBuilder wornMb = ItemDefs.get(i2 - 512, (byte)4).getWornModel(this.female, (byte)94);
+                  if(look >= 512) {
+                     ModelBuilder wornMb = ItemDefs.get(look - 512, (byte)4).getWornModel(this.female, (byte)94);
                      if(wornMb != null) {
                         core[i++] = wornMb;
                      }
@@ -449,16 +449,16 @@ public class PlayerAppearance {
             int i;
             KitDefinition core;
             for(i = 0; i < 12; ++i) {
-               int i1 = looks[i];
-               if(i1 >= 256 && i1 < 512) {
-                  core = GameTicker.loadDefinition(i1 - 256, (byte)118);
+               int look = looks[i];
+               if(look >= 256 && look < 512) {
+                  core = GameTicker.loadDefinition(look - 256, (byte)118);
                   if(!core.isModelsLoaded((byte)94)) {
                      missing = true;
                   }
                }
 
-               if(i1 >= 512) {
-                  if(!ItemDefs.get(i1 - 512, (byte)24).isWornModelLoaded(this.female, 2111959972)) {
+               if(look >= 512) {
+                  if(!ItemDefs.get(look - 512, (byte)24).isWornModelLoaded(this.female, 2111959972)) {
                      missing = true;
                   }
                }
@@ -663,16 +663,16 @@ public class PlayerAppearance {
             int i;
             KitDefinition def;
             for(i = 0; i < 12; ++i) {
-               int i1 = looks[i];
-               if(i1 >= 256 && i1 < 512) {
-                  def = GameTicker.loadDefinition(i1 - 256, (byte)113);
+               int look = looks[i];
+               if(look >= 256 && look < 512) {
+                  def = GameTicker.loadDefinition(look - 256, (byte)113);
                   if(!def.isModelsLoaded((byte)80)) {
                      missing = true;
                   }
                }
 
-               if(i1 >= 512) {
-                  if(!ItemDefs.get(i1 - 512, (byte)78).isWornModelLoaded(this.female, -39772900)) {
+               if(look >= 512) {
+                  if(!ItemDefs.get(look - 512, (byte)78).isWornModelLoaded(this.female, -39772900)) {
                      missing = true;
                   }
                }
@@ -694,17 +694,17 @@ public class PlayerAppearance {
 
                int cursor;
                for(cursor = 0; cursor < 12; ++cursor) {
-                  int i2 = looks[cursor];
-                  if(i2 >= 256 && i2 < 512) {
-                     def = GameTicker.loadDefinition(i2 - 256, (byte)121);
+                  int look = looks[cursor];
+                  if(look >= 256 && look < 512) {
+                     def = GameTicker.loadDefinition(look - 256, (byte)121);
                      ModelBuilder itemMb = def.getModel(-912729036);
                      if(itemMb != null) {
                         core[i++] = itemMb;
                      }
                   }
 
-                  if(i2 >= 512) {
-                     ModelBuilder wornMb = ItemDefs.get(i2 - 512, (byte)6).getWornModel(this.female, (byte)62);
+                  if(look >= 512) {
+                     ModelBuilder wornMb = ItemDefs.get(look - 512, (byte)6).getWornModel(this.female, (byte)62);
                      if(wornMb != null) {
                         core[i++] = wornMb;
                      }
@@ -927,16 +927,16 @@ public class PlayerAppearance {
          int i;
          KitDefinition def;
          for(i = 0; i < 12; ++i) {
-            int i1 = this.equipped[i];
-            if(i1 >= 256 && i1 < 512) {
-               def = GameTicker.loadDefinition(i1 - 256, (byte)114);
+            int look = this.equipped[i];
+            if(look >= 256 && look < 512) {
+               def = GameTicker.loadDefinition(look - 256, (byte)114);
                if(!def.isHeadLoaded(-1148919421)) {
                   missing = true;
                }
             }
 
-            if(i1 >= 512) {
-               if(!ItemDefs.get(i1 - 512, (byte)38).isHeadModelLoaded(this.female, -1336673010)) {
+            if(look >= 512) {
+               if(!ItemDefs.get(look - 512, (byte)38).isHeadModelLoaded(this.female, -1336673010)) {
                   missing = true;
                }
             }
@@ -950,17 +950,17 @@ public class PlayerAppearance {
 
             int itemMb;
             for(itemMb = 0; itemMb < 12; ++itemMb) {
-               int i2 = this.equipped[itemMb];
-               if(i2 >= 256 && i2 < 512) {
-                  def = GameTicker.loadDefinition(i2 - 256, (byte)116);
+               int look = this.equipped[itemMb];
+               if(look >= 256 && look < 512) {
+                  def = GameTicker.loadDefinition(look - 256, (byte)116);
                   ModelBuilder kitPart = def.getModelWithHead((short)15389);
                   if(kitPart != null) {
                      parts[i++] = kitPart;
                   }
                }
 
-               if(i2 >= 512) {
-                  ModelBuilder itemPart = ItemDefs.get(i2 - 512, (byte)-40).getHeadModel(this.female, 32768);
+               if(look >= 512) {
+                  ModelBuilder itemPart = ItemDefs.get(look - 512, (byte)-40).getHeadModel(this.female, 32768);
                   if(itemPart != null) {
                      parts[i++] = itemPart;
                   }
@@ -1150,17 +1150,17 @@ public class PlayerAppearance {
             int i;
             KitDefinition kit;
             for(i = 0; i < 12; ++i) {
-               int i1 = def[i];
-               if(i1 >= 256) {
-                  if(i1 < 512) {
-                     kit = GameTicker.loadDefinition(i1 - 256, (byte)126);
+               int look = def[i];
+               if(look >= 256) {
+                  if(look < 512) {
+                     kit = GameTicker.loadDefinition(look - 256, (byte)126);
                      if(!kit.isModelsLoaded((byte)124)) {
                         missing = true;
                      }
                   }
 
-                  if(i1 >= 512) {
-                     if(!ItemDefs.get(i1 - 512, (byte)-50).isWornModelLoaded(this.female, -1540899576)) {
+                  if(look >= 512) {
+                     if(!ItemDefs.get(look - 512, (byte)-50).isWornModelLoaded(this.female, -1540899576)) {
                         missing = true;
                      }
                   }
@@ -1375,16 +1375,16 @@ public class PlayerAppearance {
          int i;
          KitDefinition kit;
          for(i = 0; i < 12; ++i) {
-            int i1 = this.equipped[i];
-            if(i1 >= 256 && i1 < 512) {
-               kit = GameTicker.loadDefinition(i1 - 256, (byte)112);
+            int look = this.equipped[i];
+            if(look >= 256 && look < 512) {
+               kit = GameTicker.loadDefinition(look - 256, (byte)112);
                if(!kit.isHeadLoaded(1351918530)) {
                   missing = true;
                }
             }
 
-            if(i1 >= 512) {
-               if(!ItemDefs.get(i1 - 512, (byte)2).isHeadModelLoaded(this.female, -1336673010)) {
+            if(look >= 512) {
+               if(!ItemDefs.get(look - 512, (byte)2).isHeadModelLoaded(this.female, -1336673010)) {
                   missing = true;
                }
             }
@@ -1512,17 +1512,17 @@ public class PlayerAppearance {
             int i;
             KitDefinition core;
             for(i = 0; i < 12; ++i) {
-               int i1 = looks[i];
-               if(i1 >= 256) {
-                  if(i1 < 512) {
-                     core = GameTicker.loadDefinition(i1 - 256, (byte)123);
+               int look = looks[i];
+               if(look >= 256) {
+                  if(look < 512) {
+                     core = GameTicker.loadDefinition(look - 256, (byte)123);
                      if(!core.isModelsLoaded((byte)125)) {
                         missing = true;
                      }
                   }
 
-                  if(i1 >= 512) {
-                     if(!ItemDefs.get(i1 - 512, (byte)-73).isWornModelLoaded(this.female, -921718149)) {
+                  if(look >= 512) {
+                     if(!ItemDefs.get(look - 512, (byte)-73).isWornModelLoaded(this.female, -921718149)) {
                         missing = true;
                      }
                   }
@@ -1634,16 +1634,16 @@ public class PlayerAppearance {
             int i;
             KitDefinition core;
             for(i = 0; i < 12; ++i) {
-               int i1 = looks[i];
-               if(i1 >= 256 && i1 < 512) {
-                  core = GameTicker.loadDefinition(i1 - 256, (byte)117);
+               int look = looks[i];
+               if(look >= 256 && look < 512) {
+                  core = GameTicker.loadDefinition(look - 256, (byte)117);
                   if(!core.isModelsLoaded((byte)83)) {
                      missing = true;
                   }
                }
 
-               if(i1 >= 512) {
-                  if(!ItemDefs.get(i1 - 512, (byte)78).isWornModelLoaded(this.female, 234502315)) {
+               if(look >= 512) {
+                  if(!ItemDefs.get(look - 512, (byte)78).isWornModelLoaded(this.female, 234502315)) {
                      missing = true;
                   }
                }
@@ -1814,18 +1814,18 @@ public class PlayerAppearance {
             int i;
             KitDefinition core;
             for(i = 0; i < 12; ++i) {
-               int i2 = looks[i];
-               if(i2 >= 256) {
+               int look = looks[i];
+               if(look >= 256) {
                   if(guard >= 0) {
                      throw new IllegalStateException();
                   }
 
-                  if(i2 < 512) {
+                  if(look < 512) {
                      if(guard >= 0) {
                         throw new IllegalStateException();
                      }
 
-                     core = GameTicker.loadDefinition(i2 - 256, (byte)125);
+                     core = GameTicker.loadDefinition(look - 256, (byte)125);
                      if(!core.isModelsLoaded((byte)98)) {
                         if(guard >= 0) {
                            throw new IllegalStateException();
@@ -1835,12 +1835,12 @@ public class PlayerAppearance {
                      }
                   }
 
-                  if(i2 >= 512) {
+                  if(look >= 512) {
                      if(guard >= 0) {
                         throw new IllegalStateException();
                      }
 
-                     if(!ItemDefs.get(i2 - 512, (byte)-25).isWornModelLoaded(this.female, 261326157)) {
+                     if(!ItemDefs.get(look - 512, (byte)-25).isWornModelLoaded(this.female, 261326157)) {
                         if(guard >= 0) {
                            throw new IllegalStateException();
                         }
@@ -1995,18 +1995,18 @@ public class PlayerAppearance {
                throw new IllegalStateException();
             }
 
-            int i1 = this.equipped[i];
-            if(i1 >= 256) {
+            int look = this.equipped[i];
+            if(look >= 256) {
                if(guard <= 1) {
                   throw new IllegalStateException();
                }
 
-               if(i1 < 512) {
+               if(look < 512) {
                   if(guard <= 1) {
                      throw new IllegalStateException();
                   }
 
-                  kit = GameTicker.loadDefinition(i1 - 256, (byte)117);
+                  kit = GameTicker.loadDefinition(look - 256, (byte)117);
                   if(!kit.isHeadLoaded(-1166329386)) {
                      if(guard <= 1) {
                         throw new IllegalStateException();
@@ -2017,12 +2017,12 @@ public class PlayerAppearance {
                }
             }
 
-            if(i1 >= 512) {
+            if(look >= 512) {
                if(guard <= 1) {
                   throw new IllegalStateException();
                }
 
-               if(!ItemDefs.get(i1 - 512, (byte)59).isHeadModelLoaded(this.female, -1336673010)) {
+               if(!ItemDefs.get(look - 512, (byte)59).isHeadModelLoaded(this.female, -1336673010)) {
                   if(guard <= 1) {
                      throw new IllegalStateException();
                   }
