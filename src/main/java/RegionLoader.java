@@ -366,7 +366,7 @@ public class RegionLoader extends BaseCanvas {
          }
 
          if(FileArchive.spareIds[i] != -1 && MapObjectBytes.mapData[i] == null) {
-            MapObjectBytes.mapData[i] = locFile(FileArchive.spareIds[i], RegionLoader2.regionFlags[i]);
+            MapObjectBytes.mapData[i] = locFile(FileArchive.spareIds[i], RegionLoader2.squareKeys[i]);
             if(MapObjectBytes.mapData[i] == null) {
                return;
             }

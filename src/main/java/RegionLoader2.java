@@ -12,7 +12,7 @@ public class RegionLoader2 {
 
 	public static final int dbIndex = 206;
 
-	static int regionFlags[][];
+	static int squareKeys[][];
 	static int regionCounter;
 	public static final int bufferIndex = 85;
 

@@ -125,7 +125,7 @@ public class SceneLoader {
          // Each region entry is four ints, 16 bytes. The entry count is the bytes left in the
          // packet divided by 16. Example: 160 bytes left gives 10 regions.
          int regionCount = (client.bitPos * -1597710331 - -893670275 * client.bitStream.position) / 16;
-         RegionLoader2.regionFlags = new int[regionCount][4];
+         RegionLoader2.squareKeys = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
             if(guard >= 761076487) {
@@ -137,7 +137,7 @@ public class SceneLoader {
                   return;
                }
 
-               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt6((byte) 291839458);
+               RegionLoader2.squareKeys[region][part] = client.bitStream.readInt6((byte) 291839458);
             }
          }
 
@@ -275,7 +275,7 @@ public class SceneLoader {
          // count drives the region loop that follows.
          client.bitStream.finishBitAccess(1458485282);
          int regionCount = (client.bitPos * -1597710331 - -893670275 * client.bitStream.position) / 16;
-         RegionLoader2.regionFlags = new int[regionCount][4];
+         RegionLoader2.squareKeys = new int[regionCount][4];
 
          for(int region = 0; region < regionCount; ++region) {
             if(guard >= 761076487) {
@@ -287,7 +287,7 @@ public class SceneLoader {
                   throw new IllegalStateException();
                }
 
-               RegionLoader2.regionFlags[region][part] = client.bitStream.readInt6((byte) 639502715);
+               RegionLoader2.squareKeys[region][part] = client.bitStream.readInt6((byte) 639502715);
             }
          }
 
