@@ -358,15 +358,15 @@ public class RegionLoader extends BaseCanvas {
    static void buildRegion() {
       int squares = ClientSettings.lookupTable.length;
       for(int i = 0; i < squares; ++i) {
-         if(GameTicker.scratchBuffer[i] != -1 && SequencedObject.landscapeData[i] == null) {
-            SequencedObject.landscapeData[i] = CacheArchives.sharedHandle.getFile(GameTicker.scratchBuffer[i], 0, 0);
+         if(GameTicker.terrainGroupIds[i] != -1 && SequencedObject.landscapeData[i] == null) {
+            SequencedObject.landscapeData[i] = CacheArchives.sharedHandle.getFile(GameTicker.terrainGroupIds[i], 0, 0);
             if(SequencedObject.landscapeData[i] == null) {
                return;
             }
          }
 
          if(FileArchive.spareIds[i] != -1 && MapObjectBytes.mapData[i] == null) {
-            MapObjectBytes.mapData[i] = locFile(FileArchive.spareIds[i], RegionLoader2.regionFlags[i]);
+            MapObjectBytes.mapData[i] = locFile(FileArchive.spareIds[i], RegionLoader2.squareKeys[i]);
             if(MapObjectBytes.mapData[i] == null) {
                return;
             }
@@ -467,7 +467,7 @@ public class RegionLoader extends BaseCanvas {
                for(int plane = 0; plane < 3; ++plane) {
                   ByteStream tile = scene.tiles[plane][x][y] = scene.tiles[plane + 1][x][y];
                   for(int i = 0; tile != null && i < tile.cursor; ++i) {
-                     tile.cellArray[i].regionId = plane;
+                     tile.cellArray[i].plane = plane;
                   }
 
                   if(tile != null) {

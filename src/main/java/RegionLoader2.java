@@ -12,7 +12,7 @@ public class RegionLoader2 {
 
 	public static final int dbIndex = 206;
 
-	static int regionFlags[][];
+	static int squareKeys[][];
 	static int regionCounter;
 	public static final int bufferIndex = 85;
 
@@ -133,7 +133,7 @@ public class RegionLoader2 {
 	/**
 	 * Steps the shared counter down and returns its new value less one.
 	 */
-	public static int nextUid(int guard) {
+	public static int mouseIdleTicks(int guard) {
 		return (MouseHandler.dragState -= 1815179191) * -803577351 - 1;
 	}
 

@@ -16,12 +16,12 @@
  *                          tile (1 west, 2 north, 4 east, 8 south side of the object lies past it); extent: their OR
  * ValueUtils               bitOffsetB, bitOffsetI x, y; bitOffsetV height; primaryCache/secondaryCache renderables
  *                          on the edges bitOffsetM/bitCountC (Collision.offsetsX/Y bits); cursorPos tag; lastPos flags
- * SceneSettings            originX, minLevel x, y; baseHeight height; groundObject/wallObject renderables; colorIndex
- *                          edge (or 256: diagonal, viewDistance its rotation); zoneX, zoneY offset; detailLevel tag; flags
+ * SceneSettings            originX, originY x, y; height; groundObject/wallObject renderables; edge
+ *                          (or 256: diagonal, turned by rotation); offsetX, offsetY offset; tag; flags
  * ReaderNode               x, y, height, renderable, tag, flags
- * ScreenRegion             originX, originY x, y; lastX height; headerRef (top), leftEdge, rightEdge items; paddingTop tag
- * CollisionChecker         regionId plane; valueA, valueB x, y; heightA height; valueC orientation (2048 a turn);
- *                          originX..sizeX, originY..sizeY its tiles; linkedCache renderable; heightB tag; flags
+ * ScreenRegion             originX, originY x, y; height; topItem, secondItem, thirdItem items; tag
+ * CollisionChecker         plane; fineX, fineY x, y; height; orientation (2048 a turn);
+ *                          originX..maxX, originY..maxY its tiles; linkedCache renderable; tag; flags
  * MenuHolder               shape, rotation, texture; underlay[4], overlay[4] corner colours SW, SE, NE, NW; minimap RGBs
  * entities[0, entityCount) the game objects addEntity placed, taken out again by clearEntities
  * Tags: bits 14-28 the loc or item id, bits 29-30 the kind (2 loc, 3 ground items), bit 31 not interactive.
@@ -61,21 +61,21 @@ public class SceneBuilder {
       }
 
       CollisionChecker object = new CollisionChecker();
-      object.regionId = plane;
-      object.valueA = fineX;
-      object.valueB = fineY;
-      object.heightA = height;
-      object.valueC = orientation;
+      object.plane = plane;
+      object.fineX = fineX;
+      object.fineY = fineY;
+      object.height = height;
+      object.orientation = orientation;
       object.originX = x;
       object.originY = y;
-      object.sizeX = x + sizeX - 1;
-      object.sizeY = y + sizeY - 1;
+      object.maxX = x + sizeX - 1;
+      object.maxY = y + sizeY - 1;
       object.linkedCache = renderable;
-      object.heightB = tag;
+      object.tag = tag;
       object.flags = flags;
       for(int tx = x; tx < x + sizeX; ++tx) {
          for(int ty = y; ty < y + sizeY; ++ty) {
-            int edges = (tx > x ? 1 : 0) | (ty < object.sizeY ? 2 : 0) | (tx < object.sizeX ? 4 : 0) | (ty > y ? 8 : 0);
+            int edges = (tx > x ? 1 : 0) | (ty < object.maxY ? 2 : 0) | (tx < object.maxX ? 4 : 0) | (ty > y ? 8 : 0);
             ByteStream tile = this.tile(plane, tx, ty);
             tile.cellArray[tile.cursor] = object;
             tile.history[tile.cursor++] = edges;
@@ -95,9 +95,9 @@ public class SceneBuilder {
    }
 
    void removeObject(CollisionChecker object) {
-      for(int tx = object.originX; tx <= object.sizeX; ++tx) {
-         for(int ty = object.originY; ty <= object.sizeY; ++ty) {
-            ByteStream tile = this.tiles[object.regionId][tx][ty];
+      for(int tx = object.originX; tx <= object.maxX; ++tx) {
+         for(int ty = object.originY; ty <= object.maxY; ++ty) {
+            ByteStream tile = this.tiles[object.plane][tx][ty];
             int kept = 0;
             tile.extent = 0;
             for(int i = 0; i < tile.cursor; ++i) {
@@ -216,11 +216,11 @@ public class SceneBuilder {
       ScreenRegion pile = tile.grid;
       if(pile != null) {
          int raised = 0;
-         ForwardingWidget[] items = {pile.rightEdge, pile.leftEdge, pile.headerRef};
+         ForwardingWidget[] items = {pile.thirdItem, pile.secondItem, pile.topItem};
          for(int i = 0; i < 3; ++i) {
             Model2 model = items[i] instanceof Model2 ? (Model2)items[i] : items[i] == null ? null : items[i].findChild(0);
             if(model != null) {
-               render(model, 0, pile.originX, pile.lastX - raised, pile.originY, pile.paddingTop);
+               render(model, 0, pile.originX, pile.height - raised, pile.originY, pile.tag);
                raised += model.getHeight();
             }
          }
@@ -234,16 +234,16 @@ public class SceneBuilder {
 
       SceneSettings decoration = tile.dimension;
       if(decoration != null) {
-         render(decoration.groundObject, 0, decoration.originX + decoration.zoneX, decoration.baseHeight, decoration.minLevel + decoration.zoneY, decoration.detailLevel);
-         render(decoration.wallObject, 0, decoration.originX - decoration.zoneX, decoration.baseHeight, decoration.minLevel - decoration.zoneY, decoration.detailLevel);
+         render(decoration.groundObject, 0, decoration.originX + decoration.offsetX, decoration.height, decoration.originY + decoration.offsetY, decoration.tag);
+         render(decoration.wallObject, 0, decoration.originX - decoration.offsetX, decoration.height, decoration.originY - decoration.offsetY, decoration.tag);
       }
 
       for(int i = 0; i < tile.cursor; ++i) {
          CollisionChecker object = tile.cellArray[i];
-         int nearestX = Math.max(object.originX, Math.min(object.sizeX, cameraX >> 7));
-         int nearestY = Math.max(object.originY, Math.min(object.sizeY, cameraY >> 7));
+         int nearestX = Math.max(object.originX, Math.min(object.maxX, cameraX >> 7));
+         int nearestY = Math.max(object.originY, Math.min(object.maxY, cameraY >> 7));
          if(nearestX == x && nearestY == y) {
-            render(object.linkedCache, object.valueC, object.valueA, object.heightA, object.valueB, object.heightB);
+            render(object.linkedCache, object.orientation, object.fineX, object.height, object.fineY, object.tag);
          }
       }
    }
@@ -323,14 +323,14 @@ public class SceneBuilder {
    // The loc whose south-west tile this is; actors and item piles are passed over.
    int getGameObjectTag(int plane, int x, int y) {
       CollisionChecker object = this.gameObject(plane, x, y);
-      return object == null ? 0 : object.heightB;
+      return object == null ? 0 : object.tag;
    }
 
    CollisionChecker gameObject(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
       for(int i = 0; tile != null && i < tile.cursor; ++i) {
          CollisionChecker object = tile.cellArray[i];
-         if((object.heightB >> 29 & 3) == 2 && object.originX == x && object.originY == y) {
+         if((object.tag >> 29 & 3) == 2 && object.originX == x && object.originY == y) {
             return object;
          }
       }
@@ -345,14 +345,14 @@ public class SceneBuilder {
          return -1;
       } else if(tile.writer != null && tile.writer.cursorPos == tag) {
          return tile.writer.lastPos;
-      } else if(tile.dimension != null && tile.dimension.detailLevel == tag) {
+      } else if(tile.dimension != null && tile.dimension.tag == tag) {
          return tile.dimension.flags;
       } else if(tile.reader != null && tile.reader.tag == tag) {
          return tile.reader.flags;
       }
 
       for(int i = 0; i < tile.cursor; ++i) {
-         if(tile.cellArray[i].heightB == tag) {
+         if(tile.cellArray[i].tag == tag) {
             return tile.cellArray[i].flags;
          }
       }
@@ -362,7 +362,7 @@ public class SceneBuilder {
 
    int getWallDecorationTag(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      return tile == null || tile.dimension == null ? 0 : tile.dimension.detailLevel;
+      return tile == null || tile.dimension == null ? 0 : tile.dimension.tag;
    }
 
    int getWallTag(int plane, int x, int y) {
@@ -424,8 +424,8 @@ public class SceneBuilder {
    void setLocationFlags(int plane, int x, int y, int offset) {
       ByteStream tile = this.tiles[plane][x][y];
       if(tile != null && tile.dimension != null) {
-         tile.dimension.zoneX = tile.dimension.zoneX * offset / 16;
-         tile.dimension.zoneY = tile.dimension.zoneY * offset / 16;
+         tile.dimension.offsetX = tile.dimension.offsetX * offset / 16;
+         tile.dimension.offsetY = tile.dimension.offsetY * offset / 16;
       }
    }
 
@@ -445,11 +445,11 @@ public class SceneBuilder {
       ScreenRegion pile = new ScreenRegion();
       pile.originX = x * 128 + 64;
       pile.originY = y * 128 + 64;
-      pile.lastX = height;
-      pile.headerRef = top;
-      pile.leftEdge = second;
-      pile.rightEdge = third;
-      pile.paddingTop = tag;
+      pile.height = height;
+      pile.topItem = top;
+      pile.secondItem = second;
+      pile.thirdItem = third;
+      pile.tag = tag;
       this.tile(plane, x, y).grid = pile;
    }
 
@@ -487,15 +487,15 @@ public class SceneBuilder {
       if(renderable != null) {
          SceneSettings decoration = new SceneSettings();
          decoration.originX = x * 128 + 64;
-         decoration.minLevel = y * 128 + 64;
-         decoration.baseHeight = height;
+         decoration.originY = y * 128 + 64;
+         decoration.height = height;
          decoration.groundObject = renderable;
          decoration.wallObject = second;
-         decoration.colorIndex = edge;
-         decoration.viewDistance = rotation;
-         decoration.zoneX = offsetX;
-         decoration.zoneY = offsetY;
-         decoration.detailLevel = tag;
+         decoration.edge = edge;
+         decoration.rotation = rotation;
+         decoration.offsetX = offsetX;
+         decoration.offsetY = offsetY;
+         decoration.tag = tag;
          decoration.flags = flags;
          this.tile(plane, x, y).dimension = decoration;
       }
