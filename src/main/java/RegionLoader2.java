@@ -131,7 +131,7 @@ public class RegionLoader2 {
 	}
 
 	/**
-	 * Steps the shared counter down and returns its new value less one.
+	 * Counts the ticks since the last mouse event up by one and returns the count before it.
 	 */
 	public static int mouseIdleTicks(int guard) {
 		return (MouseHandler.dragState -= 1815179191) * -803577351 - 1;
