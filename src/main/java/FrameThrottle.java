@@ -61,7 +61,7 @@ public class FrameThrottle extends WidgetRenderer {
     /**
      * Same pacing as getPixelColor, with the loop test written out. A guard of 1167825948 throws.
      */
-    int drawSprite(int step, int minDelayMillis, int guard) {
+    int waitForCycles(int step, int minDelayMillis, int guard) {
       long minDelayNanos = minDelayMillis * 1000000L;
       long sleepNanos = this.lastNanos * 9115229406110791421L - System.nanoTime();
       if (sleepNanos < minDelayNanos) {

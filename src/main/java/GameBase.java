@@ -227,11 +227,11 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
    }
 
    public void run() {
-      SequencePlayer.bufferPool = WidgetRenderer.createBackend();
+      SequencePlayer.bufferPool = WidgetRenderer.createFrameClock();
       this.fpsTime = EntityKind.nextMonotonicTime(0);
 
       while(!this.stopped) {
-         int cycles = SequencePlayer.bufferPool.drawSprite(20, 1, 0);
+         int cycles = SequencePlayer.bufferPool.waitForCycles(20, 1, 0);
 
          try {
             for(int i = 0; i < cycles && this.failure == null; ++i) {

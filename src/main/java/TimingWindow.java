@@ -320,7 +320,7 @@ public class TimingWindow extends WidgetRenderer {
 	 * Same tick sequence; a guard equal to 1167825948 throws IllegalStateException at the first
 	 * checked branch the tick enters.
 	 */
-	int drawSprite(int pixels, int minBound, int guard) {
+	int waitForCycles(int step, int minDelayMillis, int guard) {
 	       int cycles = 0;
 	       int previousGap = this.gap * -669426055;
 	       int previousBound = this.bound * 1558172113;
@@ -331,7 +331,7 @@ public class TimingWindow extends WidgetRenderer {
 	          this.gap = previousGap * -347427895;
 	          this.bound = previousBound * -946723023;
 	       } else if (960713099350592737L * this.lastTime > this.history[this.index * 720533075]) {
-	          this.gap = (int)(2560 * pixels / (this.lastTime * 960713099350592737L - this.history[this.index * 720533075])) * -347427895;
+	          this.gap = (int)(2560 * step / (this.lastTime * 960713099350592737L - this.history[this.index * 720533075])) * -347427895;
 	       }
 
 	       if (this.gap * -669426055 < 25) {
@@ -348,11 +348,11 @@ public class TimingWindow extends WidgetRenderer {
 	          }
 
 	          this.gap = 1252772096;
-	          this.bound = (int)(pixels - (this.lastTime * 960713099350592737L - this.history[this.index * 720533075]) / 10L) * -946723023;
+	          this.bound = (int)(step - (this.lastTime * 960713099350592737L - this.history[this.index * 720533075]) / 10L) * -946723023;
 	       }
 
-	       if (this.bound * 1558172113 > pixels) {
-	          this.bound = -946723023 * pixels;
+	       if (this.bound * 1558172113 > step) {
+	          this.bound = -946723023 * step;
 	       }
 
 	       this.history[this.index * 720533075] = 960713099350592737L * this.lastTime;
@@ -373,12 +373,12 @@ public class TimingWindow extends WidgetRenderer {
 	          }
 	       }
 
-	       if (this.bound * 1558172113 < minBound) {
+	       if (this.bound * 1558172113 < minDelayMillis) {
 	          if (guard == 1167825948) {
 	             throw new IllegalStateException();
 	          }
 
-	          this.bound = minBound * -946723023;
+	          this.bound = minDelayMillis * -946723023;
 	       }
 
 	       GameTicker.sleepMillis(this.bound * 1558172113);

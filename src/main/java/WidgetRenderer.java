@@ -15,7 +15,7 @@ public abstract class WidgetRenderer {
      * Any Throwable while building FrameThrottle, Errors included, selects TimingWindow. A failure
      * in TimingWindow propagates.
      */
-    static WidgetRenderer createBackend() {
+    static WidgetRenderer createFrameClock() {
         try {
             return new FrameThrottle();
         } catch (Throwable e) {
@@ -208,15 +208,15 @@ public abstract class WidgetRenderer {
     }
 }
 
-abstract int drawSprite(int var1, int var2, int var3);
+abstract int waitForCycles(int step, int minDelayMillis, int guard);
 
     WidgetRenderer() {
     }
 
-    public abstract void setQuality(int var1);
+    public abstract void setQuality(int guard);
 
     /**
-     * Same choice as createBackend: FrameThrottle if it builds, otherwise TimingWindow.
+     * Same choice as createFrameClock: FrameThrottle if it builds, otherwise TimingWindow.
      */
     static WidgetRenderer createFallbackBackend() {
         try {
@@ -226,13 +226,13 @@ abstract int drawSprite(int var1, int var2, int var3);
         }
     }
 
-    abstract int getPixelColor(int var1, int var2);
+    abstract int getPixelColor(int step, int minDelayMillis);
 
-    abstract int getPixelAlpha(int var1, int var2);
+    abstract int getPixelAlpha(int step, int minDelayMillis);
 
-    abstract int getOffsetX(int var1, int var2);
+    abstract int getOffsetX(int step, int minDelayMillis);
 
-    abstract int getOffsetY(int var1, int var2);
+    abstract int getOffsetY(int step, int minDelayMillis);
 
     public abstract void flush();
 
