@@ -314,7 +314,7 @@ public class ClientSettings {
 							+ client.focusEntity.priority * 1057480497);
 				int scrolledY = (y - client.hoverX * 1553876301
 							+ client.focusEntity.group * 538679559);
-				if (client.draggedObject.dataCm != null) {
+				if (client.draggedObject.dragListener != null) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
@@ -330,7 +330,7 @@ public class ClientSettings {
 						scriptEvent.index
 								= scrolledY * -1204914177;
 						scriptEvent.slots
-								= client.draggedObject.dataCm;
+								= client.draggedObject.dragListener;
 						Overlay.run(scriptEvent, -1830454854);
 					}
 				}
@@ -344,7 +344,7 @@ public class ClientSettings {
 						if (i
 							== -1921936401)
 							throw new IllegalStateException();
-						if (client.draggedObject.dataCg != null) {
+						if (client.draggedObject.dragCompleteListener != null) {
 							if (i
 								== -1921936401)
 								throw new IllegalStateException();
@@ -358,7 +358,7 @@ public class ClientSettings {
 							scriptEvent.startNode
 									= client.dragTarget;
 							scriptEvent.slots
-									= client.draggedObject.dataCg;
+									= client.draggedObject.dragCompleteListener;
 							Overlay.run(scriptEvent, -1854287552);
 						}
 						if (client.dragTarget != null) {

@@ -1395,7 +1395,7 @@ public class MenuActionHandler extends BaseCanvas {
         }
         // The script runs before the visibility and range checks, so it fires even when those
         // checks later stop the packet from being sent.
-        if (def.dataCv != null) {
+        if (def.actionListener != null) {
             if (unused == 1) {
                 throw new IllegalStateException();
             }
@@ -1403,7 +1403,7 @@ public class MenuActionHandler extends BaseCanvas {
             entry.endNode = def;
             entry.count = action * 1322795267;
             entry.nameText = text;
-            entry.slots = def.dataCv;
+            entry.slots = def.actionListener;
             Overlay.run(entry, -1844509067);
         }
         boolean visible = true;

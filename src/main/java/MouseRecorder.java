@@ -355,7 +355,7 @@ public class MouseRecorder implements Runnable {
     * The text is returned only when index is inside options and the entry is not blank.
     */
    static String getOptionText(ObjectDefinition5 component, int index, int guard) {
-      if(!RangeCheck.checkRange(RegionLoader2.getOverrideValue(component, -803621957), index, (byte)-64) && component.dataCv == null) {
+      if(!RangeCheck.checkRange(RegionLoader2.getOverrideValue(component, -803621957), index, (byte)-64) && component.actionListener == null) {
          if(guard != -738106607) {
             throw new IllegalStateException();
          }

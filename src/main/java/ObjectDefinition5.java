@@ -14,7 +14,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public static LruCache modelCache = new LruCache(200);
    public static LruCache spriteCache = new LruCache(50);
    public static LruCache iconCache = new LruCache(20);
-   public Object[] dataDj;
+   public Object[] keyListener;
    public boolean isNewFormat = false;
    public int[] slotOffsetY;
    public int keyHash;
@@ -31,7 +31,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int brightness;
    public int priority;
    public int group;
-   public Object[] dataCn;
+   public Object[] pressRepeatListener;
    public int clipX;
    public int minimapIcon;
    public int colorR;
@@ -52,11 +52,11 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int textureId;
    int actionTypeA;
    int actionTypeB;
-   public Object[] dataCl;
+   public Object[] chatListener;
    public int textureIdAlt;
-   public Object[] dataCv;
+   public Object[] actionListener;
    public int sizeMult;
-   public Object[] dataCx;
+   public Object[] timerListener;
    public int shadowStrength;
    public int brightnessAlt;
    public int zoom;
@@ -65,11 +65,11 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int wallOffset;
    public int shadowOffset;
    public int buttonType;
-   public int[] countsCp;
+   public int[] statTriggerIds;
    public String actionName;
    public int mapValue;
    public boolean hasCollision;
-   public Object[] dataCo;
+   public Object[] friendListener;
    public int lengthValue;
    /**
     * loadDefinitions overwrites this from the group and index before decoding. The decoders build
@@ -79,7 +79,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int[] slotOffsetX;
    public int[] slotSpriteIds;
    public boolean modelFlag;
-   public Object[] dataCz;
+   public Object[] loadListener;
    public String description;
    public String[] options;
    public ObjectDefinition5 parentDef;
@@ -89,30 +89,30 @@ public class ObjectDefinition5 extends CacheNode2 {
    public String nameValue;
    public boolean hasParams;
    public int offsetY;
-   public Object[] dataCg;
+   public Object[] dragCompleteListener;
    public boolean clipped;
    public int doValue;
-   public Object[] dataCu;
-   public Object[] dataCd;
+   public Object[] invListener;
+   public Object[] pressListener;
    public boolean hasWater;
-   public Object[] dataCk;
-   public Object[] dataCs;
+   public Object[] clanListener;
+   public Object[] statListener;
    public int wallTexture;
-   public Object[] dataCc;
+   public Object[] releaseListener;
    public Object[] dataCq;
-   public Object[] dataCi;
-   public int[] countsCr;
-   public Object[] dataCa;
-   public int[] countsCw;
+   public Object[] mouseEnterListener;
+   public int[] varTriggerIds;
+   public Object[] mouseLeaveListener;
+   public int[] invTriggerIds;
    public int animFrame;
-   public Object[] dataCm;
-   public Object[] dataCy;
-   public Object[] dataCj;
-   public Object[] dataCe;
+   public Object[] dragListener;
+   public Object[] varListener;
+   public Object[] holdListener;
+   public Object[] scrollListener;
    public int[] slotIds;
    public int clipY;
    public int dxValue;
-   public Object[] dataCh;
+   public Object[] miscListener;
    public String nameText;
    public Object[] dataDm;
    public Object[] dataDq;
@@ -121,7 +121,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int[] tileIdsB;
    public int dtValue;
    public String examineText;
-   public Object[] dataCt;
+   public Object[] mouseRepeatListener;
    /**
     * Every resource getter clears this flag on entry. It becomes true only when a needed file or
     * builder was absent. A null result with the flag still false means nothing is configured, not
@@ -921,27 +921,27 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.nameValue = buffer.readCString5(656834114);
       // These 18 argument lists and the 3 int lists that follow are read in a fixed order. Each
       // list that is empty in the data comes back as null.
-      this.dataCz = this.readListenerArgs(buffer, 554384789);
-      this.dataCd = this.readListenerArgs(buffer, 658393531);
-      this.dataCn = this.readListenerArgs(buffer, 466089269);
+      this.loadListener = this.readListenerArgs(buffer, 554384789);
+      this.pressListener = this.readListenerArgs(buffer, 658393531);
+      this.pressRepeatListener = this.readListenerArgs(buffer, 466089269);
       this.dataCq = this.readListenerArgs(buffer, 1769726038);
-      this.dataCc = this.readListenerArgs(buffer, 1986295763);
-      this.dataCi = this.readListenerArgs(buffer, 273767882);
-      this.dataCa = this.readListenerArgs(buffer, 436685448);
-      this.dataCm = this.readListenerArgs(buffer, 1433480725);
-      this.dataCy = this.readListenerArgs(buffer, -362559502);
-      this.dataCx = this.readListenerArgs(buffer, -614528745);
-      this.dataCv = this.readListenerArgs(buffer, 1083524582);
-      this.dataCg = this.readListenerArgs(buffer, -473928200);
-      this.dataCj = this.readListenerArgs(buffer, 947349484);
-      this.dataCt = this.readListenerArgs(buffer, 1186066015);
-      this.dataCu = this.readListenerArgs(buffer, 769483688);
-      this.dataCs = this.readListenerArgs(buffer, 986266279);
+      this.releaseListener = this.readListenerArgs(buffer, 1986295763);
+      this.mouseEnterListener = this.readListenerArgs(buffer, 273767882);
+      this.mouseLeaveListener = this.readListenerArgs(buffer, 436685448);
+      this.dragListener = this.readListenerArgs(buffer, 1433480725);
+      this.varListener = this.readListenerArgs(buffer, -362559502);
+      this.timerListener = this.readListenerArgs(buffer, -614528745);
+      this.actionListener = this.readListenerArgs(buffer, 1083524582);
+      this.dragCompleteListener = this.readListenerArgs(buffer, -473928200);
+      this.holdListener = this.readListenerArgs(buffer, 947349484);
+      this.mouseRepeatListener = this.readListenerArgs(buffer, 1186066015);
+      this.invListener = this.readListenerArgs(buffer, 769483688);
+      this.statListener = this.readListenerArgs(buffer, 986266279);
       this.dataCb = this.readListenerArgs(buffer, 313006127);
-      this.dataCe = this.readListenerArgs(buffer, 721477144);
-      this.countsCr = this.readIntArrayChecked(buffer, 1719179002);
-      this.countsCw = this.readIntArrayChecked(buffer, -1739001797);
-      this.countsCp = this.readIntArrayChecked(buffer, -1887131854);
+      this.scrollListener = this.readListenerArgs(buffer, 721477144);
+      this.varTriggerIds = this.readIntArrayChecked(buffer, 1719179002);
+      this.invTriggerIds = this.readIntArrayChecked(buffer, -1739001797);
+      this.statTriggerIds = this.readIntArrayChecked(buffer, -1887131854);
    }
 
    // Each entry is prefixed by a kind byte: 0 for an integer, 1 for a string.
@@ -2080,27 +2080,27 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.mapValueAlt = buffer.readUnsignedByte5(-475961711) * 658072931;
       this.interactable = buffer.readUnsignedByte5(-439518913) == 1;
       this.nameValue = buffer.readCString5(1677292092);
-      this.dataCz = this.readListenerArgs(buffer, 631192296);
-      this.dataCd = this.readListenerArgs(buffer, 333154331);
-      this.dataCn = this.readListenerArgs(buffer, 1191155245);
+      this.loadListener = this.readListenerArgs(buffer, 631192296);
+      this.pressListener = this.readListenerArgs(buffer, 333154331);
+      this.pressRepeatListener = this.readListenerArgs(buffer, 1191155245);
       this.dataCq = this.readListenerArgs(buffer, -644285121);
-      this.dataCc = this.readListenerArgs(buffer, -491890322);
-      this.dataCi = this.readListenerArgs(buffer, -434501319);
-      this.dataCa = this.readListenerArgs(buffer, 1580190904);
-      this.dataCm = this.readListenerArgs(buffer, 591192111);
-      this.dataCy = this.readListenerArgs(buffer, 1542396161);
-      this.dataCx = this.readListenerArgs(buffer, 1427123723);
-      this.dataCv = this.readListenerArgs(buffer, -505469775);
-      this.dataCg = this.readListenerArgs(buffer, -50754013);
-      this.dataCj = this.readListenerArgs(buffer, 841830077);
-      this.dataCt = this.readListenerArgs(buffer, 1729796515);
-      this.dataCu = this.readListenerArgs(buffer, -123565484);
-      this.dataCs = this.readListenerArgs(buffer, 715276401);
+      this.releaseListener = this.readListenerArgs(buffer, -491890322);
+      this.mouseEnterListener = this.readListenerArgs(buffer, -434501319);
+      this.mouseLeaveListener = this.readListenerArgs(buffer, 1580190904);
+      this.dragListener = this.readListenerArgs(buffer, 591192111);
+      this.varListener = this.readListenerArgs(buffer, 1542396161);
+      this.timerListener = this.readListenerArgs(buffer, 1427123723);
+      this.actionListener = this.readListenerArgs(buffer, -505469775);
+      this.dragCompleteListener = this.readListenerArgs(buffer, -50754013);
+      this.holdListener = this.readListenerArgs(buffer, 841830077);
+      this.mouseRepeatListener = this.readListenerArgs(buffer, 1729796515);
+      this.invListener = this.readListenerArgs(buffer, -123565484);
+      this.statListener = this.readListenerArgs(buffer, 715276401);
       this.dataCb = this.readListenerArgs(buffer, -621456693);
-      this.dataCe = this.readListenerArgs(buffer, -124348456);
-      this.countsCr = this.readIntArrayChecked(buffer, 594953052);
-      this.countsCw = this.readIntArrayChecked(buffer, 755368914);
-      this.countsCp = this.readIntArrayChecked(buffer, -2115082842);
+      this.scrollListener = this.readListenerArgs(buffer, -124348456);
+      this.varTriggerIds = this.readIntArrayChecked(buffer, 594953052);
+      this.invTriggerIds = this.readIntArrayChecked(buffer, 755368914);
+      this.statTriggerIds = this.readIntArrayChecked(buffer, -2115082842);
    }
 
    /**

@@ -4461,34 +4461,34 @@ public class Overlay extends BaseCanvas {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCd = listener;
+												widget.pressListener = listener;
 											}
 											if(opcode == 1401) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.dataCn = listener;
+												widget.pressRepeatListener = listener;
 											}
 											if(opcode == 1402) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.dataCc = listener;
+												widget.releaseListener = listener;
 											}
 											if(opcode == 1403) {
-												widget.dataCi = listener;
+												widget.mouseEnterListener = listener;
 											}
 											if(opcode == 1404) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCa = listener;
+												widget.mouseLeaveListener = listener;
 											}
 											if(opcode == 1405) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.dataCm = listener;
+												widget.dragListener = listener;
 											}
 											if(opcode == 1406) {
 												if(guard >= -1806830834) {
@@ -4500,47 +4500,47 @@ public class Overlay extends BaseCanvas {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.dataCy = listener;
+												widget.varListener = listener;
 												// Only 1407, 1414 and 1415 keep the trigger list.
-												widget.countsCr = triggers;
+												widget.varTriggerIds = triggers;
 											}
 											if(opcode == 1408) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCx = listener;
+												widget.timerListener = listener;
 											}
 											if(opcode == 1409) {
 												if(guard >= -1806830834) {
 													return;
 												}
-												widget.dataCv = listener;
+												widget.actionListener = listener;
 											}
 											if(opcode == 1410) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCg = listener;
+												widget.dragCompleteListener = listener;
 											}
 											if(opcode == 1411) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCj = listener;
+												widget.holdListener = listener;
 											}
 											if(opcode == 1412) {
-												widget.dataCt = listener;
+												widget.mouseRepeatListener = listener;
 											}
 											if(opcode == 1414) {
-												widget.dataCu = listener;
-												widget.countsCw = triggers;
+												widget.invListener = listener;
+												widget.invTriggerIds = triggers;
 											}
 											if(opcode == 1415) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCs = listener;
-												widget.countsCp = triggers;
+												widget.statListener = listener;
+												widget.statTriggerIds = triggers;
 											}
 											if(opcode == 1416) {
 												widget.dataCb = listener;
@@ -4549,34 +4549,34 @@ public class Overlay extends BaseCanvas {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCe = listener;
+												widget.scrollListener = listener;
 											}
 											if(opcode == 1418) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCl = listener;
+												widget.chatListener = listener;
 											}
 											if(opcode == 1419) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataDj = listener;
+												widget.keyListener = listener;
 											}
 											if(opcode == 1420) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCo = listener;
+												widget.friendListener = listener;
 											}
 											if(opcode == 1421) {
 												if(guard >= -1806830834) {
 													throw new IllegalStateException();
 												}
-												widget.dataCk = listener;
+												widget.clanListener = listener;
 											}
 											if(opcode == 1422) {
-												widget.dataCh = listener;
+												widget.miscListener = listener;
 											}
 											if(opcode == 1423) {
 												widget.dataDm = listener;

@@ -788,27 +788,27 @@ public class ScriptInterpreter {
                }
 
                if(opcode == 1400) {
-                  widget.dataCd = args;
+                  widget.pressListener = args;
                }
 
                if(opcode == 1401) {
-                  widget.dataCn = args;
+                  widget.pressRepeatListener = args;
                }
 
                if(opcode == 1402) {
-                  widget.dataCc = args;
+                  widget.releaseListener = args;
                }
 
                if(opcode == 1403) {
-                  widget.dataCi = args;
+                  widget.mouseEnterListener = args;
                }
 
                if(opcode == 1404) {
-                  widget.dataCa = args;
+                  widget.mouseLeaveListener = args;
                }
 
                if(opcode == 1405) {
-                  widget.dataCm = args;
+                  widget.dragListener = args;
                }
 
                if(opcode == 1406) {
@@ -818,38 +818,38 @@ public class ScriptInterpreter {
                if(opcode == 1407) {
                   // Only 1407, 1414 and 1415 keep the trigger ids. Every other handler discards
                   // any triggers that were parsed.
-                  widget.dataCy = args;
-                  widget.countsCr = triggers;
+                  widget.varListener = args;
+                  widget.varTriggerIds = triggers;
                }
 
                if(opcode == 1408) {
-                  widget.dataCx = args;
+                  widget.timerListener = args;
                }
 
                if(opcode == 1409) {
-                  widget.dataCv = args;
+                  widget.actionListener = args;
                }
 
                if(opcode == 1410) {
-                  widget.dataCg = args;
+                  widget.dragCompleteListener = args;
                }
 
                if(opcode == 1411) {
-                  widget.dataCj = args;
+                  widget.holdListener = args;
                }
 
                if(opcode == 1412) {
-                  widget.dataCt = args;
+                  widget.mouseRepeatListener = args;
                }
 
                if(opcode == 1414) {
-                  widget.dataCu = args;
-                  widget.countsCw = triggers;
+                  widget.invListener = args;
+                  widget.invTriggerIds = triggers;
                }
 
                if(opcode == 1415) {
-                  widget.dataCs = args;
-                  widget.countsCp = triggers;
+                  widget.statListener = args;
+                  widget.statTriggerIds = triggers;
                }
 
                if(opcode == 1416) {
@@ -857,27 +857,27 @@ public class ScriptInterpreter {
                }
 
                if(opcode == 1417) {
-                  widget.dataCe = args;
+                  widget.scrollListener = args;
                }
 
                if(opcode == 1418) {
-                  widget.dataCl = args;
+                  widget.chatListener = args;
                }
 
                if(opcode == 1419) {
-                  widget.dataDj = args;
+                  widget.keyListener = args;
                }
 
                if(opcode == 1420) {
-                  widget.dataCo = args;
+                  widget.friendListener = args;
                }
 
                if(opcode == 1421) {
-                  widget.dataCk = args;
+                  widget.clanListener = args;
                }
 
                if(opcode == 1422) {
-                  widget.dataCh = args;
+                  widget.miscListener = args;
                }
 
                if(opcode == 1423) {
@@ -2612,7 +2612,7 @@ public class ScriptInterpreter {
 
    /**
     * -1 means no group. Invalid groups are skipped. A script is run for each component with a
-    * dataCz list, with that component as the script's endNode.
+    * loadListener list, with that component as the script's endNode.
     */
    static void runLoadHandlers(int groupId) {
       if(groupId == -1) {
@@ -2627,10 +2627,10 @@ public class ScriptInterpreter {
 
       for(int i = 0; i < components.length; ++i) {
          ObjectDefinition5 component = components[i];
-         if(component.dataCz != null) {
+         if(component.loadListener != null) {
             NameUtils script = new NameUtils();
             script.endNode = component;
-            script.slots = component.dataCz;
+            script.slots = component.loadListener;
             Overlay.run(script, -2112561531);
          }
       }
@@ -2653,10 +2653,10 @@ public class ScriptInterpreter {
 
       for(int i = 0; i < components.length; ++i) {
          ObjectDefinition5 component = components[i];
-         if(component.dataCz != null) {
+         if(component.loadListener != null) {
             NameUtils script = new NameUtils();
             script.endNode = component;
-            script.slots = component.dataCz;
+            script.slots = component.loadListener;
             Overlay.run(script, -1894354796);
          }
       }
@@ -2679,10 +2679,10 @@ public class ScriptInterpreter {
 
       for(int i = 0; i < components.length; ++i) {
          ObjectDefinition5 component = components[i];
-         if(component.dataCz != null) {
+         if(component.loadListener != null) {
             NameUtils script = new NameUtils();
             script.endNode = component;
-            script.slots = component.dataCz;
+            script.slots = component.loadListener;
             Overlay.run(script, -2110804509);
          }
       }

@@ -570,12 +570,12 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // Scroll while hovering
                 if (hovering && client.clickCount * 1434566369 != 0) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCe != null) {
+                    if (entity.scrollListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.index = client.clickCount * -2140817121;
-                        event.slots = entity.dataCe;
+                        event.slots = entity.scrollListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -608,14 +608,14 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (rightClicked) {
                         if (guardToken == 15) throw new IllegalStateException();
                         entity.isEnabled = true;
-                        if (entity.dataCd != null) {
+                        if (entity.pressListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             // Event coordinates are relative to the entity origin, not the screen.
                             event.flags = (MouseHandler.wheelState * 978929497 - absX) * -1703205489;
                             event.index = (MouseHandler.clickFlags * -906401401 - absY) * -1204914177;
-                            event.slots = entity.dataCd;
+                            event.slots = entity.pressListener;
                             client.eventQueue.add(event);
                         }
                     }
@@ -623,13 +623,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                 if (entity.isEnabled) {
                     if (guardToken == 15) return;
-                    if (clicked && entity.dataCn != null) {
+                    if (clicked && entity.pressRepeatListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCn;
+                        event.slots = entity.pressRepeatListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -641,13 +641,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!clicked) {
                         if (guardToken == 15) return;
                         entity.isEnabled = false;
-                        if (entity.dataCc != null) {
+                        if (entity.releaseListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.dataCc;
+                            event.slots = entity.releaseListener;
                             client.scriptEvents.add(event);
                         }
                     }
@@ -655,13 +655,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                 if (clicked) {
                     if (guardToken == 15) return;
-                    if (entity.dataCj != null) {
+                    if (entity.holdListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCj;
+                        event.slots = entity.holdListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -670,13 +670,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (!entity.hasChildren && hovering) {
                     if (guardToken == 15) throw new IllegalStateException();
                     entity.hasChildren = true;
-                    if (entity.dataCi != null) {
+                    if (entity.mouseEnterListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCi;
+                        event.slots = entity.mouseEnterListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -685,12 +685,12 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (guardToken == 15) throw new IllegalStateException();
                     if (hovering) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        if (entity.dataCt != null) {
+                        if (entity.mouseRepeatListener != null) {
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.dataCt;
+                            event.slots = entity.mouseRepeatListener;
                             client.eventQueue.add(event);
                         }
                     }
@@ -700,44 +700,44 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (entity.hasChildren && !hovering) {
                     if (guardToken == 15) return;
                     entity.hasChildren = false;
-                    if (entity.dataCa != null) {
+                    if (entity.mouseLeaveListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCa;
+                        event.slots = entity.mouseLeaveListener;
                         client.scriptEvents.add(event);
                     }
                 }
 
                 // A timer event is queued on every pass for each entity that has a timer listener.
-                if (entity.dataCx != null) {
+                if (entity.timerListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.dataCx;
+                    event.slots = entity.timerListener;
                     client.chatFilter.add(event);
                 }
 
                 // Change triggers: only the last 32 changes are kept, so older gaps fire unconditionally
-                if (entity.dataCy != null) {
+                if (entity.varListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (client.varChangeCount * 1902526977 > entity.dgValue * 97342625) {
                         if (guardToken == 15) throw new IllegalStateException();
                         varTriggers: {
-                            if (entity.countsCr != null) {
+                            if (entity.varTriggerIds != null) {
                                 if (client.varChangeCount * 1902526977 - entity.dgValue * 97342625 <= 32) {
                                     scan:
                                     for (int cycle = entity.dgValue * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedVars[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCr.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.varTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.countsCr[trigger]) {
+                                            if (changed == entity.varTriggerIds[trigger]) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCy;
+                                                event.slots = entity.varListener;
                                                 client.eventQueue.add(event);
                                                 // At most one var event is queued per entity per
                                                 // pass, however many of its triggers changed.
@@ -751,7 +751,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCy;
+                            event.slots = entity.varListener;
                             client.eventQueue.add(event);
                         }
                         // The read position moves up whether or not an event fired, so each change
@@ -761,23 +761,23 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
 
                 // Same ring scheme as the var triggers, over changedInventories.
-                if (entity.dataCu != null) {
+                if (entity.invListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (client.invChangeCount * 655268641 > entity.doValue * 840386835) {
                         if (guardToken == 15) throw new IllegalStateException();
                         invTriggers: {
-                            if (entity.countsCw != null) {
+                            if (entity.invTriggerIds != null) {
                                 if (client.invChangeCount * 655268641 - entity.doValue * 840386835 <= 32) {
                                     scan:
                                     for (int cycle = entity.doValue * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedInventories[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCw.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.invTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.countsCw[trigger]) {
+                                            if (changed == entity.invTriggerIds[trigger]) {
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCu;
+                                                event.slots = entity.invListener;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -789,7 +789,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCu;
+                            event.slots = entity.invListener;
                             client.eventQueue.add(event);
                         }
                         entity.doValue = client.invChangeCount * 1561224571;
@@ -797,25 +797,25 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
 
                 // Same ring scheme as the var triggers, over changedStats.
-                if (entity.dataCs != null) {
+                if (entity.statListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (client.statChangeCount * -987335239 > entity.dbValue * 490833997) {
                         if (guardToken == 15) throw new IllegalStateException();
                         statTriggers: {
-                            if (entity.countsCp != null) {
+                            if (entity.statTriggerIds != null) {
                                 if (guardToken == 15) throw new IllegalStateException();
                                 if (client.statChangeCount * -987335239 - entity.dbValue * 490833997 <= 32) {
                                     scan:
                                     for (int cycle = entity.dbValue * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedStats[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCp.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.statTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.countsCp[trigger] == changed) {
+                                            if (entity.statTriggerIds[trigger] == changed) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCs;
+                                                event.slots = entity.statListener;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -827,7 +827,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCs;
+                            event.slots = entity.statListener;
                             client.eventQueue.add(event);
                         }
                         entity.dbValue = client.statChangeCount * 1431607581;
@@ -839,41 +839,41 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // stop the later ones from firing.
                 if (client.chatTransmitCycle * -1300404093 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCl != null) {
+                    if (entity.chatListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCl;
+                        event.slots = entity.chatListener;
                         client.eventQueue.add(event);
                     }
                 }
 
                 if (client.eventTickC * -875217843 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCo != null) {
+                    if (entity.friendListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCo;
+                        event.slots = entity.friendListener;
                         client.eventQueue.add(event);
                     }
                 }
 
                 if (client.clanTick * -1005101035 > entity.dxValue * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCk != null) {
+                    if (entity.clanListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCk;
+                        event.slots = entity.clanListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.tabTick * -1718100535 > entity.dxValue * -1815969723 && entity.dataCh != null) {
+                if (client.tabTick * -1718100535 > entity.dxValue * -1815969723 && entity.miscListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.dataCh;
+                    event.slots = entity.miscListener;
                     client.eventQueue.add(event);
                 }
 
@@ -881,7 +881,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // pass.
                 entity.dxValue = client.clientTick * -1819929623;
 
-                if (entity.dataDj != null) {
+                if (entity.keyListener != null) {
                     if (guardToken == 15) return;
                     // One event is queued per key buffered this cycle, in buffer order.
                     for (int k = 0; k < client.keyEventCount * 1714555747; k++) {
@@ -890,7 +890,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         event.endNode = entity;
                         event.startOffset = client.keyCodes[k] * -978168867;
                         event.length = client.keyChars[k] * -1520018801;
-                        event.slots = entity.dataDj;
+                        event.slots = entity.keyListener;
                         client.eventQueue.add(event);
                     }
                 }
