@@ -46,7 +46,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public boolean hasAlpha;
    public boolean interactable;
    public int textureRange;
-   public int dbValue;
+   public int statChangesSeen;
    public int heightA;
    public int animId;
    public int textureId;
@@ -91,7 +91,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int offsetY;
    public Object[] dragCompleteListener;
    public boolean clipped;
-   public int doValue;
+   public int invChangesSeen;
    public Object[] invListener;
    public Object[] pressListener;
    public boolean hasWater;
@@ -111,7 +111,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public Object[] scrollListener;
    public int[] slotIds;
    public int clipY;
-   public int dxValue;
+   public int lastTransmitTick;
    public Object[] miscListener;
    public String nameText;
    public Object[] dataDm;
@@ -137,7 +137,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public boolean hasChildren;
    public boolean isEnabled;
    public int colorG;
-   public int dgValue;
+   public int varChangesSeen;
    public String[] optionNames;
    public boolean blockWalk;
    public int versionPart;
@@ -1211,10 +1211,10 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.offsetV = 0;
       this.hasChildren = false;
       this.isEnabled = false;
-      this.dxValue = -1163432589;
-      this.dgValue = 0;
-      this.doValue = 0;
-      this.dbValue = 0;
+      this.lastTransmitTick = -1163432589;
+      this.varChangesSeen = 0;
+      this.invChangesSeen = 0;
+      this.statChangesSeen = 0;
       this.versionPart = 184494549;
       this.deValue = -84953659;
    }

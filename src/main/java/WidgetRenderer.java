@@ -722,13 +722,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // Change triggers: only the last 32 changes are kept, so older gaps fire unconditionally
                 if (entity.varListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.varChangeCount * 1902526977 > entity.dgValue * 97342625) {
+                    if (client.varChangeCount * 1902526977 > entity.varChangesSeen * 97342625) {
                         if (guardToken == 15) throw new IllegalStateException();
                         varTriggers: {
                             if (entity.varTriggerIds != null) {
-                                if (client.varChangeCount * 1902526977 - entity.dgValue * 97342625 <= 32) {
+                                if (client.varChangeCount * 1902526977 - entity.varChangesSeen * 97342625 <= 32) {
                                     scan:
-                                    for (int cycle = entity.dgValue * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
+                                    for (int cycle = entity.varChangesSeen * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedVars[cycle & 31];
                                         for (int trigger = 0; trigger < entity.varTriggerIds.length; trigger++) {
@@ -756,20 +756,20 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         }
                         // The read position moves up whether or not an event fired, so each change
                         // is seen once. This also applies when no trigger matched.
-                        entity.dgValue = client.varChangeCount * -2023059103;
+                        entity.varChangesSeen = client.varChangeCount * -2023059103;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedInventories.
                 if (entity.invListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.invChangeCount * 655268641 > entity.doValue * 840386835) {
+                    if (client.invChangeCount * 655268641 > entity.invChangesSeen * 840386835) {
                         if (guardToken == 15) throw new IllegalStateException();
                         invTriggers: {
                             if (entity.invTriggerIds != null) {
-                                if (client.invChangeCount * 655268641 - entity.doValue * 840386835 <= 32) {
+                                if (client.invChangeCount * 655268641 - entity.invChangesSeen * 840386835 <= 32) {
                                     scan:
-                                    for (int cycle = entity.doValue * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
+                                    for (int cycle = entity.invChangesSeen * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedInventories[cycle & 31];
                                         for (int trigger = 0; trigger < entity.invTriggerIds.length; trigger++) {
@@ -792,21 +792,21 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             event.slots = entity.invListener;
                             client.eventQueue.add(event);
                         }
-                        entity.doValue = client.invChangeCount * 1561224571;
+                        entity.invChangesSeen = client.invChangeCount * 1561224571;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedStats.
                 if (entity.statListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.statChangeCount * -987335239 > entity.dbValue * 490833997) {
+                    if (client.statChangeCount * -987335239 > entity.statChangesSeen * 490833997) {
                         if (guardToken == 15) throw new IllegalStateException();
                         statTriggers: {
                             if (entity.statTriggerIds != null) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (client.statChangeCount * -987335239 - entity.dbValue * 490833997 <= 32) {
+                                if (client.statChangeCount * -987335239 - entity.statChangesSeen * 490833997 <= 32) {
                                     scan:
-                                    for (int cycle = entity.dbValue * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
+                                    for (int cycle = entity.statChangesSeen * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedStats[cycle & 31];
                                         for (int trigger = 0; trigger < entity.statTriggerIds.length; trigger++) {
@@ -830,14 +830,14 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             event.slots = entity.statListener;
                             client.eventQueue.add(event);
                         }
-                        entity.dbValue = client.statChangeCount * 1431607581;
+                        entity.statChangesSeen = client.statChangeCount * 1431607581;
                     }
                 }
 
-                // The chat, friend, clan and misc checks share one dxValue. It is
+                // The chat, friend, clan and misc checks share one lastTransmitTick. It is
                 // updated only after all four compare against it; moving that update earlier would
                 // stop the later ones from firing.
-                if (client.chatTransmitCycle * -1300404093 > entity.dxValue * -1815969723) {
+                if (client.chatTransmitCycle * -1300404093 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.chatListener != null) {
                         if (guardToken == 15) return;
@@ -848,7 +848,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.eventTickC * -875217843 > entity.dxValue * -1815969723) {
+                if (client.eventTickC * -875217843 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.friendListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
@@ -859,7 +859,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.clanTick * -1005101035 > entity.dxValue * -1815969723) {
+                if (client.clanTick * -1005101035 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.clanListener != null) {
                         NameUtils event = new NameUtils();
@@ -869,7 +869,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (client.tabTick * -1718100535 > entity.dxValue * -1815969723 && entity.miscListener != null) {
+                if (client.tabTick * -1718100535 > entity.lastTransmitTick * -1815969723 && entity.miscListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
@@ -879,7 +879,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                 // Stored after the four transmit checks so they all compare against the previous
                 // pass.
-                entity.dxValue = client.clientTick * -1819929623;
+                entity.lastTransmitTick = client.clientTick * -1819929623;
 
                 if (entity.keyListener != null) {
                     if (guardToken == 15) return;
