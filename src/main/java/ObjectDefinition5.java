@@ -134,8 +134,8 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int offsetW;
    public int offsetV;
    public ObjectDefinition5[] childDefs;
-   public boolean hasChildren;
-   public boolean isEnabled;
+   public boolean hovered;
+   public boolean pressed;
    public int colorG;
    public int varChangesSeen;
    public String[] optionNames;
@@ -1209,8 +1209,8 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.offsetZ = 0;
       this.offsetW = 0;
       this.offsetV = 0;
-      this.hasChildren = false;
-      this.isEnabled = false;
+      this.hovered = false;
+      this.pressed = false;
       this.lastTransmitTick = -1163432589;
       this.varChangesSeen = 0;
       this.invChangesSeen = 0;

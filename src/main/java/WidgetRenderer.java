@@ -516,16 +516,16 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
             }
 
-            boolean clicked = false;
-            // clicked needs hovering as well, so a hold that leaves the widget stops counting as
-            // clicked.
+            boolean held = false;
+            // held needs hovering as well, so a hold that leaves the widget stops counting as
+            // held.
             if (MouseHandler.hoverCount * 766959125 == 1 && hovering) {
                 if (guardToken == 15) return;
-                clicked = true;
+                held = true;
             }
 
-            boolean rightClicked = false;
-            // rightClicked tests the press position (wheelState, clickFlags), while hovering tests
+            boolean pressed = false;
+            // pressed tests the press position (wheelState, clickFlags), while hovering tests
             // the current position (hoverState, releaseCount).
             if (MouseHandler.pressCount * -296184787 == 1) {
                 if (guardToken == 15) return;
@@ -537,14 +537,14 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             if (guardToken == 15) throw new IllegalStateException();
                             if (MouseHandler.clickFlags * -906401401 < bottom) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                rightClicked = true;
+                                pressed = true;
                             }
                         }
                     }
                 }
             }
 
-            if (rightClicked) {
+            if (pressed) {
                 if (guardToken == 15) throw new IllegalStateException();
                 EventTypeAction.processPress(entity, MouseHandler.wheelState * 978929497 - absX, MouseHandler.clickFlags * -906401401 - absY, 1548838258);
             }
@@ -587,27 +587,27 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) throw new IllegalStateException();
                         if (client.menuOpen) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            rightClicked = false;
-                            clicked = false;
+                            pressed = false;
+                            held = false;
                             hovering = false;
                         }
                     } else {
-                        rightClicked = false;
-                        clicked = false;
+                        pressed = false;
+                        held = false;
                         hovering = false;
                     }
                 } else {
-                    rightClicked = false;
-                    clicked = false;
+                    pressed = false;
+                    held = false;
                     hovering = false;
                 }
 
                 // Press start / hold / release
-                if (!entity.isEnabled) {
+                if (!entity.pressed) {
                     if (guardToken == 15) return;
-                    if (rightClicked) {
+                    if (pressed) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        entity.isEnabled = true;
+                        entity.pressed = true;
                         if (entity.pressListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
@@ -621,9 +621,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (entity.isEnabled) {
+                if (entity.pressed) {
                     if (guardToken == 15) return;
-                    if (clicked && entity.pressRepeatListener != null) {
+                    if (held && entity.pressRepeatListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
@@ -634,13 +634,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                // Release fires on the first pass without clicked and is queued on
+                // Release fires on the first pass without held and is queued on
                 // scriptEvents, apart from the main queue.
-                if (entity.isEnabled) {
+                if (entity.pressed) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (!clicked) {
+                    if (!held) {
                         if (guardToken == 15) return;
-                        entity.isEnabled = false;
+                        entity.pressed = false;
                         if (entity.releaseListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
@@ -653,7 +653,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (clicked) {
+                if (held) {
                     if (guardToken == 15) return;
                     if (entity.holdListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
@@ -667,9 +667,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
 
                 // Hover start / over / end
-                if (!entity.hasChildren && hovering) {
+                if (!entity.hovered && hovering) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    entity.hasChildren = true;
+                    entity.hovered = true;
                     if (entity.mouseEnterListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
@@ -681,7 +681,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     }
                 }
 
-                if (entity.hasChildren) {
+                if (entity.hovered) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (hovering) {
                         if (guardToken == 15) throw new IllegalStateException();
@@ -697,9 +697,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
 
                 // Leave events go to scriptEvents, like release events.
-                if (entity.hasChildren && !hovering) {
+                if (entity.hovered && !hovering) {
                     if (guardToken == 15) return;
-                    entity.hasChildren = false;
+                    entity.hovered = false;
                     if (entity.mouseLeaveListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
