@@ -119,7 +119,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int[][] tilePalette;
    public int[] tileIdsA;
    public int[] tileIdsB;
-   public int dtValue;
+   public int hoverTargetIndex;
    public String examineText;
    public Object[] mouseRepeatListener;
    /**
@@ -193,14 +193,14 @@ public class ObjectDefinition5 extends CacheNode2 {
          this.rotation = ((this.hashSeed * 976778509 & -65536) + this.rotation * -550959583) * 1334050273;
       }
 
-      this.dtValue = buffer.readUnsignedShort((byte)0) * 1890315379;
-      // As with rotation, 0xFFFF resets dtValue to its constructor default.
-      if(this.dtValue * -27092805 == '\uffff') {
+      this.hoverTargetIndex = buffer.readUnsignedShort((byte)0) * 1890315379;
+      // As with rotation, 0xFFFF resets hoverTargetIndex to its constructor default.
+      if(this.hoverTargetIndex * -27092805 == '\uffff') {
          if(guard == -767416561) {
             throw new IllegalStateException();
          }
 
-         this.dtValue = -1890315379;
+         this.hoverTargetIndex = -1890315379;
       }
 
       // A byte count is followed by pairs of one byte and one unsigned short, kept in the parallel
@@ -1202,7 +1202,7 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.interactable = false;
       this.nameValue = "";
       this.hasParams = false;
-      this.dtValue = -1890315379;
+      this.hoverTargetIndex = -1890315379;
       this.examineText = "";
       this.defaultAction = MapRegion.actionText;
       this.diValue = -1527162589;
@@ -1753,9 +1753,9 @@ public class ObjectDefinition5 extends CacheNode2 {
          this.rotation = ((this.hashSeed * 2085094541 & 0x9d0f3daf) + this.rotation * -550959583) * 1334050273;
       }
 
-      this.dtValue = buffer.readUnsignedShort((byte)0) * 1890315379;
-      if(this.dtValue * -656615280 == '\uffff') {
-         this.dtValue = -1890315379;
+      this.hoverTargetIndex = buffer.readUnsignedShort((byte)0) * 1890315379;
+      if(this.hoverTargetIndex * -656615280 == '\uffff') {
+         this.hoverTargetIndex = -1890315379;
       }
 
       int tileCount = buffer.readUnsignedByte5(1025758613);

@@ -908,9 +908,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!client.menuOpen) {
                         hoverCheck: {
                             // Hover is skipped only when there is no hover target and
-                            // colorG is 0. A nonnegative dtValue must index
+                            // colorG is 0. A nonnegative hoverTargetIndex must index
                             // entityGroup.
-                            if (entity.dtValue * -27092805 < 0) {
+                            if (entity.hoverTargetIndex * -27092805 < 0) {
                                 if (guardToken == 15) throw new IllegalStateException();
                                 if (entity.colorG * -1087916197 == 0) {
                                     break hoverCheck;
@@ -925,9 +925,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                         if (guardToken == 15) throw new IllegalStateException();
                                         if (MouseHandler.releaseCount * 1103113847 < bottom) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.dtValue * -27092805 >= 0) {
+                                            if (entity.hoverTargetIndex * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
-                                                SequencePlayer.sharedCache = entityGroup[entity.dtValue * -27092805];
+                                                SequencePlayer.sharedCache = entityGroup[entity.hoverTargetIndex * -27092805];
                                             } else {
                                                 SequencePlayer.sharedCache = entity;
                                             }
