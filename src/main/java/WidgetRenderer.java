@@ -15,7 +15,7 @@ public abstract class WidgetRenderer {
      * Any Throwable while building FrameThrottle, Errors included, selects TimingWindow. A failure
      * in TimingWindow propagates.
      */
-    static WidgetRenderer createBackend() {
+    static WidgetRenderer createFrameClock() {
         try {
             return new FrameThrottle();
         } catch (Throwable e) {
@@ -208,15 +208,15 @@ public abstract class WidgetRenderer {
     }
 }
 
-abstract int drawSprite(int var1, int var2, int var3);
+abstract int waitForCycles(int step, int minDelayMillis, int guard);
 
     WidgetRenderer() {
     }
 
-    public abstract void setQuality(int var1);
+    public abstract void setQuality(int guard);
 
     /**
-     * Same choice as createBackend: FrameThrottle if it builds, otherwise TimingWindow.
+     * Same choice as createFrameClock: FrameThrottle if it builds, otherwise TimingWindow.
      */
     static WidgetRenderer createFallbackBackend() {
         try {
@@ -226,13 +226,13 @@ abstract int drawSprite(int var1, int var2, int var3);
         }
     }
 
-    abstract int getPixelColor(int var1, int var2);
+    abstract int getPixelColor(int step, int minDelayMillis);
 
-    abstract int getPixelAlpha(int var1, int var2);
+    abstract int getPixelAlpha(int step, int minDelayMillis);
 
-    abstract int getOffsetX(int var1, int var2);
+    abstract int getOffsetX(int step, int minDelayMillis);
 
-    abstract int getOffsetY(int var1, int var2);
+    abstract int getOffsetY(int step, int minDelayMillis);
 
     public abstract void flush();
 
@@ -516,16 +516,16 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
             }
 
-            boolean clicked = false;
-            // clicked needs hovering as well, so a hold that leaves the widget stops counting as
-            // clicked.
+            boolean held = false;
+            // held needs hovering as well, so a hold that leaves the widget stops counting as
+            // held.
             if (MouseHandler.hoverCount * 766959125 == 1 && hovering) {
                 if (guardToken == 15) return;
-                clicked = true;
+                held = true;
             }
 
-            boolean rightClicked = false;
-            // rightClicked tests the press position (wheelState, clickFlags), while hovering tests
+            boolean pressed = false;
+            // pressed tests the press position (wheelState, clickFlags), while hovering tests
             // the current position (hoverState, releaseCount).
             if (MouseHandler.pressCount * -296184787 == 1) {
                 if (guardToken == 15) return;
@@ -537,14 +537,14 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             if (guardToken == 15) throw new IllegalStateException();
                             if (MouseHandler.clickFlags * -906401401 < bottom) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                rightClicked = true;
+                                pressed = true;
                             }
                         }
                     }
                 }
             }
 
-            if (rightClicked) {
+            if (pressed) {
                 if (guardToken == 15) throw new IllegalStateException();
                 EventTypeAction.processPress(entity, MouseHandler.wheelState * 978929497 - absX, MouseHandler.clickFlags * -906401401 - absY, 1548838258);
             }
@@ -570,12 +570,12 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 // Scroll while hovering
                 if (hovering && client.clickCount * 1434566369 != 0) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCe != null) {
+                    if (entity.scrollListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.index = client.clickCount * -2140817121;
-                        event.slots = entity.dataCe;
+                        event.slots = entity.scrollListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -587,157 +587,157 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) throw new IllegalStateException();
                         if (client.menuOpen) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            rightClicked = false;
-                            clicked = false;
+                            pressed = false;
+                            held = false;
                             hovering = false;
                         }
                     } else {
-                        rightClicked = false;
-                        clicked = false;
+                        pressed = false;
+                        held = false;
                         hovering = false;
                     }
                 } else {
-                    rightClicked = false;
-                    clicked = false;
+                    pressed = false;
+                    held = false;
                     hovering = false;
                 }
 
                 // Press start / hold / release
-                if (!entity.isEnabled) {
+                if (!entity.pressed) {
                     if (guardToken == 15) return;
-                    if (rightClicked) {
+                    if (pressed) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        entity.isEnabled = true;
-                        if (entity.dataCd != null) {
+                        entity.pressed = true;
+                        if (entity.pressListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             // Event coordinates are relative to the entity origin, not the screen.
                             event.flags = (MouseHandler.wheelState * 978929497 - absX) * -1703205489;
                             event.index = (MouseHandler.clickFlags * -906401401 - absY) * -1204914177;
-                            event.slots = entity.dataCd;
+                            event.slots = entity.pressListener;
                             client.eventQueue.add(event);
                         }
                     }
                 }
 
-                if (entity.isEnabled) {
+                if (entity.pressed) {
                     if (guardToken == 15) return;
-                    if (clicked && entity.dataCn != null) {
+                    if (held && entity.pressRepeatListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCn;
+                        event.slots = entity.pressRepeatListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                // Release fires on the first pass without clicked and is queued on
+                // Release fires on the first pass without held and is queued on
                 // scriptEvents, apart from the main queue.
-                if (entity.isEnabled) {
+                if (entity.pressed) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (!clicked) {
+                    if (!held) {
                         if (guardToken == 15) return;
-                        entity.isEnabled = false;
-                        if (entity.dataCc != null) {
+                        entity.pressed = false;
+                        if (entity.releaseListener != null) {
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.dataCc;
+                            event.slots = entity.releaseListener;
                             client.scriptEvents.add(event);
                         }
                     }
                 }
 
-                if (clicked) {
+                if (held) {
                     if (guardToken == 15) return;
-                    if (entity.dataCj != null) {
+                    if (entity.holdListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCj;
+                        event.slots = entity.holdListener;
                         client.eventQueue.add(event);
                     }
                 }
 
                 // Hover start / over / end
-                if (!entity.hasChildren && hovering) {
+                if (!entity.hovered && hovering) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    entity.hasChildren = true;
-                    if (entity.dataCi != null) {
+                    entity.hovered = true;
+                    if (entity.mouseEnterListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCi;
+                        event.slots = entity.mouseEnterListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (entity.hasChildren) {
+                if (entity.hovered) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (hovering) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        if (entity.dataCt != null) {
+                        if (entity.mouseRepeatListener != null) {
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                             event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                            event.slots = entity.dataCt;
+                            event.slots = entity.mouseRepeatListener;
                             client.eventQueue.add(event);
                         }
                     }
                 }
 
                 // Leave events go to scriptEvents, like release events.
-                if (entity.hasChildren && !hovering) {
+                if (entity.hovered && !hovering) {
                     if (guardToken == 15) return;
-                    entity.hasChildren = false;
-                    if (entity.dataCa != null) {
+                    entity.hovered = false;
+                    if (entity.mouseLeaveListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
                         event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
                         event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
-                        event.slots = entity.dataCa;
+                        event.slots = entity.mouseLeaveListener;
                         client.scriptEvents.add(event);
                     }
                 }
 
                 // A timer event is queued on every pass for each entity that has a timer listener.
-                if (entity.dataCx != null) {
+                if (entity.timerListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.dataCx;
+                    event.slots = entity.timerListener;
                     client.chatFilter.add(event);
                 }
 
                 // Change triggers: only the last 32 changes are kept, so older gaps fire unconditionally
-                if (entity.dataCy != null) {
+                if (entity.varListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.varChangeCount * 1902526977 > entity.dgValue * 97342625) {
+                    if (client.varChangeCount * 1902526977 > entity.varChangesSeen * 97342625) {
                         if (guardToken == 15) throw new IllegalStateException();
                         varTriggers: {
-                            if (entity.countsCr != null) {
-                                if (client.varChangeCount * 1902526977 - entity.dgValue * 97342625 <= 32) {
+                            if (entity.varTriggerIds != null) {
+                                if (client.varChangeCount * 1902526977 - entity.varChangesSeen * 97342625 <= 32) {
                                     scan:
-                                    for (int cycle = entity.dgValue * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
+                                    for (int cycle = entity.varChangesSeen * 97342625; cycle < client.varChangeCount * 1902526977; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedVars[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCr.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.varTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.countsCr[trigger]) {
+                                            if (changed == entity.varTriggerIds[trigger]) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCy;
+                                                event.slots = entity.varListener;
                                                 client.eventQueue.add(event);
                                                 // At most one var event is queued per entity per
                                                 // pass, however many of its triggers changed.
@@ -751,33 +751,33 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCy;
+                            event.slots = entity.varListener;
                             client.eventQueue.add(event);
                         }
                         // The read position moves up whether or not an event fired, so each change
                         // is seen once. This also applies when no trigger matched.
-                        entity.dgValue = client.varChangeCount * -2023059103;
+                        entity.varChangesSeen = client.varChangeCount * -2023059103;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedInventories.
-                if (entity.dataCu != null) {
+                if (entity.invListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.invChangeCount * 655268641 > entity.doValue * 840386835) {
+                    if (client.invChangeCount * 655268641 > entity.invChangesSeen * 840386835) {
                         if (guardToken == 15) throw new IllegalStateException();
                         invTriggers: {
-                            if (entity.countsCw != null) {
-                                if (client.invChangeCount * 655268641 - entity.doValue * 840386835 <= 32) {
+                            if (entity.invTriggerIds != null) {
+                                if (client.invChangeCount * 655268641 - entity.invChangesSeen * 840386835 <= 32) {
                                     scan:
-                                    for (int cycle = entity.doValue * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
+                                    for (int cycle = entity.invChangesSeen * 840386835; cycle < client.invChangeCount * 655268641; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedInventories[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCw.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.invTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (changed == entity.countsCw[trigger]) {
+                                            if (changed == entity.invTriggerIds[trigger]) {
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCu;
+                                                event.slots = entity.invListener;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -789,33 +789,33 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCu;
+                            event.slots = entity.invListener;
                             client.eventQueue.add(event);
                         }
-                        entity.doValue = client.invChangeCount * 1561224571;
+                        entity.invChangesSeen = client.invChangeCount * 1561224571;
                     }
                 }
 
                 // Same ring scheme as the var triggers, over changedStats.
-                if (entity.dataCs != null) {
+                if (entity.statListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (client.statChangeCount * -987335239 > entity.dbValue * 490833997) {
+                    if (client.statChangeCount * -987335239 > entity.statChangesSeen * 490833997) {
                         if (guardToken == 15) throw new IllegalStateException();
                         statTriggers: {
-                            if (entity.countsCp != null) {
+                            if (entity.statTriggerIds != null) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (client.statChangeCount * -987335239 - entity.dbValue * 490833997 <= 32) {
+                                if (client.statChangeCount * -987335239 - entity.statChangesSeen * 490833997 <= 32) {
                                     scan:
-                                    for (int cycle = entity.dbValue * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
+                                    for (int cycle = entity.statChangesSeen * 490833997; cycle < client.statChangeCount * -987335239; cycle++) {
                                         if (guardToken == 15) throw new IllegalStateException();
                                         int changed = client.changedStats[cycle & 31];
-                                        for (int trigger = 0; trigger < entity.countsCp.length; trigger++) {
+                                        for (int trigger = 0; trigger < entity.statTriggerIds.length; trigger++) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.countsCp[trigger] == changed) {
+                                            if (entity.statTriggerIds[trigger] == changed) {
                                                 if (guardToken == 15) throw new IllegalStateException();
                                                 NameUtils event = new NameUtils();
                                                 event.endNode = entity;
-                                                event.slots = entity.dataCs;
+                                                event.slots = entity.statListener;
                                                 client.eventQueue.add(event);
                                                 break scan;
                                             }
@@ -827,61 +827,61 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             }
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.slots = entity.dataCs;
+                            event.slots = entity.statListener;
                             client.eventQueue.add(event);
                         }
-                        entity.dbValue = client.statChangeCount * 1431607581;
+                        entity.statChangesSeen = client.statChangeCount * 1431607581;
                     }
                 }
 
-                // The chat, friend, clan and misc checks share one dxValue. It is
+                // The chat, friend, clan and misc checks share one lastTransmitTick. It is
                 // updated only after all four compare against it; moving that update earlier would
                 // stop the later ones from firing.
-                if (client.chatTransmitCycle * -1300404093 > entity.dxValue * -1815969723) {
+                if (client.chatTransmitCycle * -1300404093 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCl != null) {
+                    if (entity.chatListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCl;
+                        event.slots = entity.chatListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.eventTickC * -875217843 > entity.dxValue * -1815969723) {
+                if (client.eventTickC * -875217843 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCo != null) {
+                    if (entity.friendListener != null) {
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCo;
+                        event.slots = entity.friendListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.clanTick * -1005101035 > entity.dxValue * -1815969723) {
+                if (client.clanTick * -1005101035 > entity.lastTransmitTick * -1815969723) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (entity.dataCk != null) {
+                    if (entity.clanListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.slots = entity.dataCk;
+                        event.slots = entity.clanListener;
                         client.eventQueue.add(event);
                     }
                 }
 
-                if (client.tabTick * -1718100535 > entity.dxValue * -1815969723 && entity.dataCh != null) {
+                if (client.tabTick * -1718100535 > entity.lastTransmitTick * -1815969723 && entity.miscListener != null) {
                     if (guardToken == 15) throw new IllegalStateException();
                     NameUtils event = new NameUtils();
                     event.endNode = entity;
-                    event.slots = entity.dataCh;
+                    event.slots = entity.miscListener;
                     client.eventQueue.add(event);
                 }
 
                 // Stored after the four transmit checks so they all compare against the previous
                 // pass.
-                entity.dxValue = client.clientTick * -1819929623;
+                entity.lastTransmitTick = client.clientTick * -1819929623;
 
-                if (entity.dataDj != null) {
+                if (entity.keyListener != null) {
                     if (guardToken == 15) return;
                     // One event is queued per key buffered this cycle, in buffer order.
                     for (int k = 0; k < client.keyEventCount * 1714555747; k++) {
@@ -890,7 +890,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         event.endNode = entity;
                         event.startOffset = client.keyCodes[k] * -978168867;
                         event.length = client.keyChars[k] * -1520018801;
-                        event.slots = entity.dataDj;
+                        event.slots = entity.keyListener;
                         client.eventQueue.add(event);
                     }
                 }
@@ -908,9 +908,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!client.menuOpen) {
                         hoverCheck: {
                             // Hover is skipped only when there is no hover target and
-                            // colorG is 0. A nonnegative dtValue must index
+                            // colorG is 0. A nonnegative hoverTargetIndex must index
                             // entityGroup.
-                            if (entity.dtValue * -27092805 < 0) {
+                            if (entity.hoverTargetIndex * -27092805 < 0) {
                                 if (guardToken == 15) throw new IllegalStateException();
                                 if (entity.colorG * -1087916197 == 0) {
                                     break hoverCheck;
@@ -925,9 +925,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                         if (guardToken == 15) throw new IllegalStateException();
                                         if (MouseHandler.releaseCount * 1103113847 < bottom) {
                                             if (guardToken == 15) throw new IllegalStateException();
-                                            if (entity.dtValue * -27092805 >= 0) {
+                                            if (entity.hoverTargetIndex * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
-                                                SequencePlayer.sharedCache = entityGroup[entity.dtValue * -27092805];
+                                                SequencePlayer.sharedCache = entityGroup[entity.hoverTargetIndex * -27092805];
                                             } else {
                                                 SequencePlayer.sharedCache = entity;
                                             }
