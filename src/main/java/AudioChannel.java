@@ -19,29 +19,29 @@ public abstract class AudioChannel {
       Channel channel = new Channel(queue, id);
       channel.samples = new int[BLOCK * (EntryLoader.isOpen ? 2 : 1)];
       channel.capacity = capacity;
-      channel.layoutComponent(component);
-      channel.setPitch(capacity);
+      channel.openDevice(component);
+      channel.setBufferSize(capacity);
       channel.stream = stream;
       return channel;
    }
 
    // Opens the device.
-   abstract void layoutComponent(Component component) throws Exception;
+   abstract void openDevice(Component component) throws Exception;
 
    // Sets the channel's buffer size in frames.
-   abstract void setPitch(int frames) throws Exception;
+   abstract void setBufferSize(int frames) throws Exception;
 
    // Writes samples.
-   abstract void start();
+   abstract void write();
 
    // Frames written but not yet played.
-   abstract int getVolume();
+   abstract int getRemaining();
 
    final synchronized void process(byte guard) {
-      for(int room = this.capacity - this.getVolume(); room >= BLOCK; room -= BLOCK) {
+      for(int room = this.capacity - this.getRemaining(); room >= BLOCK; room -= BLOCK) {
          java.util.Arrays.fill(this.samples, 0);
          this.stream.mix(this.samples, 0, BLOCK);
-         this.start();
+         this.write();
       }
 
    }

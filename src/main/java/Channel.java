@@ -30,16 +30,16 @@ public class Channel extends AudioChannel {
 
 	}
 
-	void setPitch(int pitch) throws Exception {
-		if (pitch > 32768) {
+	void setBufferSize(int frames) throws Exception {
+		if (frames > 32768) {
 			throw new IllegalArgumentException();
 		} else {
-			driver.setBufferSize(channel, pitch, 1314626199);
+			driver.setBufferSize(channel, frames, 1314626199);
 		}
 
 	}
 
-	void start() {
+	void write() {
 		driver.write(channel, samples,(byte)121);
 	}
 
@@ -105,7 +105,7 @@ public class Channel extends AudioChannel {
 		driver.flush(channel, 1195165920);
 	}
 
-	int getVolume() {
+	int getRemaining() {
 		return driver.getRemaining(channel, -4043703);
 	}
 
@@ -141,7 +141,7 @@ public class Channel extends AudioChannel {
 		driver.write(channel, samples,(byte) 26);
 	}
 
-	void layoutComponent(Component component) throws Exception {
+	void openDevice(Component component) throws Exception {
 		driver.open(component, MiscUtil.eventCount*-1274692855, EntryLoader.isOpen,(byte)122);
 	}
 
