@@ -15,7 +15,7 @@ public class AsyncRequestQueue implements Runnable {
    boolean shutdown = false;
    EventQueue eventQueue;
    static final int POOL_SIZE = 16;
-   SoundDriver store;
+   SoundDriver soundDriver;
    public static final int TYPE_THREAD = 2;
    static String javaVersion;
    public static final int FLAG_HIGH = 226;
@@ -108,7 +108,7 @@ public class AsyncRequestQueue implements Runnable {
          ;
       }
 
-      store = new SoundDriver();
+      soundDriver = new SoundDriver();
 
       shutdown = false;
       // The worker is started last, after every field it reads has been assigned.
@@ -140,8 +140,8 @@ public class AsyncRequestQueue implements Runnable {
       return enqueueChecked(2, priority, 0, runnable, (byte)38);
    }
 
-   public final SoundDriver getStoreFor(int unused) {
-      return store;
+   public final SoundDriver getSoundDriver(int unused) {
+      return soundDriver;
    }
 
    public final CacheNode lookupHostName(String host, int port) {
@@ -486,7 +486,7 @@ public class AsyncRequestQueue implements Runnable {
    }
 
    public final SoundDriver getStoreA() {
-      return store;
+      return soundDriver;
    }
 
    // Worker loop: type 1 opens a socket, 2 starts a thread, 3 resolves a host name, 4 opens a URL stream.
@@ -613,15 +613,15 @@ public class AsyncRequestQueue implements Runnable {
    }
 
    public final SoundDriver getStoreB() {
-      return store;
+      return soundDriver;
    }
 
    public final SoundDriver getStoreC() {
-      return store;
+      return soundDriver;
    }
 
    public final SoundDriver getStoreD() {
-      return store;
+      return soundDriver;
    }
 
    // Handles mouse and key input on the login screen and its world list.
@@ -1012,22 +1012,22 @@ public class AsyncRequestQueue implements Runnable {
                   }
                }
 
-               int pressCount = MouseHandler.pressCount * -296184787;
-               int wheelState = MouseHandler.wheelState * 978929497;
-               int clickFlags = MouseHandler.clickFlags * -906401401;
+               int button = MouseHandler.pressCount * -296184787;
+               int clickX = MouseHandler.wheelState * 978929497;
+               int clickY = MouseHandler.clickFlags * -906401401;
                if(LoginScreen.loginState * -2085723917 == 0) {
                   if(check <= 1364118600) {
                      throw new IllegalStateException();
                   }
 
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         return;
                      }
 
                      // The first button covers 227..377 by 271..311 and opens the username and
                      // password form.
-                     if(wheelState >= 227 && wheelState <= 377 && clickFlags >= 271 && clickFlags <= 311) {
+                     if(clickX >= 227 && clickX <= 377 && clickY >= 271 && clickY <= 311) {
                         if(check <= 1364118600) {
                            return;
                         }
@@ -1039,7 +1039,7 @@ public class AsyncRequestQueue implements Runnable {
 
                   // The second button covers 387..537 by the same rows. It shows the info text and
                   // switches to another login state.
-                  if(pressCount == 1 && wheelState >= 387 && wheelState <= 537 && clickFlags >= 271 && clickFlags <= 311) {
+                  if(button == 1 && clickX >= 387 && clickX <= 537 && clickY >= 271 && clickY <= 311) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
@@ -1059,17 +1059,17 @@ public class AsyncRequestQueue implements Runnable {
                   // The field rows are 15 tall. With base 231, clicks from 246 to 260 focus the
                   // username, and clicks from 261 to 275 focus the password.
                   int rowY = baseY + 30;
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(clickFlags >= rowY - 15) {
+                     if(clickY >= rowY - 15) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(clickFlags < rowY) {
+                        if(clickY < rowY) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -1080,17 +1080,17 @@ public class AsyncRequestQueue implements Runnable {
                   }
 
                   rowY += 15;
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         return;
                      }
 
-                     if(clickFlags >= rowY - 15) {
+                     if(clickY >= rowY - 15) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(clickFlags < rowY) {
+                        if(clickY < rowY) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -1101,27 +1101,27 @@ public class AsyncRequestQueue implements Runnable {
                   }
 
                   rowY += 15;
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         return;
                      }
 
-                     if(wheelState >= 302 - 75) {
+                     if(clickX >= 302 - 75) {
                         if(check <= 1364118600) {
                            return;
                         }
 
-                        if(wheelState <= 302 + 75) {
+                        if(clickX <= 302 + 75) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(clickFlags >= 321 - 20) {
+                           if(clickY >= 321 - 20) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }
 
-                              if(clickFlags <= 321 + 20) {
+                              if(clickY <= 321 + 20) {
                                  if(check <= 1364118600) {
                                     throw new IllegalStateException();
                                  }
@@ -1150,27 +1150,27 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(wheelState >= 462 - 75) {
+                     if(clickX >= 462 - 75) {
                         if(check <= 1364118600) {
                            return;
                         }
 
-                        if(wheelState <= 462 + 75) {
+                        if(clickX <= 462 + 75) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(clickFlags >= 321 - 20) {
+                           if(clickY >= 321 - 20) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }
 
-                              if(clickFlags <= 321 + 20) {
+                              if(clickY <= 321 + 20) {
                                  if(check <= 1364118600) {
                                     throw new IllegalStateException();
                                  }
@@ -1329,24 +1329,24 @@ public class AsyncRequestQueue implements Runnable {
                      return;
                   }
 
-                  if(pressCount == 1) {
+                  if(button == 1) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(wheelState >= 382 - 75) {
+                     if(clickX >= 382 - 75) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(wheelState <= 382 + 75) {
+                        if(clickX <= 382 + 75) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
                            // The single button in state 3, 307..457 by 301..341, returns to the
                            // first login state.
-                           if(clickFlags >= 321 - 20 && clickFlags <= 321 + 20) {
+                           if(clickY >= 321 - 20 && clickY <= 321 + 20) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }

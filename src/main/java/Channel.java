@@ -53,7 +53,7 @@ public class Channel extends AudioChannel {
 
 	Channel(AsyncRequestQueue queue, int channel) {
 		// Each construction replaces the driver for all existing Channels.
-		driver = queue.getStoreFor(-1620621170);
+		driver = queue.getSoundDriver(-1620621170);
 		this.channel = channel;
 	}
 
