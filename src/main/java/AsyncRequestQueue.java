@@ -655,7 +655,7 @@ public class AsyncRequestQueue implements Runnable {
                         // Each world-list button is a 15- or 66-wide band in wheelState within
                         // clickFlags 4..18. A click handled by a button returns, so it never also
                         // selects a hovered world.
-                        Codec.removeSlot(0, 0, (byte)-56);
+                        Codec.sortWorlds(0, 0, (byte)-56);
                         return;
                      }
                   }
@@ -681,7 +681,7 @@ public class AsyncRequestQueue implements Runnable {
                               return;
                            }
 
-                           Codec.removeSlot(0, 1, (byte)-104);
+                           Codec.sortWorlds(0, 1, (byte)-104);
                            return;
                         }
                      }
@@ -693,7 +693,7 @@ public class AsyncRequestQueue implements Runnable {
                      return;
                   }
 
-                  Codec.removeSlot(1, 0, (byte)-110);
+                  Codec.sortWorlds(1, 0, (byte)-110);
                } else {
                   if(MouseHandler.wheelState * 978929497 >= 405) {
                      if(check <= 1364118600) {
@@ -705,7 +705,7 @@ public class AsyncRequestQueue implements Runnable {
                            throw new IllegalStateException();
                         }
 
-                        Codec.removeSlot(1, 1, (byte)-57);
+                        Codec.sortWorlds(1, 1, (byte)-57);
                         return;
                      }
                   }
@@ -730,7 +730,7 @@ public class AsyncRequestQueue implements Runnable {
                                  return;
                               }
 
-                              Codec.removeSlot(2, 0, (byte)-83);
+                              Codec.sortWorlds(2, 0, (byte)-83);
                               return;
                            }
                         }
@@ -757,7 +757,7 @@ public class AsyncRequestQueue implements Runnable {
                                  throw new IllegalStateException();
                               }
 
-                              Codec.removeSlot(2, 1, (byte)-55);
+                              Codec.sortWorlds(2, 1, (byte)-55);
                               return;
                            }
                         }
@@ -779,7 +779,7 @@ public class AsyncRequestQueue implements Runnable {
                               throw new IllegalStateException();
                            }
 
-                           Codec.removeSlot(3, 0, (byte)-12);
+                           Codec.sortWorlds(3, 0, (byte)-12);
                            return;
                         }
                      }
@@ -805,7 +805,7 @@ public class AsyncRequestQueue implements Runnable {
                                  return;
                               }
 
-                              Codec.removeSlot(3, 1, (byte)-7);
+                              Codec.sortWorlds(3, 1, (byte)-7);
                               return;
                            }
                         }

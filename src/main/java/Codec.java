@@ -68,18 +68,18 @@ public abstract class Codec {
    Codec() {
    }
 
-   // Puts the given id and value first, keeps the other entries in order, then re-sorts the entries.
-   static void removeSlot(int id, int value, byte flags) {
+   // Puts the given column and direction first, keeps the other entries in order, then re-sorts the entries.
+   static void sortWorlds(int column, int direction, byte flags) {
       int[] ids = new int[4];
       int[] values = new int[4];
-      ids[0] = id;
-      values[0] = value;
+      ids[0] = column;
+      values[0] = direction;
       int next = 1;
 
-      // With id present exactly once, the three other entries fill slots 1 to 3 in their old
+      // With column present exactly once, the three other entries fill slots 1 to 3 in their old
       // order.
       for(int index = 0; index < 4; ++index) {
-         if (LoginScreen.sortColumns[index] != id) {
+         if (LoginScreen.sortColumns[index] != column) {
             ids[next] = LoginScreen.sortColumns[index];
             values[next++] = LoginScreen.sortDirections[index];
          }
@@ -87,7 +87,7 @@ public abstract class Codec {
 
       LoginScreen.sortColumns = ids;
       LoginScreen.sortDirections = values;
-      // The whole entries range is re-sorted against the new id and value order.
+      // The whole entries range is re-sorted against the new column and direction order.
       ArraySorter.sort(LoginScreen.worlds, 0, LoginScreen.worlds.length - 1, LoginScreen.sortColumns, LoginScreen.sortDirections, -1288671807);
    }
 }
