@@ -1,7 +1,7 @@
 import java.util.zip.CRC32;
 
 /**
- * Archive whose index comes from backupStore and whose groups come from primaryStore. Every group
+ * Archive whose index comes from indexStore and whose groups come from groupStore. Every group
  * read from disk is checked against the index CRC and a two-byte version trailer before blockValid
  * is set or the group is decoded.
  */
@@ -10,46 +10,46 @@ public class BlockCacheFile extends FileArchive {
 	public static final int FORMAT_ID = 218;
 
 	static int sCount = 0;
-	volatile boolean failed = false;
+	volatile boolean checkFinished = false;
 	boolean reportFailures = false;
-	FileStore primaryStore;
-	FileStore backupStore;
+	FileStore groupStore;
+	FileStore indexStore;
 	/**
 	 * A single static instance shared by every archive. Each use resets it and reads its value
 	 * before the next update, so the reset-update-getValue steps must stay together.
 	 */
 	static CRC32 crc2 = new CRC32();
 	int requestedCrc;
-	int requestedSize;
+	int requestedRevision;
 	/**
 	 * One flag per group, replaced wholesale by the init/reset methods. Until one of them runs it
 	 * is null, and the group loaders then fall back to a network request.
 	 */
 	volatile boolean[] blockValid;
-	int fileKey;
+	int archiveId;
 	int pendingIndex;
 
-	void onGroupEvict(int fileKey, int fyseqflags) {
-		ClientUtils.updateCameraTarget(this.fileKey * 1628113421, fileKey, -1922646746);
+	void onGroupEvict(int group, int guard) {
+		ClientUtils.updateCameraTarget(this.archiveId * 1628113421, group, -1922646746);
 	}
 
 	/**
-	 * Returns 100 once failed is set and 99 while groupCache exists, so this method never reports
+	 * Returns 100 once checkFinished is set and 99 while groupCache exists, so this method never reports
 	 * 100 for a loaded index on its own.
 	 */
-	public int getProgress(int serial) {
-		if (failed) {
+	public int getProgress(int guard) {
+		if (checkFinished) {
 			return 100;
 		} else if (groupCache != null) {
-			if (serial >= -1206704709) throw new IllegalStateException();
+			if (guard >= -1206704709) throw new IllegalStateException();
 			return 99;
 		} else {
 			// 16711680 equals 255 << 16, so this is the same key shape as a group request in
 			// archive 255. For archive 7 the key is 16711687.
-			long key = fileKey * 1628113421 + 16711680;
+			long key = archiveId * 1628113421 + 16711680;
 			int progress;
 			if (UpdateRequests.current != null) {
-				if (serial >= -1206704709) throw new IllegalStateException();
+				if (guard >= -1206704709) throw new IllegalStateException();
 				if (UpdateRequests.current.key == key) {
 					// The divisor must stay above zero, so the array length has to exceed padding.
 					// The trailing +1 makes a matched request report at least 1.
@@ -61,7 +61,7 @@ public class BlockCacheFile extends FileArchive {
 				progress = 0;
 			}
 			int capped = progress;
-			// Capped below 100 so a finished download still reads as in progress until failed is
+			// Capped below 100 so a finished download still reads as in progress until checkFinished is
 			// set.
 			if (capped >= 100) {
 				capped = 99;
@@ -70,13 +70,13 @@ public class BlockCacheFile extends FileArchive {
 		}
 	}
 
-	void onGroupFlush(int fileKey) {
+	void onGroupFlush(int group) {
 		// Without a local store, a flag array, or a valid flag for this group, the group is
 		// fetched remotely with its expected CRC.
-		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -597515299);
+		if (groupStore == null || blockValid == null || !blockValid[group]) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, -597515299);
 		} else {
-			FileStore t = primaryStore;
+			FileStore t = groupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
@@ -87,7 +87,7 @@ public class BlockCacheFile extends FileArchive {
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
 					// A queued entry for the same key and store that passes the type test supplies
 					// its data directly, so it is used before the store is read.
-					if ((entry.key == fileKey) && (entry.store == t)) {
+					if ((entry.key == group) && (entry.store == t)) {
 						if ((-2059239781 * entry.type) == 0) {
 							buffer = entry.data;
 							break;
@@ -96,35 +96,35 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				archive.onBlockReceived(t, fileKey, buffer, true, -2022840289);
+				archive.onBlockReceived(t, group, buffer, true, -2022840289);
 			} else {
-				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 50), true, -1874911573);
+				archive.onBlockReceived(t, group, t.readFile(group, (byte) 50), true, -1874911573);
 			}
 		}
 	}
 
-	void loadGroup(int fileKey, int fyseqflags) {
+	void loadGroup(int group, int guard) {
 		// This differs from onGroupFlush in order: a missing store or flag array is checked before
 		// the group flag is indexed.
-		if (primaryStore == null || blockValid == null) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -523659544);
-		} else if (fyseqflags <= -1247805937) throw new IllegalStateException();
-		else if (!blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -523659544);
-		} else if (fyseqflags <= -1247805937) throw new IllegalStateException();
+		if (groupStore == null || blockValid == null) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, -523659544);
+		} else if (guard <= -1247805937) throw new IllegalStateException();
+		else if (!blockValid[group]) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, -523659544);
+		} else if (guard <= -1247805937) throw new IllegalStateException();
 		else {
-			FileStore t = primaryStore;
+			FileStore t = groupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
 			synchronized (queue = StoreWorker.requestQueue) {
 				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
-					if (fyseqflags <= -1247805937) throw new IllegalMonitorStateException();
-					if ((entry.key == fileKey) && (entry.store == t)) {
-						if (fyseqflags <= -1247805937) throw new IllegalStateException();
+					if (guard <= -1247805937) throw new IllegalMonitorStateException();
+					if ((entry.key == group) && (entry.store == t)) {
+						if (guard <= -1247805937) throw new IllegalStateException();
 						if ((-2059239781 * entry.type) == 0) {
-							if (fyseqflags <= -1247805937) throw new IllegalStateException();
+							if (guard <= -1247805937) throw new IllegalStateException();
 							buffer = entry.data;
 							break;
 						}
@@ -132,38 +132,38 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				if (fyseqflags <= -1247805937) throw new IllegalStateException();
-				archive.onBlockReceived(t, fileKey, buffer, true, -1522320586);
+				if (guard <= -1247805937) throw new IllegalStateException();
+				archive.onBlockReceived(t, group, buffer, true, -1522320586);
 			} else {
-				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 29), true, -1781946384);
+				archive.onBlockReceived(t, group, t.readFile(group, (byte) 29), true, -1781946384);
 			}
 		}
 	}
 
 	/**
-	 * Records the CRC and size the index must match. It then validates a local copy from
-	 * backupStore if one exists, or requests the index remotely.
+	 * Records the CRC and revision the index must match. It then validates a local copy from
+	 * indexStore if one exists, or requests the index remotely.
 	 */
-	public void requestRange(int version, int offset, int size) {
-		requestedCrc = 1088573287 * version;
-		requestedSize = -1562480345 * offset;
-		if (backupStore != null) {
-			if (size >= 557003842) throw new IllegalStateException();
-			int id = fileKey * 1628113421;
-			FileStore t = backupStore;
+	public void loadIndex(int crc, int revision, int guard) {
+		requestedCrc = 1088573287 * crc;
+		requestedRevision = -1562480345 * revision;
+		if (indexStore != null) {
+			if (guard >= 557003842) throw new IllegalStateException();
+			int id = archiveId * 1628113421;
+			FileStore t = indexStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
 			synchronized (queue = StoreWorker.requestQueue) {
 				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
-					if (size >= 557003842) throw new IllegalStateException();
+					if (guard >= 557003842) throw new IllegalStateException();
 					if (id == entry.key) {
-						if (size >= 557003842) throw new IllegalStateException();
+						if (guard >= 557003842) throw new IllegalStateException();
 						if (t == entry.store) {
-							if (size >= 557003842) throw new IllegalStateException();
+							if (guard >= 557003842) throw new IllegalStateException();
 							if ((-2059239781 * entry.type) == 0) {
-								if (size >= 557003842) throw new IllegalStateException();
+								if (guard >= 557003842) throw new IllegalStateException();
 								buffer = entry.data;
 								break;
 							}
@@ -172,49 +172,49 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				if (size >= 557003842) throw new IllegalStateException();
-				// With source set to backupStore, onBlockReceived takes its index branch, so the
-				// CRC and size recorded above decide acceptance.
+				if (guard >= 557003842) throw new IllegalStateException();
+				// With source set to indexStore, onBlockReceived takes its index branch, so the
+				// CRC and revision recorded above decide acceptance.
 				archive.onBlockReceived(t, id, buffer, true, 2097505630);
 			} else {
 				archive.onBlockReceived(t, id, t.readFile(id, (byte) 55), true, -1124148186);
 			}
 		} else {
-			// With no backup store there is nothing to check locally, so the index is requested
+			// With no index store there is nothing to check locally, so the index is requested
 			// straight away.
-			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -955561784);
+			MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -955561784);
 		}
 	}
 
 	/**
-	 * headerOnly stores an index: it is refused once failed is set, saved to backupStore, parsed,
+	 * isIndex stores an index: it is refused once checkFinished is set, saved to indexStore, parsed,
 	 * and then every group is re-verified. Otherwise a group is stored.
 	 */
-	public void writeBlock(int i, byte[] buffer, boolean headerOnly, boolean verify, int unused) {
-		if (headerOnly) {
-			if (failed) {
-				if (unused == -22637184) throw new IllegalStateException();
+	public void writeBlock(int i, byte[] buffer, boolean isIndex, boolean keep, int guard) {
+		if (isIndex) {
+			if (checkFinished) {
+				if (guard == -22637184) throw new IllegalStateException();
 				throw new RuntimeException();
 			}
-			if (backupStore != null) {
-				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			if (indexStore != null) {
+				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -823285875);
 			resetBlocks((byte) 73);
 		} else {
-			int o = fileIndexes[i];
+			int o = groupVersions[i];
 			// Overwrites the caller's last two bytes with the group version, big-endian. The
 			// buffer must end with two spare bytes. Version 258 becomes 0x01, 0x02.
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
-			if (primaryStore != null) {
-				if (unused == -22637184) throw new IllegalStateException();
-				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
+			if (groupStore != null) {
+				if (guard == -22637184) throw new IllegalStateException();
+				FileCache.queueMessage(i, buffer, groupStore, 995988121);
 				// Marked valid as soon as the write is queued, without waiting for it to reach the
 				// store.
 				blockValid[i] = true;
 			}
-			if (verify) {
+			if (keep) {
 				groupCache[i] = ResourceStream.decodeContainer(buffer, false, (byte) 91);
 			}
 		}
@@ -223,17 +223,17 @@ public class BlockCacheFile extends FileArchive {
 
 	/**
 	 * Entry point for both index and group reads. Which one is handled is chosen only by whether
-	 * source is backupStore.
+	 * source is indexStore.
 	 */
-	void onBlockReceived(FileStore source, int i, byte[] data, boolean active, int unused) {
-		if (source == backupStore) {
-			if (unused == 599453995) return;
-			if (failed) {
+	void onBlockReceived(FileStore source, int i, byte[] data, boolean active, int guard) {
+		if (source == indexStore) {
+			if (guard == 599453995) return;
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			// A missing local index is treated like a mismatch: the index is requested remotely.
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 642643413);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 642643413);
 				return;
 			}
 			// The index CRC covers the whole packed buffer, trailer included, unlike group CRCs
@@ -244,37 +244,37 @@ public class BlockCacheFile extends FileArchive {
 			ByteBuffer buf = new ByteBuffer(Decoder.unpack(data, (byte) 0));
 			int format = buf.readUnsignedByte5(1239743322);
 			// Only index formats 5 and 6 are accepted, and any other value throws. Format 6 adds a
-			// size field.
+			// revision field.
 			if (format != 5) {
-				if (unused == 599453995) return;
+				if (guard == 599453995) return;
 				if (format != 6) {
-					if (unused == 599453995) throw new IllegalStateException();
+					if (guard == 599453995) throw new IllegalStateException();
 					throw new RuntimeException("");
 				}
 			}
-			// Format 5 carries no size, so it is accepted only when the requested size is 0.
-			int size = 0;
+			// Format 5 carries no revision, so it is accepted only when the requested revision is 0.
+			int revision = 0;
 			if (format >= 6) {
-				if (unused == 599453995) throw new IllegalStateException();
-				size = buf.readInt6((byte) -101);
+				if (guard == 599453995) throw new IllegalStateException();
+				revision = buf.readInt6((byte) -101);
 			}
 			if (crc == requestedCrc * -364749737) {
-				if (unused == 599453995) throw new IllegalStateException();
-				if (requestedSize * 255848087 == size) {
+				if (guard == 599453995) throw new IllegalStateException();
+				if (requestedRevision * 255848087 == revision) {
 					onHeaderReceivedSimple(data, -1214381199);
 					resetBlocks((byte) 33);
 					return;
 				}
-				if (unused == 599453995) throw new IllegalStateException();
+				if (guard == 599453995) throw new IllegalStateException();
 			}
-			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1788461137);
+			MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1788461137);
 			return;
 		}
-		// A background (inactive) read of the group recorded in pendingIndex sets failed, which is
+		// A background (inactive) read of the group recorded in pendingIndex sets checkFinished, which is
 		// the state getProgress reports as 100.
 		if ((!active) && (i == pendingIndex * 1289968471)) {
-			if (unused == 599453995) throw new IllegalStateException();
-			failed = true;
+			if (guard == 599453995) throw new IllegalStateException();
+			checkFinished = true;
 		}
 		if (data != null) {
 			// Buffers of two bytes or fewer hold no payload beyond the trailer and are handled as
@@ -288,52 +288,52 @@ public class BlockCacheFile extends FileArchive {
 				// the last two bytes carry the group version
 				int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
 				if (groupCrcs[i] == crc) {
-					if (unused == 599453995) return;
+					if (guard == 599453995) return;
 					// Both the CRC and the version must match. A stale copy with the right content
 					// but an old version is still refetched.
-					if (version == fileIndexes[i]) {
+					if (version == groupVersions[i]) {
 						blockValid[i] = true;
 						if (active) {
-							if (unused == 599453995) throw new IllegalStateException();
+							if (guard == 599453995) throw new IllegalStateException();
 							groupCache[i] = ResourceStream.decodeContainer(data, false, (byte) 47);
 						}
 						return;
 					}
-					if (unused == 599453995) throw new IllegalStateException();
+					if (guard == 599453995) throw new IllegalStateException();
 				}
 				blockValid[i] = false;
 				// Failed background checks are left invalid silently unless reportFailures is set.
 				// Active requests always refetch.
 				if (!reportFailures) {
-					if (unused == 599453995) throw new IllegalStateException();
+					if (guard == 599453995) throw new IllegalStateException();
 					if (!active) return;
-					if (unused == 599453995) throw new IllegalStateException();
+					if (guard == 599453995) throw new IllegalStateException();
 				}
-				MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1980330416);
+				MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 1980330416);
 				return;
 			}
-			if (unused == 599453995) throw new IllegalStateException();
+			if (guard == 599453995) throw new IllegalStateException();
 		}
 		blockValid[i] = false;
 		if (!reportFailures) {
-			if (unused == 599453995) throw new IllegalStateException();
+			if (guard == 599453995) throw new IllegalStateException();
 			if (!active) return;
-			if (unused == 599453995) throw new IllegalStateException();
+			if (guard == 599453995) throw new IllegalStateException();
 		}
-		MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -377549744);
+		MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, -377549744);
 	}
 
 	/**
 	 * Same rules as onBlockReceived: the index path checks the whole-buffer CRC, format 5/6, and
-	 * size. The group path checks the trailer-excluded CRC and version.
+	 * revision. The group path checks the trailer-excluded CRC and version.
 	 */
 	void onHeaderReceived(FileStore source, int i, byte[] data, boolean active) {
-		if (source == backupStore) {
-			if (failed) {
+		if (source == indexStore) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 220251047);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 220251047);
 				return;
 			}
 			crc2.reset();
@@ -348,22 +348,22 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -9);
 			}
-			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1996399169);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedRevision != size)) {
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1996399169);
 				return;
 			}
 			onHeaderReceivedSimple(data, -1938455006);
 			resetBlocks((byte) 36);
 		} else {
 			if ((!active) && (i == pendingIndex * 1289968471)) {
-				failed = true;
+				checkFinished = true;
 			}
 			// Null or trailer-only data marks the group invalid and refetches it when active or
 			// reporting.
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -808511046);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, -808511046);
 				}
 				return;
 			}
@@ -372,10 +372,10 @@ public class BlockCacheFile extends FileArchive {
 			int crc = (int) crc2.getValue();
 			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
 			// Either a CRC or a version mismatch invalidates the group.
-			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+			if (groupCrcs[i] != crc || version != groupVersions[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 33418126);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 33418126);
 				}
 				return;
 			}
@@ -390,19 +390,19 @@ public class BlockCacheFile extends FileArchive {
 	 * Percent for one group: 100 if decoded or verified on disk, otherwise progress of the current
 	 * download if its key matches, else 0.
 	 */
-	int getBlockProgress(int blockId, int unused) {
+	int getBlockProgress(int blockId, int guard) {
 		if (groupCache[blockId] != null) {
-			if (unused <= 1411583706) throw new IllegalStateException();
+			if (guard <= 1411583706) throw new IllegalStateException();
 			return 100;
 		}
 		if (blockValid[blockId]) {
-			if (unused <= 1411583706) throw new IllegalStateException();
+			if (guard <= 1411583706) throw new IllegalStateException();
 			return 100;
 		}
 		// request key: archive id in the upper bits, group id in the low 16 bits
-		long progressId = blockId + (fileKey * 1628113421 << 16);
+		long progressId = blockId + (archiveId * 1628113421 << 16);
 		if (UpdateRequests.current != null) {
-			if (unused <= 1411583706) throw new IllegalStateException();
+			if (guard <= 1411583706) throw new IllegalStateException();
 			if (progressId == UpdateRequests.current.key) {
 				return 1720955991 * UpdateResponse.buffer.position / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
 			}
@@ -414,20 +414,20 @@ public class BlockCacheFile extends FileArchive {
 	 * Each group with files weighs 100. Two such groups at 100 and 50 give total 150, count 200,
 	 * and a result of 75.
 	 */
-	public int getAverageProgress(int unused) {
+	public int getAverageProgress(int guard) {
 		int count = 0;
 		int total = 0;
 		for (int group = 0; group < groupCache.length; group++) {
-			if (unused >= -2105236583) throw new IllegalStateException();
+			if (guard >= -2105236583) throw new IllegalStateException();
 			if (fileCounts[group] > 0) {
-				if (unused >= -2105236583) throw new IllegalStateException();
+				if (guard >= -2105236583) throw new IllegalStateException();
 				count += 100;
 				total += getBlockProgress(group, 2113259031);
 			}
 		}
 		// An archive with no non-empty groups reports complete.
 		if (count == 0) {
-			if (unused >= -2105236583) throw new IllegalStateException();
+			if (guard >= -2105236583) throw new IllegalStateException();
 			return 100;
 		}
 		// total * 100 stays within int only while there are fewer than about 214000 weighted
@@ -437,10 +437,10 @@ public class BlockCacheFile extends FileArchive {
 
 	public void requestRangeSimple(int id, int offset) {
 		requestedCrc = 1088573287 * id;
-		requestedSize = offset * -1562480345;
-		if (backupStore != null) {
-			int fileIdKey = fileKey * 1628113421;
-			FileStore t = backupStore;
+		requestedRevision = offset * -1562480345;
+		if (indexStore != null) {
+			int fileIdKey = archiveId * 1628113421;
+			FileStore t = indexStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
@@ -459,34 +459,34 @@ public class BlockCacheFile extends FileArchive {
 				archive.onBlockReceived(t, fileIdKey, t.readFile(fileIdKey, (byte) 37), true, 1731992869);
 			}
 		} else {
-			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 268712987);
+			MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 268712987);
 		}
 	}
 
-	void onGroupSkip(int fileKey) {
-		ClientUtils.updateCameraTarget(1628113421 * this.fileKey, fileKey, -784477495);
+	void onGroupSkip(int group) {
+		ClientUtils.updateCameraTarget(1628113421 * this.archiveId, group, -784477495);
 	}
 
-	void onGroupDrop(int fileKey) {
-		ClientUtils.updateCameraTarget(1628113421 * this.fileKey, fileKey, -1147861550);
+	void onGroupDrop(int group) {
+		ClientUtils.updateCameraTarget(1628113421 * this.archiveId, group, -1147861550);
 	}
 
-	void onGroupCheck(int fileKey) {
-		ClientUtils.updateCameraTarget(-73925703 * this.fileKey, fileKey, -1612087429);
+	void onGroupCheck(int group) {
+		ClientUtils.updateCameraTarget(-73925703 * this.archiveId, group, -1612087429);
 	}
 
-	void onGroupClear(int fileKey) {
-		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -1689740495);
+	void onGroupClear(int group) {
+		if (groupStore == null || blockValid == null || !blockValid[group]) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, -1689740495);
 		} else {
-			FileStore t = primaryStore;
+			FileStore t = groupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
 			synchronized (queue = StoreWorker.requestQueue) {
 				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
-					if ((entry.key == fileKey) && (entry.store == t)) {
+					if ((entry.key == group) && (entry.store == t)) {
 						if (-2059239781 * entry.type == 0) {
 							buffer = entry.data;
 							break;
@@ -495,9 +495,9 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				archive.onBlockReceived(t, fileKey, buffer, true, -466800251);
+				archive.onBlockReceived(t, group, buffer, true, -466800251);
 			} else {
-				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 51), true, 1474744450);
+				archive.onBlockReceived(t, group, t.readFile(group, (byte) 51), true, 1474744450);
 			}
 		}
 	}
@@ -525,23 +525,23 @@ public class BlockCacheFile extends FileArchive {
 	 * reportFailures decides whether failed background checks are refetched. The archive registers
 	 * itself with PreferencesStore once its fields are set.
 	 */
-	public BlockCacheFile(FileStore primaryStore, FileStore backupStore, int fileKey, boolean unpackedCrcs, boolean unpackedCache, boolean reportFailures) {
+	public BlockCacheFile(FileStore groupStore, FileStore indexStore, int archiveId, boolean unpackedCrcs, boolean unpackedCache, boolean reportFailures) {
 		super(unpackedCrcs, unpackedCache);
 		pendingIndex = -369344615;
-		this.primaryStore = primaryStore;
-		this.backupStore = backupStore;
-		this.fileKey = 1271485637 * fileKey;
+		this.groupStore = groupStore;
+		this.indexStore = indexStore;
+		this.archiveId = 1271485637 * archiveId;
 		this.reportFailures = reportFailures;
-		PreferencesStore.assignSlot(this, this.fileKey * 1628113421, -550442220);
+		PreferencesStore.assignSlot(this, this.archiveId * 1628113421, -550442220);
 	}
 
 	public int getProgressCapped() {
-		if (failed) {
+		if (checkFinished) {
 			return 100;
 		} else if (groupCache != null) {
 			return 99;
 		} else {
-			long key = fileKey * 1628113421 + 16711680;
+			long key = archiveId * 1628113421 + 16711680;
 			int progress;
 			if (UpdateRequests.current != null && UpdateRequests.current.key == key) {
 				progress = UpdateResponse.buffer.position * 1720955991 / (UpdateResponse.buffer.data.length - UpdateRequests.current.flag) + 1;
@@ -557,12 +557,12 @@ public class BlockCacheFile extends FileArchive {
 	}
 
 	void onSizeReceived(FileStore source, int i, byte[] data, boolean active) {
-		if (source == backupStore) {
-			if (failed) {
+		if (source == indexStore) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1281528274);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1281528274);
 				return;
 			}
 			crc2.reset();
@@ -577,20 +577,20 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -111);
 			}
-			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1230987641);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedRevision != size)) {
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 1230987641);
 				return;
 			}
 			onHeaderReceivedSimple(data, -1772072344);
 			resetBlocks((byte) 41);
 		} else {
 			if ((!active) && (i == pendingIndex * 1289968471)) {
-				failed = true;
+				checkFinished = true;
 			}
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -601995479);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, -601995479);
 				}
 				return;
 			}
@@ -598,10 +598,10 @@ public class BlockCacheFile extends FileArchive {
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
 			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
-			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+			if (groupCrcs[i] != crc || version != groupVersions[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, -1904678793);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, -1904678793);
 				}
 				return;
 			}
@@ -614,10 +614,10 @@ public class BlockCacheFile extends FileArchive {
 
 	public void requestRangeWithSize(int id, int offset) {
 		requestedCrc = 1088573287 * id;
-		requestedSize = -1562480345 * offset;
-		if (backupStore != null) {
-			int fileIdKey = fileKey * 1628113421;
-			FileStore t = backupStore;
+		requestedRevision = -1562480345 * offset;
+		if (indexStore != null) {
+			int fileIdKey = archiveId * 1628113421;
+			FileStore t = indexStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
@@ -636,7 +636,7 @@ public class BlockCacheFile extends FileArchive {
 				archive.onBlockReceived(t, fileIdKey, t.readFile(fileIdKey, (byte) 36), true, 1622767510);
 			}
 		} else {
-			MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 488646846);
+			MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 488646846);
 		}
 	}
 
@@ -646,22 +646,22 @@ public class BlockCacheFile extends FileArchive {
 	 */
 	public void writeBlockNoVerify(int blockIndex, byte[] blockData, boolean isHeader, boolean populateCache) {
 		if (isHeader) {
-			if (failed) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
-			if (backupStore != null) {
-				FileCache.queueMessage(1628113421 * fileKey, blockData, backupStore, 995988121);
+			if (indexStore != null) {
+				FileCache.queueMessage(1628113421 * archiveId, blockData, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(blockData, -1080776402);
 			resetBlocks((byte) 117);
 		} else {
-			int version = fileIndexes[blockIndex];
-			// Only the low 16 bits of the version survive. A fileIndexes value above 65535 can
+			int version = groupVersions[blockIndex];
+			// Only the low 16 bits of the version survive. A groupVersions value above 65535 can
 			// never match after it is read back.
 			blockData[blockData.length - 2] = (byte) (version >> 8);
 			blockData[blockData.length - 1] = (byte) version;
-			if (primaryStore != null) {
-				FileCache.queueMessage(blockIndex, blockData, primaryStore, 995988121);
+			if (groupStore != null) {
+				FileCache.queueMessage(blockIndex, blockData, groupStore, 995988121);
 				blockValid[blockIndex] = true;
 			}
 			if (populateCache) {
@@ -672,20 +672,20 @@ public class BlockCacheFile extends FileArchive {
 
 	public void writeBlockChecked(int i, byte[] buffer, boolean headerOnly, boolean verify) {
 		if (headerOnly) {
-			if (failed) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
-			if (backupStore != null) {
-				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			if (indexStore != null) {
+				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -1994620827);
 			resetBlocks((byte) 93);
 		} else {
-			int o = fileIndexes[i];
+			int o = groupVersions[i];
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
-			if (primaryStore != null) {
-				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
+			if (groupStore != null) {
+				FileCache.queueMessage(i, buffer, groupStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
@@ -700,22 +700,22 @@ public class BlockCacheFile extends FileArchive {
 	 */
 	public void writeBlockFinal(int i, byte[] buffer, boolean headerOnly, boolean verify) {
 		if (!headerOnly) {
-			int o = fileIndexes[i];
+			int o = groupVersions[i];
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
-			if (primaryStore != null) {
-				FileCache.queueMessage(i, buffer, primaryStore, 995988121);
+			if (groupStore != null) {
+				FileCache.queueMessage(i, buffer, groupStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
 				groupCache[i] = ResourceStream.decodeContainer(buffer, false, (byte) 117);
 			}
 		} else {
-			if (failed) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
-			if (backupStore != null) {
-				FileCache.queueMessage(fileKey * 1628113421, buffer, backupStore, 995988121);
+			if (indexStore != null) {
+				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -978153224);
 			resetBlocks((byte) 77);
@@ -727,12 +727,12 @@ public class BlockCacheFile extends FileArchive {
 	 * Duplicate of the onRecordReceived rules for index and group reads.
 	 */
 	void onPartReceived(FileStore source, int i, byte[] data, boolean active) {
-		if (source == backupStore) {
-			if (failed) {
+		if (source == indexStore) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 358599097);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 358599097);
 				return;
 			}
 			crc2.reset();
@@ -747,20 +747,20 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -37);
 			}
-			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -513919019);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedRevision != size)) {
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -513919019);
 				return;
 			}
 			onHeaderReceivedSimple(data, -347270791);
 			resetBlocks((byte) 91);
 		} else {
 			if ((!active) && (i == pendingIndex * 1289968471)) {
-				failed = true;
+				checkFinished = true;
 			}
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 239571523);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 239571523);
 				}
 				return;
 			}
@@ -768,10 +768,10 @@ public class BlockCacheFile extends FileArchive {
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
 			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
-			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+			if (groupCrcs[i] != crc || version != groupVersions[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1444834249);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 1444834249);
 				}
 				return;
 			}
@@ -783,16 +783,16 @@ public class BlockCacheFile extends FileArchive {
 	}
 
 	/**
-	 * Index path: the whole-buffer CRC and size must match the values recorded by requestRange.
+	 * Index path: the whole-buffer CRC and revision must match the values recorded by loadIndex.
 	 * Group path: the CRC excluding the trailer and the version must match the index.
 	 */
 	void onRecordReceived(FileStore source, int i, byte[] data, boolean active) {
-		if (source == backupStore) {
-			if (failed) {
+		if (source == indexStore) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, 447763550);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, 447763550);
 				return;
 			}
 			crc2.reset();
@@ -807,20 +807,20 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -78);
 			}
-			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1301656746);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedRevision != size)) {
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -1301656746);
 				return;
 			}
 			onHeaderReceivedSimple(data, -1527667726);
 			resetBlocks((byte) 19);
 		} else {
 			if ((!active) && (i == pendingIndex * 1289968471)) {
-				failed = true;
+				checkFinished = true;
 			}
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1073464641);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 1073464641);
 				}
 				return;
 			}
@@ -828,10 +828,10 @@ public class BlockCacheFile extends FileArchive {
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
 			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
-			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+			if (groupCrcs[i] != crc || version != groupVersions[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 401454410);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 401454410);
 				}
 				return;
 			}
@@ -842,18 +842,18 @@ public class BlockCacheFile extends FileArchive {
 		}
 	}
 
-	void onGroupCheckAlt(int fileKey) {
-		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, 1125830995);
+	void onGroupCheckAlt(int group) {
+		if (groupStore == null || blockValid == null || !blockValid[group]) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, 1125830995);
 		} else {
-			FileStore t = primaryStore;
+			FileStore t = groupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
 			synchronized (queue = StoreWorker.requestQueue) {
 				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
-					if ((entry.key == fileKey) && (entry.store == t)) {
+					if ((entry.key == group) && (entry.store == t)) {
 						if (-2059239781 * entry.type == 0) {
 							buffer = entry.data;
 							break;
@@ -862,9 +862,9 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				archive.onBlockReceived(t, fileKey, buffer, true, -1764382555);
+				archive.onBlockReceived(t, group, buffer, true, -1764382555);
 			} else {
-				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 125), true, -611842094);
+				archive.onBlockReceived(t, group, t.readFile(group, (byte) 125), true, -611842094);
 			}
 		}
 	}
@@ -873,28 +873,28 @@ public class BlockCacheFile extends FileArchive {
 	 * Rebuilds blockValid after a new index. All groups start invalid, and a background read is
 	 * queued for each group that has files.
 	 */
-	void resetBlocks(byte later) {
+	void resetBlocks(byte guard) {
 		blockValid = new boolean[groupCache.length];
 		for (int i = 0; i < blockValid.length; i++) {
-			if (later <= 1) throw new IllegalStateException();
+			if (guard <= 1) throw new IllegalStateException();
 			blockValid[i] = false;
 		}
-		// With no primary store there is nothing to scan, so failed is set at once.
-		if (primaryStore == null) {
-			if (later <= 1) throw new IllegalStateException();
-			failed = true;
+		// With no group store there is nothing to scan, so checkFinished is set at once.
+		if (groupStore == null) {
+			if (guard <= 1) throw new IllegalStateException();
+			checkFinished = true;
 		} else {
 			pendingIndex = -369344615;
 			for (int i = 0; i < blockValid.length; i++) {
-				if (later <= 1) throw new IllegalStateException();
+				if (guard <= 1) throw new IllegalStateException();
 				// Groups with no files are never read, so their flags stay false.
 				if (fileCounts[i] > 0) {
-					FileStore primaryStore = this.primaryStore;
+					FileStore groupStore = this.groupStore;
 					BlockCacheFile archive = this;
 					CacheEntry entry = new CacheEntry();
 					entry.type = 1874474899;
 					entry.key = i;
-					entry.store = primaryStore;
+					entry.store = groupStore;
 					entry.archive = archive;
 					NodeQueue queue;
 					synchronized (queue = StoreWorker.requestQueue) {
@@ -907,7 +907,7 @@ public class BlockCacheFile extends FileArchive {
 					// nested.
 					synchronized (lock = StoreWorker.lock) {
 						if (StoreWorker.keepAlive * 843023791 == 0) {
-							if (later <= 1) throw new IllegalStateException();
+							if (guard <= 1) throw new IllegalStateException();
 							Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
 						}
 						StoreWorker.keepAlive = 202740008;
@@ -917,20 +917,20 @@ public class BlockCacheFile extends FileArchive {
 					pendingIndex = i * 369344615;
 				}
 			}
-			// When no group was queued, no read will come back to set failed, so it is set here.
+			// When no group was queued, no read will come back to set checkFinished, so it is set here.
 			if (pendingIndex * 1289968471 == -1) {
-				failed = true;
+				checkFinished = true;
 			}
 		}
 	}
 
 	void onChunkReceived(FileStore source, int i, byte[] data, boolean active) {
-		if (source == backupStore) {
-			if (failed) {
+		if (source == indexStore) {
+			if (checkFinished) {
 				throw new RuntimeException();
 			}
 			if (data == null) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -240160067);
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -240160067);
 				return;
 			}
 			crc2.reset();
@@ -945,20 +945,20 @@ public class BlockCacheFile extends FileArchive {
 			if (format >= 6) {
 				size = buf.readInt6((byte) -14);
 			}
-			if ((crc != requestedCrc * -364749737) || (255848087 * requestedSize != size)) {
-				MenuActionHandler.insertEntity(this, 255, fileKey * 1628113421, requestedCrc * -364749737, (byte) 0, true, -232888268);
+			if ((crc != requestedCrc * -364749737) || (255848087 * requestedRevision != size)) {
+				MenuActionHandler.insertEntity(this, 255, archiveId * 1628113421, requestedCrc * -364749737, (byte) 0, true, -232888268);
 				return;
 			}
 			onHeaderReceivedSimple(data, -347639596);
 			resetBlocks((byte) 31);
 		} else {
 			if ((!active) && (i == pendingIndex * 1289968471)) {
-				failed = true;
+				checkFinished = true;
 			}
 			if (data == null || data.length <= 2) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1349849587);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 1349849587);
 				}
 				return;
 			}
@@ -966,10 +966,10 @@ public class BlockCacheFile extends FileArchive {
 			crc2.update(data, 0, data.length - 2);
 			int crc = (int) crc2.getValue();
 			int version = ((data[data.length - 2] & 0xff) << 8) + (data[data.length - 1] & 0xff);
-			if (groupCrcs[i] != crc || version != fileIndexes[i]) {
+			if (groupCrcs[i] != crc || version != groupVersions[i]) {
 				blockValid[i] = false;
 				if (reportFailures || active) {
-					MenuActionHandler.insertEntity(this, fileKey * 1628113421, i, groupCrcs[i], (byte) 2, active, 1446042122);
+					MenuActionHandler.insertEntity(this, archiveId * 1628113421, i, groupCrcs[i], (byte) 2, active, 1446042122);
 				}
 				return;
 			}
@@ -982,25 +982,25 @@ public class BlockCacheFile extends FileArchive {
 
 	/**
 	 * Same scan as resetBlocks: every flag is cleared, one read is queued per non-empty group, and
-	 * failed is set when there is no store or nothing to read.
+	 * checkFinished is set when there is no store or nothing to read.
 	 */
 	void initBlockState() {
 		blockValid = new boolean[groupCache.length];
 		for (int i = 0; i < blockValid.length; i++) {
 			blockValid[i] = false;
 		}
-		if (primaryStore == null) {
-			failed = true;
+		if (groupStore == null) {
+			checkFinished = true;
 		} else {
 			pendingIndex = -369344615;
 			for (int i = 0; i < blockValid.length; i++) {
 				if (fileCounts[i] > 0) {
-					FileStore primaryStore = this.primaryStore;
+					FileStore groupStore = this.groupStore;
 					BlockCacheFile archive = this;
 					CacheEntry entry = new CacheEntry();
 					entry.type = 1874474899;
 					entry.key = i;
-					entry.store = primaryStore;
+					entry.store = groupStore;
 					entry.archive = archive;
 					NodeQueue queue;
 					synchronized (queue = StoreWorker.requestQueue) {
@@ -1017,23 +1017,23 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (pendingIndex * 1289968471 == -1) {
-				failed = true;
+				checkFinished = true;
 			}
 		}
 	}
 
-	void discardGroup(int fileKey) {
-		if (primaryStore == null || blockValid == null || !blockValid[fileKey]) {
-			MenuActionHandler.insertEntity(this, this.fileKey * 1628113421, fileKey, groupCrcs[fileKey], (byte) 2, true, -1910726500);
+	void discardGroup(int group) {
+		if (groupStore == null || blockValid == null || !blockValid[group]) {
+			MenuActionHandler.insertEntity(this, this.archiveId * 1628113421, group, groupCrcs[group], (byte) 2, true, -1910726500);
 		} else {
-			FileStore t = primaryStore;
+			FileStore t = groupStore;
 			BlockCacheFile archive = this;
 			byte[] buffer = null;
 			NodeQueue queue;
 			synchronized (queue = StoreWorker.requestQueue) {
 				CacheEntry entry = (CacheEntry) StoreWorker.requestQueue.first();
 				for (; entry != null; entry = (CacheEntry) StoreWorker.requestQueue.next()) {
-					if ((entry.key == fileKey) && (entry.store == t)) {
+					if ((entry.key == group) && (entry.store == t)) {
 						if (-800737984 * entry.type == 0) {
 							buffer = entry.data;
 							break;
@@ -1042,9 +1042,9 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (buffer != null) {
-				archive.onBlockReceived(t, fileKey, buffer, true, -968065563);
+				archive.onBlockReceived(t, group, buffer, true, -968065563);
 			} else {
-				archive.onBlockReceived(t, fileKey, t.readFile(fileKey, (byte) 121), true, 1823893941);
+				archive.onBlockReceived(t, group, t.readFile(group, (byte) 121), true, 1823893941);
 			}
 		}
 	}
@@ -1057,18 +1057,18 @@ public class BlockCacheFile extends FileArchive {
 		for (int i = 0; i < blockValid.length; i++) {
 			blockValid[i] = false;
 		}
-		if (primaryStore == null) {
-			failed = true;
+		if (groupStore == null) {
+			checkFinished = true;
 		} else {
 			pendingIndex = -369344615;
 			for (int i = 0; i < blockValid.length; i++) {
 				if (fileCounts[i] > 0) {
-					FileStore primaryStore = this.primaryStore;
+					FileStore groupStore = this.groupStore;
 					BlockCacheFile archive = this;
 					CacheEntry entry = new CacheEntry();
 					entry.type = 1874474899;
 					entry.key = i;
-					entry.store = primaryStore;
+					entry.store = groupStore;
 					entry.archive = archive;
 					NodeQueue queue;
 					synchronized (queue = StoreWorker.requestQueue) {
@@ -1085,7 +1085,7 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (pendingIndex * 1289968471 == -1) {
-				failed = true;
+				checkFinished = true;
 			}
 		}
 	}
@@ -1097,7 +1097,7 @@ public class BlockCacheFile extends FileArchive {
 		if (blockValid[blockId]) {
 			return 100;
 		}
-		long progressId = blockId + (fileKey * 1628113421 << 16);
+		long progressId = blockId + (archiveId * 1628113421 << 16);
 		int progress;
 		if (UpdateRequests.current == null || progressId != UpdateRequests.current.key) {
 			progress = 0;
@@ -1130,18 +1130,18 @@ public class BlockCacheFile extends FileArchive {
 		for (int i = 0; i < blockValid.length; i++) {
 			blockValid[i] = false;
 		}
-		if (primaryStore == null) {
-			failed = true;
+		if (groupStore == null) {
+			checkFinished = true;
 		} else {
 			pendingIndex = -369344615;
 			for (int i = 0; i < blockValid.length; i++) {
 				if (fileCounts[i] > 0) {
-					FileStore primaryStore = this.primaryStore;
+					FileStore groupStore = this.groupStore;
 					BlockCacheFile archive = this;
 					CacheEntry entry = new CacheEntry();
 					entry.type = 1874474899;
 					entry.key = i;
-					entry.store = primaryStore;
+					entry.store = groupStore;
 					entry.archive = archive;
 					NodeQueue queue;
 					synchronized (queue = StoreWorker.requestQueue) {
@@ -1158,7 +1158,7 @@ public class BlockCacheFile extends FileArchive {
 				}
 			}
 			if (pendingIndex * 1289968471 == -1) {
-				failed = true;
+				checkFinished = true;
 			}
 		}
 	}

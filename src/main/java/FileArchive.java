@@ -8,7 +8,7 @@ public abstract class FileArchive {
    static int[] spareIds;
    static int unpackScratch;
    int[] fileCounts;
-   int[] fileIndexes;
+   int[] groupVersions;
    Object[] groupCache;
    int[] groupCrcs;
    int groupCount;
@@ -50,7 +50,7 @@ public abstract class FileArchive {
          size = id + 1;
       }
       this.groupCrcs = new int[size];
-      this.fileIndexes = new int[size];
+      this.groupVersions = new int[size];
       this.fileCounts = new int[size];
       this.fileIds = new int[size][];
       this.groupNameHashes = named ? new int[size] : null;
@@ -64,7 +64,7 @@ public abstract class FileArchive {
          this.groupCrcs[this.groupIds[i]] = buffer.readInt6((byte)-101);
       }
       for(int i = 0; i < this.groupCount; i++) {
-         this.fileIndexes[this.groupIds[i]] = buffer.readInt6((byte)-101);
+         this.groupVersions[this.groupIds[i]] = buffer.readInt6((byte)-101);
       }
       for(int i = 0; i < this.groupCount; i++) {
          this.fileCounts[this.groupIds[i]] = buffer.readUnsignedShort((byte)0);

@@ -91,7 +91,7 @@ public class PreferencesStore extends CacheNode2 {
 			Registry.stream.position = 408215593 + slot * 1512138408;
 			// Java evaluates arguments left to right, so the first int read becomes the first
 			// argument; swapping the reads swaps their meaning.
-			file.requestRange(Registry.stream.readInt6((byte) -106), Registry.stream.readInt6((byte) -24), 474643021);
+			file.loadIndex(Registry.stream.readInt6((byte) -106), Registry.stream.readInt6((byte) -24), 474643021);
 		} else {
 			MenuActionHandler.insertEntity(null, 255, 255, 0, (byte) 0, true, -1037213059);
 			Registry.pendingFiles[slot] = file;
