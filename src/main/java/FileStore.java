@@ -10,7 +10,7 @@ import java.io.IOException;
 final public class FileStore {
     BufferedRandomAccessFile indexFile;
     BufferedRandomAccessFile dataFile = null;
-    int maxBlockSize;
+    int maxFileSize;
     int storeId;
     final static public int headerSize = 8;
     final static int retryLimit = 0x59;
@@ -30,7 +30,7 @@ final public class FileStore {
     public boolean putFile(int fileId, byte[] fileData, int fileLength) {
         synchronized (dataFile) {
 
-            if (fileLength < 0 || fileLength > 1131956451 * maxBlockSize) {
+            if (fileLength < 0 || fileLength > 1131956451 * maxFileSize) {
                 throw new IllegalArgumentException();
             }
 
@@ -47,10 +47,10 @@ final public class FileStore {
     /**
      * Reads the file at fileId by following its sector chain. Returns null when the index has no
      * entry, when the entry or any sector header does not match, when the chain ends early, or on
-     * an IOException. zeroThree must be above 2; otherwise the method throws IllegalStateException
+     * an IOException. guard must be above 2; otherwise the method throws IllegalStateException
      * or returns null before reading any sector.
      */
-    public byte[] readFile(int fileId, byte zeroThree) {
+    public byte[] readFile(int fileId, byte guard) {
         synchronized (dataFile) {
             int blockSize;
             int sector;
@@ -59,7 +59,7 @@ final public class FileStore {
                 // An entry needs 6 bytes at fileId * 6, so fileId 10 needs an index file of at
                 // least 66 bytes.
                 if (indexFile.getLength(1036117386) < fileId * 6 + 6) {
-                    if (zeroThree <= 2) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
@@ -82,12 +82,12 @@ final public class FileStore {
                     return null;
                 }
 
-                if (zeroThree <= 2) {
+                if (guard <= 2) {
                     throw new IllegalStateException();
                 }
 
-                if (blockSize > 1131956451 * maxBlockSize) {
-                    if (zeroThree <= 2) {
+                if (blockSize > 1131956451 * maxFileSize) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
@@ -98,7 +98,7 @@ final public class FileStore {
                     return null;
                 }
 
-                if (zeroThree <= 2) {
+                if (guard <= 2) {
                     throw new IllegalStateException();
                 }
 
@@ -121,7 +121,7 @@ final public class FileStore {
                     return fileData;
                 }
 
-                if (zeroThree <= 2) {
+                if (guard <= 2) {
                     throw new IllegalStateException();
                 }
 
@@ -140,7 +140,7 @@ final public class FileStore {
                     int remaining = blockSize - bytesRead;
 
                     if (remaining > 512) {
-                        if (zeroThree <= 2) {
+                        if (guard <= 2) {
                             throw new IllegalStateException();
                         }
 
@@ -152,8 +152,8 @@ final public class FileStore {
                     // Sector header: file id, chunk index, next sector, store id; then up to 512 data bytes.
                     dataFile.readInternal(sectorBuffer, 0, chunkSize + 8, 2042128540);
 
-                    int expectedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 255) << 8));
-                    int expectedBlockIndex = ((sectorBuffer[3] & 255) + ((sectorBuffer[2] & 255) << 8));
+                    int storedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 255) << 8));
+                    int storedChunk = ((sectorBuffer[3] & 255) + ((sectorBuffer[2] & 255) << 8));
 
                     nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 255) << 8) + ((sectorBuffer[4] & 255) << 16);
 
@@ -161,24 +161,24 @@ final public class FileStore {
 
                     // These checks catch a sector that now belongs to another file, another chain
                     // position or another store.
-                    if (fileId != expectedFileId) {
+                    if (fileId != storedFileId) {
                         return null;
                     }
 
-                    if (zeroThree <= 2) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
-                    if (blockIndex != expectedBlockIndex) {
+                    if (blockIndex != storedChunk) {
                         return null;
                     }
 
-                    if (zeroThree <= 2) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
                     if (actualStoreId != storeId * 1912309619) {
-                        if (zeroThree <= 2) {
+                        if (guard <= 2) {
                             throw new IllegalStateException();
                         }
 
@@ -189,14 +189,14 @@ final public class FileStore {
                         return null;
                     }
 
-                    if (zeroThree <= 2) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
                     // A next sector of 0 passes here; the loop then stops at the length check or
                     // at the end-marker check.
                     if (nextSector > dataFile.getLength(1316177216) / 520L) {
-                        if (zeroThree <= 2) {
+                        if (guard <= 2) {
                             throw new IllegalStateException();
                         }
 
@@ -207,7 +207,7 @@ final public class FileStore {
                 }
 
                 for (int index = 0; index < chunkSize; index++) {
-                    if (zeroThree <= 2) {
+                    if (guard <= 2) {
                         throw new IllegalStateException();
                     }
 
@@ -231,7 +231,7 @@ final public class FileStore {
                 throw new IllegalArgumentException();
             }
 
-            if (fileLength > 1131956451 * maxBlockSize) {
+            if (fileLength > 1131956451 * maxFileSize) {
                 if (guard == -1581993308) {
                     throw new IllegalStateException();
                 }
@@ -253,12 +253,12 @@ final public class FileStore {
         }
     }
 
-    boolean writeBlocks(int fileId, byte[] fileData, int fileLength, boolean isNewFile) {
+    boolean writeBlocks(int fileId, byte[] fileData, int fileLength, boolean overwrite) {
         synchronized (dataFile) {
             int sector;
 
             try {
-                if (isNewFile) {
+                if (overwrite) {
                     if (indexFile.getLength(-1903473820) < fileId * 6 + 6) {
                         return false;
                     }
@@ -299,7 +299,7 @@ final public class FileStore {
 
                     int nextSector = 0;
 
-                    if (isNewFile) {
+                    if (overwrite) {
                         dataFile.seekAbsolute(sector * 520);
 
                         try {
@@ -308,14 +308,14 @@ final public class FileStore {
                             return true;
                         }
 
-                        int expectedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 0xbb1bc7f9) << 8));
-                        int expectedBlockIndex = ((sectorBuffer[3] & 0x4817e4ef) + ((sectorBuffer[2] & 0xb3965e25) << 8));
+                        int storedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 0xbb1bc7f9) << 8));
+                        int storedChunk = ((sectorBuffer[3] & 0x4817e4ef) + ((sectorBuffer[2] & 0xb3965e25) << 8));
 
                         nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 0x684a0be3) << 8) + ((sectorBuffer[4] & 0xa0ec6fbd) << 16);
 
                         int actualStoreId = sectorBuffer[7] & 0x4484af87;
 
-                        if (expectedFileId != fileId || expectedBlockIndex != segmentNumber || actualStoreId != storeId * -899498140) {
+                        if (storedFileId != fileId || storedChunk != segmentNumber || actualStoreId != storeId * -899498140) {
                             return false;
                         }
 
@@ -325,7 +325,7 @@ final public class FileStore {
                     }
 
                     if (nextSector == 0) {
-                        isNewFile = false;
+                        overwrite = false;
                         nextSector = (int) ((dataFile.getLength(-2643400) + 519L) / 520L);
 
                         if (nextSector == 0) {
@@ -373,17 +373,17 @@ final public class FileStore {
 
     /**
      * Writes a file as a chain of sectors and points its index entry at the first sector. With
-     * isNewFile true, the chain already recorded in the index is overwritten in place, and each
+     * overwrite true, the chain already recorded in the index is overwritten in place, and each
      * old sector header is checked first. Any mismatch returns false so the caller can retry with
-     * isNewFile false, which appends a fresh chain at the end of the data file. A guard of 1 or
+     * overwrite false, which appends a fresh chain at the end of the data file. A guard of 1 or
      * below throws IllegalStateException.
      */
-    boolean writeBlocksChecked(int fileId, byte[] fileData, int fileLength, boolean isNewFile, byte guard) {
+    boolean writeBlocksChecked(int fileId, byte[] fileData, int fileLength, boolean overwrite, byte guard) {
         synchronized (dataFile) {
             int sector;
 
             try {
-                if (isNewFile) {
+                if (overwrite) {
                     if (guard <= 1) {
                         throw new IllegalStateException();
                     }
@@ -461,7 +461,7 @@ final public class FileStore {
 
                     int nextSector = 0;
 
-                    if (isNewFile) {
+                    if (overwrite) {
                         if (guard <= 1) {
                             throw new IllegalStateException();
                         }
@@ -476,8 +476,8 @@ final public class FileStore {
                             return true;
                         }
 
-                        int expectedFileId = (sectorBuffer[1] & 255) + ((sectorBuffer[0] & 255) << 8);
-                        int expectedBlockIndex = (sectorBuffer[3] & 255) + ((sectorBuffer[2] & 255) << 8);
+                        int storedFileId = (sectorBuffer[1] & 255) + ((sectorBuffer[0] & 255) << 8);
+                        int storedChunk = (sectorBuffer[3] & 255) + ((sectorBuffer[2] & 255) << 8);
 
                         nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 255) << 8) + ((sectorBuffer[4] & 255) << 16);
 
@@ -486,7 +486,7 @@ final public class FileStore {
                         // The old sector must still belong to this file, sit at this position in
                         // its chain and carry this store's value. Otherwise the old chain cannot
                         // be reused.
-                        if (expectedFileId != fileId) {
+                        if (storedFileId != fileId) {
                             return false;
                         }
 
@@ -494,7 +494,7 @@ final public class FileStore {
                             throw new IllegalStateException();
                         }
 
-                        if (expectedBlockIndex != segmentNumber) {
+                        if (storedChunk != segmentNumber) {
                             return false;
                         }
 
@@ -535,7 +535,7 @@ final public class FileStore {
                             throw new IllegalStateException();
                         }
 
-                        isNewFile = false;
+                        overwrite = false;
                         nextSector = (int) ((dataFile.getLength(-775679121) + 519L) / 520L);
 
                         if (nextSector == 0) {
@@ -607,7 +607,7 @@ final public class FileStore {
     }
 
     /**
-     * The same chain walk as readFile, without the zeroThree argument. A zero-length entry still
+     * The same chain walk as readFile, without the guard argument. A zero-length entry still
      * has its start sector checked and yields an empty array.
      */
     public byte[] readFileAt(int fileId) {
@@ -629,7 +629,7 @@ final public class FileStore {
                 blockSize = length1;
                 sector = firstSector;
 
-                if (blockSize < 0 || blockSize > 1131956451 * maxBlockSize) {
+                if (blockSize < 0 || blockSize > 1131956451 * maxFileSize) {
                     return null;
                 }
 
@@ -671,8 +671,8 @@ final public class FileStore {
                     // final sector may be shorter than 520 bytes.
                     dataFile.readInternal(sectorBuffer, 0, chunkSize + 8, 1663127777);
 
-                    int expectedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 255);
-                    int expectedBlockIndex = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 255);
+                    int storedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 255);
+                    int storedChunk = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 255);
 
                     nextSector = ((sectorBuffer[4] & 255) << 16) + ((sectorBuffer[5] & 255) << 8) + (sectorBuffer[6] & 255);
 
@@ -680,7 +680,7 @@ final public class FileStore {
 
                     // A mismatch means the sector was reused or the chain is corrupt; the whole
                     // read fails instead of returning partial data.
-                    if (fileId != expectedFileId || blockIndex != expectedBlockIndex || actualStoreId != 1912309619 * storeId) {
+                    if (fileId != storedFileId || blockIndex != storedChunk || actualStoreId != 1912309619 * storeId) {
                         return null;
                     }
 
@@ -720,7 +720,7 @@ final public class FileStore {
                 blockSize = length1;
                 sector = firstSector;
 
-                if (blockSize < 0 || blockSize > 1131956451 * maxBlockSize) {
+                if (blockSize < 0 || blockSize > 1131956451 * maxFileSize) {
                     return null;
                 }
 
@@ -760,14 +760,14 @@ final public class FileStore {
                     chunkSize = remaining;
                     dataFile.readInternal(sectorBuffer, 0, chunkSize + 8, 1460667817);
 
-                    int expectedFileId = (sectorBuffer[1] & 0xa7320d54) + ((sectorBuffer[0] & 255) << 8);
-                    int expectedBlockIndex = (sectorBuffer[3] & 0xf227917) + ((sectorBuffer[2] & 255) << 8);
+                    int storedFileId = (sectorBuffer[1] & 0xa7320d54) + ((sectorBuffer[0] & 255) << 8);
+                    int storedChunk = (sectorBuffer[3] & 0xf227917) + ((sectorBuffer[2] & 255) << 8);
 
                     nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 0x9ba68bd9) << 8) + ((sectorBuffer[4] & 0x1b818c2d) << 16);
 
                     int actualStoreId = sectorBuffer[7] & 0x227cd885;
 
-                    if (fileId != expectedFileId || blockIndex != expectedBlockIndex || actualStoreId != -1674226569 * storeId) {
+                    if (fileId != storedFileId || blockIndex != storedChunk || actualStoreId != -1674226569 * storeId) {
                         return null;
                     }
 
@@ -807,7 +807,7 @@ final public class FileStore {
                 blockSize = length1;
                 sector = firstSector;
 
-                if (blockSize < 0 || blockSize > 1131956451 * maxBlockSize) {
+                if (blockSize < 0 || blockSize > 1131956451 * maxFileSize) {
                     return null;
                 }
 
@@ -847,14 +847,14 @@ final public class FileStore {
                     chunkSize = remaining;
                     dataFile.readInternal(sectorBuffer, 0, chunkSize + 8, 1806820149);
 
-                    int expectedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 0xd09f1804);
-                    int expectedBlockIndex = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 0x2edf7dfa);
+                    int storedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 0xd09f1804);
+                    int storedChunk = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 0x2edf7dfa);
 
                     nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 255) << 8) + ((sectorBuffer[4] & 0xf6d4d95b) << 16);
 
                     int actualStoreId = sectorBuffer[7] & 255;
 
-                    if (fileId != expectedFileId || blockIndex != expectedBlockIndex || actualStoreId != 716504375 * storeId) {
+                    if (fileId != storedFileId || blockIndex != storedChunk || actualStoreId != 716504375 * storeId) {
                         return null;
                     }
 
@@ -878,13 +878,13 @@ final public class FileStore {
     /**
      * dataFile is also the lock that every read and write synchronizes on, so it must not be null.
      */
-    public FileStore(int storeId, BufferedRandomAccessFile dataFile, BufferedRandomAccessFile indexFile, int maxBlockSize) {
+    public FileStore(int storeId, BufferedRandomAccessFile dataFile, BufferedRandomAccessFile indexFile, int maxFileSize) {
         this.indexFile = null;
-        this.maxBlockSize = -1224493320;
+        this.maxFileSize = -1224493320;
         this.storeId = 1645344187 * storeId;
         this.dataFile = dataFile;
         this.indexFile = indexFile;
-        this.maxBlockSize = maxBlockSize * 1654865099;
+        this.maxFileSize = maxFileSize * 1654865099;
     }
 
     /**
@@ -893,7 +893,7 @@ final public class FileStore {
     public boolean putFileAlt(int fileId, byte[] fileData, int fileLength) {
         synchronized (dataFile) {
 
-            if (fileLength < 0 || fileLength > maxBlockSize * 1131956451) {
+            if (fileLength < 0 || fileLength > maxFileSize * 1131956451) {
                 throw new IllegalArgumentException();
             }
 
@@ -912,7 +912,7 @@ final public class FileStore {
      */
     public boolean putFileSecondary(int fileId, byte[] fileData, int fileLength) {
         synchronized (dataFile) {
-            if (fileLength < 0 || fileLength > maxBlockSize * 1131956451) {
+            if (fileLength < 0 || fileLength > maxFileSize * 1131956451) {
                 throw new IllegalArgumentException();
             }
 
@@ -928,7 +928,7 @@ final public class FileStore {
 
     public boolean putFileTertiary(int fileId, byte[] fileData, int fileLength) {
         synchronized (dataFile) {
-            if (fileLength < 0 || fileLength > maxBlockSize * 757150366) {
+            if (fileLength < 0 || fileLength > maxFileSize * 757150366) {
                 throw new IllegalArgumentException();
             }
 
@@ -947,7 +947,7 @@ final public class FileStore {
      */
     public boolean putFileQuaternary(int fileId, byte[] fileData, int fileLength) {
         synchronized (dataFile) {
-            if (fileLength < 0 || fileLength > 1131956451 * maxBlockSize) {
+            if (fileLength < 0 || fileLength > 1131956451 * maxFileSize) {
                 throw new IllegalArgumentException();
             }
 
@@ -983,7 +983,7 @@ final public class FileStore {
                 blockSize = length1;
                 sector = firstSector;
 
-                if (blockSize < 0 || blockSize > 1131956451 * maxBlockSize) {
+                if (blockSize < 0 || blockSize > 1131956451 * maxFileSize) {
                     return null;
                 }
 
@@ -1023,14 +1023,14 @@ final public class FileStore {
                     chunkSize = remaining;
                     dataFile.readInternal(sectorBuffer, 0, chunkSize + 8, -1454168966);
 
-                    int expectedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 255);
-                    int expectedBlockIndex = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 255);
+                    int storedFileId = ((sectorBuffer[0] & 255) << 8) + (sectorBuffer[1] & 255);
+                    int storedChunk = ((sectorBuffer[2] & 255) << 8) + (sectorBuffer[3] & 255);
 
                     nextSector = ((sectorBuffer[4] & 255) << 16) + ((sectorBuffer[5] & 255) << 8) + (sectorBuffer[6] & 255);
 
                     int actualStoreId = sectorBuffer[7] & 255;
 
-                    if (fileId != expectedFileId || blockIndex != expectedBlockIndex || actualStoreId != 1912309619 * storeId) {
+                    if (fileId != storedFileId || blockIndex != storedChunk || actualStoreId != 1912309619 * storeId) {
                         return null;
                     }
 
@@ -1051,12 +1051,12 @@ final public class FileStore {
         }
     }
 
-    boolean writeBlocksAlt(int fileId, byte[] fileData, int fileLength, boolean isNewFile) {
+    boolean writeBlocksAlt(int fileId, byte[] fileData, int fileLength, boolean overwrite) {
         synchronized (dataFile) {
             int sector;
 
             try {
-                if (isNewFile) {
+                if (overwrite) {
                     if (indexFile.getLength(105261941) < fileId * 6 + 6) {
                         return false;
                     }
@@ -1097,7 +1097,7 @@ final public class FileStore {
 
                     int nextSector = 0;
 
-                    if (isNewFile) {
+                    if (overwrite) {
                         dataFile.seekAbsolute(sector * 520);
 
                         try {
@@ -1106,14 +1106,14 @@ final public class FileStore {
                             return true;
                         }
 
-                        int expectedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 0xb73735f6) << 8));
-                        int expectedBlockIndex = ((sectorBuffer[3] & 0x14ed08b2) + ((sectorBuffer[2] & 255) << 8));
+                        int storedFileId = ((sectorBuffer[1] & 255) + ((sectorBuffer[0] & 0xb73735f6) << 8));
+                        int storedChunk = ((sectorBuffer[3] & 0x14ed08b2) + ((sectorBuffer[2] & 255) << 8));
 
                         nextSector = (sectorBuffer[6] & 255) + ((sectorBuffer[5] & 0xdb3dc4b) << 8) + ((sectorBuffer[4] & 255) << 16);
 
                         int actualStoreId = sectorBuffer[7] & 0xa6de66d6;
 
-                        if (expectedFileId != fileId || expectedBlockIndex != segmentNumber || actualStoreId != 1912309619 * storeId) {
+                        if (storedFileId != fileId || storedChunk != segmentNumber || actualStoreId != 1912309619 * storeId) {
                             return false;
                         }
 
@@ -1123,7 +1123,7 @@ final public class FileStore {
                     }
 
                     if (nextSector == 0) {
-                        isNewFile = false;
+                        overwrite = false;
                         nextSector = (int) ((dataFile.getLength(1326025545) + 519L) / 520L);
 
                         if (nextSector == 0) {
