@@ -197,7 +197,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (indexStore != null) {
-				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
+				FileCache.queueWrite(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -823285875);
 			resetBlocks((byte) 73);
@@ -209,7 +209,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 1] = (byte) o;
 			if (groupStore != null) {
 				if (guard == -22637184) throw new IllegalStateException();
-				FileCache.queueMessage(i, buffer, groupStore, 995988121);
+				FileCache.queueWrite(i, buffer, groupStore, 995988121);
 				// Marked valid as soon as the write is queued, without waiting for it to reach the
 				// store.
 				blockValid[i] = true;
@@ -650,7 +650,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (indexStore != null) {
-				FileCache.queueMessage(1628113421 * archiveId, blockData, indexStore, 995988121);
+				FileCache.queueWrite(1628113421 * archiveId, blockData, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(blockData, -1080776402);
 			resetBlocks((byte) 117);
@@ -661,7 +661,7 @@ public class BlockCacheFile extends FileArchive {
 			blockData[blockData.length - 2] = (byte) (version >> 8);
 			blockData[blockData.length - 1] = (byte) version;
 			if (groupStore != null) {
-				FileCache.queueMessage(blockIndex, blockData, groupStore, 995988121);
+				FileCache.queueWrite(blockIndex, blockData, groupStore, 995988121);
 				blockValid[blockIndex] = true;
 			}
 			if (populateCache) {
@@ -676,7 +676,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (indexStore != null) {
-				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
+				FileCache.queueWrite(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -1994620827);
 			resetBlocks((byte) 93);
@@ -685,7 +685,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
 			if (groupStore != null) {
-				FileCache.queueMessage(i, buffer, groupStore, 995988121);
+				FileCache.queueWrite(i, buffer, groupStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
@@ -704,7 +704,7 @@ public class BlockCacheFile extends FileArchive {
 			buffer[buffer.length - 2] = (byte) (o >> 8);
 			buffer[buffer.length - 1] = (byte) o;
 			if (groupStore != null) {
-				FileCache.queueMessage(i, buffer, groupStore, 995988121);
+				FileCache.queueWrite(i, buffer, groupStore, 995988121);
 				blockValid[i] = true;
 			}
 			if (verify) {
@@ -715,7 +715,7 @@ public class BlockCacheFile extends FileArchive {
 				throw new RuntimeException();
 			}
 			if (indexStore != null) {
-				FileCache.queueMessage(archiveId * 1628113421, buffer, indexStore, 995988121);
+				FileCache.queueWrite(archiveId * 1628113421, buffer, indexStore, 995988121);
 			}
 			onHeaderReceivedSimple(buffer, -978153224);
 			resetBlocks((byte) 77);

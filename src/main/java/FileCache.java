@@ -23,46 +23,46 @@ public class FileCache {
 	public static final int CODE_C = 4;
 
 	// Resolves a file under the cache directory, checking it is writable by rewriting its first byte.
-	static File getCacheFile(String s) {
+	static File getCacheFile(String name) {
 		// Nothing can be resolved until ready is set.
 		if (!ready) {
 			throw new RuntimeException("");
 		} else {
-			File dius = (File) cache.get(s);
+			File cached = (File) cache.get(name);
 			// Each name is probed once. Later calls return the cached File without touching the
 			// disk.
-			if (dius != null) {
-				return dius;
+			if (cached != null) {
+				return cached;
 			} else {
-				File obj = new File(cacheDir, s);
+				File file = new File(cacheDir, name);
 
-				RandomAccessFile dix = null;
+				RandomAccessFile access = null;
 				try {
-					File parent = new File(obj.getParent());
+					File parent = new File(file.getParent());
 
 					// A missing parent directory is an error; it is never created here.
 					if (!parent.exists()) {
 						throw new RuntimeException("");
 					}
 					// Mode "rw" creates the file if it is absent.
-					dix = new RandomAccessFile(obj, "rw");
+					access = new RandomAccessFile(file, "rw");
 
-					int onebyteread = dix.read();
+					int firstByte = access.read();
 
-					dix.seek(0L);
+					access.seek(0L);
 					// Rewriting the first byte proves the file is writable. For an empty file read
 					// gives -1, and write keeps its low 8 bits, so the file gains one byte 0xFF.
-					dix.write(onebyteread);
-					dix.seek(0L);
-					dix.close();
+					access.write(firstByte);
+					access.seek(0L);
+					access.close();
 
-					cache.put(s, obj);
-					return obj;
+					cache.put(name, file);
+					return file;
 				} catch (Exception exception) {
 					try {
-						if (dix != null) {
-							dix.close();
-							dix = null;
+						if (access != null) {
+							access.close();
+							access = null;
 						}
 					} catch (Exception e) {
 					}
@@ -75,41 +75,41 @@ public class FileCache {
 		}
 	}
 
-	static File openCacheFile(String s) {
+	static File openCacheFile(String name) {
 		if (!ready) {
 			throw new RuntimeException("");
 		} else {
-			File dius = (File) cache.get(s);
-			if (dius != null) {
-				return dius;
+			File cached = (File) cache.get(name);
+			if (cached != null) {
+				return cached;
 			} else {
-				File obj = new File(cacheDir, s);
+				File file = new File(cacheDir, name);
 
-				RandomAccessFile dix = null;
+				RandomAccessFile access = null;
 				try {
-					File parent = new File(obj.getParent());
+					File parent = new File(file.getParent());
 
 					if (!parent.exists()) {
 						throw new RuntimeException("");
 					}
 
-					dix = new RandomAccessFile(obj, "rw");
+					access = new RandomAccessFile(file, "rw");
 
-					int onebyteread = dix.read();
+					int firstByte = access.read();
 
-					dix.seek(0L);
-					dix.write(onebyteread);
+					access.seek(0L);
+					access.write(firstByte);
 
-					dix.seek(0L);
-					dix.close();
+					access.seek(0L);
+					access.close();
 
-					cache.put(s, obj);
-					return obj;
+					cache.put(name, file);
+					return file;
 				} catch (Exception exception) {
 					try {
-						if (dix != null) {
-							dix.close();
-							dix = null;
+						if (access != null) {
+							access.close();
+							access = null;
 						}
 					} catch (Exception e) {
 					}
@@ -120,40 +120,40 @@ public class FileCache {
 		}
 	}
 
-	static File resolveCacheFile(String s) {
+	static File resolveCacheFile(String name) {
 		if (!ready) {
 			throw new RuntimeException("");
 		} else {
-			File dius = (File) cache.get(s);
-			if (dius != null) {
-				return dius;
+			File cached = (File) cache.get(name);
+			if (cached != null) {
+				return cached;
 			} else {
-				File obj = new File(cacheDir, s);
+				File file = new File(cacheDir, name);
 
-				RandomAccessFile dix = null;
+				RandomAccessFile access = null;
 				try {
-					File parent = new File(obj.getParent());
+					File parent = new File(file.getParent());
 
 					if (!parent.exists()) {
 						throw new RuntimeException("");
 					}
-					dix = new RandomAccessFile(obj, "rw");
+					access = new RandomAccessFile(file, "rw");
 
-					int onebyteread = dix.read();
+					int firstByte = access.read();
 
-					dix.seek(0L);
-					dix.write(onebyteread);
+					access.seek(0L);
+					access.write(firstByte);
 
-					dix.seek(0L);
-					dix.close();
+					access.seek(0L);
+					access.close();
 
-					cache.put(s, obj);
-					return obj;
+					cache.put(name, file);
+					return file;
 				} catch (Exception exception) {
 					try {
-						if (dix != null) {
-							dix.close();
-							dix = null;
+						if (access != null) {
+							access.close();
+							access = null;
 						}
 					} catch (Exception e) {
 					}
@@ -169,60 +169,60 @@ public class FileCache {
 	}
 
 	static void notifyNodesById(int id, byte code) {
-		for (CacheNode2 tghy = client.chatPanel
-				.firstNode(); tghy != null; tghy = client.chatPanel.nextNode2()) {
+		for (CacheNode2 node = client.chatPanel
+				.firstNode(); node != null; node = client.chatPanel.nextNode2()) {
 			// Codes of 18 or more throw as soon as the list has a node.
 			if (code >= 18) {
 				throw new IllegalStateException();
 			}
 
 			// Matches on the top 16 bits of the key. Example: key 0x0003000000000000 matches id 3.
-			if ((tghy.key >> 48 & 65535L) == id) {
+			if ((node.key >> 48 & 65535L) == id) {
 				if (code >= 18) {
 					throw new IllegalStateException();
 				}
 
-				tghy.unlink();
+				node.unlink();
 			}
 		}
 
 	}
 
-	static File ensureCacheFile(String s) {
+	static File ensureCacheFile(String name) {
 		if (!ready) {
 			throw new RuntimeException("");
 		} else {
-			File dius = (File) cache.get(s);
-			if (dius != null) {
-				return dius;
+			File cached = (File) cache.get(name);
+			if (cached != null) {
+				return cached;
 			} else {
-				File obj = new File(cacheDir, s);
+				File file = new File(cacheDir, name);
 
-				RandomAccessFile dix = null;
+				RandomAccessFile access = null;
 				try {
-					File parent = new File(obj.getParent());
+					File parent = new File(file.getParent());
 
 					if (!parent.exists()) {
 						throw new RuntimeException("");
 					}
 
-					dix = new RandomAccessFile(obj, "rw");
+					access = new RandomAccessFile(file, "rw");
 
-					int onebyteread = dix.read();
+					int firstByte = access.read();
 
-					dix.seek(0L);
-					dix.write(onebyteread);
+					access.seek(0L);
+					access.write(firstByte);
 
-					dix.seek(0L);
-					dix.close();
+					access.seek(0L);
+					access.close();
 
-					cache.put(s, obj);
-					return obj;
+					cache.put(name, file);
+					return file;
 				} catch (Exception exception) {
 					try {
-						if (dix != null) {
-							dix.close();
-							dix = null;
+						if (access != null) {
+							access.close();
+							access = null;
 						}
 					} catch (Exception e) {
 					}
@@ -240,7 +240,7 @@ public class FileCache {
 	}
 
 	// Queues the data for the background cache worker and starts the worker if it is idle.
-	static void queueMessage(int id, byte[] data, FileStore store, int code) {
+	static void queueWrite(int id, byte[] data, FileStore store, int guard) {
 		CacheEntry node = new CacheEntry();
 		node.type = 0;
 		node.key = id;
@@ -257,7 +257,7 @@ public class FileCache {
 			// A new worker starts only when the countdown has reached zero. Each call resets the
 			// countdown.
 			if (StoreWorker.keepAlive * 843023791 == 0) {
-				if (code != 995988121) {
+				if (guard != 995988121) {
 					throw new IllegalStateException();
 				}
 				Overlay.sprite.startThread(new StoreWorker(), 5, (byte) 8);
