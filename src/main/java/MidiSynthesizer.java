@@ -5,7 +5,7 @@
  */
 public class MidiSynthesizer extends AudioStream {
     static final int MAX_POLYPHONY = 4;
-    int[] bendCoarse;
+    int[] channelBank;
     int tempoScale;
     int[] channelVolume;
     int[] channelPan;
@@ -15,15 +15,15 @@ public class MidiSynthesizer extends AudioStream {
      * The instrumentCache key each channel plays: bank bits plus program.
      */
     int[] channelProgram;
-    int[] channelFineTune;
-    int[] channelReverb;
+    int[] channelPitchWheel;
+    int[] channelSampleOffset;
     int[] channelModulation;
     int[] channelPortamento;
     /**
      * The value readSlot returns at the end of a slot's data; the event loops test the literal 1.
      */
     static final int END_MARKER = 1;
-    int[] channelPitchBend;
+    int[] channelDefaultProgram;
     /**
      * Bit 1 freezes release envelopes, bit 2 turns on legato, and bit 4 enables clearVoiceState.
      */
@@ -245,7 +245,7 @@ public class MidiSynthesizer extends AudioStream {
             channelVolume[channel] = 12800;
             channelPan[channel] = 8192;
             channelExpression[channel] = 16383;
-            channelFineTune[channel] = -1377664108;
+            channelPitchWheel[channel] = -1377664108;
             channelModulation[channel] = 0;
             channelPortamento[channel] = 2113108817;
             releaseSustainedVoices(channel, 2034864684);
@@ -253,30 +253,30 @@ public class MidiSynthesizer extends AudioStream {
             channelFlags[channel] = 0;
             rpnSelector[channel] = 171732883;
             pitchBendSensitivity[channel] = -877048133;
-            channelReverb[channel] = 0;
+            channelSampleOffset[channel] = 0;
             setFineTuning(channel, 386523770, (byte) -19);
         }
     }
 
     public synchronized void setPitchBendAll(int channel, int value, byte guard) {
-        setPitchBend(channel, value, -1797759831);
+        setDefaultProgram(channel, value, -1797759831);
     }
 
     /**
      * Sets the program value the channel returns to on reset and switches to it now. The bits
      * above the low seven become the bank, so later program changes stay in that bank.
      */
-    void setPitchBend(int channel, int value, int guard) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+    void setDefaultProgram(int channel, int value, int guard) {
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     /**
      * Switching the channel's program empties its exclusive-group slots, since they refer to
      * voices of the previous instrument. Setting the same value again keeps them.
      */
-    void setBank(int channel, int value, int guard) {
+    void setProgram(int channel, int value, int guard) {
         if (channelProgram[channel] != value) {
             if (guard != -163682617) {
                 throw new IllegalStateException();
@@ -296,11 +296,11 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     /**
-     * Sets a new voice's start position from channelReverb, in 1/256 sample steps: 0 is the sample
-     * start and 16384 its end. Example: reverb 8192 with 1000 samples gives 8192·1000 >> 6 =
+     * Sets a new voice's start position from channelSampleOffset, in 1/256 sample steps: 0 is the sample
+     * start and 16384 its end. Example: offset 8192 with 1000 samples gives 8192·1000 >> 6 =
      * 128000, sample 500.
      */
-    void updateVoiceVolume(Localization voice, boolean useAlt, int guard) {
+    void setStartPosition(Localization voice, boolean useAlt, int guard) {
         int sampleLength = voice.sample.samples.length;
         int startPosition;
         if (useAlt) {
@@ -315,7 +315,7 @@ public class MidiSynthesizer extends AudioStream {
 
                 // For a repeating bidirectional sample the span covers the forward pass plus the
                 // backward pass over the part outside the loop, 2·length − loopStart.
-                startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelReverb[voice.channelIndex * -132657191] >> 6);
+                startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelSampleOffset[voice.channelIndex * -132657191] >> 6);
                 int limit = sampleLength << 8;
                 // Positions past the end fold back into the backward pass and play reversed: limit
                 // + limit − 1 − position.
@@ -324,10 +324,10 @@ public class MidiSynthesizer extends AudioStream {
                     voice.sampleVoice.setReversed(true);
                 }
             } else {
-                startPosition = (int) ((long) channelReverb[voice.channelIndex * -132657191] * sampleLength >> 6);
+                startPosition = (int) ((long) channelSampleOffset[voice.channelIndex * -132657191] * sampleLength >> 6);
             }
         } else {
-            startPosition = (int) ((long) channelReverb[voice.channelIndex * -132657191] * sampleLength >> 6);
+            startPosition = (int) ((long) channelSampleOffset[voice.channelIndex * -132657191] * sampleLength >> 6);
         }
 
         voice.sampleVoice.setPosition(startPosition);
@@ -399,9 +399,9 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     void setPitchBendValue(int channel, int value) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     protected synchronized AudioStream getMixerOutput() {
@@ -443,8 +443,8 @@ public class MidiSynthesizer extends AudioStream {
 
     /**
      * Full reset: cut all voices and restore controller defaults. Then every channel goes back to
-     * the program stored in channelPitchBend, with its bits above the low seven kept as the bank
-     * in bendCoarse.
+     * the program stored in channelDefaultProgram, with its bits above the low seven kept as the bank
+     * in channelBank.
      */
     void resetControllers(short guard) {
         stopChannelVoices(-1, (byte) -91);
@@ -456,7 +456,7 @@ public class MidiSynthesizer extends AudioStream {
                 throw new IllegalStateException();
             }
 
-            channelProgram[ch] = channelPitchBend[ch];
+            channelProgram[ch] = channelDefaultProgram[ch];
         }
 
         for (ch = 0; ch < 16; ch++) {
@@ -464,13 +464,13 @@ public class MidiSynthesizer extends AudioStream {
                 throw new IllegalStateException();
             }
 
-            bendCoarse[ch] = channelPitchBend[ch] & ~127;
+            channelBank[ch] = channelDefaultProgram[ch] & ~127;
         }
 
     }
 
     public synchronized void setBendValue(int channel, int value) {
-        setPitchBend(channel, value, -1733850444);
+        setDefaultProgram(channel, value, -1733850444);
     }
 
     /**
@@ -532,7 +532,7 @@ public class MidiSynthesizer extends AudioStream {
             channel = message & 15;
             data1 = message >> 8 & 127;
             data2 = message >> 16 & 127;
-            // Controllers 0 and 32 fill bits 14–20 and bits 7–13 of bendCoarse. A later program
+            // Controllers 0 and 32 fill bits 14–20 and bits 7–13 of channelBank. A later program
             // change adds its 7-bit number, so the instrument key is bank MSB·16384 + bank LSB·128
             // + program. Example: MSB 1, LSB 0, program 5 gives 16389.
             if (data1 == 0) {
@@ -540,7 +540,7 @@ public class MidiSynthesizer extends AudioStream {
                     return;
                 }
 
-                bendCoarse[channel] = (data2 << 14) + (bendCoarse[channel] & ~2080768);
+                channelBank[channel] = (data2 << 14) + (channelBank[channel] & ~2080768);
             }
 
             if (data1 == 32) {
@@ -548,7 +548,7 @@ public class MidiSynthesizer extends AudioStream {
                     throw new IllegalStateException();
                 }
 
-                bendCoarse[channel] = (data2 << 7) + (bendCoarse[channel] & ~16256);
+                channelBank[channel] = (data2 << 7) + (channelBank[channel] & ~16256);
             }
 
             // 14-bit controller pairs: controller n writes bits 7–13 and keeps the low seven bits,
@@ -729,14 +729,14 @@ public class MidiSynthesizer extends AudioStream {
                 }
             }
 
-            // Controllers 16/48 set channelReverb. updateVoiceVolume reads it as the start offset
+            // Controllers 16/48 set channelSampleOffset. setStartPosition reads it as the start offset
             // into the sample for voices started later.
             if (data1 == 16) {
                 if (guard != 1) {
                     throw new IllegalStateException();
                 }
 
-                channelReverb[channel] = (channelReverb[channel] & ~16256) + (data2 << 7);
+                channelSampleOffset[channel] = (channelSampleOffset[channel] & ~16256) + (data2 << 7);
             }
 
             if (data1 == 48) {
@@ -744,7 +744,7 @@ public class MidiSynthesizer extends AudioStream {
                     return;
                 }
 
-                channelReverb[channel] = data2 + (channelReverb[channel] & ~127);
+                channelSampleOffset[channel] = data2 + (channelSampleOffset[channel] & ~127);
             }
 
             // When bit 4 is switched off, clearVoiceState runs first, since it acts only while the
@@ -785,11 +785,11 @@ public class MidiSynthesizer extends AudioStream {
                 throw new IllegalStateException();
             }
 
-            // Program change: the key passed to setBank is the program number plus the bank bits
-            // held in bendCoarse.
+            // Program change: the key passed to setProgram is the program number plus the bank bits
+            // held in channelBank.
             channel = message & 15;
             data1 = message >> 8 & 127;
-            setBank(channel, data1 + bendCoarse[channel], -163682617);
+            setProgram(channel, data1 + channelBank[channel], -163682617);
         } else if (status == 208) {
             if (guard != 1) {
                 throw new IllegalStateException();
@@ -805,7 +805,7 @@ public class MidiSynthesizer extends AudioStream {
             // to bits 7–13. Example: LSB 0, MSB 64 gives 8192, the centre.
             channel = message & 15;
             data1 = (message >> 8 & 127) + (message >> 9 & 16256);
-            setChannelFineTune(channel, data1, -918563153);
+            setPitchWheel(channel, data1, -918563153);
         } else if ((message & 255) == 255) {
             if (guard != 1) {
                 throw new IllegalStateException();
@@ -1224,12 +1224,12 @@ public class MidiSynthesizer extends AudioStream {
     /**
      * Stores the 14-bit pitch-wheel value. computeVoiceFrequency bends by (value − 8192).
      */
-    void setChannelFineTune(int note, int velocity, int guard) {
-        channelFineTune[note] = velocity;
+    void setPitchWheel(int channel, int value, int guard) {
+        channelPitchWheel[channel] = value;
     }
 
     void setChannelDetune(int channel, int value) {
-        channelFineTune[channel] = value;
+        channelPitchWheel[channel] = value;
     }
 
     protected synchronized AudioStream getStreamOutput() {
@@ -1351,9 +1351,9 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     void setBendRaw(int channel, int value) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     public int getMasterGain() {
@@ -1413,11 +1413,11 @@ public class MidiSynthesizer extends AudioStream {
 
         int ch;
         for (ch = 0; ch < 16; ch++) {
-            channelProgram[ch] = channelPitchBend[ch];
+            channelProgram[ch] = channelDefaultProgram[ch];
         }
 
         for (ch = 0; ch < 16; ch++) {
-            bendCoarse[ch] = channelPitchBend[ch] & ~127;
+            channelBank[ch] = channelDefaultProgram[ch] & ~127;
         }
 
     }
@@ -1429,7 +1429,7 @@ public class MidiSynthesizer extends AudioStream {
         // Pitch in 1/256 semitone from the sample root: glide remainder, key offset and pitch
         // wheel. Example: sensitivity 256 with wheel 16383 gives 256·8191 >> 12 = 511, just under
         // two semitones up.
-        int pitch = (voice.pitchSeed * 1030518459 * voice.glideRemain * -638352635 >> 12) + voice.pitchBase * 943352625 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelFineTune[voice.channelIndex * -132657191] - 8192) >> 12);
+        int pitch = (voice.pitchSeed * 1030518459 * voice.glideRemain * -638352635 >> 12) + voice.pitchBase * 943352625 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelPitchWheel[voice.channelIndex * -132657191] - 8192) >> 12);
         Articulation articulation = voice.articulation;
         // Vibrato runs only if the articulation has a rate and either its own depth or a nonzero
         // modulation wheel on the channel.
@@ -1559,7 +1559,7 @@ public class MidiSynthesizer extends AudioStream {
      * Same step calculation as computeVoiceFrequency, without the guard.
      */
     int computeVoiceRate(Localization voice) {
-        int rate = (voice.pitchSeed * 1030518459 * voice.glideRemain * -638352635 >> 12) + voice.pitchBase * 943352625 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelFineTune[voice.channelIndex * -132657191] - 8192) >> 12);
+        int rate = (voice.pitchSeed * 1030518459 * voice.glideRemain * -638352635 >> 12) + voice.pitchBase * 943352625 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelPitchWheel[voice.channelIndex * -132657191] - 8192) >> 12);
         Articulation articulation = voice.articulation;
         if (articulation.vibratoRate * -730254445 > 0 && (articulation.sweepDepth * -1752658961 > 0 || channelModulation[voice.channelIndex * -132657191] > 0)) {
             int depth = articulation.sweepDepth * -1752658961 << 2;
@@ -1613,7 +1613,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     int computeVoicePitchBend(Localization voice) {
-        int rate = (voice.glideRemain * 1242928516 * (voice.pitchSeed * 372593084) >> 12) + voice.pitchBase * -1047619031 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelFineTune[voice.channelIndex * 391609074] - 8192) >> 12);
+        int rate = (voice.glideRemain * 1242928516 * (voice.pitchSeed * 372593084) >> 12) + voice.pitchBase * -1047619031 + (pitchBendSensitivity[voice.channelIndex * -132657191] * (channelPitchWheel[voice.channelIndex * 391609074] - 8192) >> 12);
         Articulation articulation = voice.articulation;
         if (articulation.vibratoRate * 45305564 > 0 && (articulation.sweepDepth * -1752658961 > 0 || channelModulation[voice.channelIndex * -132657191] > 0)) {
             int depth = articulation.sweepDepth * -1752658961 << 2;
@@ -1632,7 +1632,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     public synchronized void setBendPosition(int channel, int value) {
-        setPitchBend(channel, value, -1644302892);
+        setDefaultProgram(channel, value, -1644302892);
     }
 
     synchronized void resetInstrumentVoices() {
@@ -1661,25 +1661,25 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     public synchronized void setBendSmooth(int channel, int value) {
-        setPitchBend(channel, value, -1962543598);
+        setDefaultProgram(channel, value, -1962543598);
     }
 
     void setBendFast(int channel, int value) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     void setBendSlow(int channel, int value) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     void setBendLinear(int channel, int value) {
-        channelPitchBend[channel] = value;
-        bendCoarse[channel] = value & ~127;
-        setBank(channel, value, -163682617);
+        channelDefaultProgram[channel] = value;
+        channelBank[channel] = value & ~127;
+        setProgram(channel, value, -163682617);
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class MidiSynthesizer extends AudioStream {
             channelVolume[channel] = 12800;
             channelPan[channel] = 8192;
             channelExpression[channel] = 16383;
-            channelFineTune[channel] = 8192;
+            channelPitchWheel[channel] = 8192;
             channelModulation[channel] = 0;
             channelPortamento[channel] = 8192;
             // These two calls must come before channelFlags is zeroed, since both act only while
@@ -1719,13 +1719,13 @@ public class MidiSynthesizer extends AudioStream {
             channelFlags[channel] = 0;
             rpnSelector[channel] = 32767;
             pitchBendSensitivity[channel] = 256;
-            channelReverb[channel] = 0;
+            channelSampleOffset[channel] = 0;
             setFineTuning(channel, 8192, (byte) -49);
         }
     }
 
     /**
-     * Same program switch as setBank, without the guard.
+     * Same program switch as setProgram, without the guard.
      */
     void switchBankA(int channel, int program) {
         if (channelProgram[channel] != program) {
@@ -1805,11 +1805,11 @@ public class MidiSynthesizer extends AudioStream {
         newVoice.envIndex = 0;
         newVoice.releaseTimer = -1183704753;
         newVoice.envIndexB = 0;
-        if (channelReverb[channel] == 0) {
+        if (channelSampleOffset[channel] == 0) {
             newVoice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(newVoice, (byte) -53), computeVoiceVolume(newVoice, -1771959179), computeVoicePan(newVoice, 1943619937));
         } else {
             newVoice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(newVoice, (byte) -6), 0, computeVoicePan(newVoice, -45203513));
-            updateVoiceVolume(newVoice, instrument.pitchTable[key] < 0, -387646952);
+            setStartPosition(newVoice, instrument.pitchTable[key] < 0, -387646952);
         }
 
         if (instrument.pitchTable[key] < 0) {
@@ -1872,11 +1872,11 @@ public class MidiSynthesizer extends AudioStream {
         voice.envIndex = 0;
         voice.releaseTimer = 646970459;
         voice.envIndexB = 0;
-        if (channelReverb[channel] == 0) {
+        if (channelSampleOffset[channel] == 0) {
             voice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(voice, (byte) 45), computeVoiceVolume(voice, -2108511019), computeVoicePan(voice, -235978909));
         } else {
             voice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(voice, (byte) -6), 0, computeVoicePan(voice, -687333238));
-            updateVoiceVolume(voice, instrument.pitchTable[key] < 0, -387646952);
+            setStartPosition(voice, instrument.pitchTable[key] < 0, -387646952);
         }
 
         if (instrument.pitchTable[key] < 0) {
@@ -1939,11 +1939,11 @@ public class MidiSynthesizer extends AudioStream {
         newVoice.envIndex = 0;
         newVoice.releaseTimer = -712835929;
         newVoice.envIndexB = 0;
-        if (channelReverb[channel] == 0) {
+        if (channelSampleOffset[channel] == 0) {
             newVoice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(newVoice, (byte) -50), computeVoiceVolume(newVoice, -1335753068), computeVoicePan(newVoice, 62171564));
         } else {
             newVoice.sampleVoice = SampleVoice.createChecked(sample, computeVoiceFrequency(newVoice, (byte) -25), 0, computeVoicePan(newVoice, -715890495));
-            updateVoiceVolume(newVoice, instrument.pitchTable[key] < 0, -387646952);
+            setStartPosition(newVoice, instrument.pitchTable[key] < 0, -387646952);
         }
 
         if (instrument.pitchTable[key] < 0) {
@@ -1965,20 +1965,20 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     /**
-     * Same start-position rule as updateVoiceVolume.
+     * Same start-position rule as setStartPosition.
      */
     void updateVoiceOutput(Localization voice, boolean useAlt) {
         int sampleLength = voice.sample.samples.length;
         int startPosition;
         if (useAlt && voice.sample.looping) {
-            startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelReverb[voice.channelIndex * -132657191] >> 6);
+            startPosition = (int) ((long) (sampleLength + sampleLength - voice.sample.loopStart) * channelSampleOffset[voice.channelIndex * -132657191] >> 6);
             int needle = sampleLength << 8;
             if (startPosition >= needle) {
                 startPosition = needle + needle - 1 - startPosition;
                 voice.sampleVoice.setReversed(true);
             }
         } else {
-            startPosition = (int) ((long) channelReverb[voice.channelIndex * -132657191] * sampleLength >> 6);
+            startPosition = (int) ((long) channelSampleOffset[voice.channelIndex * -132657191] * sampleLength >> 6);
         }
 
         voice.sampleVoice.setPosition(startPosition);
@@ -2095,10 +2095,10 @@ public class MidiSynthesizer extends AudioStream {
         newVoice.envIndex = 0;
         newVoice.releaseTimer = -1183704753;
         newVoice.envIndexB = 0;
-        // With channelReverb 0 the voice starts at the sample start at its computed volume.
-        // Otherwise it starts at volume 0 from the offset updateVoiceVolume sets, and renderVoice
+        // With channelSampleOffset 0 the voice starts at the sample start at its computed volume.
+        // Otherwise it starts at volume 0 from the offset setStartPosition sets, and renderVoice
         // ramps it up.
-        if (channelReverb[channel] == 0) {
+        if (channelSampleOffset[channel] == 0) {
             if (guard <= 1) {
                 throw new IllegalStateException();
             }
@@ -2111,7 +2111,7 @@ public class MidiSynthesizer extends AudioStream {
                 return;
             }
 
-            updateVoiceVolume(newVoice, looped, -387646952);
+            setStartPosition(newVoice, looped, -387646952);
         }
 
         // A negative pitchTable entry makes the sample repeat without limit.
@@ -2157,7 +2157,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     void setDetune(int channel, int value) {
-        channelFineTune[channel] = value;
+        channelPitchWheel[channel] = value;
     }
 
     /**
@@ -2186,7 +2186,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     void setDetuneValue(int channel, int value) {
-        channelFineTune[channel] = value;
+        channelPitchWheel[channel] = value;
     }
 
     int computeVoiceVolumeFull(Localization voice) {
@@ -2256,7 +2256,7 @@ public class MidiSynthesizer extends AudioStream {
             channelVolume[channel] = 12800;
             channelPan[channel] = 8192;
             channelExpression[channel] = 16383;
-            channelFineTune[channel] = 8192;
+            channelPitchWheel[channel] = 8192;
             channelModulation[channel] = 0;
             channelPortamento[channel] = 8192;
             releaseSustainedVoices(channel, 1953791669);
@@ -2264,7 +2264,7 @@ public class MidiSynthesizer extends AudioStream {
             channelFlags[channel] = 0;
             rpnSelector[channel] = 32767;
             pitchBendSensitivity[channel] = 256;
-            channelReverb[channel] = 0;
+            channelSampleOffset[channel] = 0;
             setFineTuning(channel, 8192, (byte) -100);
         }
     }
@@ -2282,11 +2282,11 @@ public class MidiSynthesizer extends AudioStream {
 
         int ch;
         for (ch = 0; ch < 16; ch++) {
-            channelProgram[ch] = channelPitchBend[ch];
+            channelProgram[ch] = channelDefaultProgram[ch];
         }
 
         for (ch = 0; ch < 16; ch++) {
-            bendCoarse[ch] = channelPitchBend[ch] & ~127;
+            channelBank[ch] = channelDefaultProgram[ch] & ~127;
         }
 
     }
@@ -2445,11 +2445,11 @@ public class MidiSynthesizer extends AudioStream {
             data1 = message >> 8 & 127;
             data2 = message >> 16 & 127;
             if (data1 == 0) {
-                bendCoarse[channel] = (data2 << 14) + (bendCoarse[channel] & ~2080768);
+                channelBank[channel] = (data2 << 14) + (channelBank[channel] & ~2080768);
             }
 
             if (data1 == 32) {
-                bendCoarse[channel] = (data2 << 7) + (bendCoarse[channel] & ~16256);
+                channelBank[channel] = (data2 << 7) + (channelBank[channel] & ~16256);
             }
 
             if (data1 == 1) {
@@ -2546,11 +2546,11 @@ public class MidiSynthesizer extends AudioStream {
             }
 
             if (data1 == 16) {
-                channelReverb[channel] = (channelReverb[channel] & ~16256) + (data2 << 7);
+                channelSampleOffset[channel] = (channelSampleOffset[channel] & ~16256) + (data2 << 7);
             }
 
             if (data1 == 48) {
-                channelReverb[channel] = data2 + (channelReverb[channel] & ~127);
+                channelSampleOffset[channel] = data2 + (channelSampleOffset[channel] & ~127);
             }
 
             if (data1 == 81) {
@@ -2573,20 +2573,20 @@ public class MidiSynthesizer extends AudioStream {
         } else if (status == 192) {
             channel = message & 15;
             data1 = message >> 8 & 127;
-            setBank(channel, data1 + bendCoarse[channel], -163682617);
+            setProgram(channel, data1 + channelBank[channel], -163682617);
         } else if (status == 208) {
             channelPressure(message & 15, message >> 8 & 127, 1869844007);
         } else if (status == 224) {
             channel = message & 15;
             data1 = (message >> 8 & 127) + (message >> 9 & 16256);
-            setChannelFineTune(channel, data1, -359130398);
+            setPitchWheel(channel, data1, -359130398);
         } else if ((message & 255) == 255) {
             resetControllers((short) -18846);
         }
     }
 
     public synchronized void setBendByValue(int channel, int value) {
-        setPitchBend(channel, value, -1985911111);
+        setDefaultProgram(channel, value, -1985911111);
     }
 
     void dispatchMidiMasked(int message) {
@@ -2613,11 +2613,11 @@ public class MidiSynthesizer extends AudioStream {
             data1 = message >> 8 & 127;
             data2 = message >> 16 & 0x46ef77ef;
             if (data1 == 0) {
-                bendCoarse[channel] = (data2 << 14) + (bendCoarse[channel] & ~2080768);
+                channelBank[channel] = (data2 << 14) + (channelBank[channel] & ~2080768);
             }
 
             if (data1 == 32) {
-                bendCoarse[channel] = (data2 << 7) + (bendCoarse[channel] & ~16256);
+                channelBank[channel] = (data2 << 7) + (channelBank[channel] & ~16256);
             }
 
             if (data1 == 1) {
@@ -2714,11 +2714,11 @@ public class MidiSynthesizer extends AudioStream {
             }
 
             if (data1 == 16) {
-                channelReverb[channel] = (channelReverb[channel] & ~16256) + (data2 << 7);
+                channelSampleOffset[channel] = (channelSampleOffset[channel] & ~16256) + (data2 << 7);
             }
 
             if (data1 == 711947296) {
-                channelReverb[channel] = data2 + (channelReverb[channel] & 0x9819bcf4);
+                channelSampleOffset[channel] = data2 + (channelSampleOffset[channel] & 0x9819bcf4);
             }
 
             if (data1 == 81) {
@@ -2741,13 +2741,13 @@ public class MidiSynthesizer extends AudioStream {
         } else if (status == -65391247) {
             channel = message & 15;
             data1 = message >> 8 & 127;
-            setBank(channel, data1 + bendCoarse[channel], -163682617);
+            setProgram(channel, data1 + channelBank[channel], -163682617);
         } else if (status == -1372641558) {
             channelPressure(message & 15, message >> 8 & 0x3e26ed65, 1991939317);
         } else if (status == 1081245520) {
             channel = message & 15;
             data1 = (message >> 8 & 0xfeade680) + (message >> 9 & 16256);
-            setChannelFineTune(channel, data1, -631613708);
+            setPitchWheel(channel, data1, -631613708);
         } else if ((message & 0xd3832712) == -140666834) {
             resetControllers((short) -27582);
         }
@@ -2770,16 +2770,16 @@ public class MidiSynthesizer extends AudioStream {
         channelVolume = new int[16];
         channelPan = new int[16];
         channelExpression = new int[16];
-        channelPitchBend = new int[16];
+        channelDefaultProgram = new int[16];
         channelProgram = new int[16];
-        bendCoarse = new int[16];
-        channelFineTune = new int[16];
+        channelBank = new int[16];
+        channelPitchWheel = new int[16];
         channelModulation = new int[16];
         channelPortamento = new int[16];
         channelFlags = new int[16];
         rpnSelector = new int[16];
         pitchBendSensitivity = new int[16];
-        channelReverb = new int[16];
+        channelSampleOffset = new int[16];
         channelTuningCents = new int[16];
         channelFrequency = new int[16];
         activeVoices = new Localization[16][128];
@@ -2793,7 +2793,7 @@ public class MidiSynthesizer extends AudioStream {
     }
 
     int computeVoiceFrequencyB(Localization voice) {
-        int rate = (voice.pitchSeed * 501776256 * voice.glideRemain * -397663528 >> 12) + voice.pitchBase * 1261755370 + (pitchBendSensitivity[voice.channelIndex * -1269995217] * (channelFineTune[voice.channelIndex * 1076758745] - 8192) >> 12);
+        int rate = (voice.pitchSeed * 501776256 * voice.glideRemain * -397663528 >> 12) + voice.pitchBase * 1261755370 + (pitchBendSensitivity[voice.channelIndex * -1269995217] * (channelPitchWheel[voice.channelIndex * 1076758745] - 8192) >> 12);
         Articulation articulation = voice.articulation;
         if (articulation.vibratoRate * -730254445 > 0 && (articulation.sweepDepth * -904731617 > 0 || channelModulation[voice.channelIndex * -1557883576] > 0)) {
             int depth = articulation.sweepDepth * 27995648 << 2;
@@ -2950,11 +2950,11 @@ public class MidiSynthesizer extends AudioStream {
             data1 = message >> 8 & 127;
             data2 = message >> 16 & 127;
             if (data1 == 0) {
-                bendCoarse[channel] = (data2 << 14) + (bendCoarse[channel] & ~2080768);
+                channelBank[channel] = (data2 << 14) + (channelBank[channel] & ~2080768);
             }
 
             if (data1 == 32) {
-                bendCoarse[channel] = (data2 << 7) + (bendCoarse[channel] & ~16256);
+                channelBank[channel] = (data2 << 7) + (channelBank[channel] & ~16256);
             }
 
             if (data1 == 1) {
@@ -3051,11 +3051,11 @@ public class MidiSynthesizer extends AudioStream {
             }
 
             if (data1 == 16) {
-                channelReverb[channel] = (channelReverb[channel] & ~16256) + (data2 << 7);
+                channelSampleOffset[channel] = (channelSampleOffset[channel] & ~16256) + (data2 << 7);
             }
 
             if (data1 == 48) {
-                channelReverb[channel] = data2 + (channelReverb[channel] & ~127);
+                channelSampleOffset[channel] = data2 + (channelSampleOffset[channel] & ~127);
             }
 
             if (data1 == 81) {
@@ -3078,13 +3078,13 @@ public class MidiSynthesizer extends AudioStream {
         } else if (status == 192) {
             channel = message & 15;
             data1 = message >> 8 & 127;
-            setBank(channel, data1 + bendCoarse[channel], -163682617);
+            setProgram(channel, data1 + channelBank[channel], -163682617);
         } else if (status == 208) {
             channelPressure(message & 15, message >> 8 & 127, 2006721477);
         } else if (status == 224) {
             channel = message & 15;
             data1 = (message >> 8 & 127) + (message >> 9 & 16256);
-            setChannelFineTune(channel, data1, -1930352647);
+            setPitchWheel(channel, data1, -1930352647);
         } else if ((message & 255) == 255) {
             resetControllers((short) -417);
         }
@@ -3636,7 +3636,7 @@ public class MidiSynthesizer extends AudioStream {
             channelVolume[channel] = 12800;
             channelPan[channel] = 1792360887;
             channelExpression[channel] = 1330812406;
-            channelFineTune[channel] = -606724096;
+            channelPitchWheel[channel] = -606724096;
             channelModulation[channel] = 0;
             channelPortamento[channel] = -858134365;
             releaseSustainedVoices(channel, 1955374657);
@@ -3644,7 +3644,7 @@ public class MidiSynthesizer extends AudioStream {
             channelFlags[channel] = 0;
             rpnSelector[channel] = -1134709877;
             pitchBendSensitivity[channel] = 1867048916;
-            channelReverb[channel] = 0;
+            channelSampleOffset[channel] = 0;
             setFineTuning(channel, 1195218482, (byte) -74);
         }
     }
