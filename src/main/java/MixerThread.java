@@ -11,9 +11,9 @@ public class MixerThread implements Runnable {
     volatile boolean stopRequested = false;
     volatile boolean running = false;
     // Finds the entry with the given key, creating it if absent, then stores the remaining values on it.
-    static final void updateEntry(int plane, int type, int x, int y, int id, int orientation, int shape, int delay, int duration, int check) {
+    static final void updateEntry(int plane, int x, int y, int layer, int id, int orientation, int shape, int delay, int duration, int check) {
     Actor entry = null;
-    // Only the first entry matching plane, type, x and y is used. If check equals 306193040 and
+    // Only the first entry matching plane, x, y and layer is used. If check equals 306193040 and
     // the list is not empty, the method returns at the first element without creating or updating
     // anything.
     for (Actor curr = (Actor) client.objectList.first(); curr != null; curr = (Actor) client.objectList.next()) {
@@ -24,15 +24,15 @@ public class MixerThread implements Runnable {
             if (check == 306193040) {
                 throw new IllegalStateException();
             }
-            if (type == curr.tileX * -1951556525) {
+            if (x == curr.tileX * -1951556525) {
                 if (check == 306193040) {
                     return;
                 }
-                if (x == -235977771 * curr.tileY) {
+                if (y == -235977771 * curr.tileY) {
                     if (check == 306193040) {
                         throw new IllegalStateException();
                     }
-                    if (-574431847 * curr.type == y) {
+                    if (-574431847 * curr.type == layer) {
                         entry = curr;
                         break;
                     }
@@ -45,9 +45,9 @@ public class MixerThread implements Runnable {
     if (entry == null) {
         entry = new Actor();
         entry.plane = -631891989 * plane;
-        entry.type = y * 764356265;
-        entry.tileX = 1901529051 * type;
-        entry.tileY = -441852547 * x;
+        entry.type = layer * 764356265;
+        entry.tileX = 1901529051 * x;
+        entry.tileY = -441852547 * y;
         ParamTable.computeLocation(entry, 1980905737);
         client.objectList.add(entry);
     }
