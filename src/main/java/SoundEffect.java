@@ -42,21 +42,21 @@ public class SoundEffect {
     byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        // start is the channel length in samples and end is its first sample index. Because
-        // floor(a) + floor(b) <= floor(a + b), i + end stays below audio.length.
-        int start = 22050 * (channels[ch]).duration / 1000;
-        int end = (channels[ch]).offset * 22050 / 1000;
-        int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
-        for (int i = 0; i < start; i++) {
+        // length is the channel length in samples and offset is its first sample index. Because
+        // floor(a) + floor(b) <= floor(a + b), i + offset stays below audio.length.
+        int length = 22050 * (channels[ch]).duration / 1000;
+        int offset = (channels[ch]).offset * 22050 / 1000;
+        int[] samples = channels[ch].synthesize(length, (channels[ch]).duration);
+        for (int i = 0; i < length; i++) {
             // Synthesized values are shifted down 8 bits and added to what earlier channels wrote,
             // so overlapping channels sum.
-            int value = audio[i + end] + (samples[i] >> 8);
+            int value = audio[i + offset] + (samples[i] >> 8);
             // clamp to the signed byte range
             if (((value + 128) & 0xFFFFFF00) != 0)
             value = value >> 31 ^ 0x7F;
             // value >> 31 is 0 or -1, so after the clamp 200 has become 127 and -300 has become
             // -128.
-            audio[i + end] = (byte)value;
+            audio[i + offset] = (byte)value;
         }
         }
     }
@@ -107,29 +107,29 @@ public class SoundEffect {
     byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        int start = 22050 * (channels[ch]).duration / 1000;
-        int end = (channels[ch]).offset * 22050 / 1000;
-        int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
-        for (int i = 0; i < start; i++) {
-            int value = audio[i + end] + (samples[i] >> 8);
+        int length = 22050 * (channels[ch]).duration / 1000;
+        int offset = (channels[ch]).offset * 22050 / 1000;
+        int[] samples = channels[ch].synthesize(length, (channels[ch]).duration);
+        for (int i = 0; i < length; i++) {
+            int value = audio[i + offset] + (samples[i] >> 8);
             // clamp to the signed byte range
             if (((value + 128) & 0xFFFFFF00) != 0)
             value = value >> 31 ^ 0x7F;
-            audio[i + end] = (byte)value;
+            audio[i + offset] = (byte)value;
         }
         }
     }
     return audio;
     }
-    public static SoundEffect loadTrack(FileArchive archive, int jingleID, int loops) {
+    public static SoundEffect loadTrack(FileArchive archive, int group, int file) {
     // Returns null when the archive has no data for this id.
-    byte[] data = archive.getFile(jingleID, loops, 1708048669);
+    byte[] data = archive.getFile(group, file, 1708048669);
     if (data == null)
         return null;
     return new SoundEffect(new ByteBuffer(data));
     }
-    public static SoundEffect loadTrackAlt(FileArchive archive, int jingleID, int music) {
-    byte[] data = archive.getFile(jingleID, music, 2104890114);
+    public static SoundEffect loadTrackAlt(FileArchive archive, int group, int file) {
+    byte[] data = archive.getFile(group, file, 2104890114);
     if (data == null)
         return null;
     return new SoundEffect(new ByteBuffer(data));
@@ -203,14 +203,14 @@ public class SoundEffect {
     byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        int start = 22050 * (channels[ch]).duration / 1000;
-        int end = (channels[ch]).offset * 22050 / 1000;
-        int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
-        for (int i = 0; i < start; i++) {
-            int value = audio[i + end] + (samples[i] >> 8);
+        int length = 22050 * (channels[ch]).duration / 1000;
+        int offset = (channels[ch]).offset * 22050 / 1000;
+        int[] samples = channels[ch].synthesize(length, (channels[ch]).duration);
+        for (int i = 0; i < length; i++) {
+            int value = audio[i + offset] + (samples[i] >> 8);
             if (((value + 128) & 0xFFFFFF00) != 0)
             value = value >> 31 ^ 0x7F;
-            audio[i + end] = (byte)value;
+            audio[i + offset] = (byte)value;
         }
         }
     }
@@ -227,14 +227,14 @@ public class SoundEffect {
     byte[] audio = new byte[sampleCount * 22050 / 1000];
     for (int ch = 0; ch < 10; ch++) {
         if (channels[ch] != null) {
-        int start = 22050 * (channels[ch]).duration / 1000;
-        int end = (channels[ch]).offset * 22050 / 1000;
-        int[] samples = channels[ch].synthesize(start, (channels[ch]).duration);
-        for (int i = 0; i < start; i++) {
-            int value = audio[i + end] + (samples[i] >> 8);
+        int length = 22050 * (channels[ch]).duration / 1000;
+        int offset = (channels[ch]).offset * 22050 / 1000;
+        int[] samples = channels[ch].synthesize(length, (channels[ch]).duration);
+        for (int i = 0; i < length; i++) {
+            int value = audio[i + offset] + (samples[i] >> 8);
             if (((value + 128) & 0xFFFFFF00) != 0)
             value = value >> 31 ^ 0x7F;
-            audio[i + end] = (byte)value;
+            audio[i + offset] = (byte)value;
         }
         }
     }
