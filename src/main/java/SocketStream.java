@@ -739,29 +739,29 @@ public final class SocketStream implements Runnable {
 	}
 
 	// True when the name matches an ignore-list entry or the local player's own name.
-	static boolean isInList(String s, short code) {
+	static boolean isInList(String name, short code) {
 		// A null name is never on the list.
-		if (s == null) {
+		if (name == null) {
 			if (code >= 212) {
 				throw new IllegalStateException();
 			}
 			return false;
 		}
-		String myName = ByteArrays.normalize(s, client.activeMenu, 0);
+		String normalizedName = ByteArrays.normalize(name, client.activeMenu, 0);
 		for (int i = 0; i < client.ignoreCount * -1907608035; i++) {
 			if (code >= 212) {
 				throw new IllegalStateException();
 			}
 			String otherName = ByteArrays.normalize(client.friends[i].name, client.activeMenu, 0);
-			if (myName.equalsIgnoreCase(otherName)) {
+			if (normalizedName.equalsIgnoreCase(otherName)) {
 				if (code >= 212) {
 					throw new IllegalStateException();
 				}
 				return true;
 			}
 		}
-		// Here s is compared as given; only the local player's name is formatted.
-		if (s.equalsIgnoreCase(ByteArrays.normalize(GameState.localPlayer.name, client.activeMenu, 0))) {
+		// Here name is compared as given; only the local player's name is formatted.
+		if (name.equalsIgnoreCase(ByteArrays.normalize(GameState.localPlayer.name, client.activeMenu, 0))) {
 			return true;
 		}
 		return false;
