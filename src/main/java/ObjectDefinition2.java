@@ -40,8 +40,8 @@ public class ObjectDefinition2
     short[]                textureTo;
     public int[]           childIds;
     int[]                  altModelIds;
-    int                    interactionIndexA;
-    int                    interactionIndexB;
+    int                    varbitId;
+    int                    varpId;
     int                    scaleX;
     int                    scaleY;
     int                    lightIntensity;
@@ -73,8 +73,8 @@ public class ObjectDefinition2
         this.resizeX = 0;
         this.minimapIcon = 1581826431;
         this.category = 561430816;
-        this.interactionIndexA = 1097867773;
-        this.interactionIndexB = -229748585;
+        this.varbitId = 1097867773;
+        this.varpId = -229748585;
         this.shadowed = true;
         this.visibleOnMap = true;
     }
@@ -89,11 +89,11 @@ public class ObjectDefinition2
         int index = -1;
         // An index of -1 means the entry is unset. The varbit is used when set, and the varp only
         // when the varbit is unset.
-        if (this.interactionIndexA * -1689633621 == -1) {
-            if (this.interactionIndexB * -285423044 != -1)
-                index = VarBits.dataB[this.interactionIndexB * 1556844059];
+        if (this.varbitId * -1689633621 == -1) {
+            if (this.varpId * -285423044 != -1)
+                index = VarBits.dataB[this.varpId * 1556844059];
         } else
-            index = VarBits.getVarBit(this.interactionIndexA * 1651448365);
+            index = VarBits.getVarBit(this.varbitId * 1651448365);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return true;
@@ -347,21 +347,21 @@ public class ObjectDefinition2
         } else if (opcode == 106) {
             if (guard != 1045021551)
                 throw new IllegalStateException();
-            this.interactionIndexA
+            this.varbitId
                 = (-1097867773
                    * buffer.readUnsignedShort((byte) 0));
             // 65535 is the unset marker in the stream, and it is stored as -1.
-            if (this.interactionIndexA * -1689633621 == 65535) {
+            if (this.varbitId * -1689633621 == 65535) {
                 if (guard != 1045021551)
                     return;
-                this.interactionIndexA = 1097867773;
+                this.varbitId = 1097867773;
             }
-            this.interactionIndexB
+            this.varpId
                 = buffer.readUnsignedShort((byte) 0) * 229748585;
-            if (this.interactionIndexB * -2007641895 == 65535) {
+            if (this.varpId * -2007641895 == 65535) {
                 if (guard != 1045021551)
                     throw new IllegalStateException();
-                this.interactionIndexB = -229748585;
+                this.varpId = -229748585;
             }
             int childCount
                 = buffer.readUnsignedByte5(1680316735);
@@ -623,10 +623,10 @@ public class ObjectDefinition2
      */
     public final ObjectDefinition2 getDefaultChild() {
         int index = -1;
-        if (this.interactionIndexA * -1689633621 != -1)
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
-        else if (this.interactionIndexB * -2007641895 != -1)
-            index = VarBits.dataB[this.interactionIndexB * -2007641895];
+        if (this.varbitId * -1689633621 != -1)
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
+        else if (this.varpId * -2007641895 != -1)
+            index = VarBits.dataB[this.varpId * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return ObjectDefinition2.loadDefinition(this.childIds[index]);
@@ -1023,14 +1023,14 @@ public class ObjectDefinition2
             this.category = (buffer.readUnsignedShort((byte) 0)
                              * -1383928764);
         else if (opcode == -980144816) {
-            this.interactionIndexA
+            this.varbitId
                 = buffer.readUnsignedShort((byte) 0) * 66695878;
-            if (this.interactionIndexA * -1689633621 == 927504020)
-                this.interactionIndexA = 1097867773;
-            this.interactionIndexB
+            if (this.varbitId * -1689633621 == 927504020)
+                this.varbitId = 1097867773;
+            this.varpId
                 = buffer.readUnsignedShort((byte) 0) * -1427767368;
-            if (this.interactionIndexB * 1178737690 == -962529680)
-                this.interactionIndexB = -229748585;
+            if (this.varpId * 1178737690 == -962529680)
+                this.varpId = -229748585;
             int childCount
                 = buffer.readUnsignedByte5(25605340);
             this.childIds = new int[childCount + 1];
@@ -1238,14 +1238,14 @@ public class ObjectDefinition2
             return true;
         }
         int index = -1;
-        if (this.interactionIndexA * -1689633621 != -1) {
+        if (this.varbitId * -1689633621 != -1) {
             if (guard >= 37)
                 throw new IllegalStateException();
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
-        } else if (this.interactionIndexB * -2007641895 != -1) {
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
+        } else if (this.varpId * -2007641895 != -1) {
             if (guard >= 37)
                 throw new IllegalStateException();
-            index = VarBits.dataB[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.varpId * -2007641895];
         }
         if (index >= 0) {
             if (guard >= 37)
@@ -1427,14 +1427,14 @@ public class ObjectDefinition2
      */
     public final ObjectDefinition2 resolveChild(byte guard) {
         int index = -1;
-        if (this.interactionIndexA * -1689633621 != -1) {
+        if (this.varbitId * -1689633621 != -1) {
             if (guard <= 0)
                 throw new IllegalStateException();
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
-        } else if (this.interactionIndexB * -2007641895 != -1) {
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
+        } else if (this.varpId * -2007641895 != -1) {
             if (guard <= 0)
                 throw new IllegalStateException();
-            index = VarBits.dataB[this.interactionIndexB * -2007641895];
+            index = VarBits.dataB[this.varpId * -2007641895];
         }
         if (index >= 0) {
             if (guard <= 0)
@@ -1453,11 +1453,11 @@ public class ObjectDefinition2
 
     public final ObjectDefinition2 getAltChild() {
         int index = -1;
-        if (this.interactionIndexA * -1689633621 == -1) {
-            if (this.interactionIndexB * -2007641895 != -1)
-                index = VarBits.dataB[this.interactionIndexB * -2007641895];
+        if (this.varbitId * -1689633621 == -1) {
+            if (this.varpId * -2007641895 != -1)
+                index = VarBits.dataB[this.varpId * -2007641895];
         } else
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return ObjectDefinition2.loadDefinition(this.childIds[index]);
@@ -1466,10 +1466,10 @@ public class ObjectDefinition2
 
     public final ObjectDefinition2 getChildFallback() {
         int index = -1;
-        if (this.interactionIndexA * -1689633621 != -1) {
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
-        } else if (this.interactionIndexB * -2007641895 != -1)
-            index = VarBits.dataB[this.interactionIndexB * -2007641895];
+        if (this.varbitId * -1689633621 != -1) {
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
+        } else if (this.varpId * -2007641895 != -1)
+            index = VarBits.dataB[this.varpId * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return ObjectDefinition2.loadDefinition(this.childIds[index]);
@@ -1480,11 +1480,11 @@ public class ObjectDefinition2
         if (this.childIds == null)
             return true;
         int index = -1;
-        if (this.interactionIndexA * -1689633621 == -1) {
-            if (this.interactionIndexB * -2007641895 != -1)
-                index = VarBits.dataB[this.interactionIndexB * -2007641895];
+        if (this.varbitId * -1689633621 == -1) {
+            if (this.varpId * -2007641895 != -1)
+                index = VarBits.dataB[this.varpId * -2007641895];
         } else
-            index = VarBits.getVarBit(this.interactionIndexA * -1689633621);
+            index = VarBits.getVarBit(this.varbitId * -1689633621);
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return true;
