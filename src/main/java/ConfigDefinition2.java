@@ -229,7 +229,7 @@ public class ConfigDefinition2 extends BaseCanvas
         int index;
         client.dropItems = 0; 
         client.errorCount = 0; 
-        ObjectDefinition3.handleInteractionPacket(-722991218);
+        ObjectDefinition3.updateLocalPlayer(-722991218);
         Collision.readUpdates((byte)1);
         ValueUtils.processEntityUpdates(-1032270408);
         SequencePlayer.applyPlayerUpdates(1443145675);

@@ -111,9 +111,9 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard == -875094542) {
                 throw new IllegalStateException();
             }
-            int count1 = buffer.readUnsignedShort((byte) 0);
-            this.modelIds = new int[count1];
-            for (int k = 0; k < count1; ++k) {
+            int count = buffer.readUnsignedShort((byte) 0);
+            this.modelIds = new int[count];
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
@@ -121,14 +121,14 @@ public class ObjectDefinition3 extends BaseCanvas {
             }
             // The low halves come as a second full pass after all model ids, so the three loops
             // cannot be merged into one per-entry loop without misreading the stream.
-            this.packedModelRefs = new int[count1];
-            for (int k = 0; k < count1; ++k) {
+            this.packedModelRefs = new int[count];
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
                 this.packedModelRefs[k] = buffer.readUnsignedShort((byte) 0);
             }
-            for (int k = 0; k < count1; ++k) {
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     return;
                 }
@@ -146,11 +146,11 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard == -875094542) {
                 return;
             }
-            int count1 = buffer.readUnsignedByte5(826296350);
+            int count = buffer.readUnsignedByte5(826296350);
             // One extra slot holds a terminator, so the array is never empty. A count of 0 leaves
             // only the terminator.
-            this.modelOffsets = new int[count1 + 1];
-            for (int k = 0; k < count1; ++k) {
+            this.modelOffsets = new int[count + 1];
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
@@ -158,7 +158,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             }
             // The terminator is above any value a single unsigned byte can hold, so it always
             // sorts after the real entries.
-            this.modelOffsets[count1] = 9999999;
+            this.modelOffsets[count] = 9999999;
         } else if (opcode == 4) {
             if (guard == -875094542) {
                 throw new IllegalStateException();
@@ -203,18 +203,18 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard == -875094542) {
                 throw new IllegalStateException();
             }
-            int count1 = buffer.readUnsignedByte5(768975418);
+            int count = buffer.readUnsignedByte5(768975418);
             // Uses the same low-then-high layout as opcode 1, but the count is one byte, so this
             // array can be shorter than packedModelRefs. The builders check the length before
             // indexing.
-            this.alternateModelRefs = new int[count1];
-            for (int k = 0; k < count1; ++k) {
+            this.alternateModelRefs = new int[count];
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
                 this.alternateModelRefs[k] = buffer.readUnsignedShort((byte) 0);
             }
-            for (int k = 0; k < count1; ++k) {
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
@@ -224,9 +224,9 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard == -875094542) {
                 throw new IllegalStateException();
             }
-            int count1 = buffer.readUnsignedByte5(2013125218);
-            this.textureIds = new int[count1];
-            for (int k = 0; k < count1; ++k) {
+            int count = buffer.readUnsignedByte5(2013125218);
+            this.textureIds = new int[count];
+            for (int k = 0; k < count; ++k) {
                 if (guard == -875094542) {
                     throw new IllegalStateException();
                 }
@@ -277,7 +277,7 @@ public class ObjectDefinition3 extends BaseCanvas {
      * true and no part is applied. Otherwise the copy flag is true only when the part is not
      * hidden.
      */
-    public Model2 buildModelPart(Model2 base, int modelSlot, int lightLevel) {
+    public Model2 buildModelPart(Model2 base, int modelSlot, int guard) {
         ActorRegistry registry;
         // high 16 bits select the definition, low 16 bits the part inside it
         int compositeRef = this.packedModelRefs[modelSlot];
@@ -287,18 +287,18 @@ public class ObjectDefinition3 extends BaseCanvas {
         // the caller with a usable model.
         registry = FriendActions.loadCachedDefinition(registryId, 735232836);
         if (registry == null) {
-            if (lightLevel >= -61144054) {
+            if (guard >= -61144054) {
                 throw new IllegalStateException();
             }
             return base.copy(true);
         }
-        boolean noBrightness = !registry.isHidden(modelIndex, -1631040383);
-        if (noBrightness) {
-            if (lightLevel >= -61144054) {
+        boolean shareAlpha = !registry.isHidden(modelIndex, -1631040383);
+        if (shareAlpha) {
+            if (guard >= -61144054) {
                 throw new IllegalStateException();
             }
         }
-        Model2 clone = base.copy(noBrightness);
+        Model2 clone = base.copy(shareAlpha);
         clone.applyPart(registry, modelIndex);
         return clone;
     }
@@ -338,16 +338,16 @@ public class ObjectDefinition3 extends BaseCanvas {
             }
             return base.copy(true);
         }
-        boolean notHidden;
+        boolean shareAlpha;
         if (!registry.isHidden(partIndex, 1779945473)) {
             if (guard <= -1916652479) {
                 throw new IllegalStateException();
             }
-            notHidden = true;
+            shareAlpha = true;
         } else {
-            notHidden = false;
+            shareAlpha = false;
         }
-        Model2 copy = base.copy(notHidden);
+        Model2 copy = base.copy(shareAlpha);
         // Only the low two bits count, e.g. orientation 5 behaves as 1 and orientation 4 as 0 (no
         // rotation).
         int turns = orientation & 3;
@@ -391,7 +391,7 @@ public class ObjectDefinition3 extends BaseCanvas {
      * flag bit. Type 2 reads two 3-bit slots and then a flag bit. Type 3 reads a flag bit, a move
      * bit, a 2-bit hoverTick and two 7-bit coordinates.
      */
-    static final void handleInteractionPacket(int guard) {
+    static final void updateLocalPlayer(int guard) {
         // Starts bit reading afresh, so no bits left over from an earlier read shift these fields.
         client.bitStream.initBitAccess(158785780);
         int hasUpdate = client.bitStream.readBits(1, -599221759);
@@ -512,26 +512,26 @@ public class ObjectDefinition3 extends BaseCanvas {
             // A low half of 65535 means no alternate part for this slot, even when its definition
             // loaded.
             if (altPartIndex != 65535) {
-                boolean notHidden;
+                boolean shareAlpha;
                 if (!registry.isHidden(partIndex, 1352973910)) {
                     if (guard >= 104) {
                         throw new IllegalStateException();
                     }
-                    notHidden = true;
+                    shareAlpha = true;
                 } else {
-                    notHidden = false;
+                    shareAlpha = false;
                 }
-                boolean altNotHidden;
+                boolean altShareAlpha;
                 if (!altRegistry.isHidden(altPartIndex, -451853726)) {
                     if (guard >= 104) {
                         throw new IllegalStateException();
                     }
-                    altNotHidden = true;
+                    altShareAlpha = true;
                 } else {
-                    altNotHidden = false;
+                    altShareAlpha = false;
                 }
                 // The copy flag is true only when neither part is hidden.
-                Model2 copy2 = base.copy(notHidden & altNotHidden);
+                Model2 copy2 = base.copy(shareAlpha & altShareAlpha);
                 copy2.applyPart(registry, partIndex);
                 copy2.applyPart(altRegistry, altPartIndex);
                 return copy2;
@@ -540,16 +540,16 @@ public class ObjectDefinition3 extends BaseCanvas {
                 throw new IllegalStateException();
             }
         }
-        boolean notHidden;
+        boolean shareAlpha;
         if (!registry.isHidden(partIndex, -1182123636)) {
             if (guard >= 104) {
                 throw new IllegalStateException();
             }
-            notHidden = true;
+            shareAlpha = true;
         } else {
-            notHidden = false;
+            shareAlpha = false;
         }
-        Model2 copy3 = base.copy(notHidden);
+        Model2 copy3 = base.copy(shareAlpha);
         copy3.applyPart(registry, partIndex);
         return copy3;
     }
@@ -975,8 +975,8 @@ public class ObjectDefinition3 extends BaseCanvas {
             copy.applyPart(registry, partIndex);
             return copy;
         }
-        boolean bl = !registry.isHidden(partIndex, 2020462936) & !otherRegistry.isHidden(otherPartIndex, -1990725999);
-        Model2 copy2 = base.copy(bl);
+        boolean shareAlpha = !registry.isHidden(partIndex, 2020462936) & !otherRegistry.isHidden(otherPartIndex, -1990725999);
+        Model2 copy2 = base.copy(shareAlpha);
         // The offsets always come from this definition, never from other, so swapping the receiver
         // and argument can change the result.
         copy2.applyPair(registry, partIndex, otherRegistry, otherPartIndex, this.modelOffsets);
@@ -1000,8 +1000,8 @@ public class ObjectDefinition3 extends BaseCanvas {
             copy.applyPart(registry, partIndex);
             return copy;
         }
-        boolean bl = !registry.isHidden(partIndex, 1629254505) & !otherRegistry.isHidden(otherPartIndex, -971539337);
-        Model2 copy2 = base.copy(bl);
+        boolean shareAlpha = !registry.isHidden(partIndex, 1629254505) & !otherRegistry.isHidden(otherPartIndex, -971539337);
+        Model2 copy2 = base.copy(shareAlpha);
         copy2.applyPair(registry, partIndex, otherRegistry, otherPartIndex, this.modelOffsets);
         return copy2;
     }
@@ -1027,14 +1027,14 @@ public class ObjectDefinition3 extends BaseCanvas {
             altRegistry = FriendActions.loadCachedDefinition(altDefinitionId, 71409529);
         }
         if (altRegistry != null && altPartIndex != 65535) {
-            boolean bl = !registry.isHidden(partIndex, 1175382613) & !altRegistry.isHidden(altPartIndex, -2073145925);
-            Model2 copy = base.copy(bl);
+            boolean shareAlpha = !registry.isHidden(partIndex, 1175382613) & !altRegistry.isHidden(altPartIndex, -2073145925);
+            Model2 copy = base.copy(shareAlpha);
             copy.applyPart(registry, partIndex);
             copy.applyPart(altRegistry, altPartIndex);
             return copy;
         }
-        boolean bl = !registry.isHidden(partIndex, -2034559124);
-        Model2 copy2 = base.copy(bl);
+        boolean shareAlpha = !registry.isHidden(partIndex, -2034559124);
+        Model2 copy2 = base.copy(shareAlpha);
         copy2.applyPart(registry, partIndex);
         return copy2;
     }
@@ -1050,16 +1050,16 @@ public class ObjectDefinition3 extends BaseCanvas {
             }
             return base.copy(true);
         }
-        boolean notHidden;
+        boolean shareAlpha;
         if (!registry.isHidden(partIndex, -1048244908)) {
             if (guard >= 261409137) {
                 throw new IllegalStateException();
             }
-            notHidden = true;
+            shareAlpha = true;
         } else {
-            notHidden = false;
+            shareAlpha = false;
         }
-        Model2 copyAlt = base.copy(notHidden);
+        Model2 copyAlt = base.copy(shareAlpha);
         copyAlt.applyPart(registry, partIndex);
         return copyAlt;
     }
@@ -1239,39 +1239,39 @@ public class ObjectDefinition3 extends BaseCanvas {
             if (guard != 1016146699) {
                 throw new IllegalStateException();
             }
-            boolean bl;
+            boolean shareAlpha;
             if (!registry.isHidden(partIndex, 635691261)) {
                 if (guard != 1016146699) {
                     throw new IllegalStateException();
                 }
-                bl = true;
+                shareAlpha = true;
             } else {
-                bl = false;
+                shareAlpha = false;
             }
-            Model2 copy = base.copy(bl);
+            Model2 copy = base.copy(shareAlpha);
             copy.applyPart(registry, partIndex);
             return copy;
         }
-        boolean bl;
+        boolean shareAlpha;
         if (!registry.isHidden(partIndex, 1289786361)) {
             if (guard != 1016146699) {
                 throw new IllegalStateException();
             }
-            bl = true;
+            shareAlpha = true;
         } else {
-            bl = false;
+            shareAlpha = false;
         }
-        boolean bl2;
+        boolean otherShareAlpha;
         if (!otherRegistry.isHidden(otherPartIndex, 2141102675)) {
             if (guard != 1016146699) {
                 throw new IllegalStateException();
             }
-            bl2 = true;
+            otherShareAlpha = true;
         } else {
-            bl2 = false;
+            otherShareAlpha = false;
         }
-        boolean bl3 = bl & bl2;
-        Model2 copy2 = base.copy(bl3);
+        boolean bothShareAlpha = shareAlpha & otherShareAlpha;
+        Model2 copy2 = base.copy(bothShareAlpha);
         copy2.applyPair(registry, partIndex, otherRegistry, otherPartIndex, this.modelOffsets);
         return copy2;
     }
