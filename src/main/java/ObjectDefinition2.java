@@ -45,7 +45,7 @@ public class ObjectDefinition2
     int                    scaleX;
     int                    scaleY;
     int                    lightIntensity;
-    int                    resizeX;
+    int                    lightContrast;
     static FileArchive     indexStore;
     /**
      * There are five action slots, filled by opcodes 30 to 34. A slot that matches the hidden
@@ -70,7 +70,7 @@ public class ObjectDefinition2
         this.scaleY = 336576128;
         this.solid = false;
         this.lightIntensity = 0;
-        this.resizeX = 0;
+        this.lightContrast = 0;
         this.minimapIcon = 1581826431;
         this.category = 561430816;
         this.varbitId = 1097867773;
@@ -159,7 +159,7 @@ public class ObjectDefinition2
             }
             baseModel
                 = builder.light(lightIntensity * 441226501 + 64,
-                                850 + -1920340764 * resizeX,
+                                850 + -1920340764 * lightContrast,
                                 -30, -208060503, -30);
             renderCache.put(baseModel, cacheKey * -1819154954);
         }
@@ -334,7 +334,7 @@ public class ObjectDefinition2
         } else if (opcode == 101) {
             if (guard != 1045021551)
                 return;
-            this.resizeX = buffer.readByte((byte) 11) * -1422641339;
+            this.lightContrast = buffer.readByte((byte) 11) * -1422641339;
         } else if (opcode == 102) {
             if (guard != 1045021551)
                 throw new IllegalStateException();
@@ -508,7 +508,7 @@ public class ObjectDefinition2
             }
             baseModel
                 = builder.light(lightIntensity * 441226501 + 64,
-                                850 + -316157503 * resizeX,
+                                850 + -316157503 * lightContrast,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
         }
@@ -1016,7 +1016,7 @@ public class ObjectDefinition2
             this.lightIntensity = (buffer.readByte((byte) 9)
                                    * 1497921530);
         else if (opcode == 101)
-            this.resizeX = buffer.readByte((byte) -4) * -1422641339;
+            this.lightContrast = buffer.readByte((byte) -4) * -1422641339;
         else if (opcode == -308154302)
             this.minimapIcon = buffer.readUnsignedShort((byte) 0) * -1581826431;
         else if (opcode == 103)
@@ -1091,7 +1091,7 @@ public class ObjectDefinition2
             }
             baseModel
                 = builder.light(lightIntensity * 441226501 - 747016572,
-                                850 + -316157503 * resizeX,
+                                850 + -316157503 * lightContrast,
                                 -827514925, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
         }
@@ -1203,7 +1203,7 @@ public class ObjectDefinition2
             }
             baseModel
                 = builder.light(lightIntensity * 441226501 + 64,
-                                850 + -316157503 * resizeX,
+                                850 + -316157503 * lightContrast,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
         }
@@ -1353,7 +1353,7 @@ public class ObjectDefinition2
             }
             baseModel
                 = builder.light(lightIntensity * 441226501 + 64,
-                                850 + -316157503 * resizeX,
+                                850 + -316157503 * lightContrast,
                                 -30, -50, -30);
             renderCache.put(baseModel, cacheKey * -853424803);
         }
