@@ -47,28 +47,28 @@ public class ObjectDefinition extends BaseCanvas {
 	public int solid;
 	public boolean clipped;
 	public int ambient;
-	int minimapIcon;
+	int contourMode;
 	boolean unlit;
 	public boolean hidden;
 	public int animationId;
 	public int shading;
-	int scaleX;
-	int scaleY;
+	int lightAmbient;
+	int lightContrast;
 	public String[] actions;
 	public int colorOverride;
 	public int brightness;
 	public int clipOffset;
 	boolean mirrored;
 	public boolean castsShadow;
-	int lightDirX;
-	int lightDirY;
-	int lightDirZ;
+	int modelScaleX;
+	int modelScaleY;
+	int modelScaleZ;
 	int offsetX;
 	int offsetY;
 	int offsetZ;
 	public int interactionType;
 	public boolean unwalkable;
-	boolean unwalkableAlt;
+	boolean nonSolid;
 	public int ambientSound;
 	public int soundMinDelay;
 	public int soundMaxDelay;
@@ -96,27 +96,27 @@ public class ObjectDefinition extends BaseCanvas {
 		solid = -1559590666;
 		clipped = true;
 		ambient = -1228223457;
-		minimapIcon = 1880096599;
+		contourMode = 1880096599;
 		unlit = false;
 		hidden = false;
 		animationId = 1716476821;
 		shading = 1561691792;
-		scaleX = 0;
-		scaleY = 0;
+		lightAmbient = 0;
+		lightContrast = 0;
 		actions = new String[5];
 		colorOverride = -356292401;
 		brightness = 1580832221;
 		mirrored = false;
 		castsShadow = true;
-		lightDirX = -1051707776;
-		lightDirY = 464316032;
-		lightDirZ = 246629504;
+		modelScaleX = -1051707776;
+		modelScaleY = 464316032;
+		modelScaleZ = 246629504;
 		offsetX = 0;
 		offsetY = 0;
 		offsetZ = 0;
 		clipOffset = 0;
 		unwalkable = false;
-		unwalkableAlt = false;
+		nonSolid = false;
 		interactionType = -949201045;
 		varbitId = -1313319167;
 		varpId = -1082881707;
@@ -257,7 +257,7 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			this.minimapIcon = 0;
+			this.contourMode = 0;
 		} else if(opcode == 22) {
 			if(dummy != 87) {
 				throw new IllegalStateException();
@@ -297,13 +297,13 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			this.scaleX = buffer.readByte((byte)55) * -1767657929;
+			this.lightAmbient = buffer.readByte((byte)55) * -1767657929;
 		} else if(opcode == 39) {
 			if(dummy != 87) {
 				return;
 			}
 
-			this.scaleY = buffer.readByte((byte)-21) * 3754867;
+			this.lightContrast = buffer.readByte((byte)-21) * 3754867;
 		} else {
 			if(opcode >= 30) {
 				if(dummy != 87) {
@@ -381,19 +381,19 @@ public class ObjectDefinition extends BaseCanvas {
 					return;
 				}
 
-				this.lightDirX = buffer.readUnsignedShort((byte)0) * -75325331;
+				this.modelScaleX = buffer.readUnsignedShort((byte)0) * -75325331;
 			} else if(opcode == 66) {
 				if(dummy != 87) {
 					throw new IllegalStateException();
 				}
 
-				this.lightDirY = buffer.readUnsignedShort((byte)0) * 1010260429;
+				this.modelScaleY = buffer.readUnsignedShort((byte)0) * 1010260429;
 			} else if(opcode == 67) {
 				if(dummy != 87) {
 					throw new IllegalStateException();
 				}
 
-				this.lightDirZ = buffer.readUnsignedShort((byte)0) * 1646093961;
+				this.modelScaleZ = buffer.readUnsignedShort((byte)0) * 1646093961;
 			} else if(opcode == 68) {
 				if(dummy != 87) {
 					throw new IllegalStateException();
@@ -435,7 +435,7 @@ public class ObjectDefinition extends BaseCanvas {
 					throw new IllegalStateException();
 				}
 
-				this.unwalkableAlt = true;
+				this.nonSolid = true;
 			} else if(opcode == 75) {
 				if(dummy != 87) {
 					return;
@@ -512,7 +512,7 @@ public class ObjectDefinition extends BaseCanvas {
 					return;
 				}
 
-				this.minimapIcon = buffer.readUnsignedByte5(540593542) * -268392192;
+				this.contourMode = buffer.readUnsignedByte5(540593542) * -268392192;
 			}
 
 		}
@@ -535,11 +535,11 @@ public class ObjectDefinition extends BaseCanvas {
 				definition.decodeFields(new ByteBuffer(data), -367447427);
 			}
 
-			// computeDefaults runs before the unwalkableAlt override, so interactionType is
+			// computeDefaults runs before the nonSolid override, so interactionType is
 			// derived from solid as it was decoded, before opcode 74 clears solid and clipped
 			// here.
 			definition.computeDefaults(1425681725);
-			if(definition.unwalkableAlt) {
+			if(definition.nonSolid) {
 				definition.solid = 0;
 				definition.clipped = false;
 			}
@@ -645,7 +645,7 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 19) {
 			this.ambient = buffer.readUnsignedByte5(1804822047) * 1228223457;
 		} else if(opcode == 21) {
-			this.minimapIcon = 0;
+			this.contourMode = 0;
 		} else if(opcode == 22) {
 			this.unlit = true;
 		} else if(opcode == 23) {
@@ -660,9 +660,9 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 28) {
 			this.shading = buffer.readUnsignedByte5(1204979785) * 634476649;
 		} else if(opcode == 29) {
-			this.scaleX = buffer.readByte((byte)35) * -1244655010;
+			this.lightAmbient = buffer.readByte((byte)35) * -1244655010;
 		} else if(opcode == -2114252605) {
-			this.scaleY = buffer.readByte((byte)-26) * 3754867;
+			this.lightContrast = buffer.readByte((byte)-26) * 3754867;
 		} else {
 			if(opcode >= 30 && opcode < 35) {
 				this.actions[opcode - 30] = buffer.readCString5(1396790063);
@@ -694,11 +694,11 @@ public class ObjectDefinition extends BaseCanvas {
 			} else if(opcode == 64) {
 				this.castsShadow = false;
 			} else if(opcode == 557944) {
-				this.lightDirX = buffer.readUnsignedShort((byte)0) * -75325331;
+				this.modelScaleX = buffer.readUnsignedShort((byte)0) * -75325331;
 			} else if(opcode == -209410677) {
-				this.lightDirY = buffer.readUnsignedShort((byte)0) * 1010260429;
+				this.modelScaleY = buffer.readUnsignedShort((byte)0) * 1010260429;
 			} else if(opcode == 67) {
-				this.lightDirZ = buffer.readUnsignedShort((byte)0) * 1646093961;
+				this.modelScaleZ = buffer.readUnsignedShort((byte)0) * 1646093961;
 			} else if(opcode == 1991748887) {
 				this.brightness = buffer.readUnsignedShort((byte)0) * -1866147370;
 			} else if(opcode == 69) {
@@ -712,7 +712,7 @@ public class ObjectDefinition extends BaseCanvas {
 			} else if(opcode == 508799008) {
 				this.unwalkable = true;
 			} else if(opcode == 351716949) {
-				this.unwalkableAlt = true;
+				this.nonSolid = true;
 			} else if(opcode == -105891421) {
 				this.interactionType = buffer.readUnsignedByte5(-57497665) * 1406414873;
 			} else if(opcode == 77) {
@@ -749,7 +749,7 @@ public class ObjectDefinition extends BaseCanvas {
 					this.ambientSoundIds[index] = buffer.readUnsignedShort((byte)0);
 				}
 			} else if(opcode == 81) {
-				this.minimapIcon = buffer.readUnsignedByte5(606268057) * 935350942;
+				this.contourMode = buffer.readUnsignedByte5(606268057) * 935350942;
 			}
 
 		}
@@ -900,7 +900,7 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			definition.computeDefaults(-1859780188);
-			if(definition.unwalkableAlt) {
+			if(definition.nonSolid) {
 				definition.solid = 0;
 				definition.clipped = false;
 			}
@@ -923,7 +923,7 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			definition.computeDefaults(-1235353884);
-			if(definition.unwalkableAlt) {
+			if(definition.nonSolid) {
 				definition.solid = 0;
 				definition.clipped = false;
 			}
@@ -1263,7 +1263,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 			// The model is cached after lighting but before animation and contouring, so the
 			// cached copy is neither animated nor contoured.
-			model = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+			model = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			modelCache.put(model, key);
 		}
 
@@ -1274,7 +1274,7 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			if(this.minimapIcon * -2105236583 == -1) {
+			if(this.contourMode * -2105236583 == -1) {
 				if(dummy != 1858308104) {
 					throw new IllegalStateException();
 				}
@@ -1291,8 +1291,8 @@ public class ObjectDefinition extends BaseCanvas {
 			result = model.copy(true);
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
-			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.contourMode * -2105236583);
 		}
 
 		return result;
@@ -1490,19 +1490,19 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		int scaled;
-		// The three lightDir values are passed to scale below. When all three equal 128, that step
+		// The three modelScale values are passed to scale below. When all three equal 128, that step
 		// is skipped.
-		if(this.lightDirX * 1376938341 == 128) {
+		if(this.modelScaleX * 1376938341 == 128) {
 			if(dummy == 290472286) {
 				throw new IllegalStateException();
 			}
 
-			if(this.lightDirY * 2031958789 == 128) {
+			if(this.modelScaleY * 2031958789 == 128) {
 				if(dummy == 290472286) {
 					throw new IllegalStateException();
 				}
 
-				if(this.lightDirZ * -2079330375 == 128) {
+				if(this.modelScaleZ * -2079330375 == 128) {
 					scaled = 0;
 				} else {
 					if(dummy == 290472286) {
@@ -1665,7 +1665,7 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			result.scale(this.lightDirX * 1376938341, this.lightDirY * 2031958789, this.lightDirZ * -2079330375);
+			result.scale(this.modelScaleX * 1376938341, this.modelScaleY * 2031958789, this.modelScaleZ * -2079330375);
 		}
 
 		if(translated != 0) {
@@ -1725,14 +1725,14 @@ public class ObjectDefinition extends BaseCanvas {
 				return null;
 			}
 
-			model = builder.light(this.scaleX * -56531065 + 64, this.scaleY * -788825277 + 768, -50, -10, -50);
+			model = builder.light(this.lightAmbient * -56531065 + 64, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			modelCache.put(model, key);
 		}
 
 		// contourGround runs on every call after the cache lookup, so the cached model stays
 		// uncontoured.
-		if(this.minimapIcon * -2105236583 >= 0) {
-			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 		}
 
 		return model;
@@ -1864,12 +1864,12 @@ public class ObjectDefinition extends BaseCanvas {
 					throw new IllegalStateException();
 				}
 
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
 				// These are the same expressions that the lit path passes to light: 64 plus
-				// scaleX, and 768 plus scaleY.
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				// lightAmbient, and 768 plus lightContrast.
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -1888,7 +1888,7 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(dummy == 557694303) {
 				throw new IllegalStateException();
 			}
@@ -1898,13 +1898,13 @@ public class ObjectDefinition extends BaseCanvas {
 					throw new IllegalStateException();
 				}
 
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
 				if(dummy == 557694303) {
 					throw new IllegalStateException();
 				}
 
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -1940,8 +1940,8 @@ public class ObjectDefinition extends BaseCanvas {
 	}
 
 	/**
-	 * Same as getModelChecked without the dummy checks. It lights with 64 plus scaleX and 768 plus
-	 * scaleY.
+	 * Same as getModelChecked without the dummy checks. It lights with 64 plus lightAmbient and 768 plus
+	 * lightContrast.
 	 */
 	public final Model2 getModel(int type, int orientation, int[][] tileHeights, int sceneX, int sceneHeight, int sceneY) {
 		long key;
@@ -1958,12 +1958,12 @@ public class ObjectDefinition extends BaseCanvas {
 				return null;
 			}
 
-			model = builder.light(this.scaleX * -56531065 + 64, this.scaleY * -788825277 + 768, -50, -10, -50);
+			model = builder.light(this.lightAmbient * -56531065 + 64, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			modelCache.put(model, key);
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
-			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 		}
 
 		return model;
@@ -1988,10 +1988,10 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(!this.unlit) {
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -2003,11 +2003,11 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(renderable instanceof Model2) {
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -2063,7 +2063,7 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 19) {
 			this.ambient = buffer.readUnsignedByte5(-45999727) * 1228223457;
 		} else if(opcode == 21) {
-			this.minimapIcon = 0;
+			this.contourMode = 0;
 		} else if(opcode == 22) {
 			this.unlit = true;
 		} else if(opcode == 23) {
@@ -2078,9 +2078,9 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 28) {
 			this.shading = buffer.readUnsignedByte5(269767516) * 634476649;
 		} else if(opcode == 29) {
-			this.scaleX = buffer.readByte((byte)84) * -1767657929;
+			this.lightAmbient = buffer.readByte((byte)84) * -1767657929;
 		} else if(opcode == 39) {
-			this.scaleY = buffer.readByte((byte)103) * 3754867;
+			this.lightContrast = buffer.readByte((byte)103) * 3754867;
 		} else if(opcode >= 30 && opcode < 35) {
 			this.actions[opcode - 30] = buffer.readCString5(1831109711);
 			if(this.actions[opcode - 30].equalsIgnoreCase(MapRegion.hiddenOption)) {
@@ -2111,11 +2111,11 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 64) {
 			this.castsShadow = false;
 		} else if(opcode == 65) {
-			this.lightDirX = buffer.readUnsignedShort((byte)0) * -75325331;
+			this.modelScaleX = buffer.readUnsignedShort((byte)0) * -75325331;
 		} else if(opcode == 66) {
-			this.lightDirY = buffer.readUnsignedShort((byte)0) * 1010260429;
+			this.modelScaleY = buffer.readUnsignedShort((byte)0) * 1010260429;
 		} else if(opcode == 67) {
-			this.lightDirZ = buffer.readUnsignedShort((byte)0) * 1646093961;
+			this.modelScaleZ = buffer.readUnsignedShort((byte)0) * 1646093961;
 		} else if(opcode == 68) {
 			this.brightness = buffer.readUnsignedShort((byte)0) * -1580832221;
 		} else if(opcode == 69) {
@@ -2129,7 +2129,7 @@ public class ObjectDefinition extends BaseCanvas {
 		} else if(opcode == 73) {
 			this.unwalkable = true;
 		} else if(opcode == 74) {
-			this.unwalkableAlt = true;
+			this.nonSolid = true;
 		} else if(opcode == 75) {
 			this.interactionType = buffer.readUnsignedByte5(742031421) * 949201045;
 		} else if(opcode == 77) {
@@ -2166,7 +2166,7 @@ public class ObjectDefinition extends BaseCanvas {
 				this.ambientSoundIds[index] = buffer.readUnsignedShort((byte)0);
 			}
 		} else if(opcode == 81) {
-			this.minimapIcon = buffer.readUnsignedByte5(575500864) * -268392192;
+			this.contourMode = buffer.readUnsignedByte5(575500864) * -268392192;
 		}
 	}
 
@@ -2186,10 +2186,10 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(!this.unlit) {
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -2201,11 +2201,11 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(renderable instanceof Model2) {
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -2228,10 +2228,10 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(!this.unlit) {
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -2243,11 +2243,11 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(renderable instanceof Model2) {
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -2270,10 +2270,10 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(!this.unlit) {
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -2285,11 +2285,11 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(renderable instanceof Model2) {
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -2312,10 +2312,10 @@ public class ObjectDefinition extends BaseCanvas {
 			}
 
 			if(!this.unlit) {
-				renderable = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+				renderable = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			} else {
-				builder.ambient = (short)(this.scaleX * -56531065 + 64);
-				builder.contrast = (short)(this.scaleY * -788825277 + 768);
+				builder.ambient = (short)(this.lightAmbient * -56531065 + 64);
+				builder.contrast = (short)(this.lightContrast * -788825277 + 768);
 				builder.computeNormals();
 				renderable = builder;
 			}
@@ -2327,11 +2327,11 @@ public class ObjectDefinition extends BaseCanvas {
 			renderable = ((ModelBuilder)renderable).shallowCopy();
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
+		if(this.contourMode * -2105236583 >= 0) {
 			if(renderable instanceof Model2) {
-				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((Model2)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			} else if(renderable instanceof ModelBuilder) {
-				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+				renderable = ((ModelBuilder)renderable).contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 			}
 		}
 
@@ -2353,12 +2353,12 @@ public class ObjectDefinition extends BaseCanvas {
 				return null;
 			}
 
-			model = builder.light(this.scaleX * 1644237808 - 438654732, this.scaleY * -2094302368 + 768, -1070868486, -10, -948039071);
+			model = builder.light(this.lightAmbient * 1644237808 - 438654732, this.lightContrast * -2094302368 + 768, -1070868486, -10, -948039071);
 			modelCache.put(model, key);
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
-			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			model = model.contourGround(tileHeights, sceneX, sceneHeight, sceneY, true, this.contourMode * -2105236583);
 		}
 
 		return model;
@@ -2382,11 +2382,11 @@ public class ObjectDefinition extends BaseCanvas {
 				return null;
 			}
 
-			model = builder.light(64 + this.scaleX * -56531065, this.scaleY * -788825277 + 768, -50, -10, -50);
+			model = builder.light(64 + this.lightAmbient * -56531065, this.lightContrast * -788825277 + 768, -50, -10, -50);
 			modelCache.put(model, key);
 		}
 
-		if(sequence == null && this.minimapIcon * -2105236583 == -1) {
+		if(sequence == null && this.contourMode * -2105236583 == -1) {
 			return model;
 		}
 
@@ -2397,8 +2397,8 @@ public class ObjectDefinition extends BaseCanvas {
 			result = model.copy(true);
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
-			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.contourMode * -2105236583);
 		}
 
 		return result;
@@ -2419,11 +2419,11 @@ public class ObjectDefinition extends BaseCanvas {
 				return null;
 			}
 
-			model = builder.light(64 + this.scaleX * 1196245780, this.scaleY * -214570083 + 768, -749218876, -10, -50);
+			model = builder.light(64 + this.lightAmbient * 1196245780, this.lightContrast * -214570083 + 768, -749218876, -10, -50);
 			modelCache.put(model, key);
 		}
 
-		if(sequence == null && this.minimapIcon * 488702618 == -1) {
+		if(sequence == null && this.contourMode * 488702618 == -1) {
 			return model;
 		}
 
@@ -2434,8 +2434,8 @@ public class ObjectDefinition extends BaseCanvas {
 			result = model.copy(true);
 		}
 
-		if(this.minimapIcon * -2105236583 >= 0) {
-			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.minimapIcon * -2105236583);
+		if(this.contourMode * -2105236583 >= 0) {
+			result = result.contourGround(tileHeights, sceneX, sceneHeight, sceneY, false, this.contourMode * -2105236583);
 		}
 
 		return result;
@@ -2526,7 +2526,7 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		int scaled;
-		if(this.lightDirX * 1376938341 == 128 && this.lightDirY * 2031958789 == 128 && this.lightDirZ * -2079330375 == 128) {
+		if(this.modelScaleX * 1376938341 == 128 && this.modelScaleY * 2031958789 == 128 && this.modelScaleZ * -2079330375 == 128) {
 			scaled = 0;
 		} else {
 			scaled = 1;
@@ -2570,7 +2570,7 @@ public class ObjectDefinition extends BaseCanvas {
 		}
 
 		if(scaled != 0) {
-			result.scale(this.lightDirX * 1376938341, this.lightDirY * 2031958789, this.lightDirZ * -2079330375);
+			result.scale(this.modelScaleX * 1376938341, this.modelScaleY * 2031958789, this.modelScaleZ * -2079330375);
 		}
 
 		if(translated != 0) {
