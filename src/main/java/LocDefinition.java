@@ -9,15 +9,15 @@ public class LocDefinition extends BaseCanvas {
    short[] textureTo;
    static BufferPool sharedStore;
    int definitionId;
-   int resizeY;
+   int lightContrast;
    public static String label;
-   int resizeX;
+   int lightAmbient;
    public static LruCache definitionCache = new LruCache(64);
-   int modelIndex;
-   int translateX;
+   int modelId;
+   int widthScale;
    short[] recolorFrom;
    public static LruCache modelCache;
-   int translateY;
+   int heightScale;
    short[] recolorTo;
    int rotation;
    public int transformId = 1542456451;
@@ -54,7 +54,7 @@ public class LocDefinition extends BaseCanvas {
          }
 
          // Setting 1 is read as an unsigned short, 0 to 65535, before it is stored.
-         this.modelIndex = buffer.readUnsignedShort((byte)0) * -1838711053;
+         this.modelId = buffer.readUnsignedShort((byte)0) * -1838711053;
       } else if(opcode == 2) {
          if(err >= 1101) {
             return;
@@ -62,9 +62,9 @@ public class LocDefinition extends BaseCanvas {
 
          this.transformId = buffer.readUnsignedShort((byte)0) * -1542456451;
       } else if(opcode == 4) {
-         this.translateX = buffer.readUnsignedShort((byte)0) * 1101231541;
+         this.widthScale = buffer.readUnsignedShort((byte)0) * 1101231541;
       } else if(opcode == 5) {
-         this.translateY = buffer.readUnsignedShort((byte)0) * 1972105235;
+         this.heightScale = buffer.readUnsignedShort((byte)0) * 1972105235;
       } else if(opcode == 6) {
          if(err >= 1101) {
             throw new IllegalStateException();
@@ -76,9 +76,9 @@ public class LocDefinition extends BaseCanvas {
             throw new IllegalStateException();
          }
 
-         this.resizeX = buffer.readUnsignedByte(456048978) * 1758862827;
+         this.lightAmbient = buffer.readUnsignedByte(456048978) * 1758862827;
       } else if(opcode == 8) {
-         this.resizeY = buffer.readUnsignedByte(1337840933) * -565124381;
+         this.lightContrast = buffer.readUnsignedByte(1337840933) * -565124381;
       } else {
          int index;
          if(opcode == 40) {
@@ -124,10 +124,10 @@ public class LocDefinition extends BaseCanvas {
     * Every err check throws unless err is 1449347467, so callers must pass exactly that value.
     * Returns null when the model file cannot be loaded.
     */
-   public final Model2 buildModel(int modelIndex, int err) {
+   public final Model2 buildModel(int frame, int err) {
       Model2 model = (Model2) modelCache.get(this.definitionId * 1134732639);
       if(model == null) {
-         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelIndex * 1251920443, 0);
+         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelId * 1251920443, 0);
          if(crudeModel == null) {
             if(err != 1449347467) {
                throw new IllegalStateException();
@@ -136,7 +136,7 @@ public class LocDefinition extends BaseCanvas {
             return null;
          }
 
-         int light2;
+         int index;
          // Recolor and retexture must run on the builder before light, because only the lit result
          // is cached and reused.
          if(this.recolorFrom != null) {
@@ -146,12 +146,12 @@ public class LocDefinition extends BaseCanvas {
 
             // recolorTo is indexed with recolorFrom's bounds; both arrays are always allocated
             // together with the same length.
-            for (light2 = 0; light2 < this.recolorFrom.length; ++light2) {
+            for (index = 0; index < this.recolorFrom.length; ++index) {
                if(err != 1449347467) {
                   throw new IllegalStateException();
                }
 
-               crudeModel.recolor(this.recolorFrom[light2], this.recolorTo[light2]);
+               crudeModel.recolor(this.recolorFrom[index], this.recolorTo[index]);
             }
          }
 
@@ -160,17 +160,17 @@ public class LocDefinition extends BaseCanvas {
                throw new IllegalStateException();
             }
 
-            for (light2 = 0; light2 < this.textureFrom.length; ++light2) {
+            for (index = 0; index < this.textureFrom.length; ++index) {
                if(err != 1449347467) {
                   throw new IllegalStateException();
                }
 
-               crudeModel.retexture(this.textureFrom[light2], this.textureTo[light2]);
+               crudeModel.retexture(this.textureFrom[index], this.textureTo[index]);
             }
          }
 
          // With the constructor defaults of zero, the first two arguments are 64 and 850.
-         model = crudeModel.light(64 + this.resizeX * 1833575107, 850 + this.resizeY * 760312523, -30, -50, -30);
+         model = crudeModel.light(64 + this.lightAmbient * 1833575107, 850 + this.lightContrast * 760312523, -30, -50, -30);
          modelCache.put(model, this.definitionId * 1134732639);
       }
 
@@ -182,12 +182,12 @@ public class LocDefinition extends BaseCanvas {
             throw new IllegalStateException();
          }
 
-         if(modelIndex != -1) {
+         if(frame != -1) {
             if(err != 1449347467) {
                throw new IllegalStateException();
             }
 
-            model1 = Widget.getDefinition(this.transformId * -287009323, -1484802882).buildModelPart(model, modelIndex, -280345381);
+            model1 = Widget.getDefinition(this.transformId * -287009323, -1484802882).buildModelPart(model, frame, -280345381);
          } else {
             model1 = model.copy(true);
          }
@@ -197,20 +197,20 @@ public class LocDefinition extends BaseCanvas {
 
       // Scaling is skipped only when both the X and Y values equal 128. X is used for both the
       // first and third axes, so X=128 and Y=64 scales by (128, 64, 128).
-      if(this.translateX * -1589669731 == 128) {
+      if(this.widthScale * -1589669731 == 128) {
          if(err != 1449347467) {
             throw new IllegalStateException();
          }
 
-         if(this.translateY * -1985127909 != 128) {
+         if(this.heightScale * -1985127909 != 128) {
             if(err != 1449347467) {
                throw new IllegalStateException();
             }
 
-            model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * -1589669731);
+            model1.scale(this.widthScale * -1589669731, this.heightScale * -1985127909, this.widthScale * -1589669731);
          }
       } else {
-         model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * -1589669731);
+         model1.scale(this.widthScale * -1589669731, this.heightScale * -1985127909, this.widthScale * -1589669731);
       }
 
       // Only 90, 180 and 270 rotate, as one, two or three quarter turns. Any other nonzero value
@@ -313,14 +313,14 @@ public class LocDefinition extends BaseCanvas {
          return def;
       } else {
          byte[] data = definitionArchive.getFile(13, id, 1855724537);
-         LocDefinition nicLocDefinition = new LocDefinition();
-         nicLocDefinition.definitionId = id * -2077296993;
+         LocDefinition definition = new LocDefinition();
+         definition.definitionId = id * -2077296993;
          if(data != null) {
-            nicLocDefinition.decode(new ByteBuffer(data), 896512038);
+            definition.decode(new ByteBuffer(data), 896512038);
          }
 
-         definitionCache.put(nicLocDefinition, id);
-         return nicLocDefinition;
+         definitionCache.put(definition, id);
+         return definition;
       }
    }
 
@@ -348,19 +348,19 @@ public class LocDefinition extends BaseCanvas {
                      return;
                   }
 
-                  ArchiveUtils ti = LoginScreen.worlds[i] = new ArchiveUtils();
+                  ArchiveUtils world = LoginScreen.worlds[i] = new ArchiveUtils();
                   // The low 14 bits give height, and bit 14 sets visible. For example 16389 gives
                   // height 5 with visible true.
                   int metadata = buf.readUnsignedShort((byte)0);
-                  ti.height = (metadata & 16383) * 17181667;
-                  ti.hidden = (metadata & '耀') != 0;
-                  ti.visible = (metadata & 16384) != 0;
-                  ti.label = buf.readCString5(1151438392);
-                  ti.description = buf.readCString5(70107766);
-                  ti.offset = buf.readUnsignedByte(1402595765) * -777454395;
-                  ti.sourceId = buf.readInt6((byte)0) * -1725703231;
+                  world.height = (metadata & 16383) * 17181667;
+                  world.hidden = (metadata & '耀') != 0;
+                  world.visible = (metadata & 16384) != 0;
+                  world.label = buf.readCString5(1151438392);
+                  world.description = buf.readCString5(70107766);
+                  world.offset = buf.readUnsignedByte(1402595765) * -777454395;
+                  world.sourceId = buf.readInt6((byte)0) * -1725703231;
                   // Records the read position, which sorting would otherwise lose.
-                  ti.width = i * 767567351;
+                  world.width = i * 767567351;
                }
 
                ArraySorter.sort(LoginScreen.worlds, 0, LoginScreen.worlds.length - 1, LoginScreen.sortColumns, LoginScreen.sortDirections, -1288671807);
@@ -381,19 +381,19 @@ public class LocDefinition extends BaseCanvas {
     */
    void decodeVariant(ByteBuffer buffer, int opcode) {
       if(opcode == 1) {
-         this.modelIndex = buffer.readUnsignedShort((byte)0) * -1922144555;
+         this.modelId = buffer.readUnsignedShort((byte)0) * -1922144555;
       } else if(opcode == 2) {
          this.transformId = buffer.readUnsignedShort((byte)0) * -520906213;
       } else if(opcode == 4) {
-         this.translateX = buffer.readUnsignedShort((byte)0) * 1101231541;
+         this.widthScale = buffer.readUnsignedShort((byte)0) * 1101231541;
       } else if(opcode == 5) {
-         this.translateY = buffer.readUnsignedShort((byte)0) * 1972105235;
+         this.heightScale = buffer.readUnsignedShort((byte)0) * 1972105235;
       } else if(opcode == 6) {
          this.rotation = buffer.readUnsignedShort((byte)0) * -841594689;
       } else if(opcode == 7) {
-         this.resizeX = buffer.readUnsignedByte(1787502292) * 2090837986;
+         this.lightAmbient = buffer.readUnsignedByte(1787502292) * 2090837986;
       } else if(opcode == 8) {
-         this.resizeY = buffer.readUnsignedByte(1041438015) * -565124381;
+         this.lightContrast = buffer.readUnsignedByte(1041438015) * -565124381;
       } else {
          int index;
          if(opcode == 1122934120) {
@@ -423,40 +423,40 @@ public class LocDefinition extends BaseCanvas {
     * Returns null when the model file cannot be loaded. Otherwise the result is always a transform
     * result or a copy.
     */
-   public final Model2 buildModelVariant(int modelIndex) {
+   public final Model2 buildModelVariant(int frame) {
       Model2 model = (Model2) modelCache.get(this.definitionId * -2146141293);
       if(model == null) {
-         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelIndex * -957363946, 0);
+         ModelBuilder crudeModel = ModelBuilder.loadModel(modelArchive, this.modelId * -957363946, 0);
          if(crudeModel == null) {
             return null;
          }
 
-         int light2;
+         int index;
          if(this.recolorFrom != null) {
-            for (light2 = 0; light2 < this.recolorFrom.length; ++light2) {
-               crudeModel.recolor(this.recolorFrom[light2], this.recolorTo[light2]);
+            for (index = 0; index < this.recolorFrom.length; ++index) {
+               crudeModel.recolor(this.recolorFrom[index], this.recolorTo[index]);
             }
          }
 
          if(this.textureFrom != null) {
-            for (light2 = 0; light2 < this.textureFrom.length; ++light2) {
-               crudeModel.retexture(this.textureFrom[light2], this.textureTo[light2]);
+            for (index = 0; index < this.textureFrom.length; ++index) {
+               crudeModel.retexture(this.textureFrom[index], this.textureTo[index]);
             }
          }
 
-         model = crudeModel.light(64 + this.resizeX * -180621356, this.resizeY * -986317779 - 212342081, -30, -50, -30);
+         model = crudeModel.light(64 + this.lightAmbient * -180621356, this.lightContrast * -986317779 - 212342081, -30, -50, -30);
          modelCache.put(model, this.definitionId * 1134732639);
       }
 
       Model2 model1;
-      if(this.transformId * -287009323 != -1 && modelIndex != -1) {
-         model1 = Widget.getDefinition(this.transformId * 665147404, 1128424958).buildModelPart(model, modelIndex, -937744217);
+      if(this.transformId * -287009323 != -1 && frame != -1) {
+         model1 = Widget.getDefinition(this.transformId * 665147404, 1128424958).buildModelPart(model, frame, -937744217);
       } else {
          model1 = model.copy(true);
       }
 
-      if(this.translateX * 2007751611 != 141829379 || this.translateY * -1985127909 != 769349765) {
-         model1.scale(this.translateX * -1589669731, this.translateY * -1985127909, this.translateX * 1299890849);
+      if(this.widthScale * 2007751611 != 141829379 || this.heightScale * -1985127909 != 769349765) {
+         model1.scale(this.widthScale * -1589669731, this.heightScale * -1985127909, this.widthScale * 1299890849);
       }
 
       if(this.rotation * -1822768811 != 0) {
@@ -488,14 +488,14 @@ public class LocDefinition extends BaseCanvas {
          return def;
       } else {
          byte[] data = definitionArchive.getFile(13, id, 2078050867);
-         LocDefinition nicLocDefinition = new LocDefinition();
-         nicLocDefinition.definitionId = id * -2077296993;
+         LocDefinition definition = new LocDefinition();
+         definition.definitionId = id * -2077296993;
          if(data != null) {
-            nicLocDefinition.decode(new ByteBuffer(data), 896512038);
+            definition.decode(new ByteBuffer(data), 896512038);
          }
 
-         definitionCache.put(nicLocDefinition, id);
-         return nicLocDefinition;
+         definitionCache.put(definition, id);
+         return definition;
       }
    }
 
@@ -510,15 +510,15 @@ public class LocDefinition extends BaseCanvas {
    }
 
    /**
-    * Rotation and both resize values start at 0, so a definition with no data is unrotated and lit
+    * Rotation and both light values start at 0, so a definition with no data is unrotated and lit
     * with the base values.
     */
    LocDefinition() {
-      this.translateX = -776283520;
-      this.translateY = -973600384;
+      this.widthScale = -776283520;
+      this.heightScale = -973600384;
       this.rotation = 0;
-      this.resizeX = 0;
-      this.resizeY = 0;
+      this.lightAmbient = 0;
+      this.lightContrast = 0;
    }
 
    /**
