@@ -1,24 +1,24 @@
 /**
- * Entries are indexed by file id from group 0. The cache queue holds loaded entries, and cursor
+ * Entries are indexed by file id from group 0. The cache queue holds loaded entries, and freeSlots
  * counts free slots: it starts at capacity, and at zero the oldest queued entry is cleared before
  * a new one is added.
  */
 public class ParamTable implements EntryProvider {
 
 	CachedEntry[] entries;
-	double value;
+	double brightness;
 	NodeQueue cache;
 	FileArchive source;
 	int capacity;
-	int mode;
+	int textureSize;
 	static int instanceCount;
-	int cursor;
+	int freeSlots;
 	public static final int DEFAULT_STATE = 220;
 
 	@Override
 	public boolean isModeActive(int x, int guard) {
 		boolean active;
-		if (this.mode * -633309143 == 0x40) {
+		if (this.textureSize * -633309143 == 0x40) {
 			if (guard == 1287728377) {
 				throw new IllegalStateException();
 			}
@@ -31,47 +31,47 @@ public class ParamTable implements EntryProvider {
 
 	@Override
 	public boolean isModeAlt(int x) {
-		return this.mode * -633309143 == 0x40;
+		return this.textureSize * -633309143 == 0x40;
 	}
 
 	@Override
 	public boolean isModeTwo(int x) {
-		return this.mode * -633309143 == 1652277146;
+		return this.textureSize * -633309143 == 1652277146;
 	}
 
 	@Override
 	public boolean isModeSixtyFour(int x) {
-		return this.mode * -633309143 == 0x40;
+		return this.textureSize * -633309143 == 0x40;
 	}
 
 	@Override
 	public void setRate(double value) {
-		this.value = value;
+		this.brightness = value;
 		// Loading depends on value, so a new value clears every entry and restores all free slots.
 		this.resetEntries((short) 150);
 	}
 
 	@Override
 	public void setSpeed(double value) {
-		this.value = value;
+		this.brightness = value;
 		this.resetEntries((short) 150);
 	}
 
 	@Override
 	public void setPitch(double value) {
-		this.value = value;
+		this.brightness = value;
 		this.resetEntries((short) 150);
 	}
 
 	@Override
 	public void setTarget(double value) {
-		this.value = value;
+		this.brightness = value;
 		this.resetEntries((short) 150);
 	}
 
 	@Override
 	public void setVolume(double value) {
-		this.value = value;
+		this.brightness = value;
 		this.resetEntries((short) 150);
 	}
 
@@ -106,7 +106,7 @@ public class ParamTable implements EntryProvider {
 			}
 		}
 		cache = new NodeQueue();
-		cursor = this.capacity * 2013174599;
+		freeSlots = this.capacity * 2013174599;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ParamTable implements EntryProvider {
 			entries[i].clear();
 		}
 		cache = new NodeQueue();
-		cursor = this.capacity * 2013174599;
+		freeSlots = this.capacity * 2013174599;
 	}
 
 	/**
@@ -127,29 +127,29 @@ public class ParamTable implements EntryProvider {
 	 */
 	@Override
 	public int[] takeArrayAt(int i) {
-		CachedEntry arrays = this.entries[i];
-		if (arrays == null)
+		CachedEntry entry = this.entries[i];
+		if (entry == null)
 			return null;
-		if (arrays.data != null) {
-			this.cache.add(arrays);
-			arrays.active = true;
-			return arrays.data;
+		if (entry.data != null) {
+			this.cache.add(entry);
+			entry.active = true;
+			return entry.data;
 		}
-		if (arrays.load(this.value, this.mode * -633309143, this.source)) {
-			if (this.cursor * -97722803 == 0)
+		if (entry.load(this.brightness, this.textureSize * -633309143, this.source)) {
+			if (this.freeSlots * -97722803 == 0)
 				((CachedEntry) this.cache.removeFirst()).clear();
 			else
-				this.cursor += 1379431803;
-			this.cache.add(arrays);
-			arrays.active = true;
-			return arrays.data;
+				this.freeSlots += 1379431803;
+			this.cache.add(entry);
+			entry.active = true;
+			return entry.data;
 		}
 		return null;
 	}
 
 	@Override
 	public void setOpacity(double value) {
-		this.value = value;
+		this.brightness = value;
 		this.resetEntries((short) 150);
 	}
 
@@ -161,7 +161,7 @@ public class ParamTable implements EntryProvider {
 			entries[i].clear();
 		}
 		cache = new NodeQueue();
-		cursor = this.capacity * 2013174599;
+		freeSlots = this.capacity * 2013174599;
 	}
 
 	@Override
@@ -208,17 +208,17 @@ public class ParamTable implements EntryProvider {
 			entry.active = true;
 			return entry.data;
 		}
-		if (entry.load(this.value, this.mode * -633309143, this.source)) {
+		if (entry.load(this.brightness, this.textureSize * -633309143, this.source)) {
 			if (guard != 726875494) {
 				throw new IllegalStateException();
 			}
-			if (this.cursor * -97722803 == 0) {
+			if (this.freeSlots * -97722803 == 0) {
 				if (guard != 726875494) {
 					throw new IllegalStateException();
 				}
 				((CachedEntry) this.cache.removeFirst()).clear();
 			} else
-				this.cursor += 1379431803;
+				this.freeSlots += 1379431803;
 			this.cache.add(entry);
 			entry.active = true;
 			return entry.data;
@@ -234,7 +234,7 @@ public class ParamTable implements EntryProvider {
 			entries[i].clear();
 		}
 		cache = new NodeQueue();
-		cursor = this.capacity * 2013174599;
+		freeSlots = this.capacity * 2013174599;
 	}
 
 	@Override
@@ -269,16 +269,16 @@ public class ParamTable implements EntryProvider {
 		}
 	}
 
-	public ParamTable(FileArchive archive, FileArchive source, int capacity, double value, int mode) {
+	public ParamTable(FileArchive archive, FileArchive source, int capacity, double brightness, int textureSize) {
 		cache = new NodeQueue();
-		this.cursor = 0;
-		this.value = 1.0;
-		this.mode = 357698688;
+		this.freeSlots = 0;
+		this.brightness = 1.0;
+		this.textureSize = 357698688;
 		this.source = source;
 		this.capacity = capacity * 1722776019;
-		this.cursor = this.capacity * 2013174599;
-		this.value = value;
-		this.mode = mode * -869620711;
+		this.freeSlots = this.capacity * 2013174599;
+		this.brightness = brightness;
+		this.textureSize = textureSize * -869620711;
 		int[] fileIds = archive.getFileIds(0, (short) -22466);
 		int count = fileIds.length;
 		// The array is sized by the group's file length, not the id count, because ids can be
