@@ -22,11 +22,11 @@ public class EntryLoader {
 	 * With a single group in secondaryStore, index names a file in group 0. Otherwise it must name
 	 * a group holding exactly one file, and any other layout throws.
 	 */
-	public SoundSample getAudioEntry(int index, int[] volume) {
+	public SoundSample getAudioEntry(int index, int[] budget) {
 		if (this.secondaryStore.getGroupCount(-2129748242) == 1) {
-			return this.loadCachedEntry(0, index, volume, 2142110319);
+			return this.loadCachedEntry(0, index, budget, 2142110319);
 		} else if (this.secondaryStore.getFileCount(index, 723976289) == 1) {
-			return this.loadCachedEntry(index, 0, volume, 2083022784);
+			return this.loadCachedEntry(index, 0, budget, 2083022784);
 		} else {
 			throw new RuntimeException();
 		}
@@ -35,11 +35,11 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getAudioEntry, against primaryStore through the patch path.
 	 */
-	public SoundSample getPatchEntry(int index, int[] volume) {
+	public SoundSample getPatchEntry(int index, int[] budget) {
 		if (this.primaryStore.getGroupCount(-2036600565) == 1) {
-			return this.loadPatchedEntry(0, index, volume, 1850489371);
+			return this.loadPatchedEntry(0, index, budget, 1850489371);
 		} else if (this.primaryStore.getFileCount(index, 649873047) == 1) {
-			return this.loadPatchedEntry(index, 0, volume, -345629381);
+			return this.loadPatchedEntry(index, 0, budget, -345629381);
 		} else {
 			throw new RuntimeException();
 		}
@@ -48,18 +48,18 @@ public class EntryLoader {
 	/**
 	 * Same as getPatchEntry, except that a priority of 1 always throws before loading.
 	 */
-	public SoundSample getPatchedEntry(int index, int[] volume, byte priority) {
+	public SoundSample getPatchedEntry(int index, int[] budget, byte priority) {
 		if (this.primaryStore.getGroupCount(-2066147199) == 1) {
 			if (priority == 1) {
 				throw new IllegalStateException();
 			} else {
-				return this.loadPatchedEntry(0, index, volume, -458588258);
+				return this.loadPatchedEntry(0, index, budget, -458588258);
 			}
 		} else if (this.primaryStore.getFileCount(index, -2076822240) == 1) {
 			if (priority == 1) {
 				throw new IllegalStateException();
 			} else {
-				return this.loadPatchedEntry(index, 0, volume, -1004044296);
+				return this.loadPatchedEntry(index, 0, budget, -1004044296);
 			}
 		} else {
 			throw new RuntimeException();
@@ -71,14 +71,14 @@ public class EntryLoader {
 	 * (RegionLoader.loadRegion) and returns early. Otherwise the region scene is rebuilt only when
 	 * the current plane has changed.
 	 */
-	static final void updateClientState(short interval) {
+	static final void updateClientState(short guard) {
 		if (client.cameraFlag) {
-			if (interval >= 16565) {
+			if (guard >= 16565) {
 				throw new IllegalStateException();
 			}
 
 			if (client.cameraPlane * -2132438059 != MarkupUtil.hoverTick * -991355777) {
-				if (interval >= 16565) {
+				if (guard >= 16565) {
 					throw new IllegalStateException();
 				}
 
@@ -98,18 +98,18 @@ public class EntryLoader {
 	 * Same resolution as getAudioEntry. Any non-negative priority throws, so callers must pass a
 	 * negative one.
 	 */
-	public SoundSample getMusicEntry(int index, int[] offset, byte priority) {
+	public SoundSample getMusicEntry(int index, int[] budget, byte priority) {
 		if (this.secondaryStore.getGroupCount(-2079325420) == 1) {
 			if (priority >= 0) {
 				throw new IllegalStateException();
 			} else {
-				return this.loadCachedEntry(0, index, offset, 2137467954);
+				return this.loadCachedEntry(0, index, budget, 2137467954);
 			}
 		} else if (this.secondaryStore.getFileCount(index, 158514376) == 1) {
 			if (priority >= 0) {
 				throw new IllegalStateException();
 			} else {
-				return this.loadCachedEntry(index, 0, offset, 2121566570);
+				return this.loadCachedEntry(index, 0, budget, 2121566570);
 			}
 		} else {
 			throw new RuntimeException();
@@ -119,22 +119,22 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SoundSample loadEntryB(int entry, int fileId, int[] offset) {
-		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
+	SoundSample loadEntryB(int group, int fileId, int[] budget) {
+		long key = (long) (fileId ^ (group << 4 & '\uffff' | group >>> 12) | group << 16);
 		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
-		} else if (offset != null && offset[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			return null;
 		} else {
-			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, entry, fileId);
+			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, group, fileId);
 			if (effect == null) {
 				return null;
 			} else {
 				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
-				if (offset != null) {
-					offset[0] -= sample.samples.length;
+				if (budget != null) {
+					budget[0] -= sample.samples.length;
 				}
 
 				return sample;
@@ -143,27 +143,27 @@ public class EntryLoader {
 	}
 
 	/**
-	 * Plain track lookup charged against the budget in offset[0]. A null offset means no limit.
+	 * Plain track lookup charged against the budget in budget[0]. A null budget means no limit.
 	 */
-	SoundSample loadEntry(int entry, int fileId, int[] offset) {
-		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
+	SoundSample loadEntry(int group, int fileId, int[] budget) {
+		long key = (long) (fileId ^ (group << 4 & '\uffff' | group >>> 12) | group << 16);
 		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			// Cache hits are returned even when the budget is used up, and they cost nothing.
 			return cached;
-		} else if (offset != null && offset[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			return null;
 		} else {
-			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, entry, fileId);
+			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, group, fileId);
 			if (effect == null) {
 				return null;
 			} else {
 				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
-				if (offset != null) {
+				if (budget != null) {
 					// Only fresh loads are charged, and the budget may go negative. With 100 left,
 					// a 300-sample load leaves -200 and blocks further uncached loads.
-					offset[0] -= sample.samples.length;
+					budget[0] -= sample.samples.length;
 				}
 
 				return sample;
@@ -174,22 +174,22 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SoundSample loadEntryD(int entry, int fileId, int[] offset) {
-		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
+	SoundSample loadEntryD(int group, int fileId, int[] budget) {
+		long key = (long) (fileId ^ (group << 4 & '\uffff' | group >>> 12) | group << 16);
 		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
-		} else if (offset != null && offset[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			return null;
 		} else {
-			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, entry, fileId);
+			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, group, fileId);
 			if (effect == null) {
 				return null;
 			} else {
 				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
-				if (offset != null) {
-					offset[0] -= sample.samples.length;
+				if (budget != null) {
+					budget[0] -= sample.samples.length;
 				}
 
 				return sample;
@@ -200,11 +200,11 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SoundSample getModelEntry(int index, int[] volume) {
+	public SoundSample getModelEntry(int index, int[] budget) {
 		if (this.primaryStore.getGroupCount(-2096314610) == 1) {
-			return this.loadPatchedEntry(0, index, volume, -425382181);
+			return this.loadPatchedEntry(0, index, budget, -425382181);
 		} else if (this.primaryStore.getFileCount(index, -1767909227) == 1) {
-			return this.loadPatchedEntry(index, 0, volume, -1025311917);
+			return this.loadPatchedEntry(index, 0, budget, -1025311917);
 		} else {
 			throw new RuntimeException();
 		}
@@ -278,7 +278,7 @@ public class EntryLoader {
 	 * fails to render stays in patchCache, so a later call retries only the render. The budget is
 	 * checked before loading and passed to render.
 	 */
-	SoundSample loadPatchedEntry(int patchGroup, int fileIndex, int[] volume, int sign) {
+	SoundSample loadPatchedEntry(int patchGroup, int fileIndex, int[] budget, int sign) {
 		long compositeKey = (long) (fileIndex ^ (patchGroup << 4 & '\uffff' | patchGroup >>> 12) | patchGroup << 16);
 		// patch entries use bit 32 to stay apart from plain entries in the shared cache
 		compositeKey ^= 0x100000000L;
@@ -289,7 +289,7 @@ public class EntryLoader {
 			}
 
 			return existing;
-		} else if (volume != null && volume[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			if (sign == -1684269363) {
 				throw new IllegalStateException();
 			}
@@ -310,7 +310,7 @@ public class EntryLoader {
 				this.patchCache.put(patch, compositeKey);
 			}
 
-			SoundSample rendered = patch.render(volume);
+			SoundSample rendered = patch.render(budget);
 			if (rendered == null) {
 				return null;
 			} else {
@@ -324,13 +324,13 @@ public class EntryLoader {
 	/**
 	 * Same as loadPatchedEntry without the sign checks.
 	 */
-	SoundSample loadPatchedEntryB(int patchGroup, int fileIndex, int[] volume) {
+	SoundSample loadPatchedEntryB(int patchGroup, int fileIndex, int[] budget) {
 		long compositeKey = (long) (fileIndex ^ (patchGroup << 4 & '\uffff' | patchGroup >>> 12) | patchGroup << 16);
 		compositeKey ^= 0x100000000L;
 		SoundSample existing = (SoundSample) this.cache.get(compositeKey);
 		if (existing != null) {
 			return existing;
-		} else if (volume != null && volume[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			return null;
 		} else {
 			SoundPatch patch = (SoundPatch) this.patchCache.get(compositeKey);
@@ -343,7 +343,7 @@ public class EntryLoader {
 				this.patchCache.put(patch, compositeKey);
 			}
 
-			SoundSample rendered = patch.render(volume);
+			SoundSample rendered = patch.render(budget);
 			if (rendered == null) {
 				return null;
 			} else {
@@ -354,11 +354,11 @@ public class EntryLoader {
 		}
 	}
 
-	SoundSample loadCachedEntry(int entry, int fileId, int[] offset, int sign) {
-		// When entry and fileId are both below 65536, each pair gets its own key. Entry lands in
-		// bits 16 and up, and the low 16 bits are fileId XOR entry rotated left by 4. So entry 1
+	SoundSample loadCachedEntry(int group, int fileId, int[] budget, int sign) {
+		// When group and fileId are both below 65536, each pair gets its own key. Group lands in
+		// bits 16 and up, and the low 16 bits are fileId XOR group rotated left by 4. So group 1
 		// with file 5 gives 0x10015.
-		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
+		long key = (long) (fileId ^ (group << 4 & '\uffff' | group >>> 12) | group << 16);
 		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			if (sign <= 2076929268) {
@@ -367,12 +367,12 @@ public class EntryLoader {
 
 			return cached;
 		} else {
-			if (offset != null) {
+			if (budget != null) {
 				if (sign <= 2076929268) {
 					throw new IllegalStateException();
 				}
 
-				if (offset[0] <= 0) {
+				if (budget[0] <= 0) {
 					if (sign <= 2076929268) {
 						throw new IllegalStateException();
 					}
@@ -381,7 +381,7 @@ public class EntryLoader {
 				}
 			}
 
-			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, entry, fileId);
+			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, group, fileId);
 			if (effect == null) {
 				if (sign <= 2076929268) {
 					throw new IllegalStateException();
@@ -391,12 +391,12 @@ public class EntryLoader {
 			} else {
 				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
-				if (offset != null) {
+				if (budget != null) {
 					if (sign <= 2076929268) {
 						throw new IllegalStateException();
 					}
 
-					offset[0] -= sample.samples.length;
+					budget[0] -= sample.samples.length;
 				}
 
 				return sample;
@@ -407,11 +407,11 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SoundSample getSoundEntryAlt(int index, int[] volume) {
+	public SoundSample getSoundEntryAlt(int index, int[] budget) {
 		if (this.primaryStore.getGroupCount(-2043679361) == 1) {
-			return this.loadPatchedEntry(0, index, volume, -569961677);
+			return this.loadPatchedEntry(0, index, budget, -569961677);
 		} else if (this.primaryStore.getFileCount(index, 1399267109) == 1) {
-			return this.loadPatchedEntry(index, 0, volume, 1373059474);
+			return this.loadPatchedEntry(index, 0, budget, 1373059474);
 		} else {
 			throw new RuntimeException();
 		}
@@ -420,11 +420,11 @@ public class EntryLoader {
 	/**
 	 * Same resolution as getPatchEntry.
 	 */
-	public SoundSample getSoundEntry(int index, int[] volume) {
+	public SoundSample getSoundEntry(int index, int[] budget) {
 		if (this.primaryStore.getGroupCount(-2122193362) == 1) {
-			return this.loadPatchedEntry(0, index, volume, -1411726320);
+			return this.loadPatchedEntry(0, index, budget, -1411726320);
 		} else if (this.primaryStore.getFileCount(index, 535311313) == 1) {
-			return this.loadPatchedEntry(index, 0, volume, 1893230904);
+			return this.loadPatchedEntry(index, 0, budget, 1893230904);
 		} else {
 			throw new RuntimeException();
 		}
@@ -433,22 +433,22 @@ public class EntryLoader {
 	/**
 	 * Same caching and budget rules as loadEntry.
 	 */
-	SoundSample loadEntryC(int entry, int fileId, int[] offset) {
-		long key = (long) (fileId ^ (entry << 4 & '\uffff' | entry >>> 12) | entry << 16);
+	SoundSample loadEntryC(int group, int fileId, int[] budget) {
+		long key = (long) (fileId ^ (group << 4 & '\uffff' | group >>> 12) | group << 16);
 		SoundSample cached = (SoundSample) this.cache.get(key);
 		if (cached != null) {
 			return cached;
-		} else if (offset != null && offset[0] <= 0) {
+		} else if (budget != null && budget[0] <= 0) {
 			return null;
 		} else {
-			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, entry, fileId);
+			SoundEffect effect = SoundEffect.loadTrack(this.secondaryStore, group, fileId);
 			if (effect == null) {
 				return null;
 			} else {
 				SoundSample sample = effect.createSampleCopy();
 				this.cache.put(sample, key);
-				if (offset != null) {
-					offset[0] -= sample.samples.length;
+				if (budget != null) {
+					budget[0] -= sample.samples.length;
 				}
 
 				return sample;
