@@ -75,11 +75,11 @@ public final class ByteStream extends CacheNode2 {
     * version is stored scaled, and base is derived from that scaled value times another constant
     * rather than from the argument.
     */
-   ByteStream(int version, int markCount, int bitCount) {
+   ByteStream(int plane, int x, int y) {
       this.cursor = 0;
-      this.base = (this.version = version * 1932502633) * -1857991313;
-      this.markCount = markCount * -516078115;
-      this.bitCount = bitCount * 1232887195;
+      this.base = (this.version = plane * 1932502633) * -1857991313;
+      this.markCount = x * -516078115;
+      this.bitCount = y * 1232887195;
    }
 
     /**
