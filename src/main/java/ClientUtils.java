@@ -14,16 +14,16 @@ public class ClientUtils extends CacheNode2 {
 	int counter;
 	static int cacheHandle;
 
-	// Rotates the offset (0, 0, angleX) by both angles and stores the resulting
+	// Rotates the offset (0, 0, distance) by both angles and stores the resulting
 	// camera position and angles in the shared static fields.
-	static final void updateCameraTarget(int x, int y, int z, int angleH, int angleV, int angleX, byte c) {
+	static final void updateCameraTarget(int x, int y, int z, int pitch, int yaw, int distance, byte guard) {
 		// Angles are 11-bit. 2048 - angle & 2047 negates modulo 2048, so 512 gives 1536 and 0
 		// stays 0.
-		int pa = 2048 - angleH & 2047;
-		int ra = 2048 - angleV & 2047;
+		int pa = 2048 - pitch & 2047;
+		int ra = 2048 - yaw & 2047;
 		int qx = 0;
 		int qy = 0;
-		int qz = angleX;
+		int qz = distance;
 		int cos;
 		int sin;
 		int tempy;
@@ -31,7 +31,7 @@ public class ClientUtils extends CacheNode2 {
 		// A zero angle is skipped because it is the identity rotation. Products are shifted down
 		// 16 bits for the fixed-point sine table.
 		if (pa != 0) {
-			if (c != 15) return;
+			if (guard != 15) return;
 			sin = SineTable.sine[pa];
 			cos = SineTable.cosine[pa];
 			tempy = cos * qy - sin * qz >> 16;
@@ -40,7 +40,7 @@ public class ClientUtils extends CacheNode2 {
 			qz = tempz;
 		}
 		if (ra != 0) {
-			if (c != 15) throw new IllegalStateException();
+			if (guard != 15) throw new IllegalStateException();
 			sin = SineTable.sine[ra];
 			cos = SineTable.cosine[ra];
 			tempz = cos * qx + sin * qz >> 16;
@@ -51,8 +51,8 @@ public class ClientUtils extends CacheNode2 {
 		(Npc.cameraX) = (((x - qx)) * -611133135);
 		(SequencePlayer.originX) = (((y - qy)) * -1880330521);
 		(StringUtils.sharedCounter) = (((z - qz)) * -1327253977);
-		(CameraYaw.cameraPitch) = (((angleH)) * 1419180675);
-		(BlockCacheFile.sCount) = (((angleV)) * -2080583763);
+		(CameraYaw.cameraPitch) = (((pitch)) * 1419180675);
+		(BlockCacheFile.sCount) = (((yaw)) * -2080583763);
 	}
 
 	ClientUtils() {
@@ -61,14 +61,14 @@ public class ClientUtils extends CacheNode2 {
 	/**
 	 * FileCache.ready must be set. Resolved files are memoised by name.
 	 */
-	static File getCacheFile(String name, int a) {
+	static File getCacheFile(String name, int guard) {
 		if (!FileCache.ready) {
-			if (a <= -280330522) throw new IllegalStateException();
+			if (guard <= -280330522) throw new IllegalStateException();
 			throw new RuntimeException("");
 		}
 		File file = (File) (FileCache.files.get(name));
 		if (file != null) {
-			if (a <= -280330522) throw new IllegalStateException();
+			if (guard <= -280330522) throw new IllegalStateException();
 			return file;
 		}
 		file = new File(FileCache.root, name);
@@ -101,38 +101,38 @@ public class ClientUtils extends CacheNode2 {
 		}
 	}
 
-	public static String toSentenceCase(String n, int a) {
-		int nLen = n.length();
-		char[] chars = new char[nLen];
+	public static String toSentenceCase(String text, int guard) {
+		int length = text.length();
+		char[] chars = new char[length];
 		// State 2 is a sentence start, 0 follows a letter and 1 follows anything else. Spaces keep
 		// state 2, so the first letter after ". " is still treated as a sentence start.
 		int state = 2;
-		for (int i = 0; i < nLen; i++) {
-			if (a != -1106433119) throw new IllegalStateException();
-			char c = n.charAt(i);
+		for (int i = 0; i < length; i++) {
+			if (guard != -1106433119) throw new IllegalStateException();
+			char c = text.charAt(i);
 			if (state == 0) {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				// Letters after a letter are always lowercased, so "hELLO" keeps only its first
 				// character for toTitleCase.
 				c = Character.toLowerCase(c);
 			} else if (state != 2) {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				if (Character.isUpperCase(c)) {
-					if (a != -1106433119) throw new IllegalStateException();
+					if (guard != -1106433119) throw new IllegalStateException();
 					c = MouseRecorder.toTitleCase(c, (byte) 1);
 				}
 			} else c = MouseRecorder.toTitleCase(c, (byte) 1);
 			if (Character.isLetter(c)) {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				state = 0;
 			} else if (c == '.') {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				state = 2;
 			} else if (c == '?') {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				state = 2;
 			} else if (c == '!') {
-				if (a != -1106433119) throw new IllegalStateException();
+				if (guard != -1106433119) throw new IllegalStateException();
 				state = 2;
 			} else if (Character.isSpaceChar(c)) {
 				if (state != 2) state = 1;
@@ -143,22 +143,22 @@ public class ClientUtils extends CacheNode2 {
 		return new String(chars);
 	}
 
-	// -2 yields a fixed value, -1 clamps loopCapacity to 2..126; otherwise the low
-	// seven bits of a are scaled by loopCapacity / 128, clamped, and the high bits kept.
-	static final int scaleAndClamp(int a, int loopCapacity, int b) {
-		if (a == -2) return 12345678;
-		if (a == -1)
+	// -2 yields a fixed value, -1 clamps lightness to 2..126; otherwise the low
+	// seven bits of hsl are scaled by lightness / 128, clamped, and the high bits kept.
+	static final int scaleAndClamp(int hsl, int lightness, int guard) {
+		if (hsl == -2) return 12345678;
+		if (hsl == -1)
 			{
-			if (loopCapacity < 2) { if (b == -1340466411) throw new IllegalStateException(); loopCapacity = 2; }
-			else if (loopCapacity > 126) { if (b == -1340466411) throw new IllegalStateException(); loopCapacity = 126; }
-			return loopCapacity;
+			if (lightness < 2) { if (guard == -1340466411) throw new IllegalStateException(); lightness = 2; }
+			else if (lightness > 126) { if (guard == -1340466411) throw new IllegalStateException(); lightness = 126; }
+			return lightness;
 		} else {
-			// MAX_LEVEL - 1 binds before &, so only the low 7 bits are scaled. a=448 with
-			// loopCapacity 100 gives 64*100/128=50, plus 384 kept, for 434.
-			int r = (loopCapacity * (a & MAX_LEVEL - 1)) / MAX_LEVEL;
-			if (r < 2) { if (b == -1340466411) throw new IllegalStateException(); r = 2; }
-			else if (r > 126) { if (b == -1340466411) throw new IllegalStateException(); r = 126; }
-			return r + (a & 0xff80);
+			// MAX_LEVEL - 1 binds before &, so only the low 7 bits are scaled. hsl=448 with
+			// lightness 100 gives 64*100/128=50, plus 384 kept, for 434.
+			int r = (lightness * (hsl & MAX_LEVEL - 1)) / MAX_LEVEL;
+			if (r < 2) { if (guard == -1340466411) throw new IllegalStateException(); r = 2; }
+			else if (r > 126) { if (guard == -1340466411) throw new IllegalStateException(); r = 126; }
+			return r + (hsl & 0xff80);
 		}
 	}
 
