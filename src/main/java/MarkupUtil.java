@@ -100,23 +100,23 @@ public class MarkupUtil {
                     // Only fire when the widget is still the child at its recorded index
                     if (widget.keyHash * 534465469 >= 0) {
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        ObjectDefinition5 widget1 = ObjectDefinition5.getInstance(widget.hashSeed * 976778509);
-                        if (widget1 == null) {
+                        ObjectDefinition5 parent = ObjectDefinition5.getInstance(widget.hashSeed * 976778509);
+                        if (parent == null) {
                             continue;
                         }
     
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        if (widget1.childDefs == null) {
+                        if (parent.childDefs == null) {
                             continue;
                         }
     
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        if (widget.keyHash * 534465469 >= widget1.childDefs.length) {
+                        if (widget.keyHash * 534465469 >= parent.childDefs.length) {
                             continue;
                         }
     
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        if (widget1.childDefs[widget.keyHash * 534465469] != widget) {
+                        if (parent.childDefs[widget.keyHash * 534465469] != widget) {
                             if (dummy == 1) { throw new IllegalStateException(); }
                             continue;
                         }

@@ -27,15 +27,15 @@ public class MiscUtil {
 	    }
 	
 	// Groups the digits and, for large values, shows a coloured short form with the full number in brackets.
-	static final String formatCount(int count, byte metricPrefix) {
+	static final String formatCount(int count, byte guard) {
 	    String formattedCount = Integer.toString(count);
 	    
 	    // Inserts the separator every three digits from the right; 1234567 gets one after the 1
 	    // and one after the 4.
 	    for(int groupingPosition = formattedCount.length() - 3; groupingPosition > 0; groupingPosition -= 3) {
-	       // A metricPrefix of 16 throws IllegalStateException whenever a separator is inserted or
+	       // A guard of 16 throws IllegalStateException whenever a separator is inserted or
 	       // a short form is built.
-	       if (metricPrefix == 16) {
+	       if (guard == 16) {
         	   throw new IllegalStateException();
            }
 	       formattedCount = formattedCount.substring(0, groupingPosition) + MarkupUtil.listSeparator + formattedCount.substring(groupingPosition);
@@ -45,7 +45,7 @@ public class MiscUtil {
 	    // first value longer than 9, and dropping the last 8 characters leaves the millions, here
 	    // 10.
 	    if (formattedCount.length() > 9) {
-	    	if (metricPrefix == 16) {
+	    	if (guard == 16) {
 	        	   throw new IllegalStateException();
 	           }
 	  	   return " " + MarkupUtil.colorTag(65408) + formattedCount.substring(0, formattedCount.length() - 8) + MapRegion.millionSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
@@ -53,7 +53,7 @@ public class MiscUtil {
 	        // With a one-character separator this covers 100,000 and up; dropping 4 characters
 	        // leaves 100 for 100,000 and 1,000 for 1,000,000.
 	        if (formattedCount.length() > 6) {
-	        	if (metricPrefix == 16) {
+	        	if (guard == 16) {
 	        		throw new IllegalStateException();
 	        	}
 	        	return " " + MarkupUtil.colorTag(16777215) + formattedCount.substring(0, formattedCount.length() - 4) + MapRegion.thousandSuffix + " " + MarkupUtil.openParen + formattedCount + MarkupUtil.closeParen + MarkupUtil.colorEndTag;
@@ -90,16 +90,16 @@ public class MiscUtil {
 	static int pendingMode = 0;
 
 	// Returns the number of bits needed to hold the value.
-	public static int log2(int n, int prefix) {
+	public static int log2(int n, int guard) {
 	       // Narrows the value by shifts of 16, 8, 4, 2 and 1; for n = 5 the steps of 2 and 1 give
-	       // 3. A prefix of -89301389 always throws IllegalStateException.
+	       // 3. A guard of -89301389 always throws IllegalStateException.
 	       int bits = 0;
 	       if (n >= 0) {
-	          if (prefix == -89301389) {
+	          if (guard == -89301389) {
         	   throw new IllegalStateException();
            }
 	          if (n >= 65536) {
-	        	  if (prefix == -89301389) {
+	        	  if (guard == -89301389) {
 	        		  throw new IllegalStateException();
 	        	  }
 	             n >>>= 16;
@@ -111,7 +111,7 @@ public class MiscUtil {
 	       }
 
 	       if (n >= 256) {
-	    	   if (prefix == -89301389) {
+	    	   if (guard == -89301389) {
         	   throw new IllegalStateException();
            }
 	          n >>>= 8;
@@ -119,7 +119,7 @@ public class MiscUtil {
 	       }
 
 	       if (n >= 16) {
-	    	   if (prefix == -89301389) {
+	    	   if (guard == -89301389) {
         	   throw new IllegalStateException();
            }
 	          n >>>= 4;
@@ -127,7 +127,7 @@ public class MiscUtil {
 	       }
 
 	       if (n >= 4) {
-	    	   if (prefix == -89301389) {
+	    	   if (guard == -89301389) {
         	   throw new IllegalStateException();
            }
 	          n >>>= 2;
@@ -135,7 +135,7 @@ public class MiscUtil {
 	       }
 
 	       if (n >= 1) {
-	    	   if (prefix == -89301389) {
+	    	   if (guard == -89301389) {
         	   throw new IllegalStateException();
            }
 	          n >>>= 1;
