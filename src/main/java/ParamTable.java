@@ -339,17 +339,17 @@ public class ParamTable implements EntryProvider {
 			int index;
 			while ((index = text.indexOf("%dns")) != -1) {
 				String string = "";
-				if (SpriteDecoder.decoderCache != null) {
+				if (SpriteDecoder.dnsLookup != null) {
 					if (guard == 1997446584) {
 						throw new IllegalStateException();
 					}
-					int ip = SpriteDecoder.decoderCache.address;
+					int ip = SpriteDecoder.dnsLookup.address;
 					string = ((ip >> 24 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip & 0xff));
-					if (SpriteDecoder.decoderCache.hostName != null) {
+					if (SpriteDecoder.dnsLookup.hostName != null) {
 						if (guard == 1997446584) {
 							throw new IllegalStateException();
 						}
-						string = SpriteDecoder.decoderCache.hostName;
+						string = SpriteDecoder.dnsLookup.hostName;
 					}
 				}
 				// Skips the four characters of "%dns".

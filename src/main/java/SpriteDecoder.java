@@ -11,7 +11,7 @@ public class SpriteDecoder {
 	
 	static byte[][] pixelData;
 	static int[] yOffsets;
-	static CacheNode decoderCache;
+	static CacheNode dnsLookup;
 	static final int BUFFER_SIZE = 524288;
 	public static final int CHECKSUM = 19661070;
 	public static final int KEY_ESCAPE = 27;
