@@ -632,28 +632,28 @@ public class AsyncRequestQueue implements Runnable {
          if(check <= 1364118600) {
             throw new IllegalStateException();
          } else {
-            if(MouseHandler.pressCount * -296184787 == 1) {
+            if(MouseHandler.cycleClickButton * -296184787 == 1) {
                if(check <= 1364118600) {
                   throw new IllegalStateException();
                }
 
-               if(MouseHandler.wheelState * 978929497 >= 280) {
+               if(MouseHandler.cycleClickX * 978929497 >= 280) {
                   if(check <= 1364118600) {
                      throw new IllegalStateException();
                   }
 
-                  if(MouseHandler.wheelState * 978929497 <= 294 && MouseHandler.clickFlags * -906401401 >= 4) {
+                  if(MouseHandler.cycleClickX * 978929497 <= 294 && MouseHandler.cycleClickY * -906401401 >= 4) {
                      if(check <= 1364118600) {
                         return;
                      }
 
-                     if(MouseHandler.clickFlags * -906401401 <= 18) {
+                     if(MouseHandler.cycleClickY * -906401401 <= 18) {
                         if(check <= 1364118600) {
                            return;
                         }
 
-                        // Each world-list button is a 15- or 66-wide band in wheelState within
-                        // clickFlags 4..18. A click handled by a button returns, so it never also
+                        // Each world-list button is a 15- or 66-wide band in cycleClickX within
+                        // cycleClickY 4..18. A click handled by a button returns, so it never also
                         // selects a hovered world.
                         Codec.sortWorlds(0, 0, (byte)-56);
                         return;
@@ -661,22 +661,22 @@ public class AsyncRequestQueue implements Runnable {
                   }
                }
 
-               if(MouseHandler.wheelState * 978929497 >= 295) {
+               if(MouseHandler.cycleClickX * 978929497 >= 295) {
                   if(check <= 1364118600) {
                      throw new IllegalStateException();
                   }
 
-                  if(MouseHandler.wheelState * 978929497 <= 360) {
+                  if(MouseHandler.cycleClickX * 978929497 <= 360) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.clickFlags * -906401401 >= 4) {
+                     if(MouseHandler.cycleClickY * -906401401 >= 4) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 <= 18) {
+                        if(MouseHandler.cycleClickY * -906401401 <= 18) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -688,19 +688,19 @@ public class AsyncRequestQueue implements Runnable {
                   }
                }
 
-               if(MouseHandler.wheelState * 978929497 >= 390 && MouseHandler.wheelState * 978929497 <= 404 && MouseHandler.clickFlags * -906401401 >= 4 && MouseHandler.clickFlags * -906401401 <= 18) {
+               if(MouseHandler.cycleClickX * 978929497 >= 390 && MouseHandler.cycleClickX * 978929497 <= 404 && MouseHandler.cycleClickY * -906401401 >= 4 && MouseHandler.cycleClickY * -906401401 <= 18) {
                   if(check <= 1364118600) {
                      return;
                   }
 
                   Codec.sortWorlds(1, 0, (byte)-110);
                } else {
-                  if(MouseHandler.wheelState * 978929497 >= 405) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 405) {
                      if(check <= 1364118600) {
                         return;
                      }
 
-                     if(MouseHandler.wheelState * 978929497 <= 470 && MouseHandler.clickFlags * -906401401 >= 4 && MouseHandler.clickFlags * -906401401 <= 18) {
+                     if(MouseHandler.cycleClickX * 978929497 <= 470 && MouseHandler.cycleClickY * -906401401 >= 4 && MouseHandler.cycleClickY * -906401401 <= 18) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
@@ -710,22 +710,22 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(MouseHandler.wheelState * 978929497 >= 500) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 500) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.wheelState * 978929497 <= 514) {
+                     if(MouseHandler.cycleClickX * 978929497 <= 514) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 >= 4) {
+                        if(MouseHandler.cycleClickY * -906401401 >= 4) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(MouseHandler.clickFlags * -906401401 <= 18) {
+                           if(MouseHandler.cycleClickY * -906401401 <= 18) {
                               if(check <= 1364118600) {
                                  return;
                               }
@@ -737,22 +737,22 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(MouseHandler.wheelState * 978929497 >= 515) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 515) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.wheelState * 978929497 <= 580) {
+                     if(MouseHandler.cycleClickX * 978929497 <= 580) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 >= 4) {
+                        if(MouseHandler.cycleClickY * -906401401 >= 4) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(MouseHandler.clickFlags * -906401401 <= 18) {
+                           if(MouseHandler.cycleClickY * -906401401 <= 18) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }
@@ -764,17 +764,17 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(MouseHandler.wheelState * 978929497 >= 610) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 610) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.wheelState * 978929497 <= 624 && MouseHandler.clickFlags * -906401401 >= 4) {
+                     if(MouseHandler.cycleClickX * 978929497 <= 624 && MouseHandler.cycleClickY * -906401401 >= 4) {
                         if(check <= 1364118600) {
                            return;
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 <= 18) {
+                        if(MouseHandler.cycleClickY * -906401401 <= 18) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -785,22 +785,22 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(MouseHandler.wheelState * 978929497 >= 625) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 625) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.wheelState * 978929497 <= 690) {
+                     if(MouseHandler.cycleClickX * 978929497 <= 690) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 >= 4) {
+                        if(MouseHandler.cycleClickY * -906401401 >= 4) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(MouseHandler.clickFlags * -906401401 <= 18) {
+                           if(MouseHandler.cycleClickY * -906401401 <= 18) {
                               if(check <= 1364118600) {
                                  return;
                               }
@@ -812,22 +812,22 @@ public class AsyncRequestQueue implements Runnable {
                      }
                   }
 
-                  if(MouseHandler.wheelState * 978929497 >= 708) {
+                  if(MouseHandler.cycleClickX * 978929497 >= 708) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
                      }
 
-                     if(MouseHandler.clickFlags * -906401401 >= 4) {
+                     if(MouseHandler.cycleClickY * -906401401 >= 4) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.wheelState * 978929497 <= 758) {
+                        if(MouseHandler.cycleClickX * 978929497 <= 758) {
                            if(check <= 1364118600) {
                               return;
                            }
 
-                           if(MouseHandler.clickFlags * -906401401 <= 20) {
+                           if(MouseHandler.cycleClickY * -906401401 <= 20) {
                               if(check <= 1364118600) {
                                  return;
                               }
@@ -914,12 +914,12 @@ public class AsyncRequestQueue implements Runnable {
 
          }
       } else {
-         if(MouseHandler.pressCount * -296184787 == 1) {
+         if(MouseHandler.cycleClickButton * -296184787 == 1) {
             if(check <= 1364118600) {
                throw new IllegalStateException();
             }
 
-            if(MouseHandler.wheelState * 978929497 >= 715) {
+            if(MouseHandler.cycleClickX * 978929497 >= 715) {
                if(check <= 1364118600) {
                   throw new IllegalStateException();
                }
@@ -927,7 +927,7 @@ public class AsyncRequestQueue implements Runnable {
                // This corner toggles extendedFlag, and a packet is sent after each toggle. Turning
                // it off starts the title track; turning it on stops the player and drops the
                // current track.
-               if(MouseHandler.clickFlags * -906401401 >= 453) {
+               if(MouseHandler.cycleClickY * -906401401 >= 453) {
                   if(check <= 1364118600) {
                      return;
                   }
@@ -982,17 +982,17 @@ public class AsyncRequestQueue implements Runnable {
                      throw new IllegalStateException();
                   }
 
-                  if(MouseHandler.pressCount * -296184787 == 1) {
+                  if(MouseHandler.cycleClickButton * -296184787 == 1) {
                      if(check <= 1364118600) {
                         return;
                      }
 
-                     if(MouseHandler.wheelState * 978929497 >= 5 && MouseHandler.wheelState * 978929497 <= 105) {
+                     if(MouseHandler.cycleClickX * 978929497 >= 5 && MouseHandler.cycleClickX * 978929497 <= 105) {
                         if(check <= 1364118600) {
                            throw new IllegalStateException();
                         }
 
-                        if(MouseHandler.clickFlags * -906401401 >= 463 && MouseHandler.clickFlags * -906401401 <= 498) {
+                        if(MouseHandler.cycleClickY * -906401401 >= 463 && MouseHandler.cycleClickY * -906401401 <= 498) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -1012,9 +1012,9 @@ public class AsyncRequestQueue implements Runnable {
                   }
                }
 
-               int button = MouseHandler.pressCount * -296184787;
-               int clickX = MouseHandler.wheelState * 978929497;
-               int clickY = MouseHandler.clickFlags * -906401401;
+               int button = MouseHandler.cycleClickButton * -296184787;
+               int clickX = MouseHandler.cycleClickX * 978929497;
+               int clickY = MouseHandler.cycleClickY * -906401401;
                if(LoginScreen.loginState * -2085723917 == 0) {
                   if(check <= 1364118600) {
                      throw new IllegalStateException();

@@ -7,8 +7,8 @@ public class CameraYaw {
     * and every shaking axis steps its cycle.
     */
    static void update(int guard) {
-      int mouseX = MouseHandler.hoverState * 678901617;
-      int mouseY = MouseHandler.releaseCount * 1103113847;
+      int mouseX = MouseHandler.cycleMouseX * 678901617;
+      int mouseY = MouseHandler.cycleMouseY * 1103113847;
       if(client.clickCount * 1434566369 != 0 && mouseX >= 4 && mouseY >= 4 && mouseX < 516 && mouseY < 338) {
          CameraState.zoom = Math.max(200, Math.min(1600, CameraState.zoom + client.clickCount * 1434566369 * 48));
       }

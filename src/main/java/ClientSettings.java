@@ -252,8 +252,8 @@ public class ClientSettings {
 			if (i == -1921936401)
 				return;
 			if (client.draggedWidgetFound) {
-				int mouseX = MouseHandler.hoverState * 678901617;
-				int mouseY = MouseHandler.releaseCount * 1103113847;
+				int mouseX = MouseHandler.cycleMouseX * 678901617;
+				int mouseY = MouseHandler.cycleMouseY * 1103113847;
 				int x = mouseX - client.dragBaseX * 2027737389;
 				int y = mouseY - client.dragBaseY * -245850189;
 				if (x <
@@ -336,7 +336,7 @@ public class ClientSettings {
 				}
 				// Releasing the button ends the drag. After a real move it runs the completion
 				// handlers; otherwise it is handled as a click on the menu.
-				if (MouseHandler.hoverCount * 766959125 == 0) {
+				if (MouseHandler.cycleClickState * 766959125 == 0) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();

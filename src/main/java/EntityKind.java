@@ -67,7 +67,7 @@ public class EntityKind {
         // Only one of the top arrow, bottom arrow or thumb actions runs per call, because each one
         // breaks out of this block.
         buttons: {
-            if (MouseHandler.hoverCount * 766959125 != 0) {
+            if (MouseHandler.cycleClickState * 766959125 != 0) {
                 if (flag >= 101) {
                     throw new IllegalStateException();
                 }

@@ -270,13 +270,13 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
     */
    final void pollInput() {
       synchronized(MouseHandler.instance) {
-         MouseHandler.hoverCount = MouseHandler.clickState * -459866563 * -2062352067;
-         MouseHandler.hoverState = MouseHandler.mouseX * -1828091377 * -1092572783;
-         MouseHandler.releaseCount = MouseHandler.mouseY * 2132506777 * -1259599033;
-         MouseHandler.pressCount = MouseHandler.clickButton * -1648256323 * -595666011;
-         MouseHandler.wheelState = MouseHandler.clickX * -2080744725 * -637759255;
-         MouseHandler.clickFlags = MouseHandler.clickY * 209399411 * -3666889;
-         MouseHandler.lastEventTime = MouseHandler.clickTime * -4994808521168950523L * -3601082406900950203L;
+         MouseHandler.cycleClickState = MouseHandler.clickState * -459866563 * -2062352067;
+         MouseHandler.cycleMouseX = MouseHandler.mouseX * -1828091377 * -1092572783;
+         MouseHandler.cycleMouseY = MouseHandler.mouseY * 2132506777 * -1259599033;
+         MouseHandler.cycleClickButton = MouseHandler.clickButton * -1648256323 * -595666011;
+         MouseHandler.cycleClickX = MouseHandler.clickX * -2080744725 * -637759255;
+         MouseHandler.cycleClickY = MouseHandler.clickY * 209399411 * -3666889;
+         MouseHandler.cycleClickTime = MouseHandler.clickTime * -4994808521168950523L * -3601082406900950203L;
          MouseHandler.clickButton = 0;
       }
 

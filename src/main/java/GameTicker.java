@@ -96,7 +96,7 @@ public class GameTicker {
 
                // Without a pending press, samples are sent only once 40 have queued. A press sends
                // them on this tick however few there are.
-               if(MouseHandler.pressCount * -296184787 == 0) {
+               if(MouseHandler.cycleClickButton * -296184787 == 0) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
@@ -292,12 +292,12 @@ public class GameTicker {
       // Click packet: the time since the previous click goes in bits 20 and up, the right-click
       // flag in bit 19 and the clamped position in the low 19 bits. The gap is measured in steps
       // of 50 and capped at 4095. Gaps of 2048 or more set bit 31, so the int is negative in Java.
-      if(MouseHandler.pressCount * -296184787 != 0) {
+      if(MouseHandler.cycleClickButton * -296184787 != 0) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
 
-         long elapsed = (MouseHandler.lastEventTime * -8244465681528471667L - client.lastPacketTime * 2360219664120534505L) / 50L;
+         long elapsed = (MouseHandler.cycleClickTime * -8244465681528471667L - client.lastPacketTime * 2360219664120534505L) / 50L;
          if(elapsed > 4095L) {
             if(guard != -1206293483) {
                return;
@@ -307,8 +307,8 @@ public class GameTicker {
          }
 
          // The stored time moves to this click even when the gap was capped.
-         client.lastPacketTime = -5584479363458678267L * MouseHandler.lastEventTime;
-         int clickY = MouseHandler.clickFlags * -906401401;
+         client.lastPacketTime = -5584479363458678267L * MouseHandler.cycleClickTime;
+         int clickY = MouseHandler.cycleClickY * -906401401;
          if(clickY < 0) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
@@ -319,7 +319,7 @@ public class GameTicker {
             clickY = 502;
          }
 
-         int clickX = MouseHandler.wheelState * 978929497;
+         int clickX = MouseHandler.cycleClickX * 978929497;
          if(clickX < 0) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
@@ -332,8 +332,8 @@ public class GameTicker {
 
          int packedPos = clickY * 765 + clickX;
          int rightClick = 0;
-         // Only a pressCount of 2 sets the flag; any other nonzero count sends 0.
-         if(MouseHandler.pressCount * -296184787 == 2) {
+         // Only a cycleClickButton of 2 sets the flag; any other nonzero button sends 0.
+         if(MouseHandler.cycleClickButton * -296184787 == 2) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
@@ -733,22 +733,22 @@ public class GameTicker {
          client.dragCycles += 1702091367;
          // The drag counts as moved once the pointer leaves a box of 5 on each side around the
          // drag start. After that it stays moved.
-         if(MouseHandler.hoverState * 678901617 <= client.dragStartX * 75926005 + 5) {
+         if(MouseHandler.cycleMouseX * 678901617 <= client.dragStartX * 75926005 + 5) {
             if(guard != -1206293483) {
                return;
             }
 
-            if(MouseHandler.hoverState * 678901617 >= client.dragStartX * 75926005 - 5) {
+            if(MouseHandler.cycleMouseX * 678901617 >= client.dragStartX * 75926005 - 5) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               if(MouseHandler.releaseCount * 1103113847 <= client.dragStartY * -1697337023 + 5) {
+               if(MouseHandler.cycleMouseY * 1103113847 <= client.dragStartY * -1697337023 + 5) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  if(MouseHandler.releaseCount * 1103113847 < client.dragStartY * -1697337023 - 5) {
+                  if(MouseHandler.cycleMouseY * 1103113847 < client.dragStartY * -1697337023 - 5) {
                      client.dragMoved = true;
                   }
                } else {
@@ -761,9 +761,9 @@ public class GameTicker {
             client.dragMoved = true;
          }
 
-         // A hoverCount of 0 ends the drag. A drag that moved and ran at least 5 cycles swaps
+         // A cycleClickState of 0 ends the drag. A drag that moved and ran at least 5 cycles swaps
          // slots; otherwise the release falls through to the menu logic.
-         if(MouseHandler.hoverCount * 766959125 == 0) {
+         if(MouseHandler.cycleClickState * 766959125 == 0) {
             if(guard != -1206293483) {
                throw new IllegalStateException();
             }
@@ -942,7 +942,7 @@ public class GameTicker {
             // Every release resets the click timer and the press count and ends the drag, whatever
             // happened above.
             client.actionCycle = 1384656854;
-            MouseHandler.pressCount = 0;
+            MouseHandler.cycleClickButton = 0;
             MiscUtil.graphicsCache = null;
          }
       }
@@ -1138,8 +1138,8 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = -1805903005;
             client.clickMarkerCycle = 0;
          }
@@ -1457,7 +1457,7 @@ public class GameTicker {
 
          if(keyIdle > 15000) {
             client.logoutTimer = 1525446518;
-            MouseHandler.dragState = -538679612;
+            MouseHandler.idleTicks = -538679612;
             client.outBuffer.writeOpcode(75, -1710317388);
          }
       }

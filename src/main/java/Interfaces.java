@@ -67,8 +67,8 @@ public class Interfaces {
             continue;
          }
 
-         int mouseX = MouseHandler.hoverState * 678901617;
-         int mouseY = MouseHandler.releaseCount * 1103113847;
+         int mouseX = MouseHandler.cycleMouseX * 678901617;
+         int mouseY = MouseHandler.cycleMouseY * 1103113847;
          if(!client.menuOpen && mouseX >= left && mouseX < right && mouseY >= top && mouseY < bottom) {
             addMenuEntries(component, mouseX - absX, mouseY - absY);
          }

@@ -325,8 +325,8 @@ public class MenuActionHandler extends BaseCanvas {
             }
             // These four assignments appear in every walk-style branch. They record the click
             // position and restart the marker, and they always come before the packet is written.
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(154, -1710317388);
@@ -402,8 +402,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(115, -1710317388);
@@ -415,8 +415,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             Npc npc = client.npcs[identifier];
@@ -451,8 +451,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(5, -1710317388);
@@ -518,8 +518,8 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(72, -1710317388);
@@ -550,8 +550,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.players[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(235, -1710317388);
@@ -585,8 +585,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(138, -1710317388);
@@ -601,8 +601,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(30, -1710317388);
@@ -617,8 +617,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.players[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(198, -1710317388);
@@ -633,8 +633,8 @@ public class MenuActionHandler extends BaseCanvas {
             Entity entity = client.players[identifier];
             if (entity != null) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(148, -1710317388);
@@ -650,8 +650,8 @@ public class MenuActionHandler extends BaseCanvas {
             Npc npc = client.npcs[identifier];
             if (npc != null) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(109, -1710317388);
@@ -668,8 +668,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(188, -1710317388);
@@ -687,8 +687,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(254, -1710317388);
@@ -747,8 +747,8 @@ public class MenuActionHandler extends BaseCanvas {
                     return;
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(159, -1710317388);
@@ -764,8 +764,8 @@ public class MenuActionHandler extends BaseCanvas {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(93, -1710317388);
@@ -801,8 +801,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(223, -1710317388);
@@ -850,8 +850,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(111, -1710317388);
@@ -914,8 +914,8 @@ public class MenuActionHandler extends BaseCanvas {
             Npc npc = client.npcs[identifier];
             if (npc != null) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(206, -1710317388);
@@ -967,8 +967,8 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(56, -1710317388);
@@ -1048,8 +1048,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(234, -1710317388);
@@ -1067,8 +1067,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], npc.pathX[0], npc.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(229, -1710317388);
@@ -1087,8 +1087,8 @@ public class MenuActionHandler extends BaseCanvas {
             if (!PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 0, 0, 0, 2, -1910517249)) {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(167, -1710317388);
@@ -1119,8 +1119,8 @@ public class MenuActionHandler extends BaseCanvas {
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
 
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(179, -1710317388);
@@ -1205,8 +1205,8 @@ public class MenuActionHandler extends BaseCanvas {
         // Unlike 1002, which sends bits 14 to 28 of identifier, this branch sends identifier
         // unchanged.
         if (opcode == 1004) {
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(247, -1710317388);
@@ -1223,8 +1223,8 @@ public class MenuActionHandler extends BaseCanvas {
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], arg0, arg1, false, 0, 0, 1, 1, 0, 2, -1910517249);
             }
-            client.clickX = MouseHandler.wheelState * -1206704709;
-            client.clickY = MouseHandler.clickFlags * -1982194409;
+            client.clickX = MouseHandler.cycleClickX * -1206704709;
+            client.clickY = MouseHandler.cycleClickY * -1982194409;
             client.clickMarkerState = 683161286;
             client.clickMarkerCycle = 0;
             client.outBuffer.writeOpcode(121, -1710317388);
@@ -1243,8 +1243,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(193, -1710317388);
@@ -1262,8 +1262,8 @@ public class MenuActionHandler extends BaseCanvas {
                     throw new IllegalStateException();
                 }
                 PathFinder.tryRoute(GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], entity.pathX[0], entity.pathY[0], false, 0, 0, 1, 1, 0, 2, -1910517249);
-                client.clickX = MouseHandler.wheelState * -1206704709;
-                client.clickY = MouseHandler.clickFlags * -1982194409;
+                client.clickX = MouseHandler.cycleClickX * -1206704709;
+                client.clickY = MouseHandler.cycleClickY * -1982194409;
                 client.clickMarkerState = 683161286;
                 client.clickMarkerCycle = 0;
                 client.outBuffer.writeOpcode(88, -1710317388);

@@ -24,8 +24,8 @@ public class MenuHandler {
 
       menuWidth = width + 8;
       menuHeight = client.menuOptionCount * 940788281 * 15 + 22;
-      menuX = Math.max(0, Math.min(765 - menuWidth, MouseHandler.wheelState * 978929497 - menuWidth / 2));
-      menuY = Math.max(0, Math.min(503 - menuHeight, MouseHandler.clickFlags * -906401401));
+      menuX = Math.max(0, Math.min(765 - menuWidth, MouseHandler.cycleClickX * 978929497 - menuWidth / 2));
+      menuY = Math.max(0, Math.min(503 - menuHeight, MouseHandler.cycleClickY * -906401401));
       client.menuOpen = true;
    }
 
@@ -50,13 +50,13 @@ public class MenuHandler {
    }
 
    static void processInput() {
-      int button = MouseHandler.pressCount * -296184787;
+      int button = MouseHandler.cycleClickButton * -296184787;
       int count = client.menuOptionCount * 940788281;
       if(client.menuOpen) {
-         int mouseX = MouseHandler.hoverState * 678901617;
-         int mouseY = MouseHandler.releaseCount * 1103113847;
+         int mouseX = MouseHandler.cycleMouseX * 678901617;
+         int mouseY = MouseHandler.cycleMouseY * 1103113847;
          if(button != 0) {
-            int entry = entryAt(MouseHandler.wheelState * 978929497, MouseHandler.clickFlags * -906401401);
+            int entry = entryAt(MouseHandler.cycleClickX * 978929497, MouseHandler.cycleClickY * -906401401);
             client.menuOpen = false;
             if(entry != -1) {
                MenuActionHandler.processMenuAction(entry, 1668509554);
@@ -74,8 +74,8 @@ public class MenuHandler {
                && (RegionLoader2.getOverrideValue(inventory, -2138813573) >> 28 & 1) != 0) {
             MiscUtil.graphicsCache = inventory;
             client.dragSourceSlot = client.dragTargetSlot * 468335725 * -22319733;
-            client.dragStartX = MouseHandler.wheelState * 978929497 * 1233721949;
-            client.dragStartY = MouseHandler.clickFlags * -906401401 * -403644735;
+            client.dragStartX = MouseHandler.cycleClickX * 978929497 * 1233721949;
+            client.dragStartY = MouseHandler.cycleClickY * -906401401 * -403644735;
             client.dragCycles = 0;
             client.dragMoved = false;
          } else {
@@ -98,7 +98,7 @@ public class MenuHandler {
       DrawUtil.fillRect(menuX + 1, menuY + 1, menuWidth - 2, 16, 0);
       DrawUtil.drawRect(menuX + 1, menuY + 18, menuWidth - 2, menuHeight - 19, 0);
       font.drawLeft(Texts.chooseOption, menuX + 3, menuY + 14, 0x5d5447, -1);
-      int hovered = entryAt(MouseHandler.hoverState * 678901617, MouseHandler.releaseCount * 1103113847);
+      int hovered = entryAt(MouseHandler.cycleMouseX * 678901617, MouseHandler.cycleMouseY * 1103113847);
       int count = client.menuOptionCount * 940788281;
       for(int i = 0; i < count; ++i) {
          int top = menuY + 20 + (count - 1 - i) * 15;
@@ -109,8 +109,8 @@ public class MenuHandler {
    // The scene draw's model with this tag was just drawn (Model2.viewX/Y/Z): noted when a face of
    // it covers the mouse in the 3-D view.
    static void pick(Model2 model, int tag) {
-      int mouseX = MouseHandler.hoverState * 678901617;
-      int mouseY = MouseHandler.releaseCount * 1103113847;
+      int mouseX = MouseHandler.cycleMouseX * 678901617;
+      int mouseY = MouseHandler.cycleMouseY * 1103113847;
       if(tag == -1 || mouseX < 4 || mouseY < 4 || mouseX >= 516 || mouseY >= 338 || pickedCount == picked.length) {
          return;
       }
@@ -153,8 +153,8 @@ public class MenuHandler {
     */
    static void addSceneEntries() {
       ResourceStream.queueMessage(Texts.cancelLabel, "", 1006, 0, 0, 0, (byte)0);
-      int mouseX = MouseHandler.hoverState * 678901617;
-      int mouseY = MouseHandler.releaseCount * 1103113847;
+      int mouseX = MouseHandler.cycleMouseX * 678901617;
+      int mouseY = MouseHandler.cycleMouseY * 1103113847;
       if(mouseX < 4 || mouseY < 4 || mouseX >= 516 || mouseY >= 338) {
          return;
       }

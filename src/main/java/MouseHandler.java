@@ -15,17 +15,17 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     public static volatile int clickState;
     public static volatile int mouseX;
     public static volatile int mouseY;
-    public static int hoverCount;
-    public static int hoverState;
+    public static int cycleClickState;
+    public static int cycleMouseX;
     public static volatile long clickTime;
     public static volatile int clickX;
     public static volatile int clickY;
-    public static int pressCount;
-    public static int wheelState;
-    public static int clickFlags;
-    public static long lastEventTime;
-    public static int releaseCount;
-    public static volatile int dragState;
+    public static int cycleClickButton;
+    public static int cycleClickX;
+    public static int cycleClickY;
+    public static long cycleClickTime;
+    public static int cycleMouseY;
+    public static volatile int idleTicks;
     static final int CLICK_DELAY = 20;
     /**
      * Like every handler here, this writes state only while the shared instance is non-null.
@@ -53,11 +53,11 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     clickState = 0;
     }
     /**
-     * A release clears clickState and dragState but keeps the last pointer position.
+     * A release clears clickState and idleTicks but keeps the last pointer position.
      */
     public final synchronized void mouseReleased(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         clickState = 0;
     }
     // Consuming the popup trigger marks the event as handled for later processing.
@@ -81,24 +81,24 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
      */
     public final synchronized void mouseExited(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = 1737349905;
         mouseY = -1867996073;
     }
 }
     /**
-     * Drag and move are handled alike. Each records the pointer position and resets dragState.
+     * Drag and move are handled alike. Each records the pointer position and resets idleTicks.
      */
     public final synchronized void mouseDragged(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = -1737349905 * event.getX();
         mouseY = 1867996073 * event.getY();
     }
 }
     public final synchronized void mouseMoved(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = -1737349905 * event.getX();
         mouseY = 1867996073 * event.getY();
     }
@@ -109,7 +109,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
      */
     public final synchronized void recordClickPosition(MouseEvent event) {
         if (instance != null) {
-            dragState = 0;
+            idleTicks = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1064104147 * event.getY();
             clickTime = EntityKind.nextMonotonicTime(-1345134265) * 9098697700927056333L;
@@ -146,7 +146,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
      */
     public final synchronized void mousePressed(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         clickX = 1673035203 * event.getX();
         clickY = event.getY() * -1704974661;
         clickTime = EntityKind.nextMonotonicTime(-1569844107) * 9098697700927056333L;
@@ -207,15 +207,15 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     public final void onFocusNoopAlt(FocusEvent event) {
 }
     /**
-     * Each call changes dragState as a side effect, not just the returned value. The mouse
-     * handlers reset dragState to 0 on every event.
+     * Each call changes idleTicks as a side effect, not just the returned value. The mouse
+     * handlers reset idleTicks to 0 on every event.
      */
     public static int nextCounter() {
-    return (dragState -= 1815179191) * -803577351 - 1;
+    return (idleTicks -= 1815179191) * -803577351 - 1;
     }
     public final synchronized void recordPressPosition(MouseEvent event) {
         if (instance != null) {
-            dragState = 0;
+            idleTicks = 0;
             clickX = event.getX() * 1673035203;
             clickY = event.getY() * -1072254509;
             clickTime = EntityKind.nextMonotonicTime(1464134924) * 9098697700927056333L;
@@ -232,21 +232,21 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     }
     public final synchronized void recordDragPosition(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = -399531820 * event.getX();
         mouseY = event.getY() * 757039432;
     }
 }
     public final synchronized void recordMovePosition(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = -1737349905 * event.getX();
         mouseY = event.getY() * 1003475268;
     }
 }
     public final synchronized void recordReleasePosition(MouseEvent event) {
         if (instance != null) {
-            dragState = 0;
+            idleTicks = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1704974661 * event.getY();
             clickTime = EntityKind.nextMonotonicTime(-1866938854) * 9098697700927056333L;
@@ -263,7 +263,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     }
     public final synchronized void clearClickState(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         clickState = 0;
     }
     if (event.isPopupTrigger()) {
@@ -272,7 +272,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 }
     public final synchronized void clearClickStateAlt(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         clickState = 0;
     }
     if (event.isPopupTrigger()) {
@@ -291,28 +291,28 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
 }
     public final synchronized void mouseEntered(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = event.getX() * -1737349905;
         mouseY = 1867996073 * event.getY();
     }
 }
     public final synchronized void recordEnterPosition(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = -1737349905 * event.getX();
         mouseY = event.getY() * 1867996073;
     }
 }
     public final synchronized void resetHover(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = 1737349905;
         mouseY = -1867996073;
     }
 }
     public final synchronized void recordPressPositionAlt(MouseEvent event) {
         if (instance != null) {
-            dragState = 0;
+            idleTicks = 0;
             clickX = event.getX() * 1673035203;
             clickY = -1704974661 * event.getY();
             clickTime = EntityKind.nextMonotonicTime(-1470613625) * 9098697700927056333L;
@@ -329,14 +329,14 @@ public class MouseHandler implements MouseListener, MouseMotionListener, FocusLi
     }
     public final synchronized void recordWheelPosition(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = event.getX() * -1303005870;
         mouseY = event.getY() * 1867996073;
     }
 }
     public final synchronized void recordExitPosition(MouseEvent event) {
     if (instance != null) {
-        dragState = 0;
+        idleTicks = 0;
         mouseX = event.getX() * -667162632;
         mouseY = event.getY() * 1867996073;
     }

@@ -31,8 +31,8 @@ public class MouseRecorder implements Runnable {
             // constructor. Later polls are dropped rather than wrapping around, so the oldest
             // samples are kept.
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[this.sampleCount * -1263217911] = MouseHandler.hoverState * 678901617;
-               this.ySamples[this.sampleCount * -1263217911] = MouseHandler.releaseCount * 1103113847;
+               this.xSamples[this.sampleCount * -1263217911] = MouseHandler.cycleMouseX * 678901617;
+               this.ySamples[this.sampleCount * -1263217911] = MouseHandler.cycleMouseY * 1103113847;
                this.sampleCount += 404138809;
             }
          }
@@ -244,8 +244,8 @@ public class MouseRecorder implements Runnable {
          Object monitor = this.lock;
          synchronized(monitor) {
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.hoverState;
-               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.releaseCount;
+               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.cycleMouseX;
+               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.cycleMouseY;
                this.sampleCount += 404138809;
             }
          }
@@ -280,8 +280,8 @@ public class MouseRecorder implements Runnable {
          Object monitor = this.lock;
          synchronized(monitor) {
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.hoverState;
-               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.releaseCount;
+               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.cycleMouseX;
+               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.cycleMouseY;
                this.sampleCount += 404138809;
             }
          }
@@ -341,8 +341,8 @@ public class MouseRecorder implements Runnable {
          Object monitor = this.lock;
          synchronized(monitor) {
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.hoverState;
-               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.releaseCount;
+               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.cycleMouseX;
+               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.cycleMouseY;
                this.sampleCount += 404138809;
             }
          }
@@ -403,8 +403,8 @@ public class MouseRecorder implements Runnable {
          Object monitor = this.lock;
          synchronized(monitor) {
             if(this.sampleCount * -1263217911 < 500) {
-               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.hoverState;
-               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.releaseCount;
+               this.xSamples[-1263217911 * this.sampleCount] = 678901617 * MouseHandler.cycleMouseX;
+               this.ySamples[this.sampleCount * -1263217911] = 1103113847 * MouseHandler.cycleMouseY;
                this.sampleCount += 404138809;
             }
          }

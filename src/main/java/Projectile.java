@@ -836,7 +836,7 @@ public final class Projectile extends ForwardingWidget {
                                 backgroundIndex = 0;
                             }
 
-                            if (MouseHandler.hoverState * 678901617 >= cellX && MouseHandler.releaseCount * 1103113847 >= cellY && MouseHandler.hoverState * 678901617 < cellX + cellWidth && MouseHandler.releaseCount * 1103113847 < cellY + cellHeight) {
+                            if (MouseHandler.cycleMouseX * 678901617 >= cellX && MouseHandler.cycleMouseY * 1103113847 >= cellY && MouseHandler.cycleMouseX * 678901617 < cellX + cellWidth && MouseHandler.cycleMouseY * 1103113847 < cellY + cellHeight) {
                                 if (selectable) {
                                     MouseHandler.widgetsA[backgroundIndex].drawBlended(cellX, cellY, 128, 16777215);
                                     LoginScreen.hoveredWorld = worldIndex * -1220441427;
@@ -870,9 +870,9 @@ public final class Projectile extends ForwardingWidget {
                         if (hovering) {
                             int tooltipWidth = overlayRaster.textWidth(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].description) + 6;
                             int tooltipHeight = overlayRaster.height + 8;
-                            DrawUtil.fillRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
-                            DrawUtil.drawRect(MouseHandler.hoverState * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.releaseCount * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
-                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].description, MouseHandler.hoverState * 678901617, 5 + (MouseHandler.releaseCount * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
+                            DrawUtil.fillRect(MouseHandler.cycleMouseX * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.cycleMouseY * 1103113847 + 5), tooltipWidth, tooltipHeight, 16777120);
+                            DrawUtil.drawRect(MouseHandler.cycleMouseX * 678901617 - tooltipWidth / 2, 20 + (MouseHandler.cycleMouseY * 1103113847 + 5), tooltipWidth, tooltipHeight, 0);
+                            overlayRaster.drawCentered(LoginScreen.worlds[LoginScreen.hoveredWorld * 1929275685].description, MouseHandler.cycleMouseX * 678901617, 5 + (MouseHandler.cycleMouseY * 1103113847 + 20) + overlayRaster.height + 4, 0, -1);
                         }
                         break;
                     }

@@ -134,7 +134,7 @@ public class RegionLoader2 {
 	 * Counts the ticks since the last mouse event up by one and returns the count before it.
 	 */
 	public static int mouseIdleTicks(int guard) {
-		return (MouseHandler.dragState -= 1815179191) * -803577351 - 1;
+		return (MouseHandler.idleTicks -= 1815179191) * -803577351 - 1;
 	}
 
 	// uses the value stored for the definition's key if there is one, else its own

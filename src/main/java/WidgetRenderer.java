@@ -49,7 +49,7 @@ public abstract class WidgetRenderer {
     client.targetMode = 0;
     client.menuOptionCount = 0;
     client.menuOpen = false;
-    MouseHandler.dragState = 0;
+    MouseHandler.idleTicks = 0;
 
     for (int i = 0; i < 100; i++) {
         if (guardToken <= 2050477856) {
@@ -403,10 +403,10 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     continue;
                 }
             }
-            if (MouseHandler.pressCount * -296184787 == 1) {
+            if (MouseHandler.cycleClickButton * -296184787 == 1) {
                 if (guardToken == 15) return;
-                int dx = MouseHandler.wheelState * 978929497 - 25 - absX;
-                int dy = MouseHandler.clickFlags * -906401401 - 5 - absY;
+                int dx = MouseHandler.cycleClickX * 978929497 - 25 - absX;
+                int dy = MouseHandler.cycleClickY * -906401401 - 5 - absY;
                 if (dx >= 0) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (dy >= 0) {
@@ -502,13 +502,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             boolean hovering = false;
             // Hover uses half-open bounds: left and top are inside, right and bottom are not.
             // Adjacent widgets therefore never both claim the pointer.
-            if (MouseHandler.hoverState * 678901617 >= left) {
+            if (MouseHandler.cycleMouseX * 678901617 >= left) {
                 if (guardToken == 15) throw new IllegalStateException();
-                if (MouseHandler.releaseCount * 1103113847 >= top) {
+                if (MouseHandler.cycleMouseY * 1103113847 >= top) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (MouseHandler.hoverState * 678901617 < right) {
+                    if (MouseHandler.cycleMouseX * 678901617 < right) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        if (MouseHandler.releaseCount * 1103113847 < bottom) {
+                        if (MouseHandler.cycleMouseY * 1103113847 < bottom) {
                             if (guardToken == 15) throw new IllegalStateException();
                             hovering = true;
                         }
@@ -519,23 +519,23 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             boolean held = false;
             // held needs hovering as well, so a hold that leaves the widget stops counting as
             // held.
-            if (MouseHandler.hoverCount * 766959125 == 1 && hovering) {
+            if (MouseHandler.cycleClickState * 766959125 == 1 && hovering) {
                 if (guardToken == 15) return;
                 held = true;
             }
 
             boolean pressed = false;
-            // pressed tests the press position (wheelState, clickFlags), while hovering tests
-            // the current position (hoverState, releaseCount).
-            if (MouseHandler.pressCount * -296184787 == 1) {
+            // pressed tests the press position (cycleClickX, cycleClickY), while hovering tests
+            // the current position (cycleMouseX, cycleMouseY).
+            if (MouseHandler.cycleClickButton * -296184787 == 1) {
                 if (guardToken == 15) return;
-                if (MouseHandler.wheelState * 978929497 >= left) {
+                if (MouseHandler.cycleClickX * 978929497 >= left) {
                     if (guardToken == 15) throw new IllegalStateException();
-                    if (MouseHandler.clickFlags * -906401401 >= top) {
+                    if (MouseHandler.cycleClickY * -906401401 >= top) {
                         if (guardToken == 15) throw new IllegalStateException();
-                        if (MouseHandler.wheelState * 978929497 < right) {
+                        if (MouseHandler.cycleClickX * 978929497 < right) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            if (MouseHandler.clickFlags * -906401401 < bottom) {
+                            if (MouseHandler.cycleClickY * -906401401 < bottom) {
                                 if (guardToken == 15) throw new IllegalStateException();
                                 pressed = true;
                             }
@@ -546,7 +546,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
             if (pressed) {
                 if (guardToken == 15) throw new IllegalStateException();
-                EventTypeAction.processPress(entity, MouseHandler.wheelState * 978929497 - absX, MouseHandler.clickFlags * -906401401 - absY, 1548838258);
+                EventTypeAction.processPress(entity, MouseHandler.cycleClickX * 978929497 - absX, MouseHandler.cycleClickY * -906401401 - absY, 1548838258);
             }
 
             if (client.draggedObject != null) {
@@ -613,8 +613,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
                             // Event coordinates are relative to the entity origin, not the screen.
-                            event.flags = (MouseHandler.wheelState * 978929497 - absX) * -1703205489;
-                            event.index = (MouseHandler.clickFlags * -906401401 - absY) * -1204914177;
+                            event.flags = (MouseHandler.cycleClickX * 978929497 - absX) * -1703205489;
+                            event.index = (MouseHandler.cycleClickY * -906401401 - absY) * -1204914177;
                             event.slots = entity.pressListener;
                             client.eventQueue.add(event);
                         }
@@ -627,8 +627,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                        event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                        event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                        event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                         event.slots = entity.pressRepeatListener;
                         client.eventQueue.add(event);
                     }
@@ -645,8 +645,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                             if (guardToken == 15) throw new IllegalStateException();
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                            event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                            event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                            event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                             event.slots = entity.releaseListener;
                             client.scriptEvents.add(event);
                         }
@@ -659,8 +659,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) throw new IllegalStateException();
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                        event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                        event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                        event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                         event.slots = entity.holdListener;
                         client.eventQueue.add(event);
                     }
@@ -674,8 +674,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                        event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                        event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                        event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                         event.slots = entity.mouseEnterListener;
                         client.eventQueue.add(event);
                     }
@@ -688,8 +688,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (entity.mouseRepeatListener != null) {
                             NameUtils event = new NameUtils();
                             event.endNode = entity;
-                            event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                            event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                            event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                            event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                             event.slots = entity.mouseRepeatListener;
                             client.eventQueue.add(event);
                         }
@@ -703,8 +703,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (entity.mouseLeaveListener != null) {
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.flags = (MouseHandler.hoverState * 678901617 - absX) * -1703205489;
-                        event.index = (MouseHandler.releaseCount * 1103113847 - absY) * -1204914177;
+                        event.flags = (MouseHandler.cycleMouseX * 678901617 - absX) * -1703205489;
+                        event.index = (MouseHandler.cycleMouseY * 1103113847 - absY) * -1204914177;
                         event.slots = entity.mouseLeaveListener;
                         client.scriptEvents.add(event);
                     }
@@ -917,13 +917,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                 }
                                 if (guardToken == 15) throw new IllegalStateException();
                             }
-                            if (MouseHandler.hoverState * 678901617 >= left) {
+                            if (MouseHandler.cycleMouseX * 678901617 >= left) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (MouseHandler.releaseCount * 1103113847 >= top) {
+                                if (MouseHandler.cycleMouseY * 1103113847 >= top) {
                                     if (guardToken == 15) return;
-                                    if (MouseHandler.hoverState * 678901617 < right) {
+                                    if (MouseHandler.cycleMouseX * 678901617 < right) {
                                         if (guardToken == 15) throw new IllegalStateException();
-                                        if (MouseHandler.releaseCount * 1103113847 < bottom) {
+                                        if (MouseHandler.cycleMouseY * 1103113847 < bottom) {
                                             if (guardToken == 15) throw new IllegalStateException();
                                             if (entity.hoverTargetIndex * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
@@ -939,11 +939,11 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                         if (entity.type * 372838131 == 8) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            if (MouseHandler.hoverState * 678901617 >= left) {
+                            if (MouseHandler.cycleMouseX * 678901617 >= left) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (MouseHandler.releaseCount * 1103113847 >= top) {
+                                if (MouseHandler.cycleMouseY * 1103113847 >= top) {
                                     if (guardToken == 15) return;
-                                    if (MouseHandler.hoverState * 678901617 < right && MouseHandler.releaseCount * 1103113847 < bottom) {
+                                    if (MouseHandler.cycleMouseX * 678901617 < right && MouseHandler.cycleMouseY * 1103113847 < bottom) {
                                         SequencePlayer.spareCache = entity;
                                     }
                                 }
@@ -955,7 +955,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                         if (entity.clipX * 1392432213 > entity.tileHeight * 224849121) {
                             if (guardToken == 15) throw new IllegalStateException();
                             EntityKind.handleScrollbarDrag(entity, absX + entity.tileWidth * -521897307, absY, entity.tileHeight * 224849121,
-                                    entity.clipX * 1392432213, MouseHandler.hoverState * 678901617, MouseHandler.releaseCount * 1103113847, (byte)22);
+                                    entity.clipX * 1392432213, MouseHandler.cycleMouseX * 678901617, MouseHandler.cycleMouseY * 1103113847, (byte)22);
                         }
                         continue;
                     }

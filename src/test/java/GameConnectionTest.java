@@ -89,7 +89,7 @@ public class GameConnectionTest extends GameFixture {
    public void idleClientIsLoggedOut() throws Exception {
       login("player", "secret");
       // five minutes without mouse or keys, as the idle counts stand then
-      MouseHandler.dragState = 15001 * -1815179191;
+      MouseHandler.idleTicks = 15001 * -1815179191;
       KeyboardBuffer.pollCount = 15001 * 2135644449;
       step();
       assertEquals(250, client.logoutTimer * -1112357593);

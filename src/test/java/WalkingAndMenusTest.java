@@ -124,11 +124,11 @@ public class WalkingAndMenusTest {
    }
 
    static void mouse(int x, int y, int pressed) {
-      MouseHandler.hoverState = x * -1092572783;
-      MouseHandler.releaseCount = y * -1259599033;
-      MouseHandler.pressCount = pressed * -595666011;
-      MouseHandler.wheelState = x * -637759255;
-      MouseHandler.clickFlags = y * -3666889;
+      MouseHandler.cycleMouseX = x * -1092572783;
+      MouseHandler.cycleMouseY = y * -1259599033;
+      MouseHandler.cycleClickButton = pressed * -595666011;
+      MouseHandler.cycleClickX = x * -637759255;
+      MouseHandler.cycleClickY = y * -3666889;
    }
 
    @Test
