@@ -26,7 +26,7 @@ public class Actors {
       }
 
       SequencedObject.updateProjectiles(-568206791);
-      int plane = MarkupUtil.hoverTick * -991355777;
+      int plane = MarkupUtil.plane * -991355777;
       int now = client.currentCycle * 1835440783;
       for(SequencePlayer graphic = (SequencePlayer)client.graphics.first(); graphic != null; graphic = (SequencePlayer)client.graphics.next()) {
          if(graphic.tickRate * 815236145 != plane || graphic.finished) {
@@ -56,7 +56,7 @@ public class Actors {
 
       Model2 model = NameUtils.getDefinition(actor.respawnDelay * 339617921, 0).buildModel(actor.graphicFrame * 1388383071, 1449347467);
       if(model != null) {
-         int plane = MarkupUtil.hoverTick * -991355777;
+         int plane = MarkupUtil.plane * -991355777;
          int height = TileDefinition.interpolateHeight(x, y, plane, -1470911883) - actor.graphicHeight * -1285411489;
          ClientSettings.configHolder.addEntity(plane, x, y, height, size * 64 - 4, model, 0, -1, false);
       }

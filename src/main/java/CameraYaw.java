@@ -9,8 +9,8 @@ public class CameraYaw {
    static void update(int guard) {
       int mouseX = MouseHandler.cycleMouseX * 678901617;
       int mouseY = MouseHandler.cycleMouseY * 1103113847;
-      if(client.clickCount * 1434566369 != 0 && mouseX >= 4 && mouseY >= 4 && mouseX < 516 && mouseY < 338) {
-         CameraState.zoom = Math.max(200, Math.min(1600, CameraState.zoom + client.clickCount * 1434566369 * 48));
+      if(client.wheelRotation * 1434566369 != 0 && mouseX >= 4 && mouseY >= 4 && mouseX < 516 && mouseY < 338) {
+         CameraState.zoom = Math.max(200, Math.min(1600, CameraState.zoom + client.wheelRotation * 1434566369 * 48));
       }
 
       for(int axis = 0; axis < 5; ++axis) {

@@ -26,7 +26,7 @@ final public class CollisionChecker {
 	int tag;
 
 	int counter = 0;
-	static byte debugMode;
+	static byte clanRank;
 
 	/**
 	 * Marks as hidden every widget whose rectangle overlaps the area. Each side is a strict

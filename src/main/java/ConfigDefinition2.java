@@ -210,9 +210,9 @@ public class ConfigDefinition2 extends BaseCanvas
                                             flags += Integer.MIN_VALUE;
                                         }
 
-                                        ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, npc.screenX * 807193677, npc.screenY * -250654589, 
+                                        ClientSettings.configHolder.addEntity(MarkupUtil.plane * -991355777, npc.screenX * 807193677, npc.screenY * -250654589, 
                                                 TileDefinition.interpolateHeight(npc.coordKeyA * -910677440 - 64 + npc.screenX * 807193677, 
-                                                        npc.coordKeyA * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1326231755), 
+                                                        npc.coordKeyA * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.plane * -991355777, -1326231755), 
                                                 npc.coordKeyA * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.running);
                                     }
                                 }

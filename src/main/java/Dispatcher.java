@@ -11,7 +11,7 @@ public class Dispatcher {
       screenX = -1;
       screenY = -1;
       if(x >= 128 && y >= 128 && x <= 13056 && y <= 13056) {
-         SceneBuilder.toView(x, TileDefinition.interpolateHeight(x, y, MarkupUtil.hoverTick * -991355777, -1470911883) - height, y);
+         SceneBuilder.toView(x, TileDefinition.interpolateHeight(x, y, MarkupUtil.plane * -991355777, -1470911883) - height, y);
          if(SceneBuilder.view[2] >= 50) {
             screenX = SineTable.projectX(SceneBuilder.view[0], SceneBuilder.view[2]);
             screenY = SineTable.projectY(SceneBuilder.view[1], SceneBuilder.view[2]);

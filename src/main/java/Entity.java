@@ -79,7 +79,7 @@ public class Entity extends PathWalker {
     * decoration on its open side, or next to a game object's tiles on a side it leaves open.
     */
    static boolean tryPlace(int x, int y, int tag, byte guard) {
-      int flags = ClientSettings.configHolder.getObjectFlags(MarkupUtil.hoverTick * -991355777, x, y, tag);
+      int flags = ClientSettings.configHolder.getObjectFlags(MarkupUtil.plane * -991355777, x, y, tag);
       if(flags == -1) {
          return false;
       }

@@ -148,9 +148,9 @@ public class EntityKind {
                 }
             }
         }
-        // A nonzero clickCount scrolls by that amount when the cursor is over the bar or over the
+        // A nonzero wheelRotation scrolls by that amount when the cursor is over the bar or over the
         // widget's width to the left of it.
-        if (client.clickCount * 1434566369 != 0) {
+        if (client.wheelRotation * 1434566369 != 0) {
             if (flag >= 101) {
                 throw new IllegalStateException();
             }
@@ -166,7 +166,7 @@ public class EntityKind {
                         if (flag >= 101) {
                             throw new IllegalStateException();
                         }
-                        def.group += client.clickCount * 1965941707;
+                        def.group += client.wheelRotation * 1965941707;
                         ArgValidator.invalidate(def, (short) -21434);
                     }
                 }
@@ -268,7 +268,7 @@ public class EntityKind {
         // Shifting right by 7 converts a coordinate into a tile index, at 128 units per tile.
         int tileX = BufferedRandomAccessFile.sharedCountA * -314175175 >> 7;
         int tileY = CameraState.focusY * -1054440251 >> 7;
-        int baseHeight = TileDefinition.interpolateHeight(BufferedRandomAccessFile.sharedCountA * -314175175, CameraState.focusY * -1054440251, MarkupUtil.hoverTick * -991355777, -1470911883);
+        int baseHeight = TileDefinition.interpolateHeight(BufferedRandomAccessFile.sharedCountA * -314175175, CameraState.focusY * -1054440251, MarkupUtil.plane * -991355777, -1470911883);
         int maxDelta = 0;
         // The 9x9 sample reaches 4 tiles on each side, so it runs only when the focus tile is
         // between 4 and 99 on both axes. This keeps every index non-negative.
@@ -296,7 +296,7 @@ public class EntityKind {
                                 if (flag <= -441852547) {
                                     return;
                                 }
-                                int plane = MarkupUtil.hoverTick * -991355777;
+                                int plane = MarkupUtil.plane * -991355777;
                                 // On a tile flagged with bit 2 on plane 1, the height is read from
                                 // the plane above. plane is capped at 3.
                                 if (plane < 3 && (Collision.flags[1][sx][sy] & 2) == 2) {

@@ -77,19 +77,19 @@ public class EntryLoader {
 				throw new IllegalStateException();
 			}
 
-			if (client.cameraPlane * -2132438059 != MarkupUtil.hoverTick * -991355777) {
+			if (client.cameraPlane * -2132438059 != MarkupUtil.plane * -991355777) {
 				if (guard >= 16565) {
 					throw new IllegalStateException();
 				}
 
-				RegionLoader.loadRegion(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.hoverTick * -991355777, GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], 849361501);
+				RegionLoader.loadRegion(CharTable.cursorX * 1984969109, PathWalker.sharedCounter * 1709234329, MarkupUtil.plane * -991355777, GameState.localPlayer.pathX[0], GameState.localPlayer.pathY[0], 849361501);
 				return;
 			}
 		}
 
-		if (client.currentPlane * -985136453 != MarkupUtil.hoverTick * -991355777) {
-			client.currentPlane = MarkupUtil.hoverTick * 781310733;
-			SceneLoader.buildRegionScene(MarkupUtil.hoverTick * -991355777, -1421322628);
+		if (client.currentPlane * -985136453 != MarkupUtil.plane * -991355777) {
+			client.currentPlane = MarkupUtil.plane * 781310733;
+			SceneLoader.buildRegionScene(MarkupUtil.plane * -991355777, -1421322628);
 		}
 
 	}

@@ -5,7 +5,7 @@ import java.util.zip.CRC32;
 public abstract class FileArchive {
 
    int key;
-   static int[] spareIds;
+   static int[] locGroupIds;
    static int unpackScratch;
    int[] fileCounts;
    int[] groupVersions;

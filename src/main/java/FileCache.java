@@ -272,8 +272,8 @@ public class FileCache {
 		GameState.archive = null;
 		ClientState.musicTrack = 898039477;
 		GameState.fileId = 1080214709;
-		WidgetRenderer.activeBackend = 0;
-		StringUtils.debugMode = false;
+		WidgetRenderer.trackVolume = 0;
+		StringUtils.loopTrack = false;
 		GameState.level = value * 954615629;
 	}
 

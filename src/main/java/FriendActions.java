@@ -310,8 +310,8 @@ public final class FriendActions extends ForwardingWidget
 
 									if (client.currentCycle * 1835440783 < player.attachedModelEnd * 286571815) {
 										player.isUnanimated = false;
-										player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -452855635) * 626042891;
-										ClientSettings.configHolder.addEntityWithBounds(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
+										player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.plane * -991355777, -452855635) * 626042891;
+										ClientSettings.configHolder.addEntityWithBounds(MarkupUtil.plane * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.minX * 1847567577, player.minY * 972971617, player.maxX * 631418861, player.maxY * 843153853);
 										continue;
 									}
 								}
@@ -337,8 +337,8 @@ public final class FriendActions extends ForwardingWidget
 								client.tileMarkers[tileX][tileY] = client.animTick2 * -66009925;
 							}
 
-							player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.hoverTick * -991355777, -1694466635) * 626042891;
-							ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.running);
+							player.height = TileDefinition.interpolateHeight(player.screenX * 807193677, player.screenY * -250654589, MarkupUtil.plane * -991355777, -1694466635) * 626042891;
+							ClientSettings.configHolder.addEntity(MarkupUtil.plane * -991355777, player.screenX * 807193677, player.screenY * -250654589, player.height * 28484515, 60, player, player.weightValue * -1787223779, tag, player.running);
 						}
 					}
 				}

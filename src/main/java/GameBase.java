@@ -45,7 +45,7 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
       int position = in.readUnsignedByte(0);
       int x = ErrorReporter.baseX * 1611740967 + (position >> 4 & 7);
       int y = MouseRecorder.baseY * -85339297 + (position & 7);
-      int plane = MarkupUtil.hoverTick * -991355777;
+      int plane = MarkupUtil.plane * -991355777;
       int now = client.currentCycle * 1835440783;
       boolean inside = x >= 0 && y >= 0 && x < 104 && y < 104;
       if(opcode == 37 || opcode == 146 || opcode == 191 || opcode == 144) {
@@ -227,11 +227,11 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
    }
 
    public void run() {
-      SequencePlayer.bufferPool = WidgetRenderer.createFrameClock();
+      SequencePlayer.frameClock = WidgetRenderer.createFrameClock();
       this.fpsTime = EntityKind.nextMonotonicTime(0);
 
       while(!this.stopped) {
-         int cycles = SequencePlayer.bufferPool.waitForCycles(20, 1, 0);
+         int cycles = SequencePlayer.frameClock.waitForCycles(20, 1, 0);
 
          try {
             for(int i = 0; i < cycles && this.failure == null; ++i) {
@@ -282,7 +282,7 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
 
       RegionLoader.processInput(0);
       if(MixerThread.codec != null) {
-         client.clickCount = MixerThread.codec.consumeDeltaScaled((byte)0) * 1594623265;
+         client.wheelRotation = MixerThread.codec.consumeDeltaScaled((byte)0) * 1594623265;
       }
    }
 

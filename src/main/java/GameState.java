@@ -18,8 +18,8 @@ public class GameState {
       GameState.archive = archive;
       ClientState.musicTrack = group * -898039477;
       fileId = file * -1080214709;
-      WidgetRenderer.activeBackend = volume * 787308573;
-      StringUtils.debugMode = loop;
+      WidgetRenderer.trackVolume = volume * 787308573;
+      StringUtils.loopTrack = loop;
       level = 1909231258;
    }
 }

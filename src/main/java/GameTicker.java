@@ -1226,7 +1226,7 @@ public class GameTicker {
 
             int targetX = 64 + CameraDestX.tileX * 1478885760;
             int targetY = 64 + CameraDestY.tileY * -527358336;
-            int targetHeight = TileDefinition.interpolateHeight(targetX, targetY, MarkupUtil.hoverTick * -991355777, -389366366) - ByteArrays.cameraTargetZ * -1526744447;
+            int targetHeight = TileDefinition.interpolateHeight(targetX, targetY, MarkupUtil.plane * -991355777, -389366366) - ByteArrays.cameraTargetZ * -1526744447;
             if(Npc.cameraX * 366731217 < targetX) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
@@ -1318,7 +1318,7 @@ public class GameTicker {
 
             int lookX = Decoder.lookTileX * -1688130688 + 64;
             int lookY = BufferedRandomAccessFile.sharedCountB * 1327164032 + 64;
-            int lookHeight = TileDefinition.interpolateHeight(lookX, lookY, MarkupUtil.hoverTick * -991355777, -824992932) - TileDefinition.spriteCount * 1824646761;
+            int lookHeight = TileDefinition.interpolateHeight(lookX, lookY, MarkupUtil.plane * -991355777, -824992932) - TileDefinition.spriteCount * 1824646761;
             int deltaX = lookX - Npc.cameraX * 366731217;
             int deltaHeight = lookHeight - SequencePlayer.originX * -1249196841;
             int deltaY = lookY - StringUtils.sharedCounter * 457464215;

@@ -295,8 +295,8 @@ public class MarkupUtil {
             GameState.archive = tracks;
             ClientState.musicTrack = groupId * -898039477;
             GameState.fileId = fileId * -1080214709;
-            WidgetRenderer.activeBackend = -1099776797;
-            StringUtils.debugMode = false;
+            WidgetRenderer.trackVolume = -1099776797;
+            StringUtils.loopTrack = false;
             GameState.level = 1909231258;
         } else {
             FileCache.resetState(2, -634962525);
@@ -420,7 +420,7 @@ public class MarkupUtil {
 
     static final int PROBE_COUNT = 9;
 
-    static int hoverTick = 0;
+    static int plane = 0;
 
     public static final int MAX_BYTE_MASK = 248;
 

@@ -1080,7 +1080,7 @@ public class MenuActionHandler extends BaseCanvas {
             if (unused <= -1254822138) {
                 throw new IllegalStateException();
             }
-            ClientSettings.configHolder.applyConfig(MarkupUtil.hoverTick * -991355777, arg0, arg1);
+            ClientSettings.configHolder.applyConfig(MarkupUtil.plane * -991355777, arg0, arg1);
         }
 
         if (opcode == 21) {

@@ -203,7 +203,7 @@ public class MenuHandler {
                addOptions(def.actions, MarkupUtil.colorTag(0x00ffff) + def.name, useItem, spell, (targets & 4) == 4, 1, new int[] {3, 4, 5, 6, 1001}, 1002, tag, x, y);
             }
          } else {
-            NodeQueue pile = client.tileObjects[MarkupUtil.hoverTick * -991355777][x][y];
+            NodeQueue pile = client.tileObjects[MarkupUtil.plane * -991355777][x][y];
             for(FriendActions item = pile == null ? null : (FriendActions)pile.first(); item != null; item = (FriendActions)pile.next()) {
                FontHolder def = ItemDefs.get(item.baseIndex * 1361609809, (byte)0);
                String[] actions = def.groundActions;

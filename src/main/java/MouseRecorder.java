@@ -50,7 +50,7 @@ public class MouseRecorder implements Runnable {
             throw new IllegalStateException();
          }
 
-         return -991355777 * MarkupUtil.hoverTick;
+         return -991355777 * MarkupUtil.plane;
       } else {
          int plane = 3;
          // The tile walk runs only while the scaled yaw is below 310. Otherwise only the player's
@@ -67,12 +67,12 @@ public class MouseRecorder implements Runnable {
             int playerTileX = 807193677 * GameState.localPlayer.screenX >> 7;
             int playerTileY = -250654589 * GameState.localPlayer.screenY >> 7;
             // The camera's starting tile is tested before any step is taken.
-            if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
+            if((Collision.flags[MarkupUtil.plane * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                if(guard <= 8) {
                   throw new IllegalStateException();
                }
 
-               plane = -991355777 * MarkupUtil.hoverTick;
+               plane = -991355777 * MarkupUtil.plane;
             }
 
             int deltaX;
@@ -130,12 +130,12 @@ public class MouseRecorder implements Runnable {
                      --cameraTileX;
                   }
 
-                  if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
+                  if((Collision.flags[MarkupUtil.plane * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                      if(guard <= 8) {
                         throw new IllegalStateException();
                      }
 
-                     plane = -991355777 * MarkupUtil.hoverTick;
+                     plane = -991355777 * MarkupUtil.plane;
                   }
 
                   accumulator += step;
@@ -159,12 +159,12 @@ public class MouseRecorder implements Runnable {
                         --cameraTileY;
                      }
 
-                     if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
+                     if((Collision.flags[MarkupUtil.plane * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                         if(guard <= 8) {
                            throw new IllegalStateException();
                         }
 
-                        plane = -991355777 * MarkupUtil.hoverTick;
+                        plane = -991355777 * MarkupUtil.plane;
                      }
                   }
                }
@@ -185,12 +185,12 @@ public class MouseRecorder implements Runnable {
                      --cameraTileY;
                   }
 
-                  if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
+                  if((Collision.flags[MarkupUtil.plane * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                      if(guard <= 8) {
                         throw new IllegalStateException();
                      }
 
-                     plane = -991355777 * MarkupUtil.hoverTick;
+                     plane = -991355777 * MarkupUtil.plane;
                   }
 
                   accumulator += step;
@@ -214,12 +214,12 @@ public class MouseRecorder implements Runnable {
                         --cameraTileX;
                      }
 
-                     if((Collision.flags[MarkupUtil.hoverTick * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
+                     if((Collision.flags[MarkupUtil.plane * -991355777][cameraTileX][cameraTileY] & 4) != 0) {
                         if(guard <= 8) {
                            throw new IllegalStateException();
                         }
 
-                        plane = -991355777 * MarkupUtil.hoverTick;
+                        plane = -991355777 * MarkupUtil.plane;
                      }
                   }
                }
@@ -227,12 +227,12 @@ public class MouseRecorder implements Runnable {
          }
 
          // The player's own tile is always tested, whether or not the walk ran.
-         if((Collision.flags[MarkupUtil.hoverTick * -991355777][807193677 * GameState.localPlayer.screenX >> 7][GameState.localPlayer.screenY * -250654589 >> 7] & 4) != 0) {
+         if((Collision.flags[MarkupUtil.plane * -991355777][807193677 * GameState.localPlayer.screenX >> 7][GameState.localPlayer.screenY * -250654589 >> 7] & 4) != 0) {
             if(guard <= 8) {
                throw new IllegalStateException();
             }
 
-            plane = MarkupUtil.hoverTick * -991355777;
+            plane = MarkupUtil.plane * -991355777;
          }
 
          return plane;

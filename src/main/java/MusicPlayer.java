@@ -1,7 +1,7 @@
 /**
  * The music player's loader. GameState.playTrack (and the callers that set the same fields) asks for
  * a track: state GameState.playbackState 1, the archive, group ClientState.musicTrack, file, volume
- * WidgetRenderer.activeBackend, looping StringUtils.debugMode and fade step GameState.level; an
+ * WidgetRenderer.trackVolume, looping StringUtils.loopTrack and fade step GameState.level; an
  * archive of null asks for silence. update runs every cycle: it fades out and stops what plays,
  * loads the track (state 2), readies its instruments and starts it (state 0).
  */
@@ -50,8 +50,8 @@ public class MusicPlayer {
       }
 
       if(player.prepareTrack(track, FriendActions.sceneTable, samples, 0, 0)) {
-         player.setMasterVolume(WidgetRenderer.activeBackend * 357589557, 0);
-         player.startTrack(track, StringUtils.debugMode, 0);
+         player.setMasterVolume(WidgetRenderer.trackVolume * 357589557, 0);
+         player.startTrack(track, StringUtils.loopTrack, 0);
          track = null;
          GameState.playbackState = 0;
       }

@@ -1061,9 +1061,9 @@ public class ObjectDefinition extends BaseCanvas {
 						throw new IllegalStateException();
 					}
 
-					// With client.cameraFlag set, only the plane matching MarkupUtil.hoverTick is
+					// With client.cameraFlag set, only the plane matching MarkupUtil.plane is
 					// changed.
-					if(client.cameraFlag && plane != MarkupUtil.hoverTick * -991355777) {
+					if(client.cameraFlag && plane != MarkupUtil.plane * -991355777) {
 						return;
 					}
 

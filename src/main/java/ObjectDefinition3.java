@@ -389,7 +389,7 @@ public class ObjectDefinition3 extends BaseCanvas {
      * Bit layout, which must be read in exactly this order. First comes 1 update bit and then a
      * 2-bit type. Type 0 queues 2047 and reads nothing more. Type 1 reads a 3-bit slot and then a
      * flag bit. Type 2 reads two 3-bit slots and then a flag bit. Type 3 reads a flag bit, a move
-     * bit, a 2-bit hoverTick and two 7-bit coordinates.
+     * bit, a 2-bit plane and two 7-bit coordinates.
      */
     static final void updateLocalPlayer(int guard) {
         // Starts bit reading afresh, so no bits left over from an earlier read shift these fields.
@@ -454,7 +454,7 @@ public class ObjectDefinition3 extends BaseCanvas {
                 client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = 2047;
             }
             int moveBit = client.bitStream.readBits(1, -600526169);
-            MarkupUtil.hoverTick = client.bitStream.readBits(2, -1223088846) * 432710527;
+            MarkupUtil.plane = client.bitStream.readBits(2, -1223088846) * 432710527;
             // Seven bits each, so both coordinates range from 0 to 127.
             int targetX = client.bitStream.readBits(7, -604357718);
             int targetY = client.bitStream.readBits(7, -2126477987);

@@ -378,7 +378,7 @@ public class ObjectDefinition4 extends BaseCanvas {
                         throw new IllegalStateException();
                      }
 
-                     WidgetRenderer.activeBackend = volume * 787308573;
+                     WidgetRenderer.trackVolume = volume * 787308573;
                   } else {
                      GameState.musicPlayer.setMasterVolume(volume, 746671883);
                   }

@@ -2164,8 +2164,8 @@ public class Overlay extends BaseCanvas {
 																			GameState.archive = songs;
 																			ClientState.musicTrack = song * -898039477;
 																			GameState.fileId = 0;
-																			WidgetRenderer.activeBackend = volume * 787308573;
-																			StringUtils.debugMode = false;
+																			WidgetRenderer.trackVolume = volume * 787308573;
+																			StringUtils.loopTrack = false;
 																			GameState.level = 1909231258;
 																		}
 																	}
@@ -2348,7 +2348,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														int plane = MarkupUtil.hoverTick * -991355777;
+														int plane = MarkupUtil.plane * -991355777;
 														// Scene coordinates are shifted right by 7 (divided
 														// by 128) to get tiles before the base offsets are
 														// added.
@@ -3102,7 +3102,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = CollisionChecker.debugMode;
+														ScriptInterpreter.intStack[stacki++] = CollisionChecker.clanRank;
 														continue;
 													}
 													if(opcode == 3619) {

@@ -20,7 +20,7 @@ public class PathFinder {
    static int[] queueY = new int[104 * 104];
 
    static boolean tryRoute(int srcX, int srcY, int destX, int destY, boolean nearest, int shape, int rotation, int sizeX, int sizeY, int sides, int kind, int guard) {
-      CollisionMap map = client.planeScenes[MarkupUtil.hoverTick * -991355777];
+      CollisionMap map = client.planeScenes[MarkupUtil.plane * -991355777];
       for(int x = 0; x < 104; ++x) {
          for(int y = 0; y < 104; ++y) {
             via[x][y] = 0;

@@ -365,8 +365,8 @@ public class RegionLoader extends BaseCanvas {
             }
          }
 
-         if(FileArchive.spareIds[i] != -1 && MapObjectBytes.mapData[i] == null) {
-            MapObjectBytes.mapData[i] = locFile(FileArchive.spareIds[i], RegionLoader2.squareKeys[i]);
+         if(FileArchive.locGroupIds[i] != -1 && MapObjectBytes.mapData[i] == null) {
+            MapObjectBytes.mapData[i] = locFile(FileArchive.locGroupIds[i], RegionLoader2.squareKeys[i]);
             if(MapObjectBytes.mapData[i] == null) {
                return;
             }

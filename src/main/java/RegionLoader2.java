@@ -26,11 +26,11 @@ public class RegionLoader2 {
 
 	// keeps the most valuable node of the tile in front and passes it on with up to two nodes of other ids
 	static final void addLocToRegion(int x, int y, int guard) {
-		NodeQueue queue = client.tileObjects[MarkupUtil.hoverTick * -991355777][x][y];
+		NodeQueue queue = client.tileObjects[MarkupUtil.plane * -991355777][x][y];
 		if (queue == null) {
 			if (guard <= -1373192039)
 				return;
-			ClientSettings.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
+			ClientSettings.configHolder.removePile(MarkupUtil.plane * -991355777, x, y);
 			return;
 		}
 
@@ -62,7 +62,7 @@ public class RegionLoader2 {
 		// A queue with no nodes leaves nothing to show, so the pile is dropped just as for a
 		// missing queue.
 		if (highNode == null) {
-			ClientSettings.configHolder.removePile(MarkupUtil.hoverTick * -991355777, x, y);
+			ClientSettings.configHolder.removePile(MarkupUtil.plane * -991355777, x, y);
 		} else {
 			queue.addFirst(highNode);
 			FriendActions ret1 = null;
@@ -98,11 +98,11 @@ public class RegionLoader2 {
 			}
 
 			// Samples the height at the tile centre: tile 3 maps to 3 * 128 + 64 = 448.
-			int height = TileDefinition.interpolateHeight(128 * x + 64, y * 128 + 64, MarkupUtil.hoverTick * -991355777, -456265595);
+			int height = TileDefinition.interpolateHeight(128 * x + 64, y * 128 + 64, MarkupUtil.plane * -991355777, -456265595);
 
 			// x + (y << 7) gives each tile its own key while x stays below 128; x = 5, y = 3 gives
 			// 389.
-			ClientSettings.configHolder.addPile(MarkupUtil.hoverTick * -991355777, x, y, height, highNode, 1610612736 + (x + (y << 7)), ret1, ret2);
+			ClientSettings.configHolder.addPile(MarkupUtil.plane * -991355777, x, y, height, highNode, 1610612736 + (x + (y << 7)), ret1, ret2);
 		}
 	}
 

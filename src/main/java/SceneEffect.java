@@ -689,8 +689,8 @@ public final class SceneEffect extends CacheNode2 {
                               throw new IllegalStateException();
                            }
 
-                           if(client.tileObjects[MarkupUtil.hoverTick * -991355777][tileX][tileY] != null) {
-                              client.tileObjects[MarkupUtil.hoverTick * -991355777][tileX][tileY] = null;
+                           if(client.tileObjects[MarkupUtil.plane * -991355777][tileX][tileY] != null) {
+                              client.tileObjects[MarkupUtil.plane * -991355777][tileX][tileY] = null;
                               RegionLoader2.addLocToRegion(tileX, tileY, 130104309);
                            }
                         }
@@ -716,7 +716,7 @@ public final class SceneEffect extends CacheNode2 {
                                     throw new IllegalStateException();
                                  }
 
-                                 if(spawned.plane * -153528125 == MarkupUtil.hoverTick * -991355777) {
+                                 if(spawned.plane * -153528125 == MarkupUtil.plane * -991355777) {
                                     spawned.delay = 0;
                                  }
                               }
@@ -1465,7 +1465,7 @@ public final class SceneEffect extends CacheNode2 {
                                                 int packedPlane = client.bitStream.readUnsignedByte(-570161117);
                                                 int localY = client.bitStream.readUnsignedByte(1921503932);
                                                 int localX = client.bitStream.readUnsignedByte(1109697146);
-                                                MarkupUtil.hoverTick = (packedPlane >> 1) * 432710527;
+                                                MarkupUtil.plane = (packedPlane >> 1) * 432710527;
                                                 Entity localPlayer = GameState.localPlayer;
                                                 boolean instant;
                                                 if((packedPlane & 1) == 1) {
@@ -1712,8 +1712,8 @@ public final class SceneEffect extends CacheNode2 {
                                                             GameState.archive = archive;
                                                             ClientState.musicTrack = songId * -898039477;
                                                             GameState.fileId = 0;
-                                                            WidgetRenderer.activeBackend = volume * 787308573;
-                                                            StringUtils.debugMode = false;
+                                                            WidgetRenderer.trackVolume = volume * 787308573;
+                                                            StringUtils.loopTrack = false;
                                                             GameState.level = 1909231258;
                                                          }
                                                       }
@@ -1777,7 +1777,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    int focusX = CameraFocus.focusX * -1688130688 + 64;
                                                    int focusY = 64 + ArchiveLoader.cameraFocusY * 1327164032;
-                                                   int focusZ = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.hoverTick * -991355777, -967543429) - TileDefinition.spriteCount * 1824646761;
+                                                   int focusZ = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.plane * -991355777, -967543429) - TileDefinition.spriteCount * 1824646761;
                                                    int deltaX = focusX - Npc.cameraX * 366731217;
                                                    int deltaZ = focusZ - SequencePlayer.originX * -1249196841;
                                                    int deltaY = focusY - StringUtils.sharedCounter * 457464215;
@@ -1867,7 +1867,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                    Npc.cameraX = ServerFactory.cameraTargetX * 1904986496 - 457814976;
                                                    StringUtils.sharedCounter = 955091392 + GameBase.cameraTargetY * -1963205248;
-                                                   SequencePlayer.originX = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.hoverTick * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
+                                                   SequencePlayer.originX = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.plane * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
                                                 }
 
                                                 client.opcode = 1179296167;
@@ -2594,7 +2594,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CollisionChecker.debugMode = members[index].rank;
+                                                      CollisionChecker.clanRank = members[index].rank;
                                                    }
                                                 }
 
@@ -2998,7 +2998,7 @@ public final class SceneEffect extends CacheNode2 {
                                                                throw new IllegalStateException();
                                                             }
 
-                                                            CollisionChecker.debugMode = rank;
+                                                            CollisionChecker.clanRank = rank;
                                                          }
 
                                                          client.clanTick = client.clientTick * 1134738649;
@@ -3043,7 +3043,7 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      CollisionChecker.debugMode = rank;
+                                                      CollisionChecker.clanRank = rank;
                                                    }
                                                 }
 

@@ -145,7 +145,7 @@ public class SceneLoader {
          // slots are filled; the rest keep 0 or null.
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.terrainGroupIds = new int[regionCount];
-         FileArchive.spareIds = new int[regionCount];
+         FileArchive.locGroupIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
          int skipSquares = 0;
@@ -229,7 +229,7 @@ public class SceneLoader {
                // Group ids are looked up by the names "m" and "l" followed by the square
                // coordinates. Both ids share the same slot index.
                GameTicker.terrainGroupIds[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -1801902035);
-               FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1937016132);
+               FileArchive.locGroupIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1937016132);
                ++count;
             }
          }
@@ -296,7 +296,7 @@ public class SceneLoader {
          int playerPlane = client.bitStream.readUnsignedByteSubtract(2099524036);
          ClientSettings.lookupTable = new int[regionCount];
          GameTicker.terrainGroupIds = new int[regionCount];
-         FileArchive.spareIds = new int[regionCount];
+         FileArchive.locGroupIds = new int[regionCount];
          SequencedObject.landscapeData = new byte[regionCount][];
          MapObjectBytes.mapData = new byte[regionCount][];
          int count = 0;
@@ -352,7 +352,7 @@ public class SceneLoader {
                         int squareX = squareId >> 8 & 255;
                         int squareY = squareId & 255;
                         GameTicker.terrainGroupIds[count] = CacheArchives.sharedHandle.getGroupId("m" + squareX + "_" + squareY, -2107749508);
-                        FileArchive.spareIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1779871905);
+                        FileArchive.locGroupIds[count] = CacheArchives.sharedHandle.getGroupId("l" + squareX + "_" + squareY, -1779871905);
                         ++count;
                      }
                   }
@@ -467,7 +467,7 @@ public class SceneLoader {
 
             // Bits 14..28 of the packed value give the definition id. A packed value of 0 means
             // the tile has no object.
-            int packed = ClientSettings.configHolder.getFloorDecorationTag(-991355777 * MarkupUtil.hoverTick, x, y);
+            int packed = ClientSettings.configHolder.getFloorDecorationTag(-991355777 * MarkupUtil.plane, x, y);
             if(packed != 0) {
                if(guard == -1739012215) {
                   throw new IllegalStateException();
@@ -507,7 +507,7 @@ public class SceneLoader {
 
                                  // The nudging reads the grid of the current plane, not the plane
                                  // argument.
-                                 int[][] grid = client.planeScenes[MarkupUtil.hoverTick * -991355777].flags;
+                                 int[][] grid = client.planeScenes[MarkupUtil.plane * -991355777].flags;
 
                                  // Nudges the marker randomly by up to a few unblocked tiles
                                  for(int attempt = 0; attempt < 10; ++attempt) {

@@ -1225,8 +1225,8 @@ public class ScriptInterpreter {
                      GameState.archive = blockFile;
                      ClientState.musicTrack = track * -898039477;
                      GameState.fileId = 0;
-                     WidgetRenderer.activeBackend = volume * 787308573;
-                     StringUtils.debugMode = false;
+                     WidgetRenderer.trackVolume = volume * 787308573;
+                     StringUtils.loopTrack = false;
                      GameState.level = 1909231258;
                   }
 
@@ -1344,7 +1344,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 3308) {
-                  int plane = MarkupUtil.hoverTick * -991355777;
+                  int plane = MarkupUtil.plane * -991355777;
                   // Scene coordinates are divided by 128 (>> 7) and shifted by the map offset
                   // before packing.
                   int x = (GameState.localPlayer.screenX * 807193677 >> 7) + Overlay.offsetX * -1462679003;
@@ -1810,7 +1810,7 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 3618) {
-                  intStack[intSp++] = CollisionChecker.debugMode;
+                  intStack[intSp++] = CollisionChecker.clanRank;
                   continue;
                }
                if(opcode == 3619) {

@@ -21,7 +21,7 @@ public final class SequencePlayer extends ForwardingWidget {
 	static int originX;
 	static ObjectDefinition5 spareCache;
 	static int[] frameOffsets;
-	protected static WidgetRenderer bufferPool;
+	protected static WidgetRenderer frameClock;
 
 	int position = 0;
 	int elapsed = 0;

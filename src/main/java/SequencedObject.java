@@ -24,9 +24,9 @@ public class SequencedObject extends ForwardingWidget {
             throw new IllegalStateException();
          }
 
-         // A projectile survives only while plane equals hoverTick and client.cycle has not passed
+         // A projectile survives only while plane equals MarkupUtil.plane and client.cycle has not passed
          // endCycle. Every other one falls through to unlink at the bottom of the loop.
-         if (projectile.plane * 1163093003 == MarkupUtil.hoverTick * -991355777) {
+         if (projectile.plane * 1163093003 == MarkupUtil.plane * -991355777) {
             if (guard != -568206791) {
                return;
             }
@@ -133,7 +133,7 @@ public class SequencedObject extends ForwardingWidget {
                   // Advancing comes after retargeting, so this call's step already uses the new
                   // aim.
                   projectile.advance(client.cameraZoom2 * 1124855209, 613196328);
-                  ClientSettings.configHolder.addEntity(MarkupUtil.hoverTick * -991355777, (int)projectile.positionX, (int)projectile.positionY, (int)projectile.positionZ, 60, projectile, projectile.heading * -2062476869, -1, false);
+                  ClientSettings.configHolder.addEntity(MarkupUtil.plane * -991355777, (int)projectile.positionX, (int)projectile.positionY, (int)projectile.positionZ, 60, projectile, projectile.heading * -2062476869, -1, false);
                }
 
                // Skips the unlink below for projectiles still within their duration, including

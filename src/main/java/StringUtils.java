@@ -12,7 +12,7 @@ public final class StringUtils {
     boolean enabled;
     int flags;
    static int[] LOOKUP_TABLE;
-    public static boolean debugMode;
+    public static boolean loopTrack;
    static int sharedCounter;
     public static final int MAX_SLOTS = 148;
     int limit;

@@ -7,7 +7,7 @@ import java.awt.Component;
 public abstract class WidgetRenderer {
     static final int MAX_TICKS = 1007;
     static final int TILE_SIZE = 20;
-    public static int activeBackend;
+    public static int trackVolume;
     static final int VIEW_RADIUS = 17;
     static final int CHUNK_SIZE = 25;
 
@@ -568,13 +568,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (guardToken == 15) throw new IllegalStateException();
 
                 // Scroll while hovering
-                if (hovering && client.clickCount * 1434566369 != 0) {
+                if (hovering && client.wheelRotation * 1434566369 != 0) {
                     if (guardToken == 15) throw new IllegalStateException();
                     if (entity.scrollListener != null) {
                         if (guardToken == 15) return;
                         NameUtils event = new NameUtils();
                         event.endNode = entity;
-                        event.index = client.clickCount * -2140817121;
+                        event.index = client.wheelRotation * -2140817121;
                         event.slots = entity.scrollListener;
                         client.eventQueue.add(event);
                     }

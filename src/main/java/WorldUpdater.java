@@ -7,7 +7,7 @@
 public class WorldUpdater {
 
    static void update(short guard) {
-      int plane = MarkupUtil.hoverTick * -991355777;
+      int plane = MarkupUtil.plane * -991355777;
       int x = GameState.localPlayer.screenX * 807193677;
       int y = GameState.localPlayer.screenY * -250654589;
       for(SceneEffect effect = (SceneEffect)SceneEffect.spriteList.first(); effect != null; effect = (SceneEffect)SceneEffect.spriteList.next()) {

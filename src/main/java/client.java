@@ -77,7 +77,7 @@ public final class client extends GameBase {
    static int clanCount;
    static String clanOwner;
    static int clanTick;
-   static int clickCount;
+   static int wheelRotation;
    static int clickMarkerCycle;
    static int clickMarkerState;
    static boolean clickToMove;
@@ -409,7 +409,7 @@ public final class client extends GameBase {
          int pitch = Math.max(cameraHeight * -574962643, cameraZoom3 * -1846858023 >> 8);
          int focusX = BufferedRandomAccessFile.sharedCountA * -314175175;
          int focusY = CameraState.focusY * -1054440251;
-         int height = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.hoverTick * -991355777, -1470911883) - 50;
+         int height = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.plane * -991355777, -1470911883) - 50;
          ClientUtils.updateCameraTarget(focusX, height, focusY, pitch, cameraRotation * 2073315689, CameraState.zoom + pitch * 3, (byte)15);
       }
 

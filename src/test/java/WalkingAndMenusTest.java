@@ -24,7 +24,7 @@ public class WalkingAndMenusTest {
          }
       }
 
-      MarkupUtil.hoverTick = 0;
+      MarkupUtil.plane = 0;
       Overlay.offsetX = BASE * -1416642131;
       MiscUtil.cachedPhase = BASE * 276023459;
       GameState.localPlayer = client.players[2047] = new Entity();
