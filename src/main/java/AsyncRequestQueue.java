@@ -54,7 +54,7 @@ public class AsyncRequestQueue implements Runnable {
    /**
     * Type 1: value becomes a Socket connected to host on port. The third argument is not read.
     */
-   public final CacheNode lookupHostAt(String host, int port, int unused) {
+   public final CacheNode openSocket(String host, int port, int unused) {
       return enqueueChecked(1, port, 0, host, (byte)-110);
    }
 
@@ -945,7 +945,7 @@ public class AsyncRequestQueue implements Runnable {
                   }
 
                   options.extendedFlag = toggled;
-                  ConfigDefinition2.sendPacket(-523521326);
+                  ConfigDefinition2.savePreferences(-523521326);
                   if(!FileCache.preferences.extendedFlag) {
                      if(check <= 1364118600) {
                         throw new IllegalStateException();
@@ -997,7 +997,7 @@ public class AsyncRequestQueue implements Runnable {
                               return;
                            }
 
-                           LocDefinition.loadTextureIndex(395763554);
+                           LocDefinition.loadWorldList(395763554);
                            return;
                         }
                      }
@@ -1008,7 +1008,7 @@ public class AsyncRequestQueue implements Runnable {
                         throw new IllegalStateException();
                      }
 
-                     LocDefinition.loadTextureIndex(-48473304);
+                     LocDefinition.loadWorldList(-48473304);
                   }
                }
 

@@ -112,7 +112,7 @@ public class ConfigDefinition extends BaseCanvas {
     * Acts only on a minimap already in the cache. The loop runs over ids.length, so counts must be
     * at least as long as ids.
     */
-   static void resetFrames(int id, int guard) {
+   static void clearItemContainer(int id, int guard) {
       Minimap minimap = (Minimap)Minimap.containers.get(id);
       if (minimap != null) {
          for(int index = 0; index < minimap.ids.length; ++index) {

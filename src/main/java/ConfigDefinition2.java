@@ -65,7 +65,7 @@ public class ConfigDefinition2 extends BaseCanvas
         return definition;
     }
 
-    static void sendPacket(int guard)
+    static void savePreferences(int guard)
     {
         Session sessionHandle = null;
      
@@ -147,7 +147,7 @@ public class ConfigDefinition2 extends BaseCanvas
         }
     }
     
-    static void initFontBuffer(byte guard)
+    static void resetItemContainers(byte guard)
     {
         Minimap.containers = new LongHashTable(32);
     }
@@ -224,7 +224,7 @@ public class ConfigDefinition2 extends BaseCanvas
         }
     }
     
-    static final void validateClientState(int guard)
+    static final void updatePlayers(int guard)
     {
         int index;
         client.dropItems = 0; 
@@ -263,7 +263,7 @@ public class ConfigDefinition2 extends BaseCanvas
         }
     }
  
-    static final void sortMessages(int guard)
+    static final void sortMenuEntries(int guard)
     {
         int sorted = 0;
 

@@ -1174,7 +1174,7 @@ final public class FileStore {
      * widgets. Index -1 and groups not marked loaded are ignored. Unless guard equals 16711935,
      * the method throws IllegalStateException.
      */
-    public static void clearIndex(int index, int guard) {
+    public static void unloadInterface(int index, int guard) {
         if (index == -1) {
             if (guard != 16711935) {
                 throw new IllegalStateException();

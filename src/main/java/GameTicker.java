@@ -1753,7 +1753,7 @@ public class GameTicker {
       BufferedRandomAccessFile.flushRegistries((byte)-81);
       LocDefinition.definitionCache.clear();
       LocDefinition.modelCache.clear();
-      LocDefinition.flushQueue(982146986);
+      LocDefinition.clearVarbitCache(982146986);
       ConfigDefinition.cache.clear();
       ForwardingWidget.resetCache((byte)-114);
       ObjectDefinition5.modelCache.clear();

@@ -299,7 +299,7 @@ public class Interfaces {
          for(int option = 9; option >= 0; --option) {
             String text = MouseRecorder.getOptionText(component, option, -738106607);
             if(text != null && RangeCheck.checkRange(RegionLoader2.getOverrideValue(component, -127515807), option, (byte)0)) {
-               ResourceStream.queueMessage(text, component.description, 57, option + 1, child, id, (byte)0);
+               ResourceStream.addMenuEntry(text, component.description, 57, option + 1, child, id, (byte)0);
             }
          }
 
@@ -309,7 +309,7 @@ public class Interfaces {
       int button = component.buttonType * 2050742341;
       if(button == 1 || button == 4 || button == 5 || button == 6) {
          int opcode = button == 1 ? 24 : button == 4 ? 28 : button == 5 ? 29 : 30;
-         ResourceStream.queueMessage(component.defaultAction, "", opcode, 0, child, id, (byte)0);
+         ResourceStream.addMenuEntry(component.defaultAction, "", opcode, 0, child, id, (byte)0);
       }
 
       if(component.type * 372838131 == 2) {
@@ -327,7 +327,7 @@ public class Interfaces {
             FontHolder item = ItemDefs.get(component.slotIds[slot] - 1, (byte)0);
             for(int option = 4; option >= 0; --option) {
                if(item.inventoryActions[option] != null) {
-                  ResourceStream.queueMessage(item.inventoryActions[option], item.name, 33 + option, component.slotIds[slot] - 1, slot, id, (byte)0);
+                  ResourceStream.addMenuEntry(item.inventoryActions[option], item.name, 33 + option, component.slotIds[slot] - 1, slot, id, (byte)0);
                }
             }
          }

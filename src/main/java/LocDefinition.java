@@ -328,7 +328,7 @@ public class LocDefinition extends BaseCanvas {
     * Meant to be called repeatedly. The first call opens the stream, and later calls poll it. A
     * null poll means the data is not ready yet, so nothing changes.
     */
-   static void loadTextureIndex(int err) {
+   static void loadWorldList(int err) {
       try {
          if(ErrorReporter.connectStep == null) {
             if(err >= 1003580812) {
@@ -545,7 +545,7 @@ public class LocDefinition extends BaseCanvas {
       }
    }
 
-   public static void flushQueue(int err) {
+   public static void clearVarbitCache(int err) {
       MenuActionHandler.cache.clear();
    }
 }

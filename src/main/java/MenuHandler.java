@@ -89,7 +89,7 @@ public class MenuHandler {
    // Over the frame, after the interfaces: the open menu, its entry under the mouse in yellow.
    static void draw() {
       if(!client.menuOpen) {
-         ConfigDefinition2.sortMessages(0);
+         ConfigDefinition2.sortMenuEntries(0);
          return;
       }
 
@@ -152,14 +152,14 @@ public class MenuHandler {
     * loc, 3 ground items), bits 14-28 the index or id, bits 0-6 and 7-13 the tile.
     */
    static void addSceneEntries() {
-      ResourceStream.queueMessage(Texts.cancelLabel, "", 1006, 0, 0, 0, (byte)0);
+      ResourceStream.addMenuEntry(Texts.cancelLabel, "", 1006, 0, 0, 0, (byte)0);
       int mouseX = MouseHandler.cycleMouseX * 678901617;
       int mouseY = MouseHandler.cycleMouseY * 1103113847;
       if(mouseX < 4 || mouseY < 4 || mouseX >= 516 || mouseY >= 338) {
          return;
       }
 
-      ResourceStream.queueMessage(Texts.walkHereOption, "", 23, 0, mouseX, mouseY, (byte)0);
+      ResourceStream.addMenuEntry(Texts.walkHereOption, "", 23, 0, mouseX, mouseY, (byte)0);
       boolean useItem = client.chatMode * 881743139 == 1;
       boolean spell = client.needsRedraw;
       int targets = ClientSettings.pendingCount * -1572704635;
@@ -222,19 +222,19 @@ public class MenuHandler {
    // aimed (first + 1), else the five options (last option first) and "examine".
    static void addOptions(String[] actions, String name, boolean useItem, boolean spell, boolean target, int first, int[] opcodes, int examine, int identifier, int x, int y) {
       if(useItem) {
-         ResourceStream.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + name, first, identifier, x, y, (byte)0);
+         ResourceStream.addMenuEntry(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + name, first, identifier, x, y, (byte)0);
       } else if(spell) {
          if(target) {
-            ResourceStream.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + name, first + 1, identifier, x, y, (byte)0);
+            ResourceStream.addMenuEntry(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + name, first + 1, identifier, x, y, (byte)0);
          }
       } else {
          for(int option = 4; option >= 0; --option) {
             if(actions != null && actions[option] != null) {
-               ResourceStream.queueMessage(actions[option], name, opcodes[option], identifier, x, y, (byte)0);
+               ResourceStream.addMenuEntry(actions[option], name, opcodes[option], identifier, x, y, (byte)0);
             }
          }
 
-         ResourceStream.queueMessage(Texts.examineOption, name, examine, identifier, x, y, (byte)0);
+         ResourceStream.addMenuEntry(Texts.examineOption, name, examine, identifier, x, y, (byte)0);
       }
    }
 }

@@ -1560,7 +1560,7 @@ public class ObjectDefinition2
                     if (guard == 1897392000)
                         throw new IllegalStateException();
                     ConnectionTask.codeTable
-                        = Overlay.sprite.lookupHostAt(ObjectDefinition4.tag,
+                        = Overlay.sprite.openSocket(ObjectDefinition4.tag,
                                               FileArchive.unpackScratch * 869208681,
                                               336389293);
                 }

@@ -3995,7 +3995,7 @@ public class Overlay extends BaseCanvas {
 																	toggled = false;
 																}
 																prefs.enabledFlag = toggled;
-																ConfigDefinition2.sendPacket(-1374506611);
+																ConfigDefinition2.savePreferences(-1374506611);
 																if(FileCache.preferences.enabledFlag) {
 																	if(guard >= -1806830834) {
 																		throw new IllegalStateException();

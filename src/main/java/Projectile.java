@@ -491,7 +491,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 1670337253) {
                 throw new IllegalStateException();
             }
-            ResourceStream.queueMessage(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
+            ResourceStream.addMenuEntry(Texts.itemUseOption, client.actionName + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 14, identifier, firstArgument, secondArgument, (byte) 0);
         } else if (client.needsRedraw) {
             if (guard == 1670337253) {
                 return;
@@ -501,7 +501,7 @@ public final class Projectile extends ForwardingWidget {
                 if (guard == 1670337253) {
                     throw new IllegalStateException();
                 }
-                ResourceStream.queueMessage(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
+                ResourceStream.addMenuEntry(client.examineName, client.chatPrefix + " " + Strings.targetSeparator + " " + MarkupUtil.colorTag(16777215) + text, 15, identifier, firstArgument, secondArgument, (byte) 0);
             }
         } else {
             // Walks slot 7 down to 0, adding one entry per non-null action.
@@ -551,7 +551,7 @@ public final class Projectile extends ForwardingWidget {
 
                     int baseOffset = 0;
                     int opcode = priority + client.drawEntity[option];
-                    ResourceStream.queueMessage(client.menuActions[option], MarkupUtil.colorTag(16777215) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
+                    ResourceStream.addMenuEntry(client.menuActions[option], MarkupUtil.colorTag(16777215) + text, opcode, identifier, firstArgument, secondArgument, (byte) 0);
                 }
             }
         }
@@ -587,7 +587,7 @@ public final class Projectile extends ForwardingWidget {
             if (guard == 300206229) {
                 throw new IllegalStateException();
             }
-            FileStore.clearIndex(widgetId, 16711935);
+            FileStore.unloadInterface(widgetId, 16711935);
         }
 
         FileCache.notifyNodesById(widgetId, (byte) -51);

@@ -73,7 +73,7 @@ public class Registry {
    static boolean connect() {
       if(socketRequest == null) {
          if(EntityKind.nextMonotonicTime(0) >= retryTime) {
-            socketRequest = Overlay.sprite.lookupHostAt(host, port, 0);
+            socketRequest = Overlay.sprite.openSocket(host, port, 0);
          }
          return false;
       } else if(socketRequest.state == 0) {

@@ -474,7 +474,7 @@ public class ResourceStream
         return sprite;
     }
     
-    static final void queueMessage(String text, String name, int opcode, int arg0, int arg1, int arg2, byte guard)
+    static final void addMenuEntry(String text, String name, int opcode, int arg0, int arg1, int arg2, byte guard)
     {
         if(client.menuOpen)
         {

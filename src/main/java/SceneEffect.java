@@ -1110,7 +1110,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                ConfigDefinition2.validateClientState(-1360225783);
+                                                ConfigDefinition2.updatePlayers(-1360225783);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2431,7 +2431,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
                                                 }
 
-                                                ConfigDefinition.resetFrames(inventoryId, 1347379257);
+                                                ConfigDefinition.clearItemContainer(inventoryId, 1347379257);
                                                 int itemCount = client.bitStream.readUnsignedShort((byte)0);
 
                                                 for(int slot = 0; slot < itemCount; ++slot) {

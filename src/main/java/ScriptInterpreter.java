@@ -2338,7 +2338,7 @@ public class ScriptInterpreter {
                   if(text.startsWith("::")) {
                      if(text.equalsIgnoreCase("::toggleroof")) {
                         FileCache.preferences.enabledFlag = !FileCache.preferences.enabledFlag;
-                        ConfigDefinition2.sendPacket(719770091);
+                        ConfigDefinition2.savePreferences(719770091);
                         if(FileCache.preferences.enabledFlag) {
                            SequencePlayer.sendChatMessage(0, "", "Roofs are now all hidden", -1951711228);
                         } else {

@@ -997,7 +997,7 @@ public final class TextUtil {
 
         // These two calls run after the queues, counters and entity stamps are reset, so they see
         // the cleared state.
-        ConfigDefinition2.initFontBuffer((byte) 0);
+        ConfigDefinition2.resetItemContainers((byte) 0);
         client.setGameState(30, 307313777);
 
         // client.dirtyFlags must hold at least 100 entries, or this loop throws

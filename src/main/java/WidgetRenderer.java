@@ -159,7 +159,7 @@ public abstract class WidgetRenderer {
             throw new IllegalStateException();
         }
 
-        FileStore.clearIndex(client.rootInterface * 783789859, 16711935);
+        FileStore.unloadInterface(client.rootInterface * 783789859, 16711935);
     }
 
     // The old cache is walked to the end before it is replaced. Swapping it first would drop the
@@ -181,7 +181,7 @@ public abstract class WidgetRenderer {
         client.headerHidden[i] = false;
     }
 
-    ConfigDefinition2.initFontBuffer((byte)0);
+    ConfigDefinition2.resetItemContainers((byte)0);
     client.awaitingReply = true;
 
     // All 100 flags are set so every area is redrawn after the reset.

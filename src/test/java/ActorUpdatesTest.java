@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The player update (packet 77, ConfigDefinition2.validateClientState) and the NPC update (164,
+// The player update (packet 77, ConfigDefinition2.updatePlayers) and the NPC update (164,
 // SceneEffect's handler) as the server frames them: bit sections, then the mask blocks, sent down
 // a socket to the client's packet handler.
 public class ActorUpdatesTest {

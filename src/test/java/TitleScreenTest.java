@@ -102,11 +102,11 @@ public class TitleScreenTest extends GameFixture {
    public void preferencesAreWrittenAndReadBack() throws Exception {
       assertFalse(client.readPreferences().extendedFlag);
       FileCache.preferences.extendedFlag = true;
-      ConfigDefinition2.sendPacket(0);
+      ConfigDefinition2.savePreferences(0);
       assertTrue(new File(cacheDir, "preferences.dat").isFile());
       assertTrue(client.readPreferences().extendedFlag);
       FileCache.preferences.extendedFlag = false;
-      ConfigDefinition2.sendPacket(0);
+      ConfigDefinition2.savePreferences(0);
       assertFalse(client.readPreferences().extendedFlag);
    }
 }
