@@ -21,7 +21,7 @@ public class Actors {
       for(int i = 0; i < client.npcCount * 1131205641; ++i) {
          Npc npc = client.npcs[client.npcIndices[i]];
          if(npc != null && npc.definition != null) {
-            addGraphic(npc, npc.coordKeyA * -819535703);
+            addGraphic(npc, npc.size * -819535703);
          }
       }
 
@@ -97,7 +97,7 @@ public class Actors {
    }
 
    static void drawOverhead(PathWalker actor) {
-      if(actor == null || !actor.b(0)) {
+      if(actor == null || !actor.isLoaded(0)) {
          return;
       }
 

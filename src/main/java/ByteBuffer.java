@@ -961,14 +961,14 @@ public class ByteBuffer extends CacheNode2 {
       int length = Registry.encodedLength(text, (byte) 0);
       this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       this.writeSmart(length, -514222125);
-      this.position += PathWalker.c(this.data, this.position * -893670275, text, (byte) -50) * 1799630037;
+      this.position += PathWalker.encodeUtf8(this.data, this.position * -893670275, text, (byte) -50) * 1799630037;
    }
 
    public void writeUtf8Alt(CharSequence text) {
       int length = Registry.encodedLength(text, (byte) 0);
       this.data[(this.position -= 677533083) * -893670275 - 1] = 0;
       this.writeSmart(length, -1034783203);
-      this.position += PathWalker.c(this.data, this.position * -893670275, text, (byte) -17) * -1330277623;
+      this.position += PathWalker.encodeUtf8(this.data, this.position * -893670275, text, (byte) -17) * -1330277623;
    }
 
    public void writeBytes2(byte[] source, int offset, int length) {
@@ -1710,7 +1710,7 @@ public class ByteBuffer extends CacheNode2 {
       int length = Registry.encodedLength(text, (byte) 0);
       this.data[(this.position += 1799630037) * -893670275 - 1] = 0;
       this.writeSmart(length, 591612994);
-      this.position += PathWalker.c(this.data, this.position * -893670275, text, (byte) -97) * 1799630037;
+      this.position += PathWalker.encodeUtf8(this.data, this.position * -893670275, text, (byte) -97) * 1799630037;
    }
 
    public int readInt4() {

@@ -155,7 +155,7 @@ public final class Bzip2Decoder {
 		if (object.hasSoundImpostor((byte) -12)) {
 			if (dummy == 2000)
 				return;  
-			PathWalker.c(level, x, y, object, rotation, (byte) 75);
+			PathWalker.addAmbientSound(level, x, y, object, rotation, (byte) 75);
 		}
 		// Ground decorations are placed as a single item on the tile. Only objects with solid 1
 		// block the tile.

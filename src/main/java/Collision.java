@@ -77,10 +77,10 @@ public class Collision {
          client.playerIndices[(client.playerCount += 1855108503) * 1360206375 - 1] = playerIndex;
          player.lastUpdateCycle = client.currentCycle * 1622819681;
          if(mode == 1) {
-            player.k(in.readBits(3, 0), false, (short)710);
+            player.step(in.readBits(3, 0), false, (short)710);
          } else if(mode == 2) {
-            player.k(in.readBits(3, 0), true, (short)710);
-            player.k(in.readBits(3, 0), true, (short)710);
+            player.step(in.readBits(3, 0), true, (short)710);
+            player.step(in.readBits(3, 0), true, (short)710);
          }
 
          if(mode == 0 || mode > 0 && in.readBits(1, 0) == 1) {

@@ -175,7 +175,7 @@ public class ConfigDefinition2 extends BaseCanvas
                 int flags = (client.npcIndices[index] << 14) + 536870912;
                 if(npc != null) {
                     if(guard != 901674866) return;
-                    if(npc.b(-1932362105)) {
+                    if(npc.isLoaded(-1932362105)) {
                     if(guard != 901674866) throw new IllegalStateException();
                     if(lowPriority == npc.definition.solid) {
                         if(guard != 901674866) throw new IllegalStateException();
@@ -190,7 +190,7 @@ public class ConfigDefinition2 extends BaseCanvas
                                     if(guard != 901674866) throw new IllegalStateException();
                                     if(tileY < 104) {
 
-                                        if(npc.coordKeyA * -819535703 == 1) {
+                                        if(npc.size * -819535703 == 1) {
                                             if(guard != 901674866) throw new IllegalStateException();
                                             if((npc.screenX * 807193677 & 127) == 64) {
                                                 if(guard != 901674866) throw new IllegalStateException();
@@ -211,9 +211,9 @@ public class ConfigDefinition2 extends BaseCanvas
                                         }
 
                                         ClientSettings.configHolder.addEntity(MarkupUtil.plane * -991355777, npc.screenX * 807193677, npc.screenY * -250654589, 
-                                                TileDefinition.interpolateHeight(npc.coordKeyA * -910677440 - 64 + npc.screenX * 807193677, 
-                                                        npc.coordKeyA * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.plane * -991355777, -1326231755), 
-                                                npc.coordKeyA * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.running);
+                                                TileDefinition.interpolateHeight(npc.size * -910677440 - 64 + npc.screenX * 807193677, 
+                                                        npc.size * -910677440 - 64 + npc.screenY * -250654589, MarkupUtil.plane * -991355777, -1326231755), 
+                                                npc.size * -910677440 - 64 + 60, npc, npc.weightValue * -1787223779, flags, npc.running);
                                     }
                                 }
                             }

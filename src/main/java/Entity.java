@@ -22,7 +22,7 @@ public class Entity extends PathWalker {
 
 
 
-   boolean b(int check) {
+   boolean isLoaded(int check) {
       return this.appearance != null;
    }
 

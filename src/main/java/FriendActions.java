@@ -230,7 +230,7 @@ public final class FriendActions extends ForwardingWidget
 				tag = client.playerIndices[index] << 14;
 			}
 
-			if (player != null && player.b(-1950686504)) {
+			if (player != null && player.isLoaded(-1950686504)) {
 				if (guard != 1703341899) {
 					throw new IllegalStateException();
 				}

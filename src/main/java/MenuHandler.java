@@ -175,7 +175,7 @@ public class MenuHandler {
          int y = tag >> 7 & 127;
          if(kind == 0) {
             Entity player = id == 2047 ? GameState.localPlayer : client.players[id];
-            if(player != null && player.b(0)) {
+            if(player != null && player.isLoaded(0)) {
                Projectile.drawPlayerOption(player, id, 0, 0, 0);
             }
          } else if(kind == 1) {

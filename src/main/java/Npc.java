@@ -7,7 +7,7 @@ public class Npc extends PathWalker {
    static int cameraX;
    ObjectDefinition2 definition;
 
-   boolean b(int check) {
+   boolean isLoaded(int check) {
       return this.definition != null;
    }
 

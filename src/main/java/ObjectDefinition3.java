@@ -416,7 +416,7 @@ public class ObjectDefinition3 extends BaseCanvas {
                 throw new IllegalStateException();
             }
             int slot = client.bitStream.readBits(3, -216036089);
-            GameState.localPlayer.k(slot, false, (short) 710);
+            GameState.localPlayer.step(slot, false, (short) 710);
             int flagged = client.bitStream.readBits(1, -1563849257);
             if (flagged == 1) {
                 if (guard >= -237887852) {
@@ -431,9 +431,9 @@ public class ObjectDefinition3 extends BaseCanvas {
                 throw new IllegalStateException();
             }
             int firstSlot = client.bitStream.readBits(3, -621382665);
-            GameState.localPlayer.k(firstSlot, true, (short) 710);
+            GameState.localPlayer.step(firstSlot, true, (short) 710);
             int secondSlot = client.bitStream.readBits(3, -649497350);
-            GameState.localPlayer.k(secondSlot, true, (short) 710);
+            GameState.localPlayer.step(secondSlot, true, (short) 710);
             int flagged = client.bitStream.readBits(1, -1442869869);
             if (flagged == 1) {
                 if (guard >= -237887852) {
@@ -467,7 +467,7 @@ public class ObjectDefinition3 extends BaseCanvas {
             } else {
                 moveFlag = false;
             }
-            GameState.localPlayer.u(targetX, targetY, moveFlag, (byte) -41);
+            GameState.localPlayer.moveTo(targetX, targetY, moveFlag, (byte) -41);
             return;
         }
     }

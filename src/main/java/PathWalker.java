@@ -8,7 +8,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	int animationFrame;
 	int[] hintIds;
 	boolean running = false;
-	int coordKeyA = -26492007;
+	int size = -26492007;
 	int coordKeyB = 1340842709;
 	int coordKeyC = 440714965;
 	int screenX;
@@ -85,7 +85,7 @@ public abstract class PathWalker extends ForwardingWidget {
 		return false;
 	}
 
-	final void u(int localX, int localY, boolean skipAppend, byte check) {
+	final void moveTo(int localX, int localY, boolean skipAppend, byte check) {
 		// A pending action whose entry reports s == 1 is cleared before the path changes, back to
 		// the value the constructor assigns.
 		if (this.pendingActionId * 230112839 != -1 && Widget.getDefinition(this.pendingActionId * 230112839, -467452224).animationId * 1808270083 == 1) {
@@ -144,8 +144,8 @@ public abstract class PathWalker extends ForwardingWidget {
 		this.pathCursorA = 0;
 		this.pathX[0] = localX;
 		this.pathY[0] = localY;
-		this.screenX = this.coordKeyA * -1963396288 + this.pathX[0] * -1213840768;
-		this.screenY = this.coordKeyA * -663054144 + this.pathY[0] * 935269760;
+		this.screenX = this.size * -1963396288 + this.pathX[0] * -1213840768;
+		this.screenY = this.size * -663054144 + this.pathY[0] * 935269760;
 	}
 
 	/**
@@ -253,7 +253,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	}
 
 	// Writes the characters as 1-3 byte UTF-8 sequences and returns the number of bytes written.
-	public static int c(byte[] dst, int dstOff, CharSequence src, byte check) {
+	public static int encodeUtf8(byte[] dst, int dstOff, CharSequence src, byte check) {
 		int length = src.length();
 		int pos = dstOff;
 		for (int index = 0; index < length; ++index) {
@@ -311,8 +311,8 @@ public abstract class PathWalker extends ForwardingWidget {
 		this.pathCursorA = 0;
 		this.pathX[0] = localX;
 		this.pathY[0] = localY;
-		this.screenX = coordKeyA * -1963396288 + this.pathX[0] * -1213840768;
-		this.screenY = coordKeyA * -663054144 + this.pathY[0] * 935269760;
+		this.screenX = size * -1963396288 + this.pathX[0] * -1213840768;
+		this.screenY = size * -663054144 + this.pathY[0] * 935269760;
 	}
 
 	final void s(int localX, int localY, boolean skipAppend) {
@@ -342,8 +342,8 @@ public abstract class PathWalker extends ForwardingWidget {
 		this.pathCursorA = 0;
 		this.pathX[0] = localX;
 		this.pathY[0] = localY;
-		this.screenX = coordKeyA * -1963396288 + this.pathX[0] * -1213840768;
-		this.screenY = coordKeyA * -663054144 + this.pathY[0] * 935269760;
+		this.screenX = size * -1963396288 + this.pathX[0] * -1213840768;
+		this.screenY = size * -663054144 + this.pathY[0] * 935269760;
 	}
 
 	final void f(int localX, int localY, boolean skipAppend) {
@@ -373,8 +373,8 @@ public abstract class PathWalker extends ForwardingWidget {
 		this.pathCursorA = 0;
 		this.pathX[0] = localX;
 		this.pathY[0] = localY;
-		this.screenX = coordKeyA * -1963396288 + this.pathX[0] * -1213840768;
-		this.screenY = coordKeyA * -663054144 + this.pathY[0] * 935269760;
+		this.screenX = size * -1963396288 + this.pathX[0] * -1213840768;
+		this.screenY = size * -663054144 + this.pathY[0] * 935269760;
 	}
 
 	PathWalker() {
@@ -518,12 +518,12 @@ public abstract class PathWalker extends ForwardingWidget {
 		this.stepCursor = 0;
 	}
 
-	final void e(short token) {
+	final void clearPath(short token) {
 		this.pathLength = 0;
 		this.stepCursor = 0;
 	}
 
-	boolean b(int check) {
+	boolean isLoaded(int check) {
 		return false;
 	}
 
@@ -536,7 +536,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	 * Any direction other than 2 or 4 requires check to be 710 or it throws. Inside the shift
 	 * loop, a wrong check returns before the new head is written.
 	 */
-	final void k(int direction, boolean action, short check) {
+	final void step(int direction, boolean action, short check) {
 		int nextX = this.pathX[0];
 		int nextY = this.pathY[0];
 		if (direction == 0) {
@@ -638,7 +638,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	/**
 	 * Builds one SceneEffect for a loc and registers it in SceneEffect.spriteList.
 	 */
-	static void c(int worldX, int worldZ, int plane, ObjectDefinition locType, int shape, byte check) {
+	static void addAmbientSound(int worldX, int worldZ, int plane, ObjectDefinition locType, int shape, byte check) {
 		SceneEffect spotAnim = new SceneEffect();
 		spotAnim.startX = worldX * -1263181677;
 		spotAnim.sourceX = worldZ * 851226496;
@@ -696,7 +696,7 @@ public abstract class PathWalker extends ForwardingWidget {
 	/**
 	 * The second parameter is ignored, and the label is always read with 32767 passed through.
 	 */
-	public static String c(ByteBuffer buffer, int unused) {
+	public static String readLabel(ByteBuffer buffer, int unused) {
 		return SizeLevel.readLabel(buffer, 32767, 1921728780);
 	}
 

@@ -505,8 +505,8 @@ public class ResourceStream
     static final void interpolateActor(PathWalker walker, short guard)
     {  
         int remaining = walker.bonusC*1459660865 - client.currentCycle * 1835440783; 
-        int targetX = -910677440 * walker.coordKeyA + walker.regenTicks*-2141843328; 
-        int targetY = walker.bonusA * -1399427456 + -910677440 * walker.coordKeyA; 
+        int targetX = -910677440 * walker.size + walker.regenTicks*-2141843328; 
+        int targetY = walker.bonusA * -1399427456 + -910677440 * walker.size; 
         walker.screenX += -613462907*((targetX-807193677*walker.screenX)/remaining); 
         walker.screenY += -1334870485*((targetY- -250654589* walker.screenY)/remaining);
         walker.pathCursorA = 0;

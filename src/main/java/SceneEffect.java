@@ -1075,7 +1075,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                          client.animationTimes[client.recentHead * 1064680573] = messageId;
                                                          client.recentHead = (client.recentHead * 1064680573 + 1) % 100 * -1303995179;
-                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, 1763726016), -1106433119));
+                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.readLabel(client.bitStream, 1763726016), -1106433119));
                                                          if(rights != 2) {
                                                             if(rights != 3) {
                                                                if(rights == 1) {
@@ -1233,7 +1233,7 @@ public final class SceneEffect extends CacheNode2 {
                                                       }
 
                                                       npc.definition = ObjectDefinition2.loadDefinition(client.bitStream.readShortLEAdd128(2072160061));
-                                                      npc.coordKeyA = npc.definition.width * -2119979957;
+                                                      npc.size = npc.definition.width * -2119979957;
                                                       npc.routeSeed = npc.definition.category * 1818473641;
                                                       npc.idleTimer = npc.definition.sizeY * -1188833581;
                                                       npc.cooldownA = npc.definition.shadow * 211831983;
@@ -1478,7 +1478,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    instant = false;
                                                 }
 
-                                                localPlayer.u(localX, localY, instant, (byte)12);
+                                                localPlayer.moveTo(localX, localY, instant, (byte)12);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }
@@ -2005,7 +2005,7 @@ public final class SceneEffect extends CacheNode2 {
 
                                                          client.animationTimes[client.recentHead * 1064680573] = messageId;
                                                          client.recentHead = (1 + client.recentHead * 1064680573) % 100 * -1303995179;
-                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, -1236784994), -1106433119));
+                                                         String text = Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.readLabel(client.bitStream, -1236784994), -1106433119));
                                                          if(rights != 2) {
                                                             if(check <= 0) {
                                                                throw new IllegalStateException();
@@ -2852,7 +2852,7 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                SequencePlayer.sendChatMessage(6, client.bitStream.readCString5(519888239), Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.c(client.bitStream, -82122016), -1106433119)), -597562115);
+                                                SequencePlayer.sendChatMessage(6, client.bitStream.readCString5(519888239), Lang.formatMessage(ClientUtils.toSentenceCase(PathWalker.readLabel(client.bitStream, -82122016), -1106433119)), -597562115);
                                                 client.opcode = 1179296167;
                                                 return true;
                                              }

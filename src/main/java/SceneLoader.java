@@ -57,10 +57,10 @@ public class SceneLoader {
          // Interpolates the position between the start and end points over the move duration
          int duration = walker.queueLength * 593131331 - walker.bonusC * 1459660865;
          int elapsed = client.currentCycle * 1835440783 - walker.bonusC * 1459660865;
-         int startX = walker.regenTicks * -2141843328 + walker.coordKeyA * -910677440;
-         int startY = walker.coordKeyA * -910677440 + -1399427456 * walker.bonusA;
-         int endX = walker.poisonTicks * 2120756352 + walker.coordKeyA * -910677440;
-         int endY = walker.coordKeyA * -910677440 + 1491273856 * walker.bonusB;
+         int startX = walker.regenTicks * -2141843328 + walker.size * -910677440;
+         int startY = walker.size * -910677440 + -1399427456 * walker.bonusA;
+         int endX = walker.poisonTicks * 2120756352 + walker.size * -910677440;
+         int endY = walker.size * -910677440 + 1491273856 * walker.bonusB;
          // This is a linear blend weighted by elapsed time. Example: duration 30, elapsed 10,
          // start 0, end 300 gives (10*300 + 0*20) / 30 = 100.
          walker.screenX = (elapsed * endX + startX * (duration - elapsed)) / duration * -613462907;

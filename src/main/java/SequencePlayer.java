@@ -141,7 +141,7 @@ public final class SequencePlayer extends ForwardingWidget {
 								((client.frameBuffer).position) = (0);
 								client.bitStream.readBytesReversed((client.frameBuffer).data, 0, len, (byte) 77);
 								((client.frameBuffer).position) = (0);
-								String formatted = (Lang.formatMessage((ClientUtils.toSentenceCase((PathWalker.c(client.frameBuffer, -441268689)), -1106433119))));
+								String formatted = (Lang.formatMessage((ClientUtils.toSentenceCase((PathWalker.readLabel(client.frameBuffer, -441268689)), -1106433119))));
 								(pc.label) = ((formatted.trim()));
 								(pc.textX) = ((((pos >> 8)) * -1837919409));
 								(pc.textY) = ((((pos & 255)) * -1572350133));

@@ -228,9 +228,9 @@ public class SequencedObject extends ForwardingWidget {
                int currentX = walker.screenX * 807193677;
                int currentY = walker.screenY * -250654589;
                // The target is always the last path entry, at pathLength - 1, scaled from tiles by
-               // 128 and offset by coordKeyA. So a path tile of 10 becomes 1280 plus that offset.
-               int targetX = walker.coordKeyA * -910677440 + walker.pathX[walker.pathLength * 1804635097 - 1] * 128;
-               int targetY = walker.pathY[walker.pathLength * 1804635097 - 1] * 128 + walker.coordKeyA * -910677440;
+               // 128 and offset by size. So a path tile of 10 becomes 1280 plus that offset.
+               int targetX = walker.size * -910677440 + walker.pathX[walker.pathLength * 1804635097 - 1] * 128;
+               int targetY = walker.pathY[walker.pathLength * 1804635097 - 1] * 128 + walker.size * -910677440;
                // A target more than 256 units away on any axis is not walked to. The walker snaps
                // straight onto it in the else branches below.
                if (targetX - currentX <= 256 && targetX - currentX >= -256 && targetY - currentY <= 256) {
@@ -587,9 +587,9 @@ public class SequencedObject extends ForwardingWidget {
          walker.respawnDelay = 1576396927;
          walker.bonusC = 0;
          walker.queueLength = 0;
-         walker.screenX = walker.pathX[0] * -1213840768 + walker.coordKeyA * -1963396288;
-         walker.screenY = walker.pathY[0] * 935269760 + walker.coordKeyA * -663054144;
-         walker.e((short)1401);
+         walker.screenX = walker.pathX[0] * -1213840768 + walker.size * -1963396288;
+         walker.screenY = walker.pathY[0] * 935269760 + walker.size * -663054144;
+         walker.clearPath((short)1401);
       }
 
       // The local player is held to a tighter range, 1536 to 11775 on both axes, which leaves 12
@@ -633,9 +633,9 @@ public class SequencedObject extends ForwardingWidget {
          walker.respawnDelay = 1576396927;
          walker.bonusC = 0;
          walker.queueLength = 0;
-         walker.screenX = walker.coordKeyA * -1963396288 + walker.pathX[0] * -1213840768;
-         walker.screenY = walker.coordKeyA * -663054144 + walker.pathY[0] * 935269760;
-         walker.e((short)1401);
+         walker.screenX = walker.size * -1963396288 + walker.pathX[0] * -1213840768;
+         walker.screenY = walker.size * -663054144 + walker.pathY[0] * 935269760;
+         walker.clearPath((short)1401);
       }
 
       ObjectDefinition2.updateActorFacing(walker, 1925553320);

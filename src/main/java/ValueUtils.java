@@ -299,7 +299,7 @@ public final class ValueUtils {
                flag = false;
             }
 
-            entity.u(x, y, flag, (byte)17);
+            entity.moveTo(x, y, flag, (byte)17);
          }
          break;
       }

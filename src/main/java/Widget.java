@@ -585,7 +585,7 @@ static final void readPlayerUpdates(int i) {
 		int definitionId = client.bitStream.readBits(14, -1683545593);
 		// The definition and its sequences are reapplied on every update, not only on creation.
 		npc.definition = ObjectDefinition2.loadDefinition(definitionId);
-		npc.coordKeyA = npc.definition.width * -2119979957;
+		npc.size = npc.definition.width * -2119979957;
 		npc.routeSeed = npc.definition.category * 1818473641;
 		if (npc.routeSeed * 1456247057 == 0)
 			npc.weightValue = 0;
@@ -608,7 +608,7 @@ static final void readPlayerUpdates(int i) {
 		} else {
 			teleport = false;
 		}
-		npc.u(targetX, targetY, teleport, (byte) -11);
+		npc.moveTo(targetX, targetY, teleport, (byte) -11);
 	}
 	// Both break paths reach this call.
 	client.bitStream.finishBitAccess(1458485282);

@@ -237,7 +237,7 @@ public class WrappedException extends RuntimeException {
 				}
 				client.npcIndices[(client.npcCount += 1024784953) * 1131205641 - 1] = npcIndex;
 				npc.lastUpdateCycle = client.currentCycle * 1622819681;
-				npc.k(client.bitStream.readBits(3, -650048958), false, (short) 710);
+				npc.step(client.bitStream.readBits(3, -650048958), false, (short) 710);
 				if (client.bitStream.readBits(1, -93841896) == 1) {
 					client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = npcIndex;
 				}
@@ -249,8 +249,8 @@ public class WrappedException extends RuntimeException {
 				}
 				client.npcIndices[(client.npcCount += 1024784953) * 1131205641 - 1] = npcIndex;
 				npc.lastUpdateCycle = client.currentCycle * 1622819681;
-				npc.k(client.bitStream.readBits(3, -1663333054), true, (short) 710);
-				npc.k(client.bitStream.readBits(3, -932349865), true, (short) 710);
+				npc.step(client.bitStream.readBits(3, -1663333054), true, (short) 710);
+				npc.step(client.bitStream.readBits(3, -932349865), true, (short) 710);
 				if (client.bitStream.readBits(1, -782677964) == 1) {
 					client.hiddenIndexes[(client.errorCount += 1556176289) * -1867397535 - 1] = npcIndex;
 				}

@@ -82,7 +82,7 @@ public class ChatRulesTest {
       int end = buffer.position * -893670275;
       buffer.writeByte(77, 0);
       buffer.position = 0;
-      assertEquals("hello world", PathWalker.c(buffer, 0));
+      assertEquals("hello world", PathWalker.readLabel(buffer, 0));
       assertEquals(end, buffer.position * -893670275);
       assertEquals(77, buffer.readUnsignedByte5(0));
    }

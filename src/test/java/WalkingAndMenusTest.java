@@ -28,7 +28,7 @@ public class WalkingAndMenusTest {
       Overlay.offsetX = BASE * -1416642131;
       MiscUtil.cachedPhase = BASE * 276023459;
       GameState.localPlayer = client.players[2047] = new Entity();
-      GameState.localPlayer.u(50, 50, true, (byte)1);
+      GameState.localPlayer.moveTo(50, 50, true, (byte)1);
       client.outBuffer.encodeKeys(new int[4], (byte)0);
       client.outBuffer.position = 0;
       cipher = new PacketBuffer(0);
@@ -137,7 +137,7 @@ public class WalkingAndMenusTest {
       def.decodeFrom(new ByteBuffer(new byte[] {2, 'N', 0, 30, 'T', 'a', 'l', 'k', 0, 0}), 0);
       Npc npc = client.npcs[4] = new Npc();
       npc.definition = def;
-      npc.u(53, 50, true, (byte)1);
+      npc.moveTo(53, 50, true, (byte)1);
       if(Projectile.graphicsBuffer == null) {
          Projectile.graphicsBuffer = new ClippedRaster(new byte[258]);
       }
