@@ -228,7 +228,7 @@ public class SequencedObject extends ForwardingWidget {
                int currentX = walker.screenX * 807193677;
                int currentY = walker.screenY * -250654589;
                // The target is always the last path entry, at pathLength - 1, scaled from tiles by
-               // 128 and offset by size. So a path tile of 10 becomes 1280 plus that offset.
+               // 128 and offset by half a tile per unit of size. So a path tile of 10 becomes 1280 plus that offset.
                int targetX = walker.size * -910677440 + walker.pathX[walker.pathLength * 1804635097 - 1] * 128;
                int targetY = walker.pathY[walker.pathLength * 1804635097 - 1] * 128 + walker.size * -910677440;
                // A target more than 256 units away on any axis is not walked to. The walker snaps
