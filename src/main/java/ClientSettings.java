@@ -266,12 +266,12 @@ public class ClientSettings {
 				}
 				// x is held between dragClampX and dragClampX + focus width - dragged width. For
 				// example, with clamp 10, focus width 100 and dragged width 20, x stays in 10..90.
-				if ((x + (client.draggedObject.tileWidth * -521897307))
+				if ((x + (client.draggedObject.width * -521897307))
 					> (client.dragClampX * -1763358851
-					   + (client.focusEntity.tileWidth * -521897307))) {
-					x = (-521897307 * client.focusEntity.tileWidth
+					   + (client.focusEntity.width * -521897307))) {
+					x = (-521897307 * client.focusEntity.width
 							+ client.dragClampX * -1763358851
-							- client.draggedObject.tileWidth * -521897307);
+							- client.draggedObject.width * -521897307);
 				}
 				if (y < 1553876301 * client.hoverX) {
 					if (i
@@ -279,15 +279,15 @@ public class ClientSettings {
 						throw new IllegalStateException();
 					y = client.hoverX * 1553876301;
 				}
-				if ((y + 224849121 * client.draggedObject.tileHeight)
+				if ((y + 224849121 * client.draggedObject.height)
 					> (client.hoverX * 1553876301
-					   + 224849121 * client.focusEntity.tileHeight)) {
+					   + 224849121 * client.focusEntity.height)) {
 					if (i
 						== -1921936401)
 						throw new IllegalStateException();
 					y = (client.hoverX * 1553876301
-							+ client.focusEntity.tileHeight * 224849121
-							- client.draggedObject.tileHeight * 224849121);
+							+ client.focusEntity.height * 224849121
+							- client.draggedObject.height * 224849121);
 				}
 				int deltaX = x - client.dragX2 * 1078469381;
 				int deltaY = y - client.hoverX2 * -407966933;
@@ -311,9 +311,9 @@ public class ClientSettings {
 				// The scrolled position is taken relative to the focus component's origin, plus
 				// its scroll offset.
 				int scrolledX = (x - client.dragClampX * -1763358851
-							+ client.focusEntity.priority * 1057480497);
+							+ client.focusEntity.scrollX * 1057480497);
 				int scrolledY = (y - client.hoverX * 1553876301
-							+ client.focusEntity.group * 538679559);
+							+ client.focusEntity.scrollY * 538679559);
 				if (client.draggedObject.dragListener != null) {
 					if (i
 						== -1921936401)
@@ -378,7 +378,7 @@ public class ClientSettings {
 									throw new IllegalStateException();
 								parent
 										= ObjectDefinition5.getInstance(((parent
-												 .rotation)
+												 .parentId)
 												* -550959583));
 								if (parent == null) {
 									if (i
@@ -400,7 +400,7 @@ public class ClientSettings {
 								client.outBuffer.writeOpcode
 										(128, -1710317388);
 								client.outBuffer.writeIntMixed
-										((client.dragTarget.hashSeed
+										((client.dragTarget.componentId
 										  * 976778509),
 										 -1674593534);
 								client.outBuffer.writeShortAdd128
@@ -413,7 +413,7 @@ public class ClientSettings {
 										 (short) 7776);
 								client.outBuffer.writeIntMixed2
 										(976778509 * (client.draggedObject
-													  .hashSeed),
+													  .componentId),
 										 (byte) 18);
 							}
 						}

@@ -84,7 +84,7 @@ public class EntityKind {
                             if (flag >= 101) {
                                 return;
                             }
-                            def.group += 2000022820;
+                            def.scrollY += 2000022820;
                             ArgValidator.invalidate(def, (short) -22476);
                             break buttons;
                         }
@@ -107,7 +107,7 @@ public class EntityKind {
                                 if (flag >= 101) {
                                     throw new IllegalStateException();
                                 }
-                                def.group -= 2000022820;
+                                def.scrollY -= 2000022820;
                                 ArgValidator.invalidate(def, (short) -1149);
                                 break buttons;
                             }
@@ -140,7 +140,7 @@ public class EntityKind {
                             // Maps the cursor onto the scroll range so the thumb's centre sits
                             // under the cursor. With length 100, visibleLength 400, thumb 17 and
                             // the cursor 50 below y, this gives (50 - 16 - 8) * 300 / 51 = 152.
-                            def.group = (mouseY - y - 16 - thumbHeight / 2) * (visibleLength - length) / (length - 32 - thumbHeight) * 573736119;
+                            def.scrollY = (mouseY - y - 16 - thumbHeight / 2) * (visibleLength - length) / (length - 32 - thumbHeight) * 573736119;
                             ArgValidator.invalidate(def, (short) -17607);
                             client.dragActive = true;
                         }
@@ -154,7 +154,7 @@ public class EntityKind {
             if (flag >= 101) {
                 throw new IllegalStateException();
             }
-            if (mouseX >= x - def.tileWidth * -521897307) {
+            if (mouseX >= x - def.width * -521897307) {
                 if (flag >= 101) {
                     throw new IllegalStateException();
                 }
@@ -166,7 +166,7 @@ public class EntityKind {
                         if (flag >= 101) {
                             throw new IllegalStateException();
                         }
-                        def.group += client.wheelRotation * 1965941707;
+                        def.scrollY += client.wheelRotation * 1965941707;
                         ArgValidator.invalidate(def, (short) -21434);
                     }
                 }

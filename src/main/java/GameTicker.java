@@ -792,7 +792,7 @@ public class GameTicker {
                                  throw new IllegalStateException();
                               }
 
-                              if(widget.ambientLight * -1684269363 == 206) {
+                              if(widget.contentType * -1684269363 == 206) {
                                  if(guard != -1206293483) {
                                     throw new IllegalStateException();
                                  }
@@ -866,7 +866,7 @@ public class GameTicker {
                            // with opcode 166.
                            client.outBuffer.writeOpcode(166, -1710317388);
                            client.outBuffer.writeShortAdd128(client.dragSourceSlot * 714920483, 65408);
-                           client.outBuffer.writeIntMixed2(MiscUtil.graphicsCache.hashSeed * 976778509, (byte)17);
+                           client.outBuffer.writeIntMixed2(MiscUtil.graphicsCache.componentId * 976778509, (byte)17);
                            client.outBuffer.writeByteAdd128B(insert, -2055102803);
                            client.outBuffer.writeShortAdd128(client.dragTargetSlot * 468335725, 65408);
                         }
@@ -999,7 +999,7 @@ public class GameTicker {
                throw new IllegalStateException();
             }
 
-            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.parentId * -550959583);
             if(parent == null) {
                continue;
             }
@@ -1039,7 +1039,7 @@ public class GameTicker {
                return;
             }
 
-            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.parentId * -550959583);
             if(parent == null) {
                continue;
             }
@@ -1086,7 +1086,7 @@ public class GameTicker {
 
          ObjectDefinition5 source = event.endNode;
          if(source.keyHash * 534465469 >= 0) {
-            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.rotation * -550959583);
+            ObjectDefinition5 parent = ObjectDefinition5.getInstance(source.parentId * -550959583);
             if(parent == null || parent.childDefs == null) {
                continue;
             }

@@ -123,7 +123,7 @@ public class GzipInflater {
 					throw new IllegalStateException();
 				}
 
-				current = ObjectDefinition5.getInstance(current.rotation * -550959583);
+				current = ObjectDefinition5.getInstance(current.parentId * -550959583);
 				if (current == null) {
 					if (guard == -555243473) {
 						throw new IllegalStateException();
@@ -164,7 +164,7 @@ public class GzipInflater {
 				if (guard <= 1903352607) {
 					throw new IllegalStateException();
 				}
-			} else if (component.rotation * -550959583 != parentId) {
+			} else if (component.parentId * -550959583 != parentId) {
 				if (guard <= 1903352607) {
 					throw new IllegalStateException();
 				}
@@ -208,16 +208,16 @@ public class GzipInflater {
 
 					// Recurses into both the flat list and the component's childDefs array, since
 					// either may hold its descendants.
-					processNodes(components, component.hashSeed * 976778509, 1959521161);
+					processNodes(components, component.componentId * 976778509, 1959521161);
 					if (component.childDefs != null) {
 						if (guard <= 1903352607) {
 							throw new IllegalStateException();
 						}
 
-						processNodes(component.childDefs, component.hashSeed * 976778509, 2092711005);
+						processNodes(component.childDefs, component.componentId * 976778509, 2092711005);
 					}
 
-					ClientUtils clientUtils = (ClientUtils) client.objectCache.get(component.hashSeed * 976778509);
+					ClientUtils clientUtils = (ClientUtils) client.objectCache.get(component.componentId * 976778509);
 					if (clientUtils != null) {
 						if (guard <= 1903352607) {
 							throw new IllegalStateException();

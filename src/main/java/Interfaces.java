@@ -28,15 +28,15 @@ public class Interfaces {
    static void draw(ObjectDefinition5[] group, int parent, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int root) {
       for(int index = 0; index < group.length; ++index) {
          ObjectDefinition5 component = group[index];
-         if(component == null || component.rotation * -550959583 != parent || MenuActionHandler.isInteractable(component, 0) && (component.isNewFormat || component != SequencePlayer.sharedCache)) {
+         if(component == null || component.parentId * -550959583 != parent || MenuActionHandler.isInteractable(component, 0) && (component.isNewFormat || component != SequencePlayer.sharedCache)) {
             continue;
          }
 
          int rect = root;
          int absX = x + component.offsetX * -87954445;
          int absY = y + component.offsetY * -1050316303;
-         int width = component.tileWidth * -521897307;
-         int height = component.tileHeight * 224849121;
+         int width = component.width * -521897307;
+         int height = component.height * 224849121;
          if(rect == -1) {
             if(client.entryCount * -649625967 >= 100) {
                continue;
@@ -79,12 +79,12 @@ public class Interfaces {
          if(type == 0) {
             int content = component.clipX * 1392432213;
             if(!component.isNewFormat) {
-               component.group = Math.max(0, Math.min(component.group * 538679559, content - height)) * 573736119;
+               component.scrollY = Math.max(0, Math.min(component.scrollY * 538679559, content - height)) * 573736119;
             }
 
-            int scrollX = component.priority * 1057480497;
-            int scrollY = component.group * 538679559;
-            int id = component.hashSeed * 976778509;
+            int scrollX = component.scrollX * 1057480497;
+            int scrollY = component.scrollY * 538679559;
+            int id = component.componentId * 976778509;
             draw(group, id, left, top, right, bottom, absX - scrollX, absY - scrollY, rect);
             if(component.childDefs != null) {
                draw(component.childDefs, id, left, top, right, bottom, absX - scrollX, absY - scrollY, rect);
@@ -103,8 +103,8 @@ public class Interfaces {
             drawInventory(component, absX, absY);
          } else if(type == 3) {
             int color = active(component) ? component.colorR * 1090807373 : component.minimapIcon * 113134181;
-            if(component == SequencePlayer.sharedCache && component.colorG * -1087916197 != 0) {
-               color = component.colorG * -1087916197;
+            if(component == SequencePlayer.sharedCache && component.hoverColour * -1087916197 != 0) {
+               color = component.hoverColour * -1087916197;
             }
 
             fill(absX, absY, width, height, color, component.animId * -1610543871, component.hasAnim);
@@ -179,8 +179,8 @@ public class Interfaces {
          }
       }
 
-      if(component == SequencePlayer.sharedCache && component.colorG * -1087916197 != 0) {
-         color = component.colorG * -1087916197;
+      if(component == SequencePlayer.sharedCache && component.hoverColour * -1087916197 != 0) {
+         color = component.hoverColour * -1087916197;
       }
 
       if(!component.isNewFormat) {
@@ -263,7 +263,7 @@ public class Interfaces {
 
    // Old inventories: a grid of 32 by 32 slots with the padding between them.
    static void drawInventory(ObjectDefinition5 component, int x, int y) {
-      int columns = component.tileWidth * -521897307;
+      int columns = component.width * -521897307;
       int padX = component.heightOffset * 492901745;
       int padY = component.lengthValue * 985891319;
       for(int slot = 0; slot < component.slotIds.length; ++slot) {
@@ -293,7 +293,7 @@ public class Interfaces {
     * (new components), the action of an old button, the options of an item in an old inventory.
     */
    static void addMenuEntries(ObjectDefinition5 component, int x, int y) {
-      int id = component.hashSeed * 976778509;
+      int id = component.componentId * 976778509;
       int child = component.keyHash * 534465469;
       if(component.isNewFormat) {
          for(int option = 9; option >= 0; --option) {
@@ -313,7 +313,7 @@ public class Interfaces {
       }
 
       if(component.type * 372838131 == 2) {
-         int columns = component.tileWidth * -521897307;
+         int columns = component.width * -521897307;
          int column = x / (32 + component.heightOffset * 492901745);
          int row = y / (32 + component.lengthValue * 985891319);
          int slot = row * columns + column;

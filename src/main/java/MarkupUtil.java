@@ -75,7 +75,7 @@ public class MarkupUtil {
                     processWidgetList(widget.childDefs, param, (byte) 27);
                 }
     
-                ClientUtils util = (ClientUtils) client.objectCache.get(widget.hashSeed * 976778509);
+                ClientUtils util = (ClientUtils) client.objectCache.get(widget.componentId * 976778509);
                 if (util != null) {
                     if (dummy == 1) { throw new IllegalStateException(); }
                     SceneEffect.dispatchCallback(util.counter * 564803477, param, -602110842);
@@ -100,7 +100,7 @@ public class MarkupUtil {
                     // Only fire when the widget is still the child at its recorded index
                     if (widget.keyHash * 534465469 >= 0) {
                         if (dummy == 1) { throw new IllegalStateException(); }
-                        ObjectDefinition5 parent = ObjectDefinition5.getInstance(widget.hashSeed * 976778509);
+                        ObjectDefinition5 parent = ObjectDefinition5.getInstance(widget.componentId * 976778509);
                         if (parent == null) {
                             continue;
                         }

@@ -1156,7 +1156,7 @@ public class MenuActionHandler extends BaseCanvas {
             boolean visible = true;
             // The widget counts as visible unless the ambientLight term is positive and canShow
             // rejects it. Only a visible widget sends packet 255.
-            if (widget.ambientLight * -1684269363 > 0) {
+            if (widget.contentType * -1684269363 > 0) {
                 visible = Npc.canShow(widget, 2032464186);
             }
             if (visible) {
@@ -1407,7 +1407,7 @@ public class MenuActionHandler extends BaseCanvas {
             Overlay.run(entry, -1844509067);
         }
         boolean visible = true;
-        if (def.ambientLight * -1684269363 > 0) {
+        if (def.contentType * -1684269363 > 0) {
             if (unused == 1) {
                 throw new IllegalStateException();
             }

@@ -18,7 +18,7 @@ public class Npc extends PathWalker {
     * (packet 163, 13 bytes). True when the button's own packet is to be sent as well.
     */
    static boolean canShow(ObjectDefinition5 component, int guard) {
-      int type = component.ambientLight * -1684269363;
+      int type = component.contentType * -1684269363;
       PlayerAppearance look = client.cameraState;
       if(type >= 300 && type <= 313) {
          look.cycleSlot((type - 300) / 2, (type & 1) == 1, 0);

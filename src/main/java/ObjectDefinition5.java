@@ -22,15 +22,15 @@ public class ObjectDefinition5 extends CacheNode2 {
    public int depth;
    public static ObjectDefinition5[][] instances;
    public int offsetX;
-   public int ambientLight;
+   public int contentType;
    public int sizeX;
    public int sizeY;
-   public int tileWidth;
-   public int tileHeight;
-   public int rotation;
+   public int width;
+   public int height;
+   public int parentId;
    public int brightness;
-   public int priority;
-   public int group;
+   public int scrollX;
+   public int scrollY;
    public Object[] pressRepeatListener;
    public int clipX;
    public int minimapIcon;
@@ -75,7 +75,7 @@ public class ObjectDefinition5 extends CacheNode2 {
     * loadDefinitions overwrites this from the group and index before decoding. The decoders build
     * `rotation` from it, so the default only matters for records that are never loaded.
     */
-   public int hashSeed = -1644454341;
+   public int componentId = -1644454341;
    public int[] slotOffsetX;
    public int[] slotSpriteIds;
    public boolean modelFlag;
@@ -136,7 +136,7 @@ public class ObjectDefinition5 extends CacheNode2 {
    public ObjectDefinition5[] childDefs;
    public boolean hovered;
    public boolean pressed;
-   public int colorG;
+   public int hoverColour;
    public int varChangesSeen;
    public String[] optionNames;
    public boolean blockWalk;
@@ -169,28 +169,28 @@ public class ObjectDefinition5 extends CacheNode2 {
       // of constants as its existing uses.
       this.type = buffer.readUnsignedByte5(1526335184) * -1253066181;
       this.buttonType = buffer.readUnsignedByte5(1737042506) * -1373275507;
-      this.ambientLight = buffer.readUnsignedShort((byte)0) * -745159163;
+      this.contentType = buffer.readUnsignedShort((byte)0) * -745159163;
       // A single signed short feeds both offsetX and sizeX, and the same holds for offsetY and
       // sizeY on the next line. The two fields of each pair start out in step.
       this.sizeX = (this.offsetX = buffer.readShortSigned((byte)0) * -57039557) * -1938441453;
       this.sizeY = (this.offsetY = buffer.readShortSigned((byte)0) * -676634863) * -2086765011;
-      this.tileWidth = buffer.readUnsignedShort((byte)0) * -1908482771;
-      this.tileHeight = buffer.readUnsignedShort((byte)0) * -1080338655;
+      this.width = buffer.readUnsignedShort((byte)0) * -1908482771;
+      this.height = buffer.readUnsignedShort((byte)0) * -1080338655;
       this.animId = buffer.readUnsignedByte5(2144892241) * -441978111;
-      this.rotation = buffer.readUnsignedShort((byte)0) * 1334050273;
+      this.parentId = buffer.readUnsignedShort((byte)0) * 1334050273;
       // A value of 0xFFFF means no reference. The field is then reset to the same stored value the
       // constructor assigns.
-      if(this.rotation * -550959583 == '\uffff') {
+      if(this.parentId * -550959583 == '\uffff') {
          if(guard == -767416561) {
             return;
          }
 
-         this.rotation = -1334050273;
+         this.parentId = -1334050273;
       } else {
-         // The high 16 bits of this record's own hashSeed (its group) are kept and the 16 bits
+         // The high 16 bits of this record's own componentId (its group) are kept and the 16 bits
          // just read are added. For example, group 5 with a read of 12 gives (5 << 16) + 12 =
-         // 327692. This is why hashSeed must be set before decoding.
-         this.rotation = ((this.hashSeed * 976778509 & -65536) + this.rotation * -550959583) * 1334050273;
+         // 327692. This is why componentId must be set before decoding.
+         this.parentId = ((this.componentId * 976778509 & -65536) + this.parentId * -550959583) * 1334050273;
       }
 
       this.hoverTargetIndex = buffer.readUnsignedShort((byte)0) * 1890315379;
@@ -287,10 +287,10 @@ public class ObjectDefinition5 extends CacheNode2 {
             throw new IllegalStateException();
          }
 
-         // Slot arrays hold tileWidth × tileHeight entries. A width or height of 0 gives empty
+         // Slot arrays hold width × height entries. A width or height of 0 gives empty
          // arrays, and the swap methods then throw for any index.
-         this.slotIds = new int[this.tileWidth * -521897307 * (this.tileHeight * 224849121)];
-         this.slotAmounts = new int[this.tileHeight * 224849121 * (this.tileWidth * -521897307)];
+         this.slotIds = new int[this.width * -521897307 * (this.height * 224849121)];
+         this.slotAmounts = new int[this.height * 224849121 * (this.width * -521897307)];
          // Four flag bytes, each tested for exactly 1, set flag bits 28, 30, 31 and 29 in that
          // order. Any other byte value leaves the bit clear.
          if(buffer.readUnsignedByte5(1651861511) == 1) {
@@ -474,12 +474,12 @@ public class ObjectDefinition5 extends CacheNode2 {
 
          if(this.type * 372838131 == 4) {
             this.colorR = buffer.readInt6((byte)-86) * 154354309;
-            this.colorG = buffer.readInt6((byte)-7) * 2045878483;
+            this.hoverColour = buffer.readInt6((byte)-7) * 2045878483;
             this.colorB = buffer.readInt6((byte)-35) * -1963136189;
          }
       } else {
          this.colorR = buffer.readInt6((byte)-86) * 154354309;
-         this.colorG = buffer.readInt6((byte)-7) * 2045878483;
+         this.hoverColour = buffer.readInt6((byte)-7) * 2045878483;
          this.colorB = buffer.readInt6((byte)-35) * -1963136189;
       }
 
@@ -543,10 +543,10 @@ public class ObjectDefinition5 extends CacheNode2 {
             throw new IllegalStateException();
          }
 
-         // Type 7 sizes its slot arrays the same way as type 2, from tileWidth × tileHeight. It
+         // Type 7 sizes its slot arrays the same way as type 2, from width × height. It
          // then reads depth, wallOffset and the collision flag in that order.
-         this.slotIds = new int[this.tileWidth * -521897307 * (this.tileHeight * 224849121)];
-         this.slotAmounts = new int[this.tileWidth * -521897307 * (this.tileHeight * 224849121)];
+         this.slotIds = new int[this.width * -521897307 * (this.height * 224849121)];
+         this.slotAmounts = new int[this.width * -521897307 * (this.height * 224849121)];
          this.depth = buffer.readUnsignedByte5(320711487) * -1443774023;
          this.wallOffset = buffer.readUnsignedShort((byte)0) * 1211475059;
          if(this.wallOffset * -2070699845 == '\uffff') {
@@ -721,31 +721,31 @@ public class ObjectDefinition5 extends CacheNode2 {
       buffer.readUnsignedByte5(1971967181);
       this.isNewFormat = true;
       this.type = buffer.readUnsignedByte5(1287638729) * -1253066181;
-      this.ambientLight = buffer.readUnsignedShort((byte)0) * -745159163;
+      this.contentType = buffer.readUnsignedShort((byte)0) * -745159163;
       this.sizeX = (this.offsetX = buffer.readShortSigned((byte)0) * -57039557) * -1938441453;
       this.sizeY = (this.offsetY = buffer.readShortSigned((byte)0) * -676634863) * -2086765011;
-      this.tileWidth = buffer.readUnsignedShort((byte)0) * -1908482771;
-      // Type 9 stores tileHeight as a signed short, so negative heights are possible only for that
+      this.width = buffer.readUnsignedShort((byte)0) * -1908482771;
+      // Type 9 stores height as a signed short, so negative heights are possible only for that
       // type.
       if(this.type * 372838131 == 9) {
          if(guard <= 50) {
             throw new IllegalStateException();
          }
 
-         this.tileHeight = buffer.readShortSigned((byte)0) * -1080338655;
+         this.height = buffer.readShortSigned((byte)0) * -1080338655;
       } else {
-         this.tileHeight = buffer.readUnsignedShort((byte)0) * -1080338655;
+         this.height = buffer.readUnsignedShort((byte)0) * -1080338655;
       }
 
-      this.rotation = buffer.readUnsignedShort((byte)0) * 1334050273;
-      if(this.rotation * -550959583 == '\uffff') {
+      this.parentId = buffer.readUnsignedShort((byte)0) * 1334050273;
+      if(this.parentId * -550959583 == '\uffff') {
          if(guard <= 50) {
             throw new IllegalStateException();
          }
 
-         this.rotation = -1334050273;
+         this.parentId = -1334050273;
       } else {
-         this.rotation = (this.rotation * -550959583 + (this.hashSeed * 976778509 & -65536)) * 1334050273;
+         this.parentId = (this.parentId * -550959583 + (this.componentId * 976778509 & -65536)) * 1334050273;
       }
 
       // Unlike the older layout, the clipped byte is present for every type here.
@@ -1145,22 +1145,22 @@ public class ObjectDefinition5 extends CacheNode2 {
    public ObjectDefinition5() {
       this.keyHash = 1262368875;
       this.buttonType = 0;
-      this.ambientLight = 0;
+      this.contentType = 0;
       this.offsetX = 0;
       this.offsetY = 0;
       this.sizeX = 0;
       this.sizeY = 0;
-      this.tileWidth = 0;
-      this.tileHeight = 0;
-      this.rotation = -1334050273;
+      this.width = 0;
+      this.height = 0;
+      this.parentId = -1334050273;
       this.clipped = false;
-      this.priority = 0;
-      this.group = 0;
+      this.scrollX = 0;
+      this.scrollY = 0;
       this.clipY = 0;
       this.clipX = 0;
       this.minimapIcon = 0;
       this.colorR = 0;
-      this.colorG = 0;
+      this.hoverColour = 0;
       this.colorB = 0;
       this.hasAnim = false;
       this.animId = 0;
@@ -1571,9 +1571,9 @@ public class ObjectDefinition5 extends CacheNode2 {
             // marked loaded below.
             if(data != null) {
                instances[group][index] = new ObjectDefinition5();
-               // hashSeed must be set before either decoder runs, because both use its group bits
+               // componentId must be set before either decoder runs, because both use its group bits
                // to build `rotation`.
-               instances[group][index].hashSeed = ((group << 16) + index) * 1644454341;
+               instances[group][index].componentId = ((group << 16) + index) * 1644454341;
                // A leading 0xFF byte marks the newer layout.
                if(data[0] == -1) {
                   instances[group][index].decodeNew(new ByteBuffer(data), (byte)87);
@@ -1740,17 +1740,17 @@ public class ObjectDefinition5 extends CacheNode2 {
       this.isNewFormat = false;
       this.type = buffer.readUnsignedByte5(187403723) * -1253066181;
       this.buttonType = buffer.readUnsignedByte5(1834945999) * -1843926272;
-      this.ambientLight = buffer.readUnsignedShort((byte)0) * -138549978;
+      this.contentType = buffer.readUnsignedShort((byte)0) * -138549978;
       this.sizeX = (this.offsetX = buffer.readShortSigned((byte)0) * -1058948356) * 831086803;
       this.sizeY = (this.offsetY = buffer.readShortSigned((byte)0) * -676634863) * -1349881202;
-      this.tileWidth = buffer.readUnsignedShort((byte)0) * -655200573;
-      this.tileHeight = buffer.readUnsignedShort((byte)0) * 1268751656;
+      this.width = buffer.readUnsignedShort((byte)0) * -655200573;
+      this.height = buffer.readUnsignedShort((byte)0) * 1268751656;
       this.animId = buffer.readUnsignedByte5(846734659) * -441978111;
-      this.rotation = buffer.readUnsignedShort((byte)0) * 2044019357;
-      if(this.rotation * -550959583 == 434171751) {
-         this.rotation = 1423288896;
+      this.parentId = buffer.readUnsignedShort((byte)0) * 2044019357;
+      if(this.parentId * -550959583 == 434171751) {
+         this.parentId = 1423288896;
       } else {
-         this.rotation = ((this.hashSeed * 2085094541 & 0x9d0f3daf) + this.rotation * -550959583) * 1334050273;
+         this.parentId = ((this.componentId * 2085094541 & 0x9d0f3daf) + this.parentId * -550959583) * 1334050273;
       }
 
       this.hoverTargetIndex = buffer.readUnsignedShort((byte)0) * 1890315379;
@@ -1798,8 +1798,8 @@ public class ObjectDefinition5 extends CacheNode2 {
       }
 
       if(this.type * 372838131 == 2) {
-         this.slotIds = new int[this.tileWidth * -521897307 * (this.tileHeight * 1863298150)];
-         this.slotAmounts = new int[this.tileHeight * 224849121 * (this.tileWidth * 1786189485)];
+         this.slotIds = new int[this.width * -521897307 * (this.height * 1863298150)];
+         this.slotAmounts = new int[this.height * 224849121 * (this.width * 1786189485)];
          if(buffer.readUnsignedByte5(-167852766) == 1) {
             this.flags = (this.flags * 1128488774 | 0xfd3781b2) * -788084944;
          }
@@ -1870,7 +1870,7 @@ public class ObjectDefinition5 extends CacheNode2 {
 
       if(this.type * -1005386316 == 3 || this.type * 372838131 == 4) {
          this.colorR = buffer.readInt6((byte)-38) * 154354309;
-         this.colorG = buffer.readInt6((byte)-35) * 2045878483;
+         this.hoverColour = buffer.readInt6((byte)-35) * 2045878483;
          this.colorB = buffer.readInt6((byte)-89) * -2066213553;
       }
 
@@ -1908,8 +1908,8 @@ public class ObjectDefinition5 extends CacheNode2 {
       }
 
       if(this.type * 1500544900 == 7) {
-         this.slotIds = new int[this.tileWidth * -521897307 * (this.tileHeight * 1819123167)];
-         this.slotAmounts = new int[this.tileWidth * -521897307 * (this.tileHeight * 224849121)];
+         this.slotIds = new int[this.width * -521897307 * (this.height * 1819123167)];
+         this.slotAmounts = new int[this.width * -521897307 * (this.height * 224849121)];
          this.depth = buffer.readUnsignedByte5(-7682310) * 1452995366;
          this.wallOffset = buffer.readUnsignedShort((byte)0) * 1774108478;
          if(this.wallOffset * 1603367558 == 1717609433) {
@@ -1984,21 +1984,21 @@ public class ObjectDefinition5 extends CacheNode2 {
       buffer.readUnsignedByte5(1240300852);
       this.isNewFormat = true;
       this.type = buffer.readUnsignedByte5(1843202581) * -1253066181;
-      this.ambientLight = buffer.readUnsignedShort((byte)0) * -745159163;
+      this.contentType = buffer.readUnsignedShort((byte)0) * -745159163;
       this.sizeX = (this.offsetX = buffer.readShortSigned((byte)0) * -57039557) * -1938441453;
       this.sizeY = (this.offsetY = buffer.readShortSigned((byte)0) * -676634863) * -2086765011;
-      this.tileWidth = buffer.readUnsignedShort((byte)0) * -1908482771;
+      this.width = buffer.readUnsignedShort((byte)0) * -1908482771;
       if(this.type * 372838131 == 9) {
-         this.tileHeight = buffer.readShortSigned((byte)0) * -1080338655;
+         this.height = buffer.readShortSigned((byte)0) * -1080338655;
       } else {
-         this.tileHeight = buffer.readUnsignedShort((byte)0) * -1080338655;
+         this.height = buffer.readUnsignedShort((byte)0) * -1080338655;
       }
 
-      this.rotation = buffer.readUnsignedShort((byte)0) * 1334050273;
-      if(this.rotation * -550959583 == '\uffff') {
-         this.rotation = -1334050273;
+      this.parentId = buffer.readUnsignedShort((byte)0) * 1334050273;
+      if(this.parentId * -550959583 == '\uffff') {
+         this.parentId = -1334050273;
       } else {
-         this.rotation = (this.rotation * -550959583 + (this.hashSeed * 976778509 & -65536)) * 1334050273;
+         this.parentId = (this.parentId * -550959583 + (this.componentId * 976778509 & -65536)) * 1334050273;
       }
 
       this.clipped = buffer.readUnsignedByte5(359268650) == 1;

@@ -739,7 +739,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									throw new IllegalStateException();
 								}
-								widgetValue = event.endNode.hashSeed * 976778509;
+								widgetValue = event.endNode.componentId * 976778509;
 							} else {
 								widgetValue = -1;
 							}
@@ -775,7 +775,7 @@ public class Overlay extends BaseCanvas {
 								if(guard >= -1806830834) {
 									return;
 								}
-								widgetValue = event.startNode.hashSeed * 976778509;
+								widgetValue = event.startNode.componentId * 976778509;
 							} else {
 								widgetValue = -1;
 							}
@@ -1325,7 +1325,7 @@ public class Overlay extends BaseCanvas {
 								child.type = type * -1253066181;
 								// The child's id is set to the parent's id. Opcode 101 relies on
 								// this to find the parent when detaching it.
-								child.rotation = (child.hashSeed = parent.hashSeed) * -537675411;
+								child.parentId = (child.componentId = parent.componentId) * -537675411;
 								child.keyHash = childIndex * -1262368875;
 								child.isNewFormat = true;
 								parent.childDefs[childIndex] = child;
@@ -1347,7 +1347,7 @@ public class Overlay extends BaseCanvas {
 									return;
 								}
 								ObjectDefinition5 child = secondary != 0 ? ScriptInterpreter.activeWidget : ScriptState.currentWidget;
-								ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.hashSeed * 976778509);
+								ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.componentId * 976778509);
 								// Only this slot is cleared. Children at higher indexes stay where
 								// they are.
 								parent.childDefs[child.keyHash * 534465469] = null;
@@ -1530,14 +1530,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.tileWidth * -521897307;
+														ScriptInterpreter.intStack[stacki++] = widget.width * -521897307;
 														continue;
 													}
 													if(opcode == 1503) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.tileHeight * 224849121;
+														ScriptInterpreter.intStack[stacki++] = widget.height * 224849121;
 														continue;
 													}
 													if(opcode == 1504) {
@@ -1562,7 +1562,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.rotation * -550959583;
+														ScriptInterpreter.intStack[stacki++] = widget.parentId * -550959583;
 														continue;
 													}
 													break unhandled;
@@ -1576,14 +1576,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.priority * 1057480497;
+														ScriptInterpreter.intStack[stacki++] = widget.scrollX * 1057480497;
 														continue;
 													}
 													if(opcode == 1601) {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.group * 538679559;
+														ScriptInterpreter.intStack[stacki++] = widget.scrollY * 538679559;
 														continue;
 													}
 													if(opcode == 1602) {
@@ -1761,14 +1761,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.tileWidth * -521897307;
+														ScriptInterpreter.intStack[stacki++] = widget.width * -521897307;
 														continue;
 													}
 													if(opcode == 2503) {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.tileHeight * 224849121;
+														ScriptInterpreter.intStack[stacki++] = widget.height * 224849121;
 														continue;
 													}
 													if(opcode == 2504) {
@@ -1790,7 +1790,7 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															throw new IllegalStateException();
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.rotation * -550959583;
+														ScriptInterpreter.intStack[stacki++] = widget.parentId * -550959583;
 														continue;
 													}
 													break unhandled;
@@ -1804,14 +1804,14 @@ public class Overlay extends BaseCanvas {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.priority * 1057480497;
+														ScriptInterpreter.intStack[stacki++] = widget.scrollX * 1057480497;
 														continue;
 													}
 													if(opcode == 2601) {
 														if(guard >= -1806830834) {
 															return;
 														}
-														ScriptInterpreter.intStack[stacki++] = widget.group * 538679559;
+														ScriptInterpreter.intStack[stacki++] = widget.scrollY * 538679559;
 														continue;
 													}
 													if(opcode == 2602) {
@@ -4718,8 +4718,8 @@ public class Overlay extends BaseCanvas {
 										widget.wallTexture = item.offsetX * 805750161;
 										widget.sizeMult = item.offsetY * -413209107;
 										widget.zoom = item.zoom * -2092064367;
-										if(widget.tileWidth * -521897307 > 0) {
-											widget.zoom = widget.zoom * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
+										if(widget.width * -521897307 > 0) {
+											widget.zoom = widget.zoom * -1594005792 / (widget.width * -521897307) * -1342457209;
 										}
 										continue;
 									}
@@ -4756,34 +4756,34 @@ public class Overlay extends BaseCanvas {
 										throw new IllegalStateException();
 									}
 									stacki -= 2;
-									widget.priority = ScriptInterpreter.intStack[stacki] * -428402223;
+									widget.scrollX = ScriptInterpreter.intStack[stacki] * -428402223;
 									// Scroll is clamped to scrollWidth - width first and to 0
 									// second. Content narrower than the widget therefore ends at
 									// 0. Y is clamped the same way.
-									if(widget.priority * 1057480497 > widget.clipY * 1346741707 - widget.tileWidth * -521897307) {
+									if(widget.scrollX * 1057480497 > widget.clipY * 1346741707 - widget.width * -521897307) {
 										if(guard >= -1806830834) {
 											return;
 										}
-										widget.priority = widget.clipY * -915788357 - widget.tileWidth * 724909493;
+										widget.scrollX = widget.clipY * -915788357 - widget.width * 724909493;
 									}
-									if(widget.priority * 1057480497 < 0) {
+									if(widget.scrollX * 1057480497 < 0) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.priority = 0;
+										widget.scrollX = 0;
 									}
-									widget.group = ScriptInterpreter.intStack[stacki + 1] * 573736119;
-									if(widget.group * 538679559 > widget.clipX * 1392432213 - widget.tileHeight * 224849121) {
+									widget.scrollY = ScriptInterpreter.intStack[stacki + 1] * 573736119;
+									if(widget.scrollY * 538679559 > widget.clipX * 1392432213 - widget.height * 224849121) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.group = widget.clipX * 2084543683 - widget.tileHeight * -861316905;
+										widget.scrollY = widget.clipX * 2084543683 - widget.height * -861316905;
 									}
-									if(widget.group * 538679559 < 0) {
+									if(widget.scrollY * 538679559 < 0) {
 										if(guard >= -1806830834) {
 											throw new IllegalStateException();
 										}
-										widget.group = 0;
+										widget.scrollY = 0;
 									}
 									ArgValidator.invalidate(widget, (short) -14343);
 									continue;
@@ -5043,8 +5043,8 @@ public class Overlay extends BaseCanvas {
 									throw new IllegalStateException();
 								}
 								stacki -= 2;
-								widget.tileWidth = ScriptInterpreter.intStack[stacki] * -1908482771;
-								widget.tileHeight = ScriptInterpreter.intStack[stacki + 1] * -1080338655;
+								widget.width = ScriptInterpreter.intStack[stacki] * -1908482771;
+								widget.height = ScriptInterpreter.intStack[stacki + 1] * -1080338655;
 								ArgValidator.invalidate(widget, (short) -13671);
 								continue;
 							}

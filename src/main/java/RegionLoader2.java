@@ -139,7 +139,7 @@ public class RegionLoader2 {
 
 	// uses the value stored for the definition's key if there is one, else its own
 	static int getOverrideValue(ObjectDefinition5 def, int method) {
-		CacheValue cached = (CacheValue) client.chatPanel.get(def.keyHash * 534465469 + ((long) (def.hashSeed * 976778509) << 32));
+		CacheValue cached = (CacheValue) client.chatPanel.get(def.keyHash * 534465469 + ((long) (def.componentId * 976778509) << 32));
 		if (cached != null) {
 			if (method >= -127515806)
 				throw new IllegalStateException();

@@ -296,12 +296,12 @@ public final class SceneEffect extends CacheNode2 {
                         component.wallTexture = item.offsetX * 805750161;
                         component.sizeMult = item.offsetY * -413209107;
                         component.zoom = item.zoom * -2092064367;
-                        if(component.tileWidth * -521897307 > 0) {
+                        if(component.width * -521897307 > 0) {
                            if(check <= 0) {
                               throw new IllegalStateException();
                            }
 
-                           component.zoom = component.zoom * -1594005792 / (component.tileWidth * -521897307) * -1342457209;
+                           component.zoom = component.zoom * -1594005792 / (component.width * -521897307) * -1342457209;
                         }
 
                         ArgValidator.invalidate(component, (short)-11449);
@@ -2881,12 +2881,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      if(scrollPosition > component.clipX * 1392432213 - component.tileHeight * 224849121) {
+                                                      if(scrollPosition > component.clipX * 1392432213 - component.height * 224849121) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         scrollPosition = component.clipX * 1392432213 - component.tileHeight * 224849121;
+                                                         scrollPosition = component.clipX * 1392432213 - component.height * 224849121;
                                                       }
 
                                                       if(scrollPosition < 0) {
@@ -2897,12 +2897,12 @@ public final class SceneEffect extends CacheNode2 {
                                                          scrollPosition = 0;
                                                       }
 
-                                                      if(component.group * 538679559 != scrollPosition) {
+                                                      if(component.scrollY * 538679559 != scrollPosition) {
                                                          if(check <= 0) {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         component.group = scrollPosition * 573736119;
+                                                         component.scrollY = scrollPosition * 573736119;
                                                          ArgValidator.invalidate(component, (short)-12156);
                                                       }
                                                    }
@@ -3303,7 +3303,7 @@ public final class SceneEffect extends CacheNode2 {
    }
 
    static final void updateWidgetState(ObjectDefinition5 component, int check) {
-      int contentType = component.ambientLight * -1684269363;
+      int contentType = component.contentType * -1684269363;
       if(contentType == 324) {
          if(check >= -1575134739) {
             return;

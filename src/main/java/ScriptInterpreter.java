@@ -70,7 +70,7 @@ public class ScriptInterpreter {
                }
 
                if(value == -2147483645) {
-                  value = script.endNode != null?script.endNode.hashSeed * 976778509:-1;
+                  value = script.endNode != null?script.endNode.componentId * 976778509:-1;
                }
 
                if(value == -2147483644) {
@@ -82,7 +82,7 @@ public class ScriptInterpreter {
                }
 
                if(value == -2147483642) {
-                  value = script.startNode != null?script.startNode.hashSeed * 976778509:-1;
+                  value = script.startNode != null?script.startNode.componentId * 976778509:-1;
                }
 
                if(value == -2147483641) {
@@ -396,9 +396,9 @@ public class ScriptInterpreter {
 
                   ObjectDefinition5 child = new ObjectDefinition5();
                   child.type = type * -1253066181;
-                  // The child takes the parent's hashSeed, and keyHash records its slot. Opcode
+                  // The child takes the parent's componentId, and keyHash records its slot. Opcode
                   // 101 uses both to find the parent and clear that slot.
-                  child.rotation = (child.hashSeed = parent.hashSeed) * -537675411;
+                  child.parentId = (child.componentId = parent.componentId) * -537675411;
                   child.keyHash = childIndex * -1262368875;
                   child.isNewFormat = true;
                   parent.childDefs[childIndex] = child;
@@ -413,7 +413,7 @@ public class ScriptInterpreter {
                }
                if(opcode == 101) {
                   ObjectDefinition5 child = useActive?activeWidget:ScriptState.currentWidget;
-                  ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.hashSeed * 976778509);
+                  ObjectDefinition5 parent = ObjectDefinition5.getInstance(child.componentId * 976778509);
                   parent.childDefs[child.keyHash * 534465469] = null;
                   ArgValidator.invalidate(parent, (short) -18235);
                   continue;
@@ -466,8 +466,8 @@ public class ScriptInterpreter {
                }
                if(opcode == 1001) {
                   intSp -= 2;
-                  widget.tileWidth = intStack[intSp] * -1908482771;
-                  widget.tileHeight = intStack[intSp + 1] * -1080338655;
+                  widget.width = intStack[intSp] * -1908482771;
+                  widget.height = intStack[intSp + 1] * -1080338655;
                   ArgValidator.invalidate(widget, (short) -11473);
                   continue;
                }
@@ -492,26 +492,26 @@ public class ScriptInterpreter {
 
                if(opcode == 1100) {
                   intSp -= 2;
-                  widget.priority = intStack[intSp] * -428402223;
-                  // The first value is clamped to 0..(widthHint - tileWidth) and the second to
-                  // 0..(heightHint - tileHeight). For example, widthHint 300, tileWidth 100 and a
+                  widget.scrollX = intStack[intSp] * -428402223;
+                  // The first value is clamped to 0..(widthHint - width) and the second to
+                  // 0..(heightHint - height). For example, widthHint 300, width 100 and a
                   // requested 250 give 200. The lower bound is applied last, so content narrower
                   // than the widget clamps to 0.
-                  if(widget.priority * 1057480497 > widget.clipY * 1346741707 - widget.tileWidth * -521897307) {
-                     widget.priority = widget.clipY * -915788357 - widget.tileWidth * 724909493;
+                  if(widget.scrollX * 1057480497 > widget.clipY * 1346741707 - widget.width * -521897307) {
+                     widget.scrollX = widget.clipY * -915788357 - widget.width * 724909493;
                   }
 
-                  if(widget.priority * 1057480497 < 0) {
-                     widget.priority = 0;
+                  if(widget.scrollX * 1057480497 < 0) {
+                     widget.scrollX = 0;
                   }
 
-                  widget.group = intStack[intSp + 1] * 573736119;
-                  if(widget.group * 538679559 > widget.clipX * 1392432213 - widget.tileHeight * 224849121) {
-                     widget.group = widget.clipX * 2084543683 - widget.tileHeight * -861316905;
+                  widget.scrollY = intStack[intSp + 1] * 573736119;
+                  if(widget.scrollY * 538679559 > widget.clipX * 1392432213 - widget.height * 224849121) {
+                     widget.scrollY = widget.clipX * 2084543683 - widget.height * -861316905;
                   }
 
-                  if(widget.group * 538679559 < 0) {
-                     widget.group = 0;
+                  if(widget.scrollY * 538679559 < 0) {
+                     widget.scrollY = 0;
                   }
 
                   ArgValidator.invalidate(widget, (short) -9991);
@@ -672,8 +672,8 @@ public class ScriptInterpreter {
                   widget.zoom = item.zoom * -2092064367;
                   // Rescales wallOffset by the widget width only when that width is positive, so a
                   // zero width is never divided by.
-                  if(widget.tileWidth * -521897307 > 0) {
-                     widget.zoom = widget.wallOffset * -1594005792 / (widget.tileWidth * -521897307) * -1342457209;
+                  if(widget.width * -521897307 > 0) {
+                     widget.zoom = widget.wallOffset * -1594005792 / (widget.width * -521897307) * -1342457209;
                   }
                   continue;
                }
@@ -902,11 +902,11 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1502) {
-                  intStack[intSp++] = widget.tileWidth * -521897307;
+                  intStack[intSp++] = widget.width * -521897307;
                   continue;
                }
                if(opcode == 1503) {
-                  intStack[intSp++] = widget.tileHeight * 224849121;
+                  intStack[intSp++] = widget.height * 224849121;
                   continue;
                }
                if(opcode == 1504) {
@@ -914,17 +914,17 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 1505) {
-                  intStack[intSp++] = widget.rotation * -550959583;
+                  intStack[intSp++] = widget.parentId * -550959583;
                   continue;
                }
             } else if(opcode < 1700) {
                ObjectDefinition5 widget = useActive?activeWidget:ScriptState.currentWidget;
                if(opcode == 1600) {
-                  intStack[intSp++] = widget.priority * 1057480497;
+                  intStack[intSp++] = widget.scrollX * 1057480497;
                   continue;
                }
                if(opcode == 1601) {
-                  intStack[intSp++] = widget.group * 538679559;
+                  intStack[intSp++] = widget.scrollY * 538679559;
                   continue;
                }
                if(opcode == 1602) {
@@ -1015,11 +1015,11 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 2502) {
-                  intStack[intSp++] = widget.tileWidth * -521897307;
+                  intStack[intSp++] = widget.width * -521897307;
                   continue;
                }
                if(opcode == 2503) {
-                  intStack[intSp++] = widget.tileHeight * 224849121;
+                  intStack[intSp++] = widget.height * 224849121;
                   continue;
                }
                if(opcode == 2504) {
@@ -1027,17 +1027,17 @@ public class ScriptInterpreter {
                   continue;
                }
                if(opcode == 2505) {
-                  intStack[intSp++] = widget.rotation * -550959583;
+                  intStack[intSp++] = widget.parentId * -550959583;
                   continue;
                }
             } else if(opcode < 2700) {
                ObjectDefinition5 widget = ObjectDefinition5.getInstance(intStack[--intSp]);
                if(opcode == 2600) {
-                  intStack[intSp++] = widget.priority * 1057480497;
+                  intStack[intSp++] = widget.scrollX * 1057480497;
                   continue;
                }
                if(opcode == 2601) {
-                  intStack[intSp++] = widget.group * 538679559;
+                  intStack[intSp++] = widget.scrollY * 538679559;
                   continue;
                }
                if(opcode == 2602) {

@@ -326,7 +326,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
         // Only entries whose rotation matches the requested value are processed. The recursion
         // below uses this to pick one entity's children out of the same group.
-        if (rotation != entity.rotation * -550959583) {
+        if (rotation != entity.parentId * -550959583) {
             if (guardToken == 15) throw new IllegalStateException();
             continue;
         }
@@ -349,8 +349,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             if (guardToken == 15) throw new IllegalStateException();
             int x1 = absX;
             int y1 = absY;
-            int x2 = absX + entity.tileWidth * -521897307;
-            int y2 = absY + entity.tileHeight * 224849121;
+            int x2 = absX + entity.width * -521897307;
+            int y2 = absY + entity.height * 224849121;
             // Type 9 can have a negative size, so the corners are swapped into ascending order
             // first. A line from x 10 with size -6 becomes x1 4 and x2 10, and x2 11 after the
             // increment below.
@@ -364,8 +364,8 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
             if (x2 < clipRight) { if (guardToken == 15) throw new IllegalStateException(); right = x2; } else { right = clipRight; }
             if (y2 < clipBottom) { if (guardToken == 15) throw new IllegalStateException(); bottom = y2; } else { bottom = clipBottom; }
         } else {
-            int right_ = absX + entity.tileWidth * -521897307;
-            int bottom_ = absY + entity.tileHeight * 224849121;
+            int right_ = absX + entity.width * -521897307;
+            int bottom_ = absY + entity.height * 224849121;
             // The clip is the overlap of the entity box with the parent clip. A box at 50..150
             // inside a clip of 0..100 yields left 50 and right 100.
             if (absX > clipLeft) { if (guardToken == 15) throw new IllegalStateException(); left = absX; } else { left = clipLeft; }
@@ -387,13 +387,13 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
         }
 
         // Special widget ids handled directly by the client
-        if (entity.ambientLight * -1684269363 == 1337) {
+        if (entity.contentType * -1684269363 == 1337) {
             if (guardToken == 15) throw new IllegalStateException();
             ArgValidator.invalidate(entity, (short)-23004);
             continue;
         }
 
-        if (entity.ambientLight * -1684269363 == 1338) {
+        if (entity.contentType * -1684269363 == 1338) {
             if (guardToken == 15) return;
             // Presses on the 1338 widget are handled only while macroState is 0 or 3.
             if (client.macroState * -725029225 != 0) {
@@ -476,19 +476,19 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 }
             }
 
-            // The same group is walked again for entries tagged with this entity's hashSeed. Their
+            // The same group is walked again for entries tagged with this entity's componentId. Their
             // origin is shifted by the entity's priority and group values, and they use the
             // already clipped bounds.
-            updateEntities(entityGroup, entity.hashSeed * 976778509, left, top, right, bottom,
-                           absX - entity.priority * 1057480497, absY - entity.group * 538679559, (byte)-4);
+            updateEntities(entityGroup, entity.componentId * 976778509, left, top, right, bottom,
+                           absX - entity.scrollX * 1057480497, absY - entity.scrollY * 538679559, (byte)-4);
             if (entity.childDefs != null) {
-                updateEntities(entity.childDefs, entity.hashSeed * 976778509, left, top, right, bottom,
-                               absX - entity.priority * 1057480497, absY - entity.group * 538679559, (byte)36);
+                updateEntities(entity.childDefs, entity.componentId * 976778509, left, top, right, bottom,
+                               absX - entity.scrollX * 1057480497, absY - entity.scrollY * 538679559, (byte)36);
             }
 
-            // The cache entry keyed by hashSeed, if any, gets its own dispatch within the same
+            // The cache entry keyed by componentId, if any, gets its own dispatch within the same
             // clip.
-            ClientUtils data = (ClientUtils)client.objectCache.get(entity.hashSeed * 976778509);
+            ClientUtils data = (ClientUtils)client.objectCache.get(entity.componentId * 976778509);
             if (data != null) {
                 if (guardToken == 15) throw new IllegalStateException();
                 MouseHandler.dispatchWidgetAction(data.counter * 564803477, left, top, right, bottom, absX, absY, (byte)3);
@@ -908,11 +908,11 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                     if (!client.menuOpen) {
                         hoverCheck: {
                             // Hover is skipped only when there is no hover target and
-                            // colorG is 0. A nonnegative hoverTargetIndex must index
+                            // hoverColour is 0. A nonnegative hoverTargetIndex must index
                             // entityGroup.
                             if (entity.hoverTargetIndex * -27092805 < 0) {
                                 if (guardToken == 15) throw new IllegalStateException();
-                                if (entity.colorG * -1087916197 == 0) {
+                                if (entity.hoverColour * -1087916197 == 0) {
                                     break hoverCheck;
                                 }
                                 if (guardToken == 15) throw new IllegalStateException();
@@ -952,9 +952,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
 
                         // A scrollbar is handled only when content is taller than the box. It is
                         // placed at the box's right edge.
-                        if (entity.clipX * 1392432213 > entity.tileHeight * 224849121) {
+                        if (entity.clipX * 1392432213 > entity.height * 224849121) {
                             if (guardToken == 15) throw new IllegalStateException();
-                            EntityKind.handleScrollbarDrag(entity, absX + entity.tileWidth * -521897307, absY, entity.tileHeight * 224849121,
+                            EntityKind.handleScrollbarDrag(entity, absX + entity.width * -521897307, absY, entity.height * 224849121,
                                     entity.clipX * 1392432213, MouseHandler.cycleMouseX * 678901617, MouseHandler.cycleMouseY * 1103113847, (byte)22);
                         }
                         continue;

@@ -194,14 +194,14 @@ public class ActorUpdatesTest {
       worn[4] = 256 + 6;
       client.cameraState.load(worn, new int[5], false, -1, -1602689947);
       ObjectDefinition5 button = new ObjectDefinition5();
-      button.ambientLight = 317 * -745159163;
+      button.contentType = 317 * -745159163;
       assertEquals(false, Npc.canShow(button, 0));
       assertEquals(1, client.cameraState.colours[1]);
       PacketBuffer cipher = new PacketBuffer(0);
       cipher.encodeKeys(new int[4], (byte)0);
       client.outBuffer.encodeKeys(new int[4], (byte)0);
       client.outBuffer.position = 0;
-      button.ambientLight = 326 * -745159163;
+      button.contentType = 326 * -745159163;
       assertEquals(true, Npc.canShow(button, 0));
       assertEquals(14, client.outBuffer.position * -893670275);
       byte[] sent = client.outBuffer.data;

@@ -27,7 +27,7 @@ public class InterfacesTest extends GameFixture {
       assertEquals(2, VarBits.getVarBit(PlaceholderInterfaces.BRIGHTNESS_VARBIT));
       assertEquals(PANEL, ((ClientUtils) client.objectCache.get(PlaceholderInterfaces.PANEL_PARENT)).counter * 564803477);
       ObjectDefinition5 text = ObjectDefinition5.getInstance(ROOT << 16 | 3);
-      assertEquals(ROOT << 16 | 3, text.hashSeed * 976778509);
+      assertEquals(ROOT << 16 | 3, text.componentId * 976778509);
       assertEquals("Interfaces open, scripts running", text.nameText);
 
       // the panel's inventory, from packet 52
