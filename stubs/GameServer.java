@@ -20,7 +20,7 @@ public class GameServer {
       return System.getProperty(property, fallback);
    }
 
-   /** A world's game port is 40000 + its id (AsyncRequestQueue.handleClick), so a free one is picked in that range. */
+   /** A world's game port is 40000 + its id (AsyncRequestQueue.handleLoginScreenInput), so a free one is picked in that range. */
    static int freeGamePort(InetAddress address) {
       Random random = new Random();
       while (true) {

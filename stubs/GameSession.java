@@ -156,9 +156,9 @@ final class GameSession {
       reader.start();
    }
 
-   /** One packet to the client, framed as its size table (GameConstants.PARAM_DEFAULTS) says. */
+   /** One packet to the client, framed as its size table (GameConstants.PACKET_SIZES) says. */
    synchronized void send(int opcode, byte[] body) throws IOException {
-      int size = GameConstants.PARAM_DEFAULTS[opcode];
+      int size = GameConstants.PACKET_SIZES[opcode];
       ByteArrayOutputStream packet = new ByteArrayOutputStream();
       packet.write(opcode + outCipher.nextKey());
       if (size == -1) {

@@ -625,7 +625,7 @@ public class AsyncRequestQueue implements Runnable {
    }
 
    // Handles mouse and key input on the login screen and its world list.
-   static void handleClick(GameBase game, int check) {
+   static void handleLoginScreenInput(GameBase game, int check) {
       // Every branch bails out with a return or an exception when check is at most 1364118600.
       // Callers must pass a larger value for any input to take effect.
       if(LoginScreen.worldSelectOpen) {
@@ -888,7 +888,7 @@ public class AsyncRequestQueue implements Runnable {
                         primaryPort = world.height * 588542411 + 40000;
                      }
 
-                     SceneSettings.frameCount = primaryPort * -570442917;
+                     SceneSettings.primaryPort = primaryPort * -570442917;
                      int secondaryPort;
                      if(client.serverMode * 2089701277 == 0) {
                         if(check <= 1364118600) {
@@ -900,8 +900,8 @@ public class AsyncRequestQueue implements Runnable {
                         secondaryPort = world.height * 588542411 + 50000;
                      }
 
-                     Projectile.unusedCounter = secondaryPort * -34637671;
-                     FileArchive.unpackScratch = SceneSettings.frameCount * 1405203931;
+                     Projectile.secondaryPort = secondaryPort * -34637671;
+                     FileArchive.gamePort = SceneSettings.primaryPort * 1405203931;
                      // Picking a world closes the list and repaints the title screen just as the
                      // close button does.
                      LoginScreen.worldSelectOpen = false;
@@ -1199,7 +1199,7 @@ public class AsyncRequestQueue implements Runnable {
                            return;
                         }
 
-                        if(RegionLoader.separatorChar == LoginScreen.allowedChars.charAt(index)) {
+                        if(RegionLoader.typedChar == LoginScreen.allowedChars.charAt(index)) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1213,7 +1213,7 @@ public class AsyncRequestQueue implements Runnable {
                         // A key value of 85 drops the last username character and does nothing
                         // when the username is empty. Values 80 and 84 both move focus to the
                         // password.
-                        if(LocDefinition.cacheCount * 1794910899 == 85) {
+                        if(LocDefinition.keyCode * 1794910899 == 85) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1227,12 +1227,12 @@ public class AsyncRequestQueue implements Runnable {
                            }
                         }
 
-                        if(LocDefinition.cacheCount * 1794910899 != 84) {
+                        if(LocDefinition.keyCode * 1794910899 != 84) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(LocDefinition.cacheCount * 1794910899 == 80) {
+                           if(LocDefinition.keyCode * 1794910899 == 80) {
                               LoginScreen.focusedField = 2102057009;
                            }
                         } else {
@@ -1246,14 +1246,14 @@ public class AsyncRequestQueue implements Runnable {
 
                            // Appends only while the username is under 320 characters.
                            if(LoginScreen.username.length() < 320) {
-                              LoginScreen.username = LoginScreen.username + RegionLoader.separatorChar;
+                              LoginScreen.username = LoginScreen.username + RegionLoader.typedChar;
                            }
                         }
                      } else if(LoginScreen.focusedField * -1067613999 == 1) {
                         // In the password field, 85 drops the last character, and 80 or 84 moves
                         // focus back to the username. 84 also submits, with the same checks as the
                         // login button.
-                        if(LocDefinition.cacheCount * 1794910899 == 85) {
+                        if(LocDefinition.keyCode * 1794910899 == 85) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
@@ -1267,12 +1267,12 @@ public class AsyncRequestQueue implements Runnable {
                            }
                         }
 
-                        if(LocDefinition.cacheCount * 1794910899 != 84) {
+                        if(LocDefinition.keyCode * 1794910899 != 84) {
                            if(check <= 1364118600) {
                               throw new IllegalStateException();
                            }
 
-                           if(LocDefinition.cacheCount * 1794910899 == 80) {
+                           if(LocDefinition.keyCode * 1794910899 == 80) {
                               if(check <= 1364118600) {
                                  throw new IllegalStateException();
                               }
@@ -1283,7 +1283,7 @@ public class AsyncRequestQueue implements Runnable {
                            LoginScreen.focusedField = 0;
                         }
 
-                        if(LocDefinition.cacheCount * 1794910899 == 84) {
+                        if(LocDefinition.keyCode * 1794910899 == 84) {
                            if(check <= 1364118600) {
                               return;
                            }
@@ -1319,7 +1319,7 @@ public class AsyncRequestQueue implements Runnable {
                                  throw new IllegalStateException();
                               }
 
-                              LoginScreen.password = LoginScreen.password + RegionLoader.separatorChar;
+                              LoginScreen.password = LoginScreen.password + RegionLoader.typedChar;
                            }
                         }
                      }

@@ -9,7 +9,7 @@ public class BlockCacheFile extends FileArchive {
 
 	public static final int FORMAT_ID = 218;
 
-	static int sCount = 0;
+	static int cameraYaw = 0;
 	volatile boolean checkFinished = false;
 	boolean reportFailures = false;
 	FileStore groupStore;

@@ -49,11 +49,11 @@ public class ClientSettings {
 					}
 				}
 				if (opcode == 5)
-					value = VarBits.dataB[script[pc++]];
+					value = VarBits.varps[script[pc++]];
 				if (opcode == 6)
 					value = ArgValidator.experienceTable[client.boostedStats[script[pc++]] - 1];
 				if (opcode == 7)
-					value = 100 * VarBits.dataB[script[pc++]] / 46875;
+					value = 100 * VarBits.varps[script[pc++]] / 46875;
 				if (opcode == 8)
 					value = GameState.localPlayer.combatLevel * 1226372481;
 				if (opcode == 9) {
@@ -89,7 +89,7 @@ public class ClientSettings {
 				if (opcode == 12)
 					value = client.cycleCounter2 * 253244699;
 				if (opcode == 13) {
-					int varValue = VarBits.dataB[script[pc++]];
+					int varValue = VarBits.varps[script[pc++]];
 					int bit = script[pc++];
 					// For example, varValue 5 with bit 2 gives 1, and with bit 1 gives 0.
 					value = (varValue & 1 << bit) != 0 ? 1 : 0;

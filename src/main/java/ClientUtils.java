@@ -49,10 +49,10 @@ public class ClientUtils extends CacheNode2 {
 			qz = tempy;
 		}
 		(Npc.cameraX) = (((x - qx)) * -611133135);
-		(SequencePlayer.originX) = (((y - qy)) * -1880330521);
-		(StringUtils.sharedCounter) = (((z - qz)) * -1327253977);
+		(SequencePlayer.cameraZ) = (((y - qy)) * -1880330521);
+		(StringUtils.cameraY) = (((z - qz)) * -1327253977);
 		(CameraYaw.cameraPitch) = (((pitch)) * 1419180675);
-		(BlockCacheFile.sCount) = (((yaw)) * -2080583763);
+		(BlockCacheFile.cameraYaw) = (((yaw)) * -2080583763);
 	}
 
 	ClientUtils() {

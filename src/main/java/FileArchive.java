@@ -6,7 +6,7 @@ public abstract class FileArchive {
 
    int key;
    static int[] locGroupIds;
-   static int unpackScratch;
+   static int gamePort;
    int[] fileCounts;
    int[] groupVersions;
    Object[] groupCache;

@@ -949,9 +949,9 @@ public class GameTicker {
 
       // Both values are kept so that, after dispatch, the old and new widgets are both invalidated
       // if either changed.
-      ObjectDefinition5 previousShared = SequencePlayer.sharedCache;
+      ObjectDefinition5 previousShared = SequencePlayer.hoveredComponent;
       ObjectDefinition5 previousSpare = SequencePlayer.spareCache;
-      SequencePlayer.sharedCache = null;
+      SequencePlayer.hoveredComponent = null;
       SequencePlayer.spareCache = null;
       client.activeWidget = null;
       client.draggedWidgetFound = false;
@@ -972,8 +972,8 @@ public class GameTicker {
             throw new IllegalStateException();
          }
 
-         client.keyCodes[client.keyEventCount * 1714555747] = LocDefinition.cacheCount * 1794910899;
-         client.keyChars[client.keyEventCount * 1714555747] = RegionLoader.separatorChar;
+         client.keyCodes[client.keyEventCount * 1714555747] = LocDefinition.keyCode * 1794910899;
+         client.keyChars[client.keyEventCount * 1714555747] = RegionLoader.typedChar;
          client.keyEventCount += 1898958411;
       }
 
@@ -1146,7 +1146,7 @@ public class GameTicker {
       }
 
       CameraYaw.update(-1726742173);
-      if(previousShared != SequencePlayer.sharedCache) {
+      if(previousShared != SequencePlayer.hoveredComponent) {
          if(guard != -1206293483) {
             throw new IllegalStateException();
          }
@@ -1159,8 +1159,8 @@ public class GameTicker {
             ArgValidator.invalidate(previousShared, (short)-1785);
          }
 
-         if(SequencePlayer.sharedCache != null) {
-            ArgValidator.invalidate(SequencePlayer.sharedCache, (short)-19705);
+         if(SequencePlayer.hoveredComponent != null) {
+            ArgValidator.invalidate(SequencePlayer.hoveredComponent, (short)-19705);
          }
       }
 
@@ -1256,63 +1256,63 @@ public class GameTicker {
                }
             }
 
-            if(SequencePlayer.originX * -1249196841 < targetHeight) {
+            if(SequencePlayer.cameraZ * -1249196841 < targetHeight) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               SequencePlayer.originX += (CameraSpeed.moveBase * -1291316391 + MarkupUtil.pendingCount * 797401889 * (targetHeight - SequencePlayer.originX * -1249196841) / 1000) * -1880330521;
-               if(SequencePlayer.originX * -1249196841 > targetHeight) {
+               SequencePlayer.cameraZ += (CameraSpeed.moveBase * -1291316391 + MarkupUtil.pendingCount * 797401889 * (targetHeight - SequencePlayer.cameraZ * -1249196841) / 1000) * -1880330521;
+               if(SequencePlayer.cameraZ * -1249196841 > targetHeight) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  SequencePlayer.originX = targetHeight * -1880330521;
+                  SequencePlayer.cameraZ = targetHeight * -1880330521;
                }
             }
 
-            if(SequencePlayer.originX * -1249196841 > targetHeight) {
+            if(SequencePlayer.cameraZ * -1249196841 > targetHeight) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               SequencePlayer.originX -= (MarkupUtil.pendingCount * 797401889 * (SequencePlayer.originX * -1249196841 - targetHeight) / 1000 + CameraSpeed.moveBase * -1291316391) * -1880330521;
-               if(SequencePlayer.originX * -1249196841 < targetHeight) {
+               SequencePlayer.cameraZ -= (MarkupUtil.pendingCount * 797401889 * (SequencePlayer.cameraZ * -1249196841 - targetHeight) / 1000 + CameraSpeed.moveBase * -1291316391) * -1880330521;
+               if(SequencePlayer.cameraZ * -1249196841 < targetHeight) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  SequencePlayer.originX = targetHeight * -1880330521;
+                  SequencePlayer.cameraZ = targetHeight * -1880330521;
                }
             }
 
-            if(StringUtils.sharedCounter * 457464215 < targetY) {
+            if(StringUtils.cameraY * 457464215 < targetY) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               StringUtils.sharedCounter += (CameraSpeed.moveBase * -1291316391 + (targetY - StringUtils.sharedCounter * 457464215) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
-               if(StringUtils.sharedCounter * 457464215 > targetY) {
+               StringUtils.cameraY += (CameraSpeed.moveBase * -1291316391 + (targetY - StringUtils.cameraY * 457464215) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
+               if(StringUtils.cameraY * 457464215 > targetY) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  StringUtils.sharedCounter = targetY * -1327253977;
+                  StringUtils.cameraY = targetY * -1327253977;
                }
             }
 
-            if(StringUtils.sharedCounter * 457464215 > targetY) {
+            if(StringUtils.cameraY * 457464215 > targetY) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
                }
 
-               StringUtils.sharedCounter -= (CameraSpeed.moveBase * -1291316391 + (StringUtils.sharedCounter * 457464215 - targetY) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
-               if(StringUtils.sharedCounter * 457464215 < targetY) {
+               StringUtils.cameraY -= (CameraSpeed.moveBase * -1291316391 + (StringUtils.cameraY * 457464215 - targetY) * (MarkupUtil.pendingCount * 797401889) / 1000) * -1327253977;
+               if(StringUtils.cameraY * 457464215 < targetY) {
                   if(guard != -1206293483) {
                      throw new IllegalStateException();
                   }
 
-                  StringUtils.sharedCounter = targetY * -1327253977;
+                  StringUtils.cameraY = targetY * -1327253977;
                }
             }
 
@@ -1320,8 +1320,8 @@ public class GameTicker {
             int lookY = BufferedRandomAccessFile.sharedCountB * 1327164032 + 64;
             int lookHeight = TileDefinition.interpolateHeight(lookX, lookY, MarkupUtil.plane * -991355777, -824992932) - TileDefinition.spriteCount * 1824646761;
             int deltaX = lookX - Npc.cameraX * 366731217;
-            int deltaHeight = lookHeight - SequencePlayer.originX * -1249196841;
-            int deltaY = lookY - StringUtils.sharedCounter * 457464215;
+            int deltaHeight = lookHeight - SequencePlayer.cameraZ * -1249196841;
+            int deltaY = lookY - StringUtils.cameraY * 457464215;
             // 325.949 is 2048 / (2 * pi), which turns radians into a 2048-step circle. The mask
             // wraps the result into 0..2047.
             int pitch = (int)(Math.atan2((double)deltaHeight, (double)((int)Math.sqrt((double)(deltaX * deltaX + deltaY * deltaY)))) * 325.949D) & 2047;
@@ -1367,7 +1367,7 @@ public class GameTicker {
 
             // The difference is folded into -1024..1024 so the camera turns the short way.
             // Example: target 100 from 2000 gives -1900, folded to +148.
-            int yawDelta = yaw - BlockCacheFile.sCount * 2136828965;
+            int yawDelta = yaw - BlockCacheFile.cameraYaw * 2136828965;
             if(yawDelta > 1024) {
                yawDelta -= 2048;
             }
@@ -1381,8 +1381,8 @@ public class GameTicker {
             }
 
             if(yawDelta > 0) {
-               BlockCacheFile.sCount += (TileDefinition.lookBase * 2063077695 + yawDelta * (CameraSpeed.lookRate * 372053419) / 1000) * -2080583763;
-               BlockCacheFile.sCount = (BlockCacheFile.sCount * 2136828965 & 2047) * -2080583763;
+               BlockCacheFile.cameraYaw += (TileDefinition.lookBase * 2063077695 + yawDelta * (CameraSpeed.lookRate * 372053419) / 1000) * -2080583763;
+               BlockCacheFile.cameraYaw = (BlockCacheFile.cameraYaw * 2136828965 & 2047) * -2080583763;
             }
 
             if(yawDelta < 0) {
@@ -1390,12 +1390,12 @@ public class GameTicker {
                   return;
                }
 
-               BlockCacheFile.sCount -= (TileDefinition.lookBase * 2063077695 + CameraSpeed.lookRate * 372053419 * -yawDelta / 1000) * -2080583763;
-               BlockCacheFile.sCount = (BlockCacheFile.sCount * 2136828965 & 2047) * -2080583763;
+               BlockCacheFile.cameraYaw -= (TileDefinition.lookBase * 2063077695 + CameraSpeed.lookRate * 372053419 * -yawDelta / 1000) * -2080583763;
+               BlockCacheFile.cameraYaw = (BlockCacheFile.cameraYaw * 2136828965 & 2047) * -2080583763;
             }
 
             // snap to the target yaw once the turn overshoots it
-            int remainingYaw = yaw - BlockCacheFile.sCount * 2136828965;
+            int remainingYaw = yaw - BlockCacheFile.cameraYaw * 2136828965;
             if(remainingYaw > 1024) {
                if(guard != -1206293483) {
                   throw new IllegalStateException();
@@ -1420,7 +1420,7 @@ public class GameTicker {
                }
 
                if(yawDelta > 0) {
-                  BlockCacheFile.sCount = yaw * -2080583763;
+                  BlockCacheFile.cameraYaw = yaw * -2080583763;
                   break cameraUpdate;
                }
 
@@ -1434,7 +1434,7 @@ public class GameTicker {
                   throw new IllegalStateException();
                }
 
-               BlockCacheFile.sCount = yaw * -2080583763;
+               BlockCacheFile.cameraYaw = yaw * -2080583763;
             }
          }
       }
@@ -1743,7 +1743,7 @@ public class GameTicker {
     * Playback is stopped before the caches and archive data it may read from are cleared.
     */
    static final void clearCaches(int guard) {
-      MixerThread.stopPlayback(-472727193);
+      MixerThread.clearOverlayCache(-472727193);
       MouseRecorder.refreshCaches(-711016159);
       KitDefinition.cache.clear();
       SceneLoader.resetAll((byte)-32);

@@ -197,7 +197,7 @@ public class GzipInflater {
 								throw new IllegalStateException();
 							}
 
-							if (component != SequencePlayer.sharedCache) {
+							if (component != SequencePlayer.hoveredComponent) {
 								if (guard <= 1903352607) {
 									throw new IllegalStateException();
 								}

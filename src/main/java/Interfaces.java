@@ -28,7 +28,7 @@ public class Interfaces {
    static void draw(ObjectDefinition5[] group, int parent, int clipLeft, int clipTop, int clipRight, int clipBottom, int x, int y, int root) {
       for(int index = 0; index < group.length; ++index) {
          ObjectDefinition5 component = group[index];
-         if(component == null || component.parentId * -550959583 != parent || MenuActionHandler.isInteractable(component, 0) && (component.isNewFormat || component != SequencePlayer.sharedCache)) {
+         if(component == null || component.parentId * -550959583 != parent || MenuActionHandler.isInteractable(component, 0) && (component.isNewFormat || component != SequencePlayer.hoveredComponent)) {
             continue;
          }
 
@@ -103,7 +103,7 @@ public class Interfaces {
             drawInventory(component, absX, absY);
          } else if(type == 3) {
             int color = active(component) ? component.colorR * 1090807373 : component.minimapIcon * 113134181;
-            if(component == SequencePlayer.sharedCache && component.hoverColour * -1087916197 != 0) {
+            if(component == SequencePlayer.hoveredComponent && component.hoverColour * -1087916197 != 0) {
                color = component.hoverColour * -1087916197;
             }
 
@@ -179,7 +179,7 @@ public class Interfaces {
          }
       }
 
-      if(component == SequencePlayer.sharedCache && component.hoverColour * -1087916197 != 0) {
+      if(component == SequencePlayer.hoveredComponent && component.hoverColour * -1087916197 != 0) {
          color = component.hoverColour * -1087916197;
       }
 

@@ -25,7 +25,7 @@ public class LocDefinition extends BaseCanvas {
    public static final int defaultBrightness = 166;
    short[] textureFrom;
    public static FileArchive definitionArchive;
-   public static int cacheCount;
+   public static int keyCode;
    public static FileArchive modelArchive;
 
    static {

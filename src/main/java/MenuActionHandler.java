@@ -730,7 +730,7 @@ public class MenuActionHandler extends BaseCanvas {
                     int varIndex = widget.tilePalette[0][1];
                     // This flips the stored value between 0 and 1. Any other value is mirrored
                     // around it, so 3 becomes -2.
-                    VarBits.dataB[varIndex] = 1 - VarBits.dataB[varIndex];
+                    VarBits.varps[varIndex] = 1 - VarBits.varps[varIndex];
                     ObjectDefinition4.applyState(varIndex, 1122085131);
                 }
             }
@@ -1011,11 +1011,11 @@ public class MenuActionHandler extends BaseCanvas {
                     int varIndex = widget.tilePalette[0][1];
                     // The value is written, and applyState called, only when it differs from
                     // tileIdsB[0], so repeating the action causes no further state change.
-                    if (widget.tileIdsB[0] != VarBits.dataB[varIndex]) {
+                    if (widget.tileIdsB[0] != VarBits.varps[varIndex]) {
                         if (unused <= -1254822138) {
                             throw new IllegalStateException();
                         }
-                        VarBits.dataB[varIndex] = widget.tileIdsB[0];
+                        VarBits.varps[varIndex] = widget.tileIdsB[0];
                         ObjectDefinition4.applyState(varIndex, 1401697112);
                     }
                 }

@@ -136,7 +136,7 @@ public class MixerThread implements Runnable {
     /**
      * The flag is not read. The only effect is clearing the overlay cache.
      */
-    public static void stopPlayback(int flag) {
+    public static void clearOverlayCache(int flag) {
     Overlay.cache.clear();
     }
     /**

@@ -63,7 +63,7 @@ public class MouseRecorder implements Runnable {
             // Shifting right by 7 divides the fine coordinates by 128 to turn them into tile
             // indices.
             int cameraTileX = Npc.cameraX * 366731217 >> 7;
-            int cameraTileY = StringUtils.sharedCounter * 457464215 >> 7;
+            int cameraTileY = StringUtils.cameraY * 457464215 >> 7;
             int playerTileX = 807193677 * GameState.localPlayer.screenX >> 7;
             int playerTileY = -250654589 * GameState.localPlayer.screenY >> 7;
             // The camera's starting tile is tested before any step is taken.
@@ -434,7 +434,7 @@ public class MouseRecorder implements Runnable {
    }
 
    /**
-    * Takes one key event from a 128-slot circular buffer into LocDefinition.cacheCount and RegionLoader.separatorChar. Returns
+    * Takes one key event from a 128-slot circular buffer into LocDefinition.keyCode and RegionLoader.typedChar. Returns
     * false when the read and write positions match, meaning the buffer is empty. If the buffer is
     * empty and guard is 521683603 or less, it throws instead.
     */
@@ -444,8 +444,8 @@ public class MouseRecorder implements Runnable {
       // the char read.
       synchronized(monitor) {
          if(174576303 * KeyboardBuffer.writePos != 976334879 * KeyboardBuffer.readPos) {
-            LocDefinition.cacheCount = 590910587 * KeyboardBuffer.keyCodes[976334879 * KeyboardBuffer.readPos];
-            RegionLoader.separatorChar = KeyboardBuffer.keyChars[KeyboardBuffer.readPos * 976334879];
+            LocDefinition.keyCode = 590910587 * KeyboardBuffer.keyCodes[976334879 * KeyboardBuffer.readPos];
+            RegionLoader.typedChar = KeyboardBuffer.keyChars[KeyboardBuffer.readPos * 976334879];
             // Advances the read position with a wrap at 128. Example: position 127 becomes (127 +
             // 1) & 127 = 0.
             KeyboardBuffer.readPos = (KeyboardBuffer.readPos * 976334879 + 1 & 127) * 168938463;

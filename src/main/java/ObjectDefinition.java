@@ -569,7 +569,7 @@ public class ObjectDefinition extends BaseCanvas {
 
 	/**
 	 * Picks the definition for the current state: from the varbit when varbitId is set, otherwise
-	 * from varpId's entry in VarBits.dataB. A negative or out-of-range index, or a -1 entry, gives
+	 * from varpId's entry in VarBits.varps. A negative or out-of-range index, or a -1 entry, gives
 	 * null. impostorIds must be non-null whenever either id is set; opcode 77 sets all three
 	 * together.
 	 */
@@ -578,7 +578,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(this.varbitId * -886614273 != -1) {
 			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 541643779 != -1) {
-			index = VarBits.dataB[this.varpId * 541643779];
+			index = VarBits.varps[this.varpId * 541643779];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {
@@ -768,7 +768,7 @@ public class ObjectDefinition extends BaseCanvas {
 				throw new IllegalStateException();
 			}
 
-			index = VarBits.dataB[this.varpId * 541643779];
+			index = VarBits.varps[this.varpId * 541643779];
 		}
 
 		if(index >= 0) {
@@ -2585,7 +2585,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(this.varbitId * -886614273 != -1) {
 			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 629635787 != -1) {
-			index = VarBits.dataB[this.varpId * 648379426];
+			index = VarBits.varps[this.varpId * 648379426];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {
@@ -2600,7 +2600,7 @@ public class ObjectDefinition extends BaseCanvas {
 		if(this.varbitId * -886614273 != -1) {
 			index = VarBits.getVarBit(this.varbitId * -886614273);
 		} else if(this.varpId * 737127255 != -1) {
-			index = VarBits.dataB[this.varpId * 1884849566];
+			index = VarBits.varps[this.varpId * 1884849566];
 		}
 
 		if(index >= 0 && index < this.impostorIds.length && this.impostorIds[index] != -1) {

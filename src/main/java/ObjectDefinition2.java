@@ -91,7 +91,7 @@ public class ObjectDefinition2
         // when the varbit is unset.
         if (this.varbitId * -1689633621 == -1) {
             if (this.varpId * -285423044 != -1)
-                index = VarBits.dataB[this.varpId * 1556844059];
+                index = VarBits.varps[this.varpId * 1556844059];
         } else
             index = VarBits.getVarBit(this.varbitId * 1651448365);
         if (index >= 0 && index < this.childIds.length
@@ -626,7 +626,7 @@ public class ObjectDefinition2
         if (this.varbitId * -1689633621 != -1)
             index = VarBits.getVarBit(this.varbitId * -1689633621);
         else if (this.varpId * -2007641895 != -1)
-            index = VarBits.dataB[this.varpId * -2007641895];
+            index = VarBits.varps[this.varpId * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return ObjectDefinition2.loadDefinition(this.childIds[index]);
@@ -1245,7 +1245,7 @@ public class ObjectDefinition2
         } else if (this.varpId * -2007641895 != -1) {
             if (guard >= 37)
                 throw new IllegalStateException();
-            index = VarBits.dataB[this.varpId * -2007641895];
+            index = VarBits.varps[this.varpId * -2007641895];
         }
         if (index >= 0) {
             if (guard >= 37)
@@ -1434,7 +1434,7 @@ public class ObjectDefinition2
         } else if (this.varpId * -2007641895 != -1) {
             if (guard <= 0)
                 throw new IllegalStateException();
-            index = VarBits.dataB[this.varpId * -2007641895];
+            index = VarBits.varps[this.varpId * -2007641895];
         }
         if (index >= 0) {
             if (guard <= 0)
@@ -1455,7 +1455,7 @@ public class ObjectDefinition2
         int index = -1;
         if (this.varbitId * -1689633621 == -1) {
             if (this.varpId * -2007641895 != -1)
-                index = VarBits.dataB[this.varpId * -2007641895];
+                index = VarBits.varps[this.varpId * -2007641895];
         } else
             index = VarBits.getVarBit(this.varbitId * -1689633621);
         if (index >= 0 && index < this.childIds.length
@@ -1469,7 +1469,7 @@ public class ObjectDefinition2
         if (this.varbitId * -1689633621 != -1) {
             index = VarBits.getVarBit(this.varbitId * -1689633621);
         } else if (this.varpId * -2007641895 != -1)
-            index = VarBits.dataB[this.varpId * -2007641895];
+            index = VarBits.varps[this.varpId * -2007641895];
         if (index >= 0 && index < this.childIds.length
             && this.childIds[index] != -1)
             return ObjectDefinition2.loadDefinition(this.childIds[index]);
@@ -1482,7 +1482,7 @@ public class ObjectDefinition2
         int index = -1;
         if (this.varbitId * -1689633621 == -1) {
             if (this.varpId * -2007641895 != -1)
-                index = VarBits.dataB[this.varpId * -2007641895];
+                index = VarBits.varps[this.varpId * -2007641895];
         } else
             index = VarBits.getVarBit(this.varbitId * -1689633621);
         if (index >= 0 && index < this.childIds.length
@@ -1529,7 +1529,7 @@ public class ObjectDefinition2
     }
 
     /**
-     * Drives the login connection as a stage machine whose current stage is kept in client.cameraX
+     * Drives the login connection as a stage machine whose current stage is kept in client.loginStage
      * and read through the multiplier at each test. The stage blocks are not chained with else, so
      * a stage set by one block runs in that same call. When the guard is 1897392000, the method
      * returns or throws on the first check it reaches; callers must pass any other value.
@@ -1539,7 +1539,7 @@ public class ObjectDefinition2
             // Stage 0 closes any open stream and clears a pending socket task. It resets the login
             // flag and the stage timer in cameraY before moving on, so each attempt starts from a
             // clean state.
-            if (909479013 * client.cameraX == 0) {
+            if (909479013 * client.loginStage == 0) {
                 if (guard == 1897392000)
                     return;
                 if (Session.sharedHolder != null) {
@@ -1551,9 +1551,9 @@ public class ObjectDefinition2
                 ConnectionTask.codeTable = null;
                 client.loginFlag = false;
                 client.cameraY = 0;
-                client.cameraX = -1087617683;
+                client.loginStage = -1087617683;
             }
-            if (client.cameraX * 909479013 == 1) {
+            if (client.loginStage * 909479013 == 1) {
                 if (guard == 1897392000)
                     return;
                 if (ConnectionTask.codeTable == null) {
@@ -1561,7 +1561,7 @@ public class ObjectDefinition2
                         throw new IllegalStateException();
                     ConnectionTask.codeTable
                         = Overlay.sprite.openSocket(ObjectDefinition4.tag,
-                                              FileArchive.unpackScratch * 869208681,
+                                              FileArchive.gamePort * 869208681,
                                               336389293);
                 }
                 // A task status of 2 is raised as an IOException so that failures go through the
@@ -1578,10 +1578,10 @@ public class ObjectDefinition2
                                             (ConnectionTask.codeTable.value),
                                             Overlay.sprite));
                     ConnectionTask.codeTable = null;
-                    client.cameraX = 2119731930;
+                    client.loginStage = 2119731930;
                 }
             }
-            if (909479013 * client.cameraX == 2) {
+            if (909479013 * client.loginStage == 2) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
                 // Stage 2 sends a single byte, 14, from the start of outBuffer. It also rewinds
@@ -1591,9 +1591,9 @@ public class ObjectDefinition2
                 Session.sharedHolder.enqueueWithCode(client.outBuffer.data, 0, 1,
                                                      394750601);
                 client.bitStream.position = 0;
-                client.cameraX = 1032114247;
+                client.loginStage = 1032114247;
             }
-            if (909479013 * client.cameraX == 3) {
+            if (909479013 * client.loginStage == 3) {
                 if (guard == 1897392000)
                     return;
                 // The sound channels are fed on both sides of the blocking read.
@@ -1622,9 +1622,9 @@ public class ObjectDefinition2
                     return;
                 }
                 client.bitStream.position = 0;
-                client.cameraX = -1143121119;
+                client.loginStage = -1143121119;
             }
-            if (909479013 * client.cameraX == 5) {
+            if (909479013 * client.loginStage == 5) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
                 // session keys come from a cryptographically strong source
@@ -1773,9 +1773,9 @@ public class ObjectDefinition2
                     keys[k] += 50;
                 }
                 client.bitStream.encodeKeys(keys, (byte) -19);
-                client.cameraX = 2064228494;
+                client.loginStage = 2064228494;
             }
-            if (909479013 * client.cameraX == 6) {
+            if (909479013 * client.loginStage == 6) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
                 if ((Session.sharedHolder
@@ -1790,7 +1790,7 @@ public class ObjectDefinition2
                         && client.gameState * 1553832203 == 20) {
                         if (guard == 1897392000)
                             throw new IllegalStateException();
-                        client.cameraX = 976610811;
+                        client.loginStage = 976610811;
                     } else if (response != 2) {
                         // Reply 15 with gameState 40 hands over to reconnect and leaves this
                         // method.
@@ -1801,7 +1801,7 @@ public class ObjectDefinition2
                             LoginReconnect.reconnect(-1549819939);
                             return;
                         }
-                        // Reply 23 gets one retry from stage 0, counted in bankMode. A second 23,
+                        // Reply 23 gets one retry from stage 0, counted in loginRetries. A second 23,
                         // or any other unhandled reply, is reported through playSoundSet.
                         if (response != 23) {
                             FriendActions
@@ -1811,23 +1811,23 @@ public class ObjectDefinition2
                         }
                         if (guard == 1897392000)
                             throw new IllegalStateException();
-                        if (client.bankMode * -1849214745 >= 1) {
+                        if (client.loginRetries * -1849214745 >= 1) {
                             FriendActions
                                 .playSoundSet(response,
                                               (byte) 1);
                             return;
                         }
-                        client.bankMode += 522345175;
-                        client.cameraX = 0;
+                        client.loginRetries += 522345175;
+                        client.loginStage = 0;
                     } else {
                         if (guard == 1897392000)
                             throw new IllegalStateException();
-                        client.cameraX = -1198624555;
+                        client.loginStage = -1198624555;
                         WrappedException.userName = LoginScreen.username;
                     }
                 }
             }
-            if (909479013 * client.cameraX == 7) {
+            if (909479013 * client.loginStage == 7) {
                 if (guard == 1897392000)
                     return;
                 if ((Session.sharedHolder
@@ -1839,10 +1839,10 @@ public class ObjectDefinition2
                     client.bankTabCount
                         = ((Session.sharedHolder.readChecked(-1244732151) + 3)
                            * 1632132580);
-                    client.cameraX = -111006872;
+                    client.loginStage = -111006872;
                 }
             }
-            if (909479013 * client.cameraX == 8) {
+            if (909479013 * client.loginStage == 8) {
                 if (guard == 1897392000)
                     return;
                 client.cameraY = 0;
@@ -1857,11 +1857,11 @@ public class ObjectDefinition2
                 if ((-1365210681 * client.bankTabCount) <= 0) {
                     if (guard == 1897392000)
                         throw new IllegalStateException();
-                    client.cameraX = 0;
+                    client.loginStage = 0;
                 }
                 return;
             }
-            if (909479013 * client.cameraX == 9) {
+            if (909479013 * client.loginStage == 9) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
                 // Stage 9 waits for all 8 header bytes at once: magicCount, the enabled flag, two
@@ -1932,13 +1932,13 @@ public class ObjectDefinition2
                             /* empty */
                         }
                     }
-                    client.cameraX = 2008725058;
+                    client.loginStage = 2008725058;
                 }
             }
             // Stage 10 always returns, so the stage timer does not run here. It waits until the
             // full body length read in stage 9 is available, then reads it in one call and loads
             // the map regions.
-            if (909479013 * client.cameraX == 10) {
+            if (909479013 * client.loginStage == 10) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
                 if ((Session.sharedHolder
@@ -1962,43 +1962,43 @@ public class ObjectDefinition2
                 return;
             if (guard == 1897392000)
                 throw new IllegalStateException();
-            // Only one retry is allowed, counted in bankMode. The first failure alternates
-            // FileArchive.unpackScratch between the two values compared here and restarts at stage
+            // Only one retry is allowed, counted in loginRetries. The first failure alternates
+            // FileArchive.gamePort between the two values compared here and restarts at stage
             // 0. A later failure reports -3 here or -2 from the catch.
-            if ((client.bankMode * -1849214745) < 1) {
+            if ((client.loginRetries * -1849214745) < 1) {
                 if (guard == 1897392000)
                     throw new IllegalStateException();
-                if (FileArchive.unpackScratch * 869208681
-                    == SceneSettings.frameCount * -1504576301) {
+                if (FileArchive.gamePort * 869208681
+                    == SceneSettings.primaryPort * -1504576301) {
                     if (guard == 1897392000)
                         return;
-                    FileArchive.unpackScratch = (Projectile.unusedCounter
+                    FileArchive.gamePort = (Projectile.secondaryPort
                                                  * 1363040065);
                 } else
-                    FileArchive.unpackScratch = (SceneSettings.frameCount
+                    FileArchive.gamePort = (SceneSettings.primaryPort
                                                  * 1405203931);
-                client.bankMode += 522345175;
-                client.cameraX = 0;
+                client.loginRetries += 522345175;
+                client.loginStage = 0;
                 return;
             }
             FriendActions.playSoundSet(-3, (byte) 1);
         } catch (IOException ioexception) {
-            // This mirrors the timeout handling above. The first failure flips unpackScratch and
+            // This mirrors the timeout handling above. The first failure flips gamePort and
             // restarts at stage 0, and a repeat failure reports -2.
-            if ((client.bankMode * -1849214745) < 1) {
+            if ((client.loginRetries * -1849214745) < 1) {
                 if (guard == 1897392000)
                     return;
-                if (FileArchive.unpackScratch * 869208681
-                    == SceneSettings.frameCount * -1504576301) {
+                if (FileArchive.gamePort * 869208681
+                    == SceneSettings.primaryPort * -1504576301) {
                     if (guard == 1897392000)
                         return;
-                    FileArchive.unpackScratch = (Projectile.unusedCounter
+                    FileArchive.gamePort = (Projectile.secondaryPort
                                                  * 1363040065);
                 } else
-                    FileArchive.unpackScratch = (SceneSettings.frameCount
+                    FileArchive.gamePort = (SceneSettings.primaryPort
                                                  * 1405203931);
-                client.bankMode += 522345175;
-                client.cameraX = 0;
+                client.loginRetries += 522345175;
+                client.loginStage = 0;
             } else
                 FriendActions.playSoundSet(-2, (byte) 1);
         }

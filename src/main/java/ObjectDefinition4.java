@@ -225,7 +225,7 @@ public class ObjectDefinition4 extends BaseCanvas {
 
    /**
     * Refreshes every scene effect that has a locDef. It then applies the setting settingId to
-    * client state, chosen by its config type and using VarBits.dataB[settingId] as the value.
+    * client state, chosen by its config type and using VarBits.varps[settingId] as the value.
     */
    static final void applyState(int settingId, int guard) {
       ErrorReporter.invalidate(-884018659);
@@ -247,7 +247,7 @@ public class ObjectDefinition4 extends BaseCanvas {
             return;
          }
       } else {
-         int value = VarBits.dataB[settingId];
+         int value = VarBits.varps[settingId];
          // Brightness: values 1 to 4 give 0.9 down to 0.6 in steps of 0.1. Any other value keeps
          // the current level, but the display is still refreshed.
          if (type == 1) {

@@ -870,7 +870,7 @@ public class Overlay extends BaseCanvas {
 								}
 								if(opcode == 1) {
 									int varp = operands[i];
-									ScriptInterpreter.intStack[stacki++] = VarBits.dataB[varp];
+									ScriptInterpreter.intStack[stacki++] = VarBits.varps[varp];
 									continue;
 								}
 								if(opcode == 2) {
@@ -880,7 +880,7 @@ public class Overlay extends BaseCanvas {
 									int varp = operands[i];
 									// The varp value is stored before varpChanged is told its
 									// index, so listeners see the new value.
-									VarBits.dataB[varp] = ScriptInterpreter.intStack[--stacki];
+									VarBits.varps[varp] = ScriptInterpreter.intStack[--stacki];
 									ObjectDefinition4.applyState(varp, -1990355228);
 									continue;
 								}

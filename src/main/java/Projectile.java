@@ -62,7 +62,7 @@ public final class Projectile extends ForwardingWidget {
 
     int pathIndex;
 
-    static int unusedCounter;
+    static int secondaryPort;
 
     static final int CONSTANT_105 = 105;
 

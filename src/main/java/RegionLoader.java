@@ -3,7 +3,7 @@ public class RegionLoader extends BaseCanvas {
    public static LruCache cache = new LruCache(64);
    public static final int maxTiles = 84;
    static final int maxLevels = 68;
-   public static char separatorChar;
+   public static char typedChar;
    static final int tileCount = 87;
    public int count = 0;
    static SocketStream spare;

@@ -51,7 +51,7 @@ public final class SceneEffect extends CacheNode2 {
                      Session.sharedHolder.readFullyOrThrow(client.bitStream.data, 0, 1, 408054053);
                      client.bitStream.position = 0;
                      client.opcode = client.bitStream.readOpcode(-1668798797) * -1179296167;
-                     client.bitPos = GameConstants.PARAM_DEFAULTS[client.opcode * 1258031593] * 1086647501;
+                     client.bitPos = GameConstants.PACKET_SIZES[client.opcode * 1258031593] * 1086647501;
                      --available;
                   }
 
@@ -1405,13 +1405,13 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int varpId = client.bitStream.readShortLEOffset(-1661594314);
                                                 byte value = client.bitStream.readByteNegated((byte)1);
-                                                VarBits.dataA[varpId] = value;
-                                                if(VarBits.dataB[varpId] != value) {
+                                                VarBits.serverVarps[varpId] = value;
+                                                if(VarBits.varps[varpId] != value) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   VarBits.dataB[varpId] = value;
+                                                   VarBits.varps[varpId] = value;
                                                    ObjectDefinition4.applyState(varpId, -1194638234);
                                                 }
 
@@ -1558,8 +1558,8 @@ public final class SceneEffect extends CacheNode2 {
                                                             throw new IllegalStateException();
                                                          }
 
-                                                         VarBits.dataA[varpId] = 0;
-                                                         VarBits.dataB[varpId] = 0;
+                                                         VarBits.serverVarps[varpId] = 0;
+                                                         VarBits.varps[varpId] = 0;
                                                       }
                                                    }
                                                 }
@@ -1779,10 +1779,10 @@ public final class SceneEffect extends CacheNode2 {
                                                    int focusY = 64 + ArchiveLoader.cameraFocusY * 1327164032;
                                                    int focusZ = TileDefinition.interpolateHeight(focusX, focusY, MarkupUtil.plane * -991355777, -967543429) - TileDefinition.spriteCount * 1824646761;
                                                    int deltaX = focusX - Npc.cameraX * 366731217;
-                                                   int deltaZ = focusZ - SequencePlayer.originX * -1249196841;
-                                                   int deltaY = focusY - StringUtils.sharedCounter * 457464215;
+                                                   int deltaZ = focusZ - SequencePlayer.cameraZ * -1249196841;
+                                                   int deltaY = focusY - StringUtils.cameraY * 457464215;
                                                    CameraYaw.cameraPitch = ((int)(Math.atan2(deltaZ, (int)Math.sqrt(deltaX * deltaX + deltaY * deltaY)) * 325.949) & 2047) * 1419180675;
-                                                   BlockCacheFile.sCount = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * -2080583763;
+                                                   BlockCacheFile.cameraYaw = ((int)(Math.atan2(deltaX, deltaY) * -325.949) & 2047) * -2080583763;
                                                    if(CameraYaw.cameraPitch * -1397185493 < 128) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
@@ -1866,8 +1866,8 @@ public final class SceneEffect extends CacheNode2 {
                                                    }
 
                                                    Npc.cameraX = ServerFactory.cameraTargetX * 1904986496 - 457814976;
-                                                   StringUtils.sharedCounter = 955091392 + GameBase.cameraTargetY * -1963205248;
-                                                   SequencePlayer.originX = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.sharedCounter * 457464215, MarkupUtil.plane * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
+                                                   StringUtils.cameraY = 955091392 + GameBase.cameraTargetY * -1963205248;
+                                                   SequencePlayer.cameraZ = (TileDefinition.interpolateHeight(Npc.cameraX * 366731217, StringUtils.cameraY * 457464215, MarkupUtil.plane * -991355777, -466673586) - ByteArrays.cameraTargetZ * -1526744447) * -1880330521;
                                                 }
 
                                                 client.opcode = 1179296167;
@@ -2300,13 +2300,13 @@ public final class SceneEffect extends CacheNode2 {
 
                                                 int value = client.bitStream.readInt6((byte)-120);
                                                 int varpId = client.bitStream.readShortLEAdd128(2072160061);
-                                                VarBits.dataA[varpId] = value;
-                                                if(value != VarBits.dataB[varpId]) {
+                                                VarBits.serverVarps[varpId] = value;
+                                                if(value != VarBits.varps[varpId]) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   VarBits.dataB[varpId] = value;
+                                                   VarBits.varps[varpId] = value;
                                                    ObjectDefinition4.applyState(varpId, 1884414076);
                                                 }
 
@@ -3076,17 +3076,17 @@ public final class SceneEffect extends CacheNode2 {
                                                    throw new IllegalStateException();
                                                 }
 
-                                                for(int varpId = 0; varpId < VarBits.dataB.length; ++varpId) {
+                                                for(int varpId = 0; varpId < VarBits.varps.length; ++varpId) {
                                                    if(check <= 0) {
                                                       throw new IllegalStateException();
                                                    }
 
-                                                   if(VarBits.dataB[varpId] != VarBits.dataA[varpId]) {
+                                                   if(VarBits.varps[varpId] != VarBits.serverVarps[varpId]) {
                                                       if(check <= 0) {
                                                          throw new IllegalStateException();
                                                       }
 
-                                                      VarBits.dataB[varpId] = VarBits.dataA[varpId];
+                                                      VarBits.varps[varpId] = VarBits.serverVarps[varpId];
                                                       ObjectDefinition4.applyState(varpId, 1298447305);
                                                       client.changedVars[(client.varChangeCount += 798866945) * 1902526977 - 1 & 31] = varpId;
                                                    }

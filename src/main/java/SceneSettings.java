@@ -11,7 +11,7 @@ public final class SceneSettings {
 	static final int chunkSize = 2048;
 	static FileStore textureSource;
 	static BlockCacheFile modelSource;
-	static int frameCount;
+	static int primaryPort;
 	public final static int renderMode = 49;
 	public final static int shadowMode = 85;
 	

@@ -130,12 +130,12 @@ public class ScriptInterpreter {
             }
             if(opcode == 1) {
                int varId = operands[pc];
-               intStack[intSp++] = VarBits.dataB[varId];
+               intStack[intSp++] = VarBits.varps[varId];
                continue;
             }
             if(opcode == 2) {
                int varId = operands[pc];
-               VarBits.dataB[varId] = intStack[--intSp];
+               VarBits.varps[varId] = intStack[--intSp];
                ObjectDefinition4.applyState(varId, 1034583983);
                continue;
             }

@@ -17,8 +17,8 @@ public final class SequencePlayer extends ForwardingWidget {
 	static final int DEFAULT_LOOP_COUNT = 41;
 	static final int FRAME_SPAN = 21;
 
-	static ObjectDefinition5 sharedCache;
-	static int originX;
+	static ObjectDefinition5 hoveredComponent;
+	static int cameraZ;
 	static ObjectDefinition5 spareCache;
 	static int[] frameOffsets;
 	protected static WidgetRenderer frameClock;

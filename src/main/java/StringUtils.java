@@ -13,7 +13,7 @@ public final class StringUtils {
     int flags;
    static int[] LOOKUP_TABLE;
     public static boolean loopTrack;
-   static int sharedCounter;
+   static int cameraY;
     public static final int MAX_SLOTS = 148;
     int limit;
 

@@ -21,8 +21,8 @@ public class VarBits {
 	/**
 	 * The computed index must stay below 2000.
 	 */
-	public static int[] dataA = new int[2000];
-	public static int[] dataB = new int[2000];
+	public static int[] serverVarps = new int[2000];
+	public static int[] varps = new int[2000];
 
 	VarBits() throws Throwable {
 		throw new Error();
@@ -61,7 +61,7 @@ public class VarBits {
 		mask <<= lowBit;
 		// Clears the field, then ORs in the new bits; bits outside the field are kept. Example:
 		// lowBit 4, highBit 7 gives mask 15, shifted to 0xF0, so value 9 sets bits 4..7 to 1001.
-		dataB[index] = dataB[index] & (mask ^ -1) | value << lowBit & mask;
+		varps[index] = varps[index] & (mask ^ -1) | value << lowBit & mask;
 	}
 
 	public static int getVarBit(int varId) {
@@ -90,7 +90,7 @@ public class VarBits {
 		mask = bitMasks[highBit - lowBit];
 		// The arithmetic shift may bring in sign bits, and the mask strips them. The field is
 		// highBit - lowBit + 1 bits wide.
-		return dataB[index] >> lowBit & mask;
+		return varps[index] >> lowBit & mask;
 	}
 
 	public static int getVarBitValue(int varId) {
@@ -117,7 +117,7 @@ public class VarBits {
 		lowBit = varBit2.count * -849057327;
 		highBit = varBit2.offset * 2146892595;
 		mask = bitMasks[highBit - lowBit];
-		return dataB[index] >> lowBit & mask;
+		return varps[index] >> lowBit & mask;
 	}
 
 	public static void setVarBitAlt(int varId, int value) {
@@ -145,7 +145,7 @@ public class VarBits {
 		}
 
 		mask <<= lowBit;
-		dataB[index] = dataB[index] & (mask ^ -1) | value << lowBit & mask;
+		varps[index] = varps[index] & (mask ^ -1) | value << lowBit & mask;
 	}
 
 	public static int getVarBitAlt(int varId) {
@@ -172,7 +172,7 @@ public class VarBits {
 		lowBit = definition.count * -849057327;
 		highBit = definition.offset * 2146892595;
 		mask = bitMasks[highBit - lowBit];
-		return dataB[index] >> lowBit & mask;
+		return varps[index] >> lowBit & mask;
 	}
 
 }

@@ -126,7 +126,7 @@ public abstract class WidgetRenderer {
     client.ignoreCount = 0;
     client.friendCount = 0;
 
-    // Only configs whose scaled value is 0 are reset, and dataB and dataA are
+    // Only configs whose scaled value is 0 are reset, and varps and serverVarps are
     // cleared together to stay equal. A null definition leaves its slots alone.
     for (int i = 0; i < ErrorReporter.varpCount * -644829217; i++) {
         if (guardToken <= 2050477856) {
@@ -139,8 +139,8 @@ public abstract class WidgetRenderer {
                 throw new IllegalStateException();
             }
 
-            VarBits.dataB[i] = 0;
-            VarBits.dataA[i] = 0;
+            VarBits.varps[i] = 0;
+            VarBits.serverVarps[i] = 0;
         }
     }
 
@@ -469,7 +469,7 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                 if (guardToken == 15) throw new IllegalStateException();
                 if (MenuActionHandler.isInteractable(entity, 2049864041)) {
                     if (guardToken == 15) return;
-                    if (SequencePlayer.sharedCache != entity) {
+                    if (SequencePlayer.hoveredComponent != entity) {
                         if (guardToken == 15) throw new IllegalStateException();
                         continue;
                     }
@@ -927,9 +927,9 @@ static final void updateEntities(ObjectDefinition5[] entityGroup,
                                             if (guardToken == 15) throw new IllegalStateException();
                                             if (entity.hoverTargetIndex * -27092805 >= 0) {
                                                 if (guardToken == 15) throw new IllegalStateException();
-                                                SequencePlayer.sharedCache = entityGroup[entity.hoverTargetIndex * -27092805];
+                                                SequencePlayer.hoveredComponent = entityGroup[entity.hoverTargetIndex * -27092805];
                                             } else {
-                                                SequencePlayer.sharedCache = entity;
+                                                SequencePlayer.hoveredComponent = entity;
                                             }
                                         }
                                     }

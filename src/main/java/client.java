@@ -33,7 +33,7 @@ public final class client extends GameBase {
    static int authSeed;
    static boolean awaitingReply;
    static int axValue;
-   static int bankMode;
+   static int loginRetries;
    static int bankTabCount;
    static int[] baseStats = new int[25];
    static FileArchive bgLoader;
@@ -57,7 +57,7 @@ public final class client extends GameBase {
    static boolean cameraScripted;
    static int cameraSpeedX;
    static PlayerAppearance cameraState = new PlayerAppearance();
-   static int cameraX;
+   static int loginStage;
    static int cameraY;
    static int cameraZoom;
    static int cameraZoom2;
@@ -293,9 +293,9 @@ public final class client extends GameBase {
       worldId = Integer.parseInt(this.getParameter("worldid")) * 1509450689;
       ObjectDefinition4.tag = this.getParameter("worldhost");
       int port = Integer.parseInt(this.getParameter("worldport"));
-      FileArchive.unpackScratch = port * 2044173785;
-      SceneSettings.frameCount = port * -570442917;
-      Projectile.unusedCounter = port * -34637671;
+      FileArchive.gamePort = port * 2044173785;
+      SceneSettings.primaryPort = port * -570442917;
+      Projectile.secondaryPort = port * -34637671;
       Registry.host = this.getCodeBase().getHost();
       Registry.port = Integer.parseInt(this.getParameter("updateport"));
       ArgValidator.baseUrl = this.getParameter("worldlist");
@@ -320,8 +320,8 @@ public final class client extends GameBase {
    static void setGameState(int state, int guard) {
       // a connection attempt starts the handshake from its first stage, with its one retry
       if(state == 20 || state == 40) {
-         cameraX = 0;
-         bankMode = 0;
+         loginStage = 0;
+         loginRetries = 0;
       }
 
       // entering the game lets the title's art go; the title's next frame loads it again
@@ -368,7 +368,7 @@ public final class client extends GameBase {
       if(state == 0 || state == 5) {
          this.load();
       } else if(state == 10) {
-         AsyncRequestQueue.handleClick(this, 1910376123);
+         AsyncRequestQueue.handleLoginScreenInput(this, 1910376123);
       } else if(state == 20 || state == 40) {
          ObjectDefinition2.updateConnection(0);
       } else if(state == 25) {
@@ -413,7 +413,7 @@ public final class client extends GameBase {
          ClientUtils.updateCameraTarget(focusX, height, focusY, pitch, cameraRotation * 2073315689, CameraState.zoom + pitch * 3, (byte)15);
       }
 
-      int[] camera = {Npc.cameraX * 366731217, SequencePlayer.originX * -1249196841, StringUtils.sharedCounter * 457464215, BlockCacheFile.sCount * 2136828965, CameraYaw.cameraPitch * -1397185493};
+      int[] camera = {Npc.cameraX * 366731217, SequencePlayer.cameraZ * -1249196841, StringUtils.cameraY * 457464215, BlockCacheFile.cameraYaw * 2136828965, CameraYaw.cameraPitch * -1397185493};
       for(int axis = 0; axis < 5; ++axis) {
          if(menuOpenFlags[axis]) {
             camera[axis] += (int)(Math.random() * (double)(naValue[axis] * 2 + 1) - (double)naValue[axis] + Math.sin((double)otValue[axis] * (double)npcAnimSlots[axis] / 100.0D) * (double)ngValue[axis]);

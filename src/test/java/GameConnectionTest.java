@@ -81,7 +81,7 @@ public class GameConnectionTest extends GameFixture {
       assertNull(RegionLoader.spare);
       // the session goes on under the new ciphers: the server's next packet is read right
       GameInterfaces.varp(session("player"), PlaceholderInterfaces.BRIGHTNESS, 4);
-      until(() -> VarBits.dataB[PlaceholderInterfaces.BRIGHTNESS] == 4);
+      until(() -> VarBits.varps[PlaceholderInterfaces.BRIGHTNESS] == 4);
       assertEquals(30, state());
    }
 

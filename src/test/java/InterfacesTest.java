@@ -50,7 +50,7 @@ public class InterfacesTest extends GameFixture {
       assertEquals(0x7a7060, ObjectDefinition5.getInstance(PlaceholderInterfaces.BUTTON).minimapIcon * 113134181);
       assertEquals(57, client.menuOpcodes[client.menuOptionCount * 940788281 - 1]);
       click(20, 450);
-      until(() -> VarBits.dataB[PlaceholderInterfaces.BRIGHTNESS] == 3);
+      until(() -> VarBits.varps[PlaceholderInterfaces.BRIGHTNESS] == 3);
       assertTrue(logged("button 1:5 pressed (packet 62)"));
       until(() -> "Brightness: high".equals(brightness.nameText));
       assertTrue(brown != SineTable.palette[8 << 10 | 4 << 7 | 50]);

@@ -55,10 +55,10 @@ public class LoginRulesTest {
 
    @Test
    public void connectingStartsTheHandshakeAfresh() {
-      client.cameraX = 6 * -1087617683;
-      client.bankMode = 522345175;
+      client.loginStage = 6 * -1087617683;
+      client.loginRetries = 522345175;
       client.setGameState(40, 307313777);
-      assertEquals(0, client.cameraX * 909479013);
-      assertEquals(0, client.bankMode * -1849214745);
+      assertEquals(0, client.loginStage * 909479013);
+      assertEquals(0, client.loginRetries * -1849214745);
    }
 }

@@ -94,7 +94,7 @@ public class SceneRulesTest {
       FileCache.preferences = new ClientSettings();
       GameState.localPlayer = new Entity();
       Collision.flags = new int[4][104][104];
-      Npc.cameraX = StringUtils.sharedCounter = CameraYaw.cameraPitch = MarkupUtil.plane = 0;
+      Npc.cameraX = StringUtils.cameraY = CameraYaw.cameraPitch = MarkupUtil.plane = 0;
       // no tile lies between the camera and the player: all planes are drawn
       assertEquals(3, MouseRecorder.findBlockingFlag((byte) 9));
    }

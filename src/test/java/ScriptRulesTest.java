@@ -53,12 +53,12 @@ public class ScriptRulesTest {
       varbit.count = 4 * 1290571569;
       varbit.offset = 7 * 1168209915;
       MenuActionHandler.cache.put(varbit, 3000);
-      VarBits.dataB[5] = 0x10f;
+      VarBits.varps[5] = 0x10f;
       VarBits.setVarBitAlt(3000, 9);
-      assertEquals(0x19f, VarBits.dataB[5]);
+      assertEquals(0x19f, VarBits.varps[5]);
       assertEquals(9, VarBits.getVarBit(3000));
       // past the field's 4 bits: stored as 0
       VarBits.setVarBitAlt(3000, 16);
-      assertEquals(0x10f, VarBits.dataB[5]);
+      assertEquals(0x10f, VarBits.varps[5]);
    }
 }

@@ -95,7 +95,7 @@ public class TitleScreenTest extends GameFixture {
       assertFalse(LoginScreen.worldSelectOpen);
       assertEquals("127.0.0.1", ObjectDefinition4.tag);
       assertEquals(first + 1, client.worldId * 187280449);
-      assertEquals(worlds[1].listener.getLocalPort(), FileArchive.unpackScratch * 869208681);
+      assertEquals(worlds[1].listener.getLocalPort(), FileArchive.gamePort * 869208681);
    }
 
    @Test
