@@ -1,26 +1,26 @@
 public final class ByteStream extends CacheNode2 {
-   int cursor;
-   int markCount;
-   int extent;
-   CollisionChecker[] cellArray = new CollisionChecker[5];
-   StringUtils stringTable;
-   ReaderNode reader;
-   ValueUtils writer;
-   SceneSettings dimension;
-   MenuHolder jobQueue;
-   ScreenRegion grid;
+   int objectCount;
+   int x;
+   int allObjectEdges;
+   CollisionChecker[] objects = new CollisionChecker[5];
+   StringUtils paint;
+   ReaderNode floorDecoration;
+   ValueUtils wall;
+   SceneSettings wallDecoration;
+   MenuHolder shapedPaint;
+   ScreenRegion itemPile;
    int pending;
-   ByteStream parentStream;
-   int[] history = new int[5];
-   int base;
+   ByteStream groundBelow;
+   int[] objectEdges = new int[5];
+   int originalPlane;
    int written;
    boolean closed;
    boolean overflow;
    boolean closed2;
    int frameCount;
    int headerSize;
-   int bitCount;
-   int version;
+   int y;
+   int plane;
    int tailSize;
 
     // Decodes Windows-1252 bytes, skipping zero bytes.
@@ -76,10 +76,10 @@ public final class ByteStream extends CacheNode2 {
     * rather than from the argument.
     */
    ByteStream(int plane, int x, int y) {
-      this.cursor = 0;
-      this.base = (this.version = plane * 1932502633) * -1857991313;
-      this.markCount = x * -516078115;
-      this.bitCount = y * 1232887195;
+      this.objectCount = 0;
+      this.originalPlane = (this.plane = plane * 1932502633) * -1857991313;
+      this.x = x * -516078115;
+      this.y = y * 1232887195;
    }
 
     /**

@@ -165,17 +165,17 @@ public abstract class GameBase extends Applet implements Runnable, FocusListener
 
       int id = tag >> 14 & 32767;
       if(layer == 0) {
-         tile.writer.primaryCache = new SequencedObject(id, type, type == 2 ? rotation + 4 : rotation, plane, x, y, sequence, false, tile.writer.primaryCache);
-         if(tile.writer.secondaryCache != null) {
-            tile.writer.secondaryCache = new SequencedObject(id, 2, rotation + 1 & 3, plane, x, y, sequence, false, tile.writer.secondaryCache);
+         tile.wall.primaryCache = new SequencedObject(id, type, type == 2 ? rotation + 4 : rotation, plane, x, y, sequence, false, tile.wall.primaryCache);
+         if(tile.wall.secondaryCache != null) {
+            tile.wall.secondaryCache = new SequencedObject(id, 2, rotation + 1 & 3, plane, x, y, sequence, false, tile.wall.secondaryCache);
          }
       } else if(layer == 1) {
-         tile.dimension.groundObject = new SequencedObject(id, 4, type == 4 || type == 5 ? rotation : (type == 7 ? rotation + 2 & 3 : rotation) + 4, plane, x, y, sequence, false, tile.dimension.groundObject);
+         tile.wallDecoration.groundObject = new SequencedObject(id, 4, type == 4 || type == 5 ? rotation : (type == 7 ? rotation + 2 & 3 : rotation) + 4, plane, x, y, sequence, false, tile.wallDecoration.groundObject);
       } else if(layer == 2) {
          CollisionChecker object = scene.gameObject(plane, x, y);
          object.linkedCache = new SequencedObject(id, type == 11 ? 10 : type, rotation, plane, x, y, sequence, false, object.linkedCache);
       } else {
-         tile.reader.renderable = new SequencedObject(id, 22, rotation, plane, x, y, sequence, false, tile.reader.renderable);
+         tile.floorDecoration.renderable = new SequencedObject(id, 22, rotation, plane, x, y, sequence, false, tile.floorDecoration.renderable);
       }
    }
 

@@ -466,16 +466,16 @@ public class RegionLoader extends BaseCanvas {
                ByteStream ground = scene.tiles[0][x][y];
                for(int plane = 0; plane < 3; ++plane) {
                   ByteStream tile = scene.tiles[plane][x][y] = scene.tiles[plane + 1][x][y];
-                  for(int i = 0; tile != null && i < tile.cursor; ++i) {
-                     tile.cellArray[i].plane = plane;
+                  for(int i = 0; tile != null && i < tile.objectCount; ++i) {
+                     tile.objects[i].plane = plane;
                   }
 
                   if(tile != null) {
-                     tile.version = plane * 1932502633;
+                     tile.plane = plane * 1932502633;
                   }
                }
 
-               scene.tile(0, x, y).parentStream = ground;
+               scene.tile(0, x, y).groundBelow = ground;
                scene.tiles[3][x][y] = null;
             }
          }
@@ -547,7 +547,7 @@ public class RegionLoader extends BaseCanvas {
 
                boolean flat = heights[x][y] == heights[x + 1][y] && heights[x][y] == heights[x + 1][y + 1] && heights[x][y] == heights[x][y + 1];
                if(overlayId == 0) {
-                  scene.tile(plane, x, y).stringTable = new StringUtils(underlay[0], underlay[1], underlay[2], underlay[3], -1, minimap, flat);
+                  scene.tile(plane, x, y).paint = new StringUtils(underlay[0], underlay[1], underlay[2], underlay[3], -1, minimap, flat);
                   continue;
                }
 
@@ -561,7 +561,7 @@ public class RegionLoader extends BaseCanvas {
 
                int shape = Collision.overlayShapes[plane][x][y];
                if(shape == 0) {
-                  scene.tile(plane, x, y).stringTable = new StringUtils(overlay[0], overlay[1], overlay[2], overlay[3], texture, overlayMinimap, flat);
+                  scene.tile(plane, x, y).paint = new StringUtils(overlay[0], overlay[1], overlay[2], overlay[3], texture, overlayMinimap, flat);
                } else {
                   MenuHolder shaped = new MenuHolder();
                   shaped.shape = shape;
@@ -571,7 +571,7 @@ public class RegionLoader extends BaseCanvas {
                   shaped.overlay = overlay;
                   shaped.underlayColour = minimap;
                   shaped.overlayColour = overlayMinimap;
-                  scene.tile(plane, x, y).jobQueue = shaped;
+                  scene.tile(plane, x, y).shapedPaint = shaped;
                }
             }
          }

@@ -2,18 +2,18 @@
  * The scene: for each plane and tile a ByteStream holding what stands there. Fields that the draw reads
  * (fine units: 128 a tile, tile centre at +64; scaled fields with their write and read multipliers):
  * tiles[plane][x][y]       the tile, null where nothing was placed; corner heights: Collision.tileHeights
- * ByteStream.version       plane (x1932502633, read x1609058777); base: plane before a bridge moved it (read x586434871)
- * ByteStream.markCount     tile x (x-516078115, read x1655126645); bitCount: tile y (x1232887195, read x1028046995)
- * ByteStream.parentStream  under a bridge: the ground tile drawn below this one
- * ByteStream.stringTable   flat paint, StringUtils(SW, SE, NE, NW corner colour, texture, minimap colour, flat)
+ * ByteStream.plane         plane (x1932502633, read x1609058777); originalPlane: plane before a bridge moved it (read x586434871)
+ * ByteStream.x             tile x (x-516078115, read x1655126645); y: tile y (x1232887195, read x1028046995)
+ * ByteStream.groundBelow   under a bridge: the ground tile drawn below this one
+ * ByteStream.paint         flat paint, StringUtils(SW, SE, NE, NW corner colour, texture, minimap colour, flat)
  *                          read seed x1012999067, capacity x-370269939, length x-2093669259, offset x1546161767,
  *                          limit x-214621221 (texture, -1 none), flags x1925689939 (RGB, 0 none); corners HSL
  *                          (Projectile.packHsl, 12345678 none)
- * ByteStream.jobQueue      shaped paint of an overlay with a shape (MenuHolder)
- * ByteStream.writer        wall (ValueUtils); dimension: wall decoration (SceneSettings)
- * ByteStream.reader        floor decoration (ReaderNode); grid: ground-item pile (ScreenRegion)
- * ByteStream.cellArray     game objects (CollisionChecker) [0, cursor); history[i]: object i's edges on this
- *                          tile (1 west, 2 north, 4 east, 8 south side of the object lies past it); extent: their OR
+ * ByteStream.shapedPaint   shaped paint of an overlay with a shape (MenuHolder)
+ * ByteStream.wall          wall (ValueUtils); wallDecoration: wall decoration (SceneSettings)
+ * ByteStream.floorDecoration (ReaderNode); itemPile: ground-item pile (ScreenRegion)
+ * ByteStream.objects       game objects (CollisionChecker) [0, objectCount); objectEdges[i]: object i's edges on this
+ *                          tile (1 west, 2 north, 4 east, 8 south side of the object lies past it); allObjectEdges: their OR
  * ValueUtils               bitOffsetB, bitOffsetI x, y; bitOffsetV height; primaryCache/secondaryCache renderables
  *                          on the edges bitOffsetM/bitCountC (Collision.offsetsX/Y bits); cursorPos tag; lastPos flags
  * SceneSettings            originX, originY x, y; height; groundObject/wallObject renderables; edge
@@ -54,7 +54,7 @@ public class SceneBuilder {
    boolean addObject(int plane, int x, int y, int sizeX, int sizeY, int fineX, int fineY, int height, ForwardingWidget renderable, int orientation, int tag, int flags, boolean entity) {
       for(int tx = x; tx < x + sizeX; ++tx) {
          for(int ty = y; ty < y + sizeY; ++ty) {
-            if(tx < 0 || ty < 0 || tx >= 104 || ty >= 104 || this.tiles[plane][tx][ty] != null && this.tiles[plane][tx][ty].cursor >= 5) {
+            if(tx < 0 || ty < 0 || tx >= 104 || ty >= 104 || this.tiles[plane][tx][ty] != null && this.tiles[plane][tx][ty].objectCount >= 5) {
                return false;
             }
          }
@@ -77,9 +77,9 @@ public class SceneBuilder {
          for(int ty = y; ty < y + sizeY; ++ty) {
             int edges = (tx > x ? 1 : 0) | (ty < object.maxY ? 2 : 0) | (tx < object.maxX ? 4 : 0) | (ty > y ? 8 : 0);
             ByteStream tile = this.tile(plane, tx, ty);
-            tile.cellArray[tile.cursor] = object;
-            tile.history[tile.cursor++] = edges;
-            tile.extent |= edges;
+            tile.objects[tile.objectCount] = object;
+            tile.objectEdges[tile.objectCount++] = edges;
+            tile.allObjectEdges |= edges;
          }
       }
 
@@ -99,20 +99,20 @@ public class SceneBuilder {
          for(int ty = object.originY; ty <= object.maxY; ++ty) {
             ByteStream tile = this.tiles[object.plane][tx][ty];
             int kept = 0;
-            tile.extent = 0;
-            for(int i = 0; i < tile.cursor; ++i) {
-               if(tile.cellArray[i] != object) {
-                  tile.cellArray[kept] = tile.cellArray[i];
-                  tile.history[kept] = tile.history[i];
-                  tile.extent |= tile.history[kept++];
+            tile.allObjectEdges = 0;
+            for(int i = 0; i < tile.objectCount; ++i) {
+               if(tile.objects[i] != object) {
+                  tile.objects[kept] = tile.objects[i];
+                  tile.objectEdges[kept] = tile.objectEdges[i];
+                  tile.allObjectEdges |= tile.objectEdges[kept++];
                }
             }
 
-            for(int i = kept; i < tile.cursor; ++i) {
-               tile.cellArray[i] = null;
+            for(int i = kept; i < tile.objectCount; ++i) {
+               tile.objects[i] = null;
             }
 
-            tile.cursor = kept;
+            tile.objectCount = kept;
          }
       }
    }
@@ -180,14 +180,14 @@ public class SceneBuilder {
    }
 
    void drawTile(ByteStream tile) {
-      if(tile.parentStream != null) {
-         this.drawTile(tile.parentStream);
+      if(tile.groundBelow != null) {
+         this.drawTile(tile.groundBelow);
       }
 
-      int plane = tile.base * 586434871;
-      int x = tile.markCount * 1655126645;
-      int y = tile.bitCount * 1028046995;
-      StringUtils paint = tile.stringTable;
+      int plane = tile.originalPlane * 586434871;
+      int x = tile.x * 1655126645;
+      int y = tile.y * 1028046995;
+      StringUtils paint = tile.paint;
       if(paint != null) {
          int[] colors = {paint.seed * 1012999067, paint.capacity * -370269939, paint.length * -2093669259, paint.offset * 1546161767};
          int texture = paint.limit * -214621221;
@@ -197,7 +197,7 @@ public class SceneBuilder {
 
       // The stand-in's shapes: an overlay with a shape covers half the tile, the half by the
       // north-west corner turned clockwise by its rotation; shape 0 covers all of it.
-      MenuHolder shaped = tile.jobQueue;
+      MenuHolder shaped = tile.shapedPaint;
       if(shaped != null) {
          int r = shaped.rotation;
          if(shaped.shape == 0) {
@@ -209,11 +209,11 @@ public class SceneBuilder {
          }
       }
 
-      if(tile.reader != null) {
-         render(tile.reader.renderable, 0, tile.reader.x, tile.reader.height, tile.reader.y, tile.reader.tag);
+      if(tile.floorDecoration != null) {
+         render(tile.floorDecoration.renderable, 0, tile.floorDecoration.x, tile.floorDecoration.height, tile.floorDecoration.y, tile.floorDecoration.tag);
       }
 
-      ScreenRegion pile = tile.grid;
+      ScreenRegion pile = tile.itemPile;
       if(pile != null) {
          int raised = 0;
          ForwardingWidget[] items = {pile.thirdItem, pile.secondItem, pile.topItem};
@@ -226,20 +226,20 @@ public class SceneBuilder {
          }
       }
 
-      ValueUtils wall = tile.writer;
+      ValueUtils wall = tile.wall;
       if(wall != null) {
          render(wall.primaryCache, 0, wall.bitOffsetB, wall.bitOffsetV, wall.bitOffsetI, wall.cursorPos);
          render(wall.secondaryCache, 0, wall.bitOffsetB, wall.bitOffsetV, wall.bitOffsetI, wall.cursorPos);
       }
 
-      SceneSettings decoration = tile.dimension;
+      SceneSettings decoration = tile.wallDecoration;
       if(decoration != null) {
          render(decoration.groundObject, 0, decoration.originX + decoration.offsetX, decoration.height, decoration.originY + decoration.offsetY, decoration.tag);
          render(decoration.wallObject, 0, decoration.originX - decoration.offsetX, decoration.height, decoration.originY - decoration.offsetY, decoration.tag);
       }
 
-      for(int i = 0; i < tile.cursor; ++i) {
-         CollisionChecker object = tile.cellArray[i];
+      for(int i = 0; i < tile.objectCount; ++i) {
+         CollisionChecker object = tile.objects[i];
          int nearestX = Math.max(object.originX, Math.min(object.maxX, cameraX >> 7));
          int nearestY = Math.max(object.originY, Math.min(object.maxY, cameraY >> 7));
          if(nearestX == x && nearestY == y) {
@@ -310,14 +310,14 @@ public class SceneBuilder {
          decoration.renderable = renderable;
          decoration.tag = tag;
          decoration.flags = flags;
-         this.tile(plane, x, y).reader = decoration;
+         this.tile(plane, x, y).floorDecoration = decoration;
       }
    }
 
 
    int getFloorDecorationTag(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      return tile == null || tile.reader == null ? 0 : tile.reader.tag;
+      return tile == null || tile.floorDecoration == null ? 0 : tile.floorDecoration.tag;
    }
 
    // The loc whose south-west tile this is; actors and item piles are passed over.
@@ -328,8 +328,8 @@ public class SceneBuilder {
 
    CollisionChecker gameObject(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      for(int i = 0; tile != null && i < tile.cursor; ++i) {
-         CollisionChecker object = tile.cellArray[i];
+      for(int i = 0; tile != null && i < tile.objectCount; ++i) {
+         CollisionChecker object = tile.objects[i];
          if((object.tag >> 29 & 3) == 2 && object.originX == x && object.originY == y) {
             return object;
          }
@@ -343,17 +343,17 @@ public class SceneBuilder {
       ByteStream tile = this.tiles[plane][x][y];
       if(tile == null) {
          return -1;
-      } else if(tile.writer != null && tile.writer.cursorPos == tag) {
-         return tile.writer.lastPos;
-      } else if(tile.dimension != null && tile.dimension.tag == tag) {
-         return tile.dimension.flags;
-      } else if(tile.reader != null && tile.reader.tag == tag) {
-         return tile.reader.flags;
+      } else if(tile.wall != null && tile.wall.cursorPos == tag) {
+         return tile.wall.lastPos;
+      } else if(tile.wallDecoration != null && tile.wallDecoration.tag == tag) {
+         return tile.wallDecoration.flags;
+      } else if(tile.floorDecoration != null && tile.floorDecoration.tag == tag) {
+         return tile.floorDecoration.flags;
       }
 
-      for(int i = 0; i < tile.cursor; ++i) {
-         if(tile.cellArray[i].tag == tag) {
-            return tile.cellArray[i].flags;
+      for(int i = 0; i < tile.objectCount; ++i) {
+         if(tile.objects[i].tag == tag) {
+            return tile.objects[i].flags;
          }
       }
 
@@ -362,12 +362,12 @@ public class SceneBuilder {
 
    int getWallDecorationTag(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      return tile == null || tile.dimension == null ? 0 : tile.dimension.tag;
+      return tile == null || tile.wallDecoration == null ? 0 : tile.wallDecoration.tag;
    }
 
    int getWallTag(int plane, int x, int y) {
       ByteStream tile = this.tiles[plane][x][y];
-      return tile == null || tile.writer == null ? 0 : tile.writer.cursorPos;
+      return tile == null || tile.wall == null ? 0 : tile.wall.cursorPos;
    }
 
    // The tile's 4 by 4 pixels of the minimap image from offset on (rows width apart, north up).
@@ -380,12 +380,12 @@ public class SceneBuilder {
       for(int row = 0; row < 4; ++row) {
          for(int column = 0; column < 4; ++column) {
             int rgb = 0;
-            if(tile.stringTable != null) {
-               rgb = tile.stringTable.flags * 1925689939;
-            } else if(tile.jobQueue != null) {
-               int r = tile.jobQueue.rotation;
-               boolean over = tile.jobQueue.shape == 0 || (r == 0 ? column + row <= 3 : r == 1 ? column >= row : r == 2 ? column + row >= 3 : column <= row);
-               rgb = over ? tile.jobQueue.overlayColour : tile.jobQueue.underlayColour;
+            if(tile.paint != null) {
+               rgb = tile.paint.flags * 1925689939;
+            } else if(tile.shapedPaint != null) {
+               int r = tile.shapedPaint.rotation;
+               boolean over = tile.shapedPaint.shape == 0 || (r == 0 ? column + row <= 3 : r == 1 ? column >= row : r == 2 ? column + row >= 3 : column <= row);
+               rgb = over ? tile.shapedPaint.overlayColour : tile.shapedPaint.underlayColour;
             }
 
             if(rgb != 0) {
@@ -397,7 +397,7 @@ public class SceneBuilder {
 
    void removeFloorDecoration(int plane, int x, int y) {
       if(this.tiles[plane][x][y] != null) {
-         this.tiles[plane][x][y].reader = null;
+         this.tiles[plane][x][y].floorDecoration = null;
       }
    }
 
@@ -410,22 +410,22 @@ public class SceneBuilder {
 
    void removeWall(int plane, int x, int y) {
       if(this.tiles[plane][x][y] != null) {
-         this.tiles[plane][x][y].writer = null;
+         this.tiles[plane][x][y].wall = null;
       }
    }
 
    void removeWallDecoration(int plane, int x, int y) {
       if(this.tiles[plane][x][y] != null) {
-         this.tiles[plane][x][y].dimension = null;
+         this.tiles[plane][x][y].wallDecoration = null;
       }
    }
 
    // A wall placed after its decoration moves the decoration to the wall's face: offset 16 becomes the wall's.
    void setLocationFlags(int plane, int x, int y, int offset) {
       ByteStream tile = this.tiles[plane][x][y];
-      if(tile != null && tile.dimension != null) {
-         tile.dimension.offsetX = tile.dimension.offsetX * offset / 16;
-         tile.dimension.offsetY = tile.dimension.offsetY * offset / 16;
+      if(tile != null && tile.wallDecoration != null) {
+         tile.wallDecoration.offsetX = tile.wallDecoration.offsetX * offset / 16;
+         tile.wallDecoration.offsetY = tile.wallDecoration.offsetY * offset / 16;
       }
    }
 
@@ -438,7 +438,7 @@ public class SceneBuilder {
    }
    void removePile(int plane, int x, int y) {
       if(this.tiles[plane][x][y] != null) {
-         this.tiles[plane][x][y].grid = null;
+         this.tiles[plane][x][y].itemPile = null;
       }
    }
    void addPile(int plane, int x, int y, int height, FriendActions top, int tag, FriendActions second, FriendActions third) {
@@ -450,7 +450,7 @@ public class SceneBuilder {
       pile.secondItem = second;
       pile.thirdItem = third;
       pile.tag = tag;
-      this.tile(plane, x, y).grid = pile;
+      this.tile(plane, x, y).itemPile = pile;
    }
 
    // An actor or projectile at fine (x, y) over the tiles its size reaches, a tile further each way while it moves.
@@ -479,7 +479,7 @@ public class SceneBuilder {
          wall.bitCountC = cornerEdge;
          wall.cursorPos = tag;
          wall.lastPos = flags;
-         this.tile(plane, x, y).writer = wall;
+         this.tile(plane, x, y).wall = wall;
       }
    }
 
@@ -497,7 +497,7 @@ public class SceneBuilder {
          decoration.offsetY = offsetY;
          decoration.tag = tag;
          decoration.flags = flags;
-         this.tile(plane, x, y).dimension = decoration;
+         this.tile(plane, x, y).wallDecoration = decoration;
       }
    }
 }

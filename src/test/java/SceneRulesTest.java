@@ -72,19 +72,19 @@ public class SceneRulesTest {
       assertEquals(tag, scene.getGameObjectTag(0, 10, 20));
       // only its first tile answers for it; the others hold it with the sides it goes on past them
       assertEquals(0, scene.getGameObjectTag(0, 11, 21));
-      assertEquals(1 | 8, scene.tiles[0][11][21].history[0]);
+      assertEquals(1 | 8, scene.tiles[0][11][21].objectEdges[0]);
       assertEquals(10, scene.getObjectFlags(0, 11, 21, tag));
       for (int i = 0; i < 4; i++) {
          assertTrue(scene.addEntity(0, 11 * 128 + 64, 21 * 128 + 64, 0, 60, model, 0, -1, false));
       }
       assertFalse(scene.addLocationSized(0, 11, 21, 0, 1, 1, model, 0, tag + 1, 10));
       scene.clearEntities();
-      assertEquals(1, scene.tiles[0][11][21].cursor);
+      assertEquals(1, scene.tiles[0][11][21].objectCount);
       scene.removeGameObject(0, 10, 20);
       for (int x = 10; x <= 11; x++) {
          for (int y = 20; y <= 21; y++) {
-            assertEquals(0, scene.tiles[0][x][y].cursor);
-            assertEquals(0, scene.tiles[0][x][y].extent);
+            assertEquals(0, scene.tiles[0][x][y].objectCount);
+            assertEquals(0, scene.tiles[0][x][y].allObjectEdges);
          }
       }
    }

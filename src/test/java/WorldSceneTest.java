@@ -50,9 +50,9 @@ public class WorldSceneTest extends GameFixture {
       assertEquals(0, flags(70, 70) & 0x1000000);
       assertTrue((flags(62, 58) & 0x200000) != 0);
       // painted tiles: grass (flat), the path (flat, overlay), the path's shaped end
-      assertNotNull(ClientSettings.configHolder.tiles[0][70][70].stringTable);
-      assertNotNull(ClientSettings.configHolder.tiles[0][50][49].stringTable);
-      assertEquals(1, ClientSettings.configHolder.tiles[0][60][49].jobQueue.shape);
+      assertNotNull(ClientSettings.configHolder.tiles[0][70][70].paint);
+      assertNotNull(ClientSettings.configHolder.tiles[0][50][49].paint);
+      assertEquals(1, ClientSettings.configHolder.tiles[0][60][49].shapedPaint.shape);
    }
 
    @Test
@@ -71,6 +71,6 @@ public class WorldSceneTest extends GameFixture {
       }
       until(() -> object(60, 50) == -1);
       assertEquals(0, flags(60, 50) & 0x100);
-      assertNull(ClientSettings.configHolder.tiles[0][60][50].cellArray[0]);
+      assertNull(ClientSettings.configHolder.tiles[0][60][50].objects[0]);
    }
 }
