@@ -3221,9 +3221,9 @@ public class CollisionMap
 		int flagBits = 256;
 		if (extended)
 		{
-			flagBits += 136093009;
+			flagBits += 131072;
 		}
-		x -= this.baseX * -943139317;
+		x -= this.baseX * 1840251369;
 		y -= this.baseY * 1874632495;
 		if ((rotation == 1) || (rotation == 3))
 		{
@@ -3237,7 +3237,7 @@ public class CollisionMap
 			{
 				for (int cy = y; cy < h + y; cy++)
 				{
-					if ((cy >= 0) && (cy < this.height * -1818372132))
+					if ((cy >= 0) && (cy < this.height * 2146815123))
 					{
 						removeFlag(cx, cy, flagBits, 1909958332);
 					}

@@ -738,7 +738,7 @@ public final class SocketStream implements Runnable {
 		}
 	}
 
-	// True when the name matches an ignore-list entry or the local player's own name.
+	// True when the name matches a friend-list entry or the local player's own name.
 	static boolean isInList(String name, short code) {
 		// A null name is never on the list.
 		if (name == null) {
